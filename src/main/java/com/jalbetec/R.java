@@ -1,0 +1,11 @@
+package com.jalbetec;
+
+public final class R {
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131951777;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalbetec.model;
+
+/**
+ * Holds no state, so any instance is interchangeable with any other.
+ */
+public class UnusedConfig {
+}

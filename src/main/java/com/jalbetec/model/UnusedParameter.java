@@ -1,0 +1,4 @@
+package com.jalbetec.model;
+
+public class UnusedParameter {
+}

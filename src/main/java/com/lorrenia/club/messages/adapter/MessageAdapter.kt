@@ -1,0 +1,23 @@
+package com.lorrenia.club.messages.adapter
+
+import com.lorrenia.club.messages.binder.MessageBinder
+import com.lorrenia.common.component.EmptyComponent
+import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.component.LoadingComponent
+import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.quasato.view.adapter.BaseLegoAdapter
+
+/**
+ * Registers one binder per row kind: club messages, plus the loading, load-more, no-more-data and
+ * empty placeholder rows.
+ */
+class MessageAdapter : BaseLegoAdapter() {
+
+    init {
+        register(MessageBinder())
+        register(LoadMoreComponent())
+        register(NoMoreDataComponent())
+        register(LoadingComponent())
+        register(EmptyComponent())
+    }
+}

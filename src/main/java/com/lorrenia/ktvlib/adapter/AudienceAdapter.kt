@@ -1,0 +1,68 @@
+package com.lorrenia.ktvlib.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.smilehacker.lego.d_2
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.glidesdk.GlideImageLoader
+import com.lorrenia.ktvlib.R
+import com.lorrenia.ktvlib.fragment.PlayerCallback
+import com.lorrenia.quasato.online.smgateway.bean.UserInfo
+import com.lorrenia.quasato.online.utils.AvatarTransformation
+
+/**
+ * listener is optional. Without it, taps on a row do nothing.
+ */
+class AudienceAdapter(val listener: PlayerCallback? = null) : d_2() {
+
+    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+        return createHolder(group)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun a(holder: RecyclerView.ViewHolder?, item: Any?) {
+        bind(holder as AudienceHolder, item as AudienceModel)
+    }
+
+    fun createHolder(viewGroup: ViewGroup): AudienceHolder {
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_multi_voice_club_audience, viewGroup, false)
+        return AudienceHolder(view)
+    }
+
+    fun bind(holder: AudienceHolder, model: AudienceModel) {
+        // A null name is shown as empty text, so a reused row never shows the previous name.
+        holder.txtName.text = model.text ?: ""
+        GlideImageLoader.withView(holder.imgAvatar)
+            .b(model.avatarUrl)
+            .c(com.bumptech.glide.load.resource.bitmap.i(), AvatarTransformation(ResourceUtils.dpToPx(23)))
+            .a(holder.imgAvatar)
+        holder.itemView.setOnClickListener {
+            // A tap is ignored when the model has no user. Otherwise the user's uid goes to
+            // onProgress.
+            model.user?.let { user ->
+                listener?.onProgress(user.uid)
+            }
+        }
+    }
+
+    class AudienceModel {
+        @JvmField
+        var text: String? = null
+
+        @JvmField
+        var avatarUrl: String? = null
+
+        @JvmField
+        var user: UserInfo? = null
+    }
+
+    class AudienceHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imgAvatar: ImageView by bindView(R.id.img_avatar)
+        val txtName: TextView by bindView(R.id.txt_name)
+    }
+}

@@ -1,0 +1,89 @@
+package com.lorrenia.ktvlib.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.smilehacker.lego.d_2
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.glidesdk.GlideImageLoader
+import com.lorrenia.ktvlib.R
+import com.lorrenia.ktvlib.fragment.PlayerCallback
+import com.lorrenia.quasato.online.smgateway.bean.UserInfo
+import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
+
+class SpeakerAdapter(val listener: PlayerCallback? = null) : d_2() {
+
+    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+        return createHolder(group)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun a(holder: RecyclerView.ViewHolder?, item: Any?) {
+        bind(holder as SpeakerHolder, item as SpeakerModel)
+    }
+
+    fun createHolder(viewGroup: ViewGroup): SpeakerHolder {
+        val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_multi_voice_club_speaker, viewGroup, false)
+        return SpeakerHolder(view)
+    }
+
+    fun bind(viewHolder: SpeakerHolder, model: SpeakerModel) {
+        viewHolder.txtName.text = model.name ?: ""
+
+        // Only micStatus 1 shows the mute icon. The speaking ring shows only for an unmuted
+        // speaker. It uses INVISIBLE rather than GONE, so its space in the layout stays reserved
+        // and the avatar does not shift when speaking toggles.
+        viewHolder.imgMute.visibility = if (model.micStatus == 1) View.VISIBLE else View.GONE
+        viewHolder.imgAvatarBg.visibility = if (model.micStatus != 1 && model.speaking) View.VISIBLE else View.INVISIBLE
+        viewHolder.imgModerator.visibility = if (model.moderator) View.VISIBLE else View.GONE
+
+        GlideImageLoader.withView(viewHolder.imgAvatar)
+            .b(UserInfo.getUserProfileByUID(model.userId))
+            .c(com.bumptech.glide.load.resource.bitmap.i(), com.bumptech.glide.load.resource.bitmap.x(ResourceUtils.dpToPx(28)))
+            .a(viewHolder.imgAvatar)
+
+        viewHolder.itemView.setOnClickListener {
+            // If userId was never set, a tap sends 0.
+            listener?.onProgress(model.userId)
+        }
+    }
+
+    /**
+     * role and seat are not read by this adapter. Only userId, micStatus, moderator, speaking and
+     * name affect the row.
+     */
+    class SpeakerModel {
+        @JvmField
+        var userId: Long = 0L
+
+        @JvmField
+        var role: Int = 0
+
+        @JvmField
+        var micStatus: Int = 0
+
+        @JvmField
+        var moderator: Boolean = false
+
+        @JvmField
+        var speaking: Boolean = false
+
+        @JvmField
+        var name: String? = null
+
+        @JvmField
+        var seat: SeatItem? = null
+    }
+
+    class SpeakerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imgAvatar: ImageView by bindView(R.id.img_avatar)
+        val imgMute: ImageView by bindView(R.id.img_mute)
+        val txtName: TextView by bindView(R.id.txt_name)
+        val imgAvatarBg: ImageView by bindView(R.id.img_avatar_bg)
+        val imgModerator: ImageView by bindView(R.id.img_moderator)
+    }
+}

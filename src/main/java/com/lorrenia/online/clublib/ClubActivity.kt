@@ -1,0 +1,23 @@
+package com.lorrenia.online.clublib
+
+import android.os.Bundle
+import com.lorrenia.framework.base.mvp.MvpActivity
+import com.lorrenia.online.clublib.component.ClubActivityComponent
+import com.lorrenia.online.clublib.component.ClubActivityView
+import com.lorrenia.online.clublib.impl.ClubActivityComponentImpl
+
+class ClubActivity : MvpActivity<ClubActivityComponent, ClubActivityView>(), ClubActivityView {
+
+    /**
+     * The new component gets this activity's launching intent through bindIntent before it is
+     * returned.
+     */
+    override fun createComponent(): ClubActivityComponent = ClubActivityComponentImpl().apply {
+        bindIntent(intent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.club_activity_club)
+    }
+}

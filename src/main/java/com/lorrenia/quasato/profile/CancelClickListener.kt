@@ -1,0 +1,13 @@
+package com.lorrenia.quasato.profile
+
+import android.view.View
+
+/**
+ * Only cancels the dialog; no other action is taken.
+ */
+internal class CancelClickListener(private val dialog: androidx.appcompat.app.c) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorrenia.voicex.home
+
+import com.lorrenia.quasato.general.model.BaseListModel
+import com.lorrenia.quasato.general.model.ListDataSource
+
+/**
+ * A list model over untyped items. The mapper passes each item through unchanged.
+ */
+class ObjectListModel(dataSource: ListDataSource<Any>) :
+    BaseListModel<Any, Any>(dataSource, { it }, null)
