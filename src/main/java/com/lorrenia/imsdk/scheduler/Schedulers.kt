@@ -39,7 +39,7 @@ object Schedulers {
         allowCoreThreadTimeOut(true)
     }
 
-    val bgScheduler: Scheduler = ExecutorScheduler(bgExecutor)
+    val bgScheduler: Scheduler = ExecutorScheduler(bgExecutor, false)
 
     private object ImThreadFactory : ThreadFactory {
         override fun newThread(runnable: Runnable): Thread {
@@ -66,6 +66,6 @@ object Schedulers {
         allowCoreThreadTimeOut(true)
     }
 
-    val imScheduler: Scheduler = ExecutorScheduler(imExecutor)
+    val imScheduler: Scheduler = ExecutorScheduler(imExecutor, false)
 
 }
