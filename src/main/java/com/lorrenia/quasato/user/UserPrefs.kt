@@ -20,12 +20,12 @@ object UserPrefs {
     private var userKeyPrefix = "user_"
 
     var currentUserId: String?
-        get() = AppSettings.getPreferences().getString("key_current_user_id", null)
+        get() = AppSettings.preferences.getString("key_current_user_id", null)
         set(value) {
             // The new id is written before reloadPreferences runs, because reloadPreferences reads
             // currentUserId back to pick the file. Reversing the two lines would leave every
             // PrefValue on the previous user's file.
-            AppSettings.getPreferences().edit().putString("key_current_user_id", value).commit()
+            AppSettings.preferences.edit().putString("key_current_user_id", value).commit()
             reloadPreferences()
         }
 
@@ -261,7 +261,7 @@ object UserPrefs {
     var lastInviteFansStatus by PrefValue("lastInviteFansStatus", false)
     var userFirstEnterRecordPreview by PrefValue("new_user_first_enter_post", true) // 新用户是否第一次进入录制
     var userFirstPostRecord by PrefValue("new_user_first_click_post", true) // 新用户是否第一次点击发布
-    var userHasCheckFisrtPostReward by PrefValue("new_user_first_click_post", false) // 新用户是否已经checked第一次点击发布
+    var userHasCheckFisrtPostReward by PrefValue("new_user_has_check_first_post_reward", false) // 新用户是否已经checked第一次点击发布
     var lastShowVipExpireTip by PrefValue("show_vip_expire_last_time", 0L) // vip过期提示
     var disPreloadLyric by PrefValue("disable_preload_lyric", false)
     var lastFansCount by PrefValue("user_last_fans_count", 0) // 上次登录时的粉丝数
@@ -291,7 +291,7 @@ object UserPrefs {
             val prefName = "$userKeyPrefix$usrName"
             // UserFollowManager.context must already be available when UserPrefs is first
             // initialized, because init calls this method.
-            val context = UserFollowManager.context
+            val context = UserManager.context
             preferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
         }
     }

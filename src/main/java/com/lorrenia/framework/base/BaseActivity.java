@@ -1,0 +1,100 @@
+package com.lorrenia.framework.base;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorrenia.framework.state.StateManager;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base of the app's screens: page/source names for logging, Rx subscriptions disposed with the
+ * screen, a loading dialog, and one app-wide listener told when a screen finishes or is backed out
+ * of (the task-root guard).
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public interface ExitListener {
+        void onFinish(BaseActivity activity);
+
+        void onBackPressed(BaseActivity activity);
+    }
+
+    private static ExitListener exitListener;
+
+    public static void setExitListener(ExitListener listener) {
+        exitListener = listener;
+    }
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private ProgressDialog loadingDialog;
+    private String source = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        source = StateManager.getInstance().getCurrentPageName();
+    }
+
+    /** The name this page is logged under. */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getCurrentPageName() {
+        return getPageName();
+    }
+
+    /** The page that was current when this one was created. */
+    public String getSource() {
+        return source;
+    }
+
+    public void addDisposable(Disposable disposable) {
+        if (disposable != null) {
+            disposables.add(disposable);
+        }
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (exitListener != null) {
+            exitListener.onFinish(this);
+        }
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (exitListener != null) {
+            exitListener.onBackPressed(this);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        disposables.clear();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.framework.utils.date
+
+/** Date patterns used in keys and labels. */
+enum class DateFormatType(val pattern: String) {
+    YYYYMMDD("yyyyMMdd")
+}

@@ -1,0 +1,147 @@
+package com.lorrenia.quasato.user
+
+import android.content.Context
+import com.lorrenia.framework.App
+import com.lorrenia.framework.state.StateManager
+import com.lorrenia.quasato.user.model.LoginEvent
+import com.lorrenia.quasato.user.model.LoginModel
+import com.lorrenia.quasato.user.model.LoginResultModel
+import com.lorrenia.quasato.user.model.LogoutEvent
+import com.lorrenia.quasato.user.model.UserModel
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The logged-in user and the session. The session (user id, user record, sid and token) is kept in
+ * UserPrefs: the user id selects the per-user preferences file, which holds the rest. Logging in and
+ * out are announced on [loginObservable] / [logoutObservable].
+ *
+ * Reached three ways in the code, all this one object: `UserManager.x`, `UserManager.shared.x`
+ * (also `instance`) and `UserManager.UserFollowManagerInstance.x`.
+ */
+object UserManager {
+
+    @JvmField
+    val shared: UserManager = this
+
+    @JvmField
+    val instance: UserManager = this
+
+    @JvmField
+    val UserFollowManagerInstance: UserManager = this
+
+    private val loginSubject = PublishSubject.create<LoginEvent>()
+    private val logoutSubject = PublishSubject.create<LogoutEvent>()
+
+    /** The login call to the server (set by the API layer). */
+    @JvmStatic
+    var loginRequest: ((LoginModel) -> Observable<LoginResultModel>)? = null
+
+    // ---- state ----
+
+    val context: Context
+        get() = App.INSTANCE
+
+    val userId: String?
+        @JvmName("userIdValue") get() = UserPrefs.currentUserId?.takeIf { it.isNotEmpty() && UserPrefs.oauthToken.isNotEmpty() }
+
+    fun getUserId(): String? = userId
+
+    fun getCurrentUserId(): String? = userId
+
+    fun currentUserId(): String? = userId
+
+    val currentUserId: String?
+        @JvmName("currentUserIdValue") get() = userId
+
+    fun currentUid(): String? = userId
+
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = userId != null
+
+    fun isLogin(): Boolean = isLogin
+
+    fun isLoggedIn(): Boolean = isLogin
+
+    val isGuest: Boolean
+        get() = !isLogin
+
+    val user: UserModel?
+        get() = if (isLogin) UserPrefs.userModel else null
+
+    fun getCurrentUser(): UserModel? = user
+
+    fun currentUser(): UserModel? = user
+
+    fun currentUserInfo(): UserModel? = user
+
+    val userConfig: UserModel?
+        get() = user
+
+    val gpUserConfig: UserModel?
+        get() = user
+
+    val userName: String?
+        @JvmName("userNameValue") get() = user?.stageName
+
+    fun getUserName(): String? = userName
+
+    fun isCurrentUser(id: String?): Boolean = id != null && id == userId
+
+    fun isMe(id: String?): Boolean = isCurrentUser(id)
+
+    // ---- login / logout ----
+
+    /** Logs in through the server and, on success, stores the new session. */
+    fun login(model: LoginModel): Observable<LoginResultModel> {
+        val request = loginRequest ?: return Observable.error(IllegalStateException("no login API"))
+        return request(model).doOnNext { onLoggedIn(it) }
+    }
+
+    /** Stores the session of a successful login and announces it. */
+    fun onLoggedIn(result: LoginResultModel) {
+        val loggedIn = result.user ?: return
+        val id = loggedIn.userID ?: return
+        UserPrefs.currentUserId = id
+        UserPrefs.oauthToken = result.sid ?: ""
+        UserPrefs.oauthSecret = result.token ?: ""
+        UserPrefs.userModel = loggedIn
+        StateManager.getInstance().userId = id
+        loginSubject.onNext(LoginEvent(loggedIn))
+    }
+
+    /** Ends the session; [logoutAll] is true when the account itself is signed out. */
+    fun logout(logoutAll: Boolean) {
+        val event = LogoutEvent(user, UserPrefs.oauthToken, UserPrefs.oauthSecret, UserPrefs.accountType, logoutAll)
+        UserPrefs.oauthToken = ""
+        UserPrefs.oauthSecret = ""
+        UserPrefs.currentUserId = null
+        StateManager.getInstance().userId = ""
+        logoutSubject.onNext(event)
+    }
+
+    fun loginObservable(): Observable<LoginEvent> = loginSubject
+
+    fun loginEvents(): Observable<LoginEvent> = loginSubject
+
+    fun observeLogin(): Observable<LoginEvent> = loginSubject
+
+    fun logoutObservable(): Observable<LogoutEvent> = logoutSubject
+
+    fun observeLogout(): Observable<LogoutEvent> = logoutSubject
+
+    // ---- profile ----
+
+    /** Replaces the cached record of the logged-in user. */
+    fun save(model: UserModel?) {
+        if (model != null && isLogin) UserPrefs.userModel = model
+    }
+
+    fun saveFullName(name: String) {
+        user?.let { it.fullName = name; UserPrefs.userModel = it }
+    }
+
+    fun updateUserStageName(name: String) {
+        user?.let { it.stageName = name; UserPrefs.userModel = it }
+    }
+}
