@@ -26,16 +26,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.m;
+import okhttp3.Interceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetworkFactory {
 
     /**
      * One instance is shared by every client this factory builds.
      */
-    private static final m sharedInterceptor = new SharedDebugInterceptor();
+    private static final Interceptor sharedInterceptor = new SharedDebugInterceptor();
 
     public static OkHttpClient.Builder buildOkHttpClientBuilder(Context context, Protocol protocol) {
 
@@ -45,9 +46,9 @@ public class NetworkFactory {
         Cache cache = new Cache(dir, 100 * 1024 * 1024);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .cache(cache);
 
         List<Protocol> protocols = new ArrayList<>();
@@ -65,19 +66,20 @@ public class NetworkFactory {
         // was set before the failure.
         try {
             NetworkManager.Companion.setupClientBuilder(builder);
-            builder.a(new RequestInterceptor());
-            builder.a(new HeaderInterceptor());
-            builder.a(sharedInterceptor);
+            builder.addInterceptor(new RequestInterceptor());
+            builder.addInterceptor(new HeaderInterceptor());
+            builder.addInterceptor(sharedInterceptor);
 
             // One retry per request, with retry on for every request that has a URL, not only
             // those sending the OpAutoRetry header.
             RetryInterceptor retryInterceptor = new RetryInterceptor(1, true);
             retryInterceptor.setRetryListener(NetworkManager.Companion.getRetryListener());
-            builder.a(retryInterceptor);
-
-            builder.a(new LoggingInterceptor());
-            builder.a(new ResponseInterceptor());
-            builder.b(new StethoInterceptor());
+            // LoggingInterceptor goes outside RetryInterceptor: it reads the retry count that
+            // RetryInterceptor writes on the response.
+            builder.addInterceptor(new LoggingInterceptor());
+            builder.addInterceptor(retryInterceptor);
+            builder.addInterceptor(new ResponseInterceptor());
+            builder.addNetworkInterceptor(new StethoInterceptor());
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -89,10 +91,10 @@ public class NetworkFactory {
         // The base URL is read once, when this builder is made. A later test URL change affects
         // only builders made after it.
         retrofitBuilder.baseUrl(resolveBaseUrl());
-        retrofitBuilder.a(ApiConverterFactory.create());
-        retrofitBuilder.a(ApiCallAdapterFactory.create());
-        retrofitBuilder.a(retrofit2.a.a.a_2.a(ExtraSerializer.get()));
-        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        retrofitBuilder.addConverterFactory(ApiConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(ApiCallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(ExtraSerializer.get()));
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         return retrofitBuilder;
     }
 
@@ -101,7 +103,7 @@ public class NetworkFactory {
      * AppConfig.
      */
     public static String resolveBaseUrl() {
-        String testUrl = AppSettings.INSTANCE.getTestUrl2();
+        String testUrl = AppSettings.INSTANCE.getTestUrl();
         if (!TextUtils.isEmpty(testUrl)) {
             return testUrl;
         } else {

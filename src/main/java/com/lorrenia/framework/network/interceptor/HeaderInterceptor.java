@@ -38,13 +38,13 @@ public class HeaderInterceptor implements Interceptor {
 
         String country = LanguageUtils.getCountry();
         if (isValidHeaderValue(country)) {
-            reqBuilder.a("X-AppEngine-Country", country);
+            reqBuilder.header("X-AppEngine-Country", country);
         }
 
         String language = LanguageUtils.getLanguage();
         if (isValidHeaderValue(language)) {
-            reqBuilder.a("app-language", language);
-            reqBuilder.a("locale", language);
+            reqBuilder.header("app-language", language);
+            reqBuilder.header("locale", language);
         }
 
         // The header is sent even when no entry passes the check; its value is then empty.
@@ -59,44 +59,44 @@ public class HeaderInterceptor implements Interceptor {
                 }
             }
         }
-        reqBuilder.a("X-Content-Languages", languageBuilder.toString());
+        reqBuilder.header("X-Content-Languages", languageBuilder.toString());
 
         String country2 = LanguageUtils.getCountry();
         if (isValidHeaderValue(country2)) {
-            reqBuilder.a("country", country2);
+            reqBuilder.header("country", country2);
         }
 
         // Times only the MCC/MNC lookup, which runs on every request.
         final long start = System.currentTimeMillis();
         String mcc = TelephonyUtils.getMccMnc(App.INSTANCE);
         if (isValidHeaderValue(mcc)) {
-            reqBuilder.a("mcc_mnc", mcc);
+            reqBuilder.header("mcc_mnc", mcc);
         }
         LogUtils.d("jdoe: cost " + (System.currentTimeMillis() - start));
 
         String cpuAbi = DeviceUtils.getCpuAbi();
         if (isValidHeaderValue(cpuAbi)) {
-            reqBuilder.a("cpu-abi", cpuAbi);
+            reqBuilder.header("cpu-abi", cpuAbi);
         }
 
         // The id is the prefix, then System.nanoTime(), then the builder's identity hash. For
         // example, prefix + "81234567890123" + "1984697".
         String requestId = buildRequestId();
         if (isValidHeaderValue(requestId)) {
-            reqBuilder.a("unique-key", requestId);
+            reqBuilder.header("unique-key", requestId);
         }
 
         // A missing or invalid user agent is replaced by "default-sm-ua", so the header is always
         // present.
         String ua = NetworkEnv.getUserAgent();
         if (isValidHeaderValue(ua)) {
-            reqBuilder.a("User-Agent", ua);
+            reqBuilder.header("User-Agent", ua);
         } else {
-            reqBuilder.a("User-Agent", "default-sm-ua");
+            reqBuilder.header("User-Agent", "default-sm-ua");
         }
 
-        reqBuilder.a("Accept", "application/json")
-                .a("Content-Type", "application/json");
+        reqBuilder.header("Accept", "application/json")
+                .header("Content-Type", "application/json");
 
         addAuthHeaders(request, reqBuilder);
 
@@ -113,15 +113,15 @@ public class HeaderInterceptor implements Interceptor {
         String token = NetworkEnv.getAuthToken();
 
         if (!TextUtils.isEmpty(token)) {
-            reqBuilder.a("X-Auth-Token", token);
+            reqBuilder.header("X-Auth-Token", token);
         }
         // The timestamp is always sent. Token and signature are sent only when present.
-        reqBuilder.a("X-Auth-Timestamp", timestamp);
+        reqBuilder.header("X-Auth-Timestamp", timestamp);
 
         if (!TextUtils.isEmpty(key)) {
             final String signature = SignatureUtils.sign(key, operation);
             if (!TextUtils.isEmpty(signature) && isValidHeaderValue(signature)) {
-                reqBuilder.a("X-Auth-Signature", signature);
+                reqBuilder.header("X-Auth-Signature", signature);
             }
         }
     }

@@ -47,8 +47,8 @@ public class LoggingInterceptor implements Interceptor {
         long rtt = -1;
 
         if (url != null) {
-            host = url.g();
-            params = url.m();
+            host = url.host();
+            params = url.query();
             api = request.header("OpApiName");
             String size = request.header("OpResSize");
             if (!TextUtils.isEmpty(size)) {
@@ -62,7 +62,7 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         Response resp = null;
-        chain.b();
+        chain.call();
         // This placeholder stays as the status if proceed returns null.
         String status = "deadbeaf";
         String message = "";
@@ -80,7 +80,7 @@ public class LoggingInterceptor implements Interceptor {
                     // count, which stays 0.
                     float rttSec = Float.parseFloat(resp.header("x-request-time"));
                     rtt = (long) (rttSec * 1000);
-                    Logger.d(request.url().g() + " " + resp.protocol().name() + " LogRTT: " + rtt);
+                    Logger.d(request.url().host() + " " + resp.protocol().name() + " LogRTT: " + rtt);
 
                     // RetryInterceptor sets this header to its attempt count after more than one
                     // attempt.

@@ -98,6 +98,10 @@ public class RetryInterceptor implements Interceptor {
             boolean needRetry = url != null && (retryEnabled || retry);
 
             try {
+                if (response != null) {
+                    // OkHttp refuses a new exchange while the previous response is open.
+                    response.close();
+                }
                 response = chain.proceed(request);
 
                 if (response != null) {
@@ -105,6 +109,7 @@ public class RetryInterceptor implements Interceptor {
                     if (response.protocol() == Protocol.QUIC && response.code() >= 400) {
                         // a failed QUIC response is sent once more and that result is returned
                         needRetry = true;
+                        response.close();
                         return chain.proceed(request);
                     }
                     // A 5xx from the base URL, or any response with x-time-elapsed, is not
@@ -152,7 +157,7 @@ public class RetryInterceptor implements Interceptor {
                 // Only after more than one attempt is the response rebuilt with "OpAutoRetry" and
                 // the count. LoggingInterceptor reads that name as its retry count.
                 if (response != null && retryCtn > 1) {
-                    return response.newBuilder().a("OpAutoRetry", "" + retryCtn).build();
+                    return response.newBuilder().header("OpAutoRetry", "" + retryCtn).build();
                 } else {
                     return response;
                 }

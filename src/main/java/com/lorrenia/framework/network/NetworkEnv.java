@@ -1,0 +1,28 @@
+package com.lorrenia.framework.network;
+
+import android.os.Build;
+
+import com.lorrenia.config.AppConfig;
+import com.lorrenia.framework.cache.AppSettings;
+
+/**
+ * What HeaderInterceptor puts in every request: the user agent, the signing key (AppConfig) and the
+ * session token (AppSettings.latestAccessToken, stored by the login).
+ */
+public final class NetworkEnv {
+    private NetworkEnv() {
+    }
+
+    public static String getUserAgent() {
+        return "QuasaTo/" + AppConfig.Companion.getInstance().getVersionName()
+                + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    public static String getSignKey() {
+        return AppConfig.Companion.getInstance().getSignKey();
+    }
+
+    public static String getAuthToken() {
+        return AppSettings.INSTANCE.getLatestAccessToken();
+    }
+}

@@ -1,0 +1,121 @@
+package com.lorrenia.stubserver.api;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * HTTP API stand-in: phone login with a one-time code, profile, avatar, logout and the gateway
+ * address. The code is made here, logged ("[api-stub] one-time code for ...") and only that code
+ * is accepted for that number; the first login of a number creates its user.
+ */
+public class UserRoutes implements ApiStubServer.Routes {
+
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    @Override
+    public void register(ApiStubServer s) {
+        s.on("POST", "users/otp", call -> {
+            String phone = call.param("phone");
+            if (phone == null || phone.isEmpty()) {
+                throw new ApiStubServer.ApiError(400, 400, "phone required");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            codes.put(phone, code);
+            ApiStubServer.log("one-time code for " + phone + ": " + code);
+            return ApiStubServer.ok(null);
+        });
+
+        s.on("POST", "users/login", call -> {
+            JsonObject body = call.json();
+            String phone = str(body, "phone");
+            String code = str(body, "code");
+            if (phone == null || code == null || !code.equals(codes.get(phone))) {
+                throw new ApiStubServer.ApiError(400, 10001, "wrong verification code");
+            }
+            codes.remove(phone);
+            boolean isNew = s.userByPhone(phone, false) == null;
+            ApiStubServer.User user = s.userByPhone(phone, true);
+            String token = s.newSession(user);
+            Map<String, Object> auth = new LinkedHashMap<>();
+            auth.put("access_token", token);
+            auth.put("sid", token);
+            auth.put("user_id", user.userId);
+            Map<String, Object> u = profile(user);
+            u.put("is_register", isNew);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("auth", auth);
+            m.put("is_register", isNew);
+            m.put("user", u);
+            return m;
+        });
+
+        s.on("GET", "users/profile/{user_id}", call -> {
+            ApiStubServer.User user = s.userById(call.param("user_id"));
+            if (user == null) {
+                throw new ApiStubServer.ApiError(404, 404, "no such user");
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user", profile(user));
+            return m;
+        });
+
+        s.on("POST", "users/profile", call -> {
+            ApiStubServer.User user = call.requireUser();
+            for (Map.Entry<String, JsonElement> e : call.json().entrySet()) {
+                if (!e.getValue().isJsonNull()) {
+                    user.profile.put(e.getKey(), s.gson.fromJson(e.getValue(), Object.class));
+                }
+            }
+            return ApiStubServer.ok(null);
+        });
+
+        s.on("POST", "users/avatar", call -> {
+            ApiStubServer.User user = call.requireUser();
+            JsonObject body = call.json();
+            String image = str(body, "image");
+            if (image == null || image.isEmpty()) {
+                throw new ApiStubServer.ApiError(400, 400, "image required");
+            }
+            user.profile.put("avatar", s.url() + "avatars/" + user.userId + "-" + image.length() + ".jpg");
+            return ApiStubServer.ok(null);
+        });
+
+        s.on("POST", "users/logout", call -> {
+            call.requireUser();
+            s.endSession(call.headers.get("x-auth-token"));
+            return ApiStubServer.ok(null);
+        });
+
+        // The room gateway's address comes from the setting "gateway.addr" (host:port of the
+        // gateway stand-in); without it the gateway is reported closed.
+        s.on("GET", "go-service-v1/gateway/info", call -> {
+            String addr = s.setting("gateway.addr");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("addr", addr);
+            info.put("group", "default");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("is_open", addr != null);
+            data.put("gateway_info", addr == null ? null : info);
+            data.put("heart_interval", 30);
+            return ApiStubServer.ok(data);
+        });
+    }
+
+    static Map<String, Object> profile(ApiStubServer.User user) {
+        Map<String, Object> m = new LinkedHashMap<>(user.profile);
+        m.put("user_id", user.userId);
+        m.put("phone", user.phone);
+        return m;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
