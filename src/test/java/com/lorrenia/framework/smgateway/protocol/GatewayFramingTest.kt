@@ -1,0 +1,41 @@
+package com.lorrenia.framework.smgateway.protocol
+
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GatewayFramingTest {
+
+    @Test
+    fun requestRoundTripsInNetworkByteOrder() {
+        val request = RequestProtocol()
+        request.id = 0x0102030405060708L
+        request.type = 33554692
+        request.sequence = 7
+        request.body = "hello".toByteArray()
+        request.bodyLength = request.body.size
+        request.checksum = request.computeChecksum()
+
+        val bytes = request.encode()
+        assertEquals(29, bytes.size)
+        assertEquals(1.toByte(), bytes[0])
+        assertEquals(8.toByte(), bytes[7])
+
+        val decoded = RequestProtocol().decode(bytes)
+        assertEquals(request.id, decoded.id)
+        assertEquals(33554692, decoded.type)
+        assertEquals(7, decoded.sequence)
+        assertArrayEquals("hello".toByteArray(), decoded.body)
+        assertEquals(decoded.computeChecksum(), decoded.checksum)
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun responseWithLengthPastTheInputIsRejected() {
+        val bytes = ByteArray(30)
+        bytes[23] = 7 // bodyLength 7, only 6 bytes follow the 24-byte header
+        ResponseProtocol().decode(bytes)
+    }
+}
