@@ -1,7 +1,7 @@
 package com.jalbetec.model;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalbetec.audio.accompany.AccompanyMixer;
+import com.jalbetec.audio.effect.AccompanyMixer;
 import com.jalbetec.audio.effect.MSAEParam;
 
 /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.opengl.EGLContext;
 import android.view.SurfaceView;
 
-import com.jalbetec.audio.mixer.AccompanyMixer;
+import com.jalbetec.audio.effect.AccompanyMixer;
 import com.jalbetec.audio.effect.MSAEParam;
 import com.jalbetec.model.LocalPreview;
 import com.jalbetec.model.StreamerStats;
 import com.jalbetec.model.StreamerStreamEngineParameter;
-import com.jalbetec.model.ViewerStreamEngineParameter;
+import com.jalbetec.model.UnusedParameter;
 import com.jalbetec.stats.StreamStats;
 
 import java.nio.ByteBuffer;
@@ -39,9 +39,9 @@ public interface BasePeerInterface {
      * Viewer-side counterpart of setStreamerStreamEngineParameter. The getters below return what
      * was set.
      */
-    void setViewerStreamEngineParameter(ViewerStreamEngineParameter viewerPeerParameter);
+    void setViewerStreamEngineParameter(UnusedParameter viewerPeerParameter);
 
-    ViewerStreamEngineParameter getViewerStreamEngineParameter();
+    UnusedParameter getViewerStreamEngineParameter();
 
     StreamerStreamEngineParameter getStreamerStreamEngineParameter();
 

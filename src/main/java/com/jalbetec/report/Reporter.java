@@ -7,11 +7,12 @@ import com.jalbetec.stats.QueryBuilder;
 import com.jalbetec.stats.StatsReporter;
 import com.jalbetec.stats.StreamStats;
 import com.jalbetec.stats.TimeMarks;
+import com.jalbetec.util.StreamModuleConfig;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Events are only logged, not sent, while eventSink is null. Marks are TimeMarks slots, and a mark
+ * Events are only logged, not sent, while eventSink is null (no report address is set). Marks are TimeMarks slots, and a mark
  * of 0 or less is treated as unset. SLOT_0 is the start of this session, SLOT_4 the first audio
  * render, SLOT_5 the start of a record segment, SLOT_7 the first connect and SLOT_8 the start of
  * live.
@@ -82,6 +83,12 @@ public class Reporter {
 
         peer = new WeakReference<>(bpi);
         this.options = options;
+
+        // Events are sent once a report address is set; release drops the sink.
+        String reportUrl = StreamModuleConfig.getInstance().getReportUrl();
+        if (eventSink == null && !reportUrl.isEmpty()) {
+            eventSink = new StatsReporter.ReportBuffer(TAG, reportUrl, StreamModuleConfig.getInstance().getAppId());
+        }
 
         // SLOT_8 and the ping timer start once per live period. Later starts keep both until
         // release.
@@ -290,7 +297,7 @@ public class Reporter {
             QueryBuilder q = new QueryBuilder();
             q.appendParam("type", stats.streamType);
             if (stats.streamType.equals("audio_local")) {
-                q.appendLong("code", bpi.getUserId());
+                q.appendParam("code", bpi.getUserId());
             }
             q.appendStreamStats(stats);
             send(q);

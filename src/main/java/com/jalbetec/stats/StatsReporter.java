@@ -124,22 +124,22 @@ public class StatsReporter {
                     if (attempt > 5)
                         break;
 
-                    request = new Request.Builder().a(url).a();
+                    request = new Request.Builder().url(url).build();
                 } else {
                     MediaType MEDIA_TYPE_MARKDOWN
-                            = MediaType.b("text/plain; charset=utf-8");
+                            = MediaType.parse("text/plain; charset=utf-8");
                     RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, content == null ? "" : content);
                     request = new Request.Builder()
-                            .a("env", reportEntry.env == null ? "" : reportEntry.env)
-                            .a("gzip", reportEntry.compressed ? "1" : "0")
-                            .a(url)
-                            .a(requestBody)
-                            .a();
+                            .header("env", reportEntry.env == null ? "" : reportEntry.env)
+                            .header("gzip", reportEntry.compressed ? "1" : "0")
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 }
 
-                Response response = httpClient.newCall(request).b();
-                if (!response.d()) {
-                    LogManager.debug(tag, "report failed,url:" + reportEntry.url + ",err:" + response.e());
+                Response response = httpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    LogManager.debug(tag, "report failed,url:" + reportEntry.url + ",err:" + response.message());
                     attempt++;
                     sleep(5000);
                     continue;
@@ -148,7 +148,7 @@ public class StatsReporter {
                 if (!syncTime)
                     break;
 
-                String body = response.h().g();
+                String body = response.body().string();
                 try {
                     // The body is seconds as a decimal: "100.25" gives 100250 ms, and against a
                     // local 100000 the offset is 250.
@@ -185,15 +185,15 @@ public class StatsReporter {
 
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS);
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS);
 
         if (DebugFlags.isEnabled()) {
             HttpClientConfigurer.configure(builder);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     private class ReportEntry {
@@ -221,6 +221,23 @@ public class StatsReporter {
         private long index;
         private boolean flushScheduled;
         private Runnable flushTask;
+
+        /**
+         * Lines go to url with the env header.
+         */
+        public ReportBuffer(String tag, String url, String env) {
+            this.tag = tag;
+            this.url = url;
+            this.env = env;
+            this.lock = new Object();
+            this.buffer = new StringBuilder(8 * 1024);
+            this.flushTask = () -> {
+                synchronized (lock) {
+                    flushScheduled = false;
+                    flush();
+                }
+            };
+        }
 
         public void add(QueryBuilder event) {
             if (buffer == null || event == null)

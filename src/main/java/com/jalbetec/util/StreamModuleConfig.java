@@ -72,4 +72,30 @@ public class StreamModuleConfig {
     public void setAppSecret(String appSecret) {
         this.appSecret = appSecret;
     }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    /**
+     * Where the session reports go (Reporter); empty sends none. Set here or by the system
+     * property jalbetec.report.url.
+     */
+    private String reportUrl = System.getProperty("jalbetec.report.url", "");
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public void setReportUrl(String reportUrl) {
+        this.reportUrl = reportUrl == null ? "" : reportUrl;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.jalbetec.audio.SystemAudioInfo;
 import com.jalbetec.audio.effect.MSAEParam;
-import com.jalbetec.audio.mixer.AccompanyMixer;
+import com.jalbetec.audio.effect.AccompanyMixer;
 import com.jalbetec.callback.CompletionCallback;
 import com.jalbetec.callback.ResultCallback;
 import com.jalbetec.callback.VoiceChatEventListener;

@@ -17,7 +17,12 @@ class ZegoMediaPlayerPreProcess {
      * Each instance owns one native handle, created here and passed to every native call below.
      */
     ZegoMediaPlayerPreProcess() {
-        instanceId = nativeCreateMediaPlayerProcess();
+        try {
+            instanceId = nativeCreateMediaPlayerProcess();
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library the instance stays 0 and every call below is skipped.
+            instanceId = 0;
+        }
         Log.d(TAG, "ZegoMediaPlayerPreProcess instanceId: " + instanceId);
     }
 

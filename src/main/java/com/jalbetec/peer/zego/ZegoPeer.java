@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.jalbetec.LayoutTable;
-import com.jalbetec.audio.voice.AccompanyMixer;
+import com.jalbetec.audio.effect.AccompanyMixer;
 import com.jalbetec.audio.voice.VoiceEffectMapper;
 import com.jalbetec.audio.effect.MSAEParam;
 import com.jalbetec.log.LogManager;
@@ -373,7 +373,12 @@ public class ZegoPeer implements BasePeerInterface {
         zegoLiveRoom.setZegoAVEngineCallback(zegoAVEngineCallback);
         zegoLiveRoom.setZegoLivePublisherCallback(zegoLivePublisherCallback);
         zegoLiveRoom.setZegoLivePlayerCallback(zegoLivePlayerCallback);
-        zegoAudioPreProcess = new ZegoAudioPreProcess();
+        try {
+            zegoAudioPreProcess = new ZegoAudioPreProcess();
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library (NativeLibraryLoader failed) the voice has no effects.
+            LogManager.info(TAG, "enterRoom no audio preprocess: " + e);
+        }
 
         // 设置SoundLevel监听
         ZegoSoundLevelMonitor.getInstance().setCycle(300);
@@ -466,16 +471,16 @@ public class ZegoPeer implements BasePeerInterface {
     public void setStreamerStreamEngineParameter(StreamerStreamEngineParameter streamerStreamEngineParameter) {
         this.streamerStreamEngineParameter = streamerStreamEngineParameter;
         pushURL = streamerStreamEngineParameter.pushUrl;
-        width = streamerStreamEngineParameter.videoConfig.width;
-        height = streamerStreamEngineParameter.videoConfig.height;
-        videoBitrateBps = streamerStreamEngineParameter.videoConfig.bitrate * 1000;
-        audioBitrateBps = streamerStreamEngineParameter.audioConfig.bitrate * 1000;
-        bitrateMinPercent = streamerStreamEngineParameter.videoConfig.minBitratePercent;
-        videoFrameRate = streamerStreamEngineParameter.videoConfig.fps;
+        width = streamerStreamEngineParameter.videoParameter.width;
+        height = streamerStreamEngineParameter.videoParameter.height;
+        videoBitrateBps = streamerStreamEngineParameter.videoParameter.bitrateKbps * 1000;
+        audioBitrateBps = streamerStreamEngineParameter.audioParameter.audioBitrateKbps * 1000;
+        bitrateMinPercent = streamerStreamEngineParameter.videoParameter.bitrateMinPercent;
+        videoFrameRate = streamerStreamEngineParameter.videoParameter.frameRate;
         enableVideo = streamerStreamEngineParameter.enableVideo;
-        // An encoderType of 0 selects the hardware encoder. init passes this to the SDK, so it
+        // An encMode of 0 selects the hardware encoder. init passes this to the SDK, so it
         // only takes effect if set before init.
-        hwEncoder = streamerStreamEngineParameter.videoConfig.encoderType == 0 ? true : false;
+        hwEncoder = streamerStreamEngineParameter.videoParameter.encMode == 0 ? true : false;
         mixedStreamId = streamerStreamEngineParameter.mixedStreamId;
         scenario = streamerStreamEngineParameter.scenario;
         reconnectTimeoutSec = streamerStreamEngineParameter.reconnectTimeoutSec;
@@ -1124,11 +1129,11 @@ public class ZegoPeer implements BasePeerInterface {
                 JSONArray json_video_list = new JSONArray();
                 for (int ix = 0; ix < zegoMixStreamConfig.inputStreamList.length; ix++) {
                     JSONObject json_video = new JSONObject();
-                    json_video.a("uid", zegoMixStreamConfig.inputStreamList[ix].streamID);
-                    json_video.a("top", zegoMixStreamConfig.inputStreamList[ix].top);
-                    json_video.a("bottom", zegoMixStreamConfig.inputStreamList[ix].bottom);
-                    json_video.a("left", zegoMixStreamConfig.inputStreamList[ix].left);
-                    json_video.a("right", zegoMixStreamConfig.inputStreamList[ix].right);
+                    json_video.fluentPut("uid", zegoMixStreamConfig.inputStreamList[ix].streamID);
+                    json_video.fluentPut("top", zegoMixStreamConfig.inputStreamList[ix].top);
+                    json_video.fluentPut("bottom", zegoMixStreamConfig.inputStreamList[ix].bottom);
+                    json_video.fluentPut("left", zegoMixStreamConfig.inputStreamList[ix].left);
+                    json_video.fluentPut("right", zegoMixStreamConfig.inputStreamList[ix].right);
                     json_video_list.add(json_video);
                 }
                 LiveActionTracker.instance.track("peer", "startPublishToCDN_case2_ZegoPeer",
@@ -1363,18 +1368,18 @@ public class ZegoPeer implements BasePeerInterface {
                 JSONObject item = new JSONObject();
 
                 long uid = Long.parseLong(info.streamId);
-                item.a("id", uid);
-                item.a("slotIndex", info.type);
-                item.a("isVideo", info.mirror);
+                item.fluentPut("id", uid);
+                item.fluentPut("slotIndex", info.type);
+                item.fluentPut("isVideo", info.mirror);
                 pos_list.add(item);
             }
-            jsonMsg.a("pos", pos_list);
-            jsonMsg.a("msgType", "updateParticipant");
-            jsonMsg.a("time", "" + System.currentTimeMillis());
+            jsonMsg.fluentPut("pos", pos_list);
+            jsonMsg.fluentPut("msgType", "updateParticipant");
+            jsonMsg.fluentPut("time", "" + System.currentTimeMillis());
             if (isPkStart) {
-                jsonMsg.a("scene", SCENE_PK);
+                jsonMsg.fluentPut("scene", SCENE_PK);
             } else {
-                jsonMsg.a("scene", SCENE_CONNECT);
+                jsonMsg.fluentPut("scene", SCENE_CONNECT);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1409,14 +1414,14 @@ public class ZegoPeer implements BasePeerInterface {
         JSONObject json = new JSONObject();
         JSONArray input = new JSONArray();
 
-        json.a("channels", zegoMixStreamConfig.channels);
-        json.a("outputBitrate", zegoMixStreamConfig.outputBitrate);
-        json.a("outputFps", zegoMixStreamConfig.outputFps);
-        json.a("outputAudioBitrate", zegoMixStreamConfig.outputAudioBitrate);
-        json.a("outputBackgroundImage", zegoMixStreamConfig.outputBackgroundImage);
-        json.a("outputHeight", zegoMixStreamConfig.outputHeight);
-        json.a("outputWidth", zegoMixStreamConfig.outputWidth);
-        json.a("pushURL", pushURL);
+        json.fluentPut("channels", zegoMixStreamConfig.channels);
+        json.fluentPut("outputBitrate", zegoMixStreamConfig.outputBitrate);
+        json.fluentPut("outputFps", zegoMixStreamConfig.outputFps);
+        json.fluentPut("outputAudioBitrate", zegoMixStreamConfig.outputAudioBitrate);
+        json.fluentPut("outputBackgroundImage", zegoMixStreamConfig.outputBackgroundImage);
+        json.fluentPut("outputHeight", zegoMixStreamConfig.outputHeight);
+        json.fluentPut("outputWidth", zegoMixStreamConfig.outputWidth);
+        json.fluentPut("pushURL", pushURL);
 
         ArrayList<ZegoMixStreamInfo> listInputStreamInfo = new ArrayList<>();
         if (switchStatus != SwitchStatus.SwitchToAnchorOnly) {
@@ -1472,16 +1477,16 @@ public class ZegoPeer implements BasePeerInterface {
                 listInputStreamInfo.add(mixStreamInfo);
 
                 JSONObject json_video = new JSONObject();
-                json_video.a("streamID", mixStreamInfo.streamID);
-                json_video.a("isVideo", info.mirror);
-                json_video.a("left", mixStreamInfo.left);
-                json_video.a("top", mixStreamInfo.top);
-                json_video.a("right", mixStreamInfo.right);
-                json_video.a("bottom", mixStreamInfo.bottom);
+                json_video.fluentPut("streamID", mixStreamInfo.streamID);
+                json_video.fluentPut("isVideo", info.mirror);
+                json_video.fluentPut("left", mixStreamInfo.left);
+                json_video.fluentPut("top", mixStreamInfo.top);
+                json_video.fluentPut("right", mixStreamInfo.right);
+                json_video.fluentPut("bottom", mixStreamInfo.bottom);
                 input.add(json_video);
             }
         }
-        json.a("input", input);
+        json.fluentPut("input", input);
         LiveActionTracker.instance.track("peer", "configMixStream_ZegoPeer",
                 "state=" + switchStatus,
                 "info=" + json.toString());
@@ -1512,14 +1517,14 @@ public class ZegoPeer implements BasePeerInterface {
         JSONObject json = new JSONObject();
         JSONArray input = new JSONArray();
 
-        json.a("channels", zegoMixStreamConfig.channels);
-        json.a("outputBitrate", zegoMixStreamConfig.outputBitrate);
-        json.a("outputFps", zegoMixStreamConfig.outputFps);
-        json.a("outputAudioBitrate", zegoMixStreamConfig.outputAudioBitrate);
-        json.a("outputBackgroundImage", zegoMixStreamConfig.outputBackgroundImage);
-        json.a("outputHeight", zegoMixStreamConfig.outputHeight);
-        json.a("outputWidth", zegoMixStreamConfig.outputWidth);
-        json.a("pushURL", pushURL);
+        json.fluentPut("channels", zegoMixStreamConfig.channels);
+        json.fluentPut("outputBitrate", zegoMixStreamConfig.outputBitrate);
+        json.fluentPut("outputFps", zegoMixStreamConfig.outputFps);
+        json.fluentPut("outputAudioBitrate", zegoMixStreamConfig.outputAudioBitrate);
+        json.fluentPut("outputBackgroundImage", zegoMixStreamConfig.outputBackgroundImage);
+        json.fluentPut("outputHeight", zegoMixStreamConfig.outputHeight);
+        json.fluentPut("outputWidth", zegoMixStreamConfig.outputWidth);
+        json.fluentPut("pushURL", pushURL);
 
         float xScaleFactor = (float) width / MCU_VIDEO_WIDTH;
         float yScaleFactor = (float) height / MCU_VIDEO_HEIGHT;
@@ -1539,16 +1544,16 @@ public class ZegoPeer implements BasePeerInterface {
             listInputStreamInfo.add(mixStreamInfo);
 
             JSONObject json_video = new JSONObject();
-            json_video.a("streamID", mixStreamInfo.streamID);
-            json_video.a("isVideo", info.mirror);
-            json_video.a("left", mixStreamInfo.left);
-            json_video.a("top", mixStreamInfo.top);
-            json_video.a("right", mixStreamInfo.right);
-            json_video.a("bottom", mixStreamInfo.bottom);
+            json_video.fluentPut("streamID", mixStreamInfo.streamID);
+            json_video.fluentPut("isVideo", info.mirror);
+            json_video.fluentPut("left", mixStreamInfo.left);
+            json_video.fluentPut("top", mixStreamInfo.top);
+            json_video.fluentPut("right", mixStreamInfo.right);
+            json_video.fluentPut("bottom", mixStreamInfo.bottom);
             input.add(json_video);
         }
 
-        json.a("input", input);
+        json.fluentPut("input", input);
         LiveActionTracker.instance.track("peer", "configPkMixStream_ZegoPeer",
                 "info=" + json.toString());
         LogManager.info(TAG, "configPkMixStream info=" + json.toString());
@@ -1575,8 +1580,8 @@ public class ZegoPeer implements BasePeerInterface {
             isVideo = false;
         } else {
             try {
-                JSONObject jsonInfo = JSONObject.b(extraInfo);
-                isVideo = jsonInfo.e("isVideo");
+                JSONObject jsonInfo = JSONObject.parseObject(extraInfo);
+                isVideo = jsonInfo.getBooleanValue("isVideo");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1593,10 +1598,10 @@ public class ZegoPeer implements BasePeerInterface {
     private void RecvCustomCommandProcess(String msg) {
         currentReceivedMsg = msg;
         try {
-            JSONObject jsonMsg = JSONObject.b(msg);
+            JSONObject jsonMsg = JSONObject.parseObject(msg);
             // PK-scene layouts are ignored here, because PK layout is driven locally through
             // setPkStreamerInfoList.
-            if (TextUtils.equals(jsonMsg.j("scene"), SCENE_PK)) {
+            if (TextUtils.equals(jsonMsg.getString("scene"), SCENE_PK)) {
                 LiveActionTracker.instance.track("peer", "RecvCustomCommandProcess_ZegoPeer_pk");
                 LogManager.info(TAG, "onRecvCustomCommand pk");
                 return;
@@ -1605,7 +1610,7 @@ public class ZegoPeer implements BasePeerInterface {
             // code stays at this value unless msgType is exactly "updateParticipant", and no case
             // below matches it, so other message types do nothing.
             char code = 65535;
-            String st_operate = jsonMsg.j("msgType");
+            String st_operate = jsonMsg.getString("msgType");
             switch (st_operate.hashCode()) {
                 case -372296022:
                     if (st_operate.equals("updateParticipant")) {
@@ -1616,14 +1621,14 @@ public class ZegoPeer implements BasePeerInterface {
             switch (code) {
                 case 0:
                     List<LocalPreview> streamInfoList = new ArrayList<>();
-                    JSONArray pos_list = jsonMsg.c("pos");
+                    JSONArray pos_list = jsonMsg.getJSONArray("pos");
                     for (int ix = 0; ix < pos_list.size(); ix++) {
-                        JSONObject item = pos_list.a(ix);
+                        JSONObject item = pos_list.getJSONObject(ix);
                         // id is read as a number and turned back into a string. This mirrors
                         // genCustomMsg, which requires every streamId to parse as a long.
-                        long id = item.h("id");
-                        int slotIndex = item.f("slotIndex");
-                        boolean isVideo = item.d("isVideo");
+                        long id = item.getLongValue("id");
+                        int slotIndex = item.getIntValue("slotIndex");
+                        boolean isVideo = item.getBooleanValue("isVideo");
                         LocalPreview position = new LocalPreview();
                         position.mirror = isVideo;
                         position.type = slotIndex;

@@ -229,14 +229,14 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.extraInfo = UserPrefs.getCountryCode2()
         parameter.enableConnect = 1
         bigoAppInfo.key = info?.appid
-        parameter.appIdInfoMap["bigo"] = bigoAppInfo
+        parameter.extraMap["bigo"] = bigoAppInfo
         zorroAppInfo.key = "ChatRoom"
-        parameter.appIdInfoMap["zorro"] = zorroAppInfo
+        parameter.extraMap["zorro"] = zorroAppInfo
         // These ExtraData holders are shared by every parameter built here and are overwritten on
         // each call rather than recreated.
         zegoAppInfo.key = 2263407865L.toString()
         zegoAppInfo.payload = signKey
-        parameter.appIdInfoMap["zego"] = zegoAppInfo
+        parameter.extraMap["zego"] = zegoAppInfo
         engine?.setEngineParameter(parameter)
         var latency = SMRecordDataUtils.get().latencyAdjustMs
         // -9999 marks that no latency adjustment was stored, so the default latency is used
@@ -337,12 +337,12 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.extraInfo = UserPrefs.getCountryCode2()
         parameter.enableConnect = 1
         bigoAppInfo.key = info?.appid
-        parameter.appIdInfoMap["bigo"] = bigoAppInfo
+        parameter.extraMap["bigo"] = bigoAppInfo
         zorroAppInfo.key = "ChatRoom"
-        parameter.appIdInfoMap["zorro"] = zorroAppInfo
+        parameter.extraMap["zorro"] = zorroAppInfo
         zegoAppInfo.key = 2263407865L.toString()
         zegoAppInfo.payload = signKey
-        parameter.appIdInfoMap["zego"] = zegoAppInfo
+        parameter.extraMap["zego"] = zegoAppInfo
         engine.setEngineParameter(parameter)
         var latency = SMRecordDataUtils.get().latencyAdjustMs
         if (-9999 == latency) {

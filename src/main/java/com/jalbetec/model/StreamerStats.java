@@ -1,0 +1,7 @@
+package com.jalbetec.model;
+
+/**
+ * Statistics of the publishing side of a peer.
+ */
+public class StreamerStats {
+}

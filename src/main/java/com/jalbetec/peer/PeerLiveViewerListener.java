@@ -1,0 +1,7 @@
+package com.jalbetec.peer;
+
+/**
+ * Events of a peer for a viewer.
+ */
+public interface PeerLiveViewerListener {
+}
