@@ -28,7 +28,7 @@ class ClubLoginActivity : AppCompatActivity() {
         }
 
         splashGetUserName.setOnClickListener {
-            ClubInputPhoneActivity.launcher.launch(this)
+            ClubInputPhoneActivity.Launcher.start(this)
         }
 
         splashWelcome.setOnClickListener {

@@ -70,6 +70,6 @@ fun formatMessageStart(ctx: Context, milliSecond: Long?): String {
     val day = someCa.get(Calendar.DAY_OF_MONTH)
     val date = Date(milliSecond)
     val week = SimpleDateFormat("EEEE", Locale.getDefault()).format(date)
-    val time = SimpleDateFormat("H:m", Locale.getDefault()).format(date)
+    val time = SimpleDateFormat("H:mm", Locale.getDefault()).format(date)
     return ctx.getString(R.string.club_message_start, month, day, week, time)
 }

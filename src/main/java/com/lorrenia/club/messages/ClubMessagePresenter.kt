@@ -2,8 +2,8 @@ package com.lorrenia.club.messages
 
 import com.lorrenia.club.bean.ClubMessageBean
 import com.lorrenia.club.bean.ClubMessagesRspModel
-import com.lorrenia.common.component.loadmore.LoadMoreItem
-import com.lorrenia.common.component.nomoredata.NoMoreDataItem
+import com.lorrenia.common.component.LoadMoreComponent.LoadMoreItem
+import com.lorrenia.common.component.NoMoreDataComponent.NoMoreDataItem
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -56,16 +56,15 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             override fun onSuccess(data: ClubMessagesRspModel) {
                 data.messageList.let { messageList ->
                     callback = data.callback
-                    // If the first page is empty and nothing is cached, the request is made again
-                    // instead of showing an empty list.
+                    // If the first page is empty and nothing is cached, the empty list is shown.
                     if (CollectionUtils.isEmpty(messageList) && !hasCachedMessages()) {
-                        return refresh()
+                        return notifyModelChanged()
                     }
                     // Old messages are dropped only once a new page has arrived, so a failed
                     // refresh keeps the cached list.
                     messages.clear()
                     addMessages(messageList)
-                    fetchMessages(false)
+                    notifyModelChanged(false)
                     view?.showContent()
                     loadFinished(true, "success")
                 }
@@ -117,7 +116,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
                 data.messageList.let { messageList ->
                     callback = data.callback
                     addMessages(messageList)
-                    refresh()
+                    notifyModelChanged(false)
                     view?.showContent()
                 }
             }
@@ -153,7 +152,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
      * Order is messages, then a load-more footer while a cursor remains, else a no-more-data
      * footer. An empty list gets no footer.
      */
-    override fun fetchMessages(isRefresh: Boolean) {
+    override fun notifyModelChanged(isRefresh: Boolean) {
         val datas = ArrayList<Any>()
         datas.addAll(messages)
         if (hasCallback()) {

@@ -185,7 +185,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
         mContentContainer.showError(errorMessage)
     }
 
-    override fun showNetworkError(errorMessage: String, warningConnectMessage: String?, setupNetworkLayout: Boolean?) {
+    override fun showNetWorkError(errorMessage: String, warningConnectMessage: String?, setupNetworkLayout: Boolean?) {
         mContentContainer.setWarningClickListener { presenter().refresh(false) }
         mContentContainer.showNetworkError(errorMessage)
     }
