@@ -16,14 +16,14 @@ import com.bumptech.glide.load.resource.bitmap.x
 import com.lorrenia.club.user.event.ClubProfileUpdatedEvent
 import com.lorrenia.club.user.util.ClubPhotoUtils
 import com.lorrenia.common.view.LoadingView
-import com.lorrenia.common.view.dialog.TipDialog
+import com.lorrenia.common.view.dialog.AvatarPickDialog
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.navigation.NavigationHelper
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.utils.ImageUtils
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.PhotoUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.Preferences
@@ -72,22 +72,22 @@ class ClubProfileAvatarActivity : BaseActivity() {
     }
 
     private fun showPhotoChooser() {
-        TipDialog(this, ResourceUtils.getString(R.string.user_club_select_avatar_dialog_tip), object : TipDialog.Listener {
+        AvatarPickDialog(this, ResourceUtils.getString(R.string.user_club_select_avatar_dialog_tip), object : AvatarPickDialog.Callback {
             override fun onCameraClick() {
-                tempPhotoPath = PhotoUtil.openCamera(this@ClubProfileAvatarActivity)
-            }
-
-            override fun onCancel() {
-            }
-
-            override fun onDismiss() {
+                tempPhotoPath = PhotoUtils.chooseCameraSavePath(this@ClubProfileAvatarActivity)
             }
 
             override fun onGalleryClick() {
-                PhotoUtil.openGallery(this@ClubProfileAvatarActivity)
+                PhotoUtils.openGallery(this@ClubProfileAvatarActivity)
             }
 
-            override fun onShow() {
+            override fun onThirdOption() {
+            }
+
+            override fun onFourthOption() {
+            }
+
+            override fun onFifthOption() {
             }
         })
     }
@@ -113,10 +113,10 @@ class ClubProfileAvatarActivity : BaseActivity() {
         // The gallery URI is tried first. If there is no URI, or it fails to decode, the camera
         // file path is decoded instead.
         val bitmap = (if (uri != null) {
-            PhotoUtil.decodeUri(App.INSTANCE, uri)
+            PhotoUtils.loadBitmap(App.INSTANCE, uri)
         } else {
             null
-        }) ?: PhotoUtil.decodeUri(App.INSTANCE, Uri.parse("file://$tempPath"))
+        }) ?: PhotoUtils.loadBitmap(App.INSTANCE, Uri.parse("file://$tempPath"))
         // This path is used only for reading the EXIF rotation: the gallery URI resolved to a file
         // path, else the camera path, else an empty string.
         val path = uri?.let { ClubPhotoUtils.getPathFromUri(this, it) } ?: tempPath ?: ""
