@@ -31,7 +31,7 @@ class ClubFollowActivity : BaseActivity() {
         // A missing user id reaches the fragment as an empty string rather than null.
         val uid = intent.getStringExtra("userId") ?: ""
         val followFragment = ClubFollowFragment.newInstance(uid, isFollow)
-        supportFragmentManager.beginTransaction().b(com.lorrenia.quasato.R.id.club_settings_container, followFragment).d()
+        supportFragmentManager.beginTransaction().replace(com.lorrenia.quasato.R.id.club_settings_container, followFragment).commit()
     }
 
     private val backIv: ImageView by bindView(R.id.back_iv)

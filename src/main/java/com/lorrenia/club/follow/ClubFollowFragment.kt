@@ -96,7 +96,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), C
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.itemAnimator = com.smilehacker.lego.util.b_2()
         mRecyclerView.adapter = adapter
-        mRecyclerView.a(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only a downward scroll can trigger a load-more check.
                 if (dy <= 0) return
@@ -112,8 +112,8 @@ class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), C
     private fun subscribeFollowEvents() {
         addDisposable(
             UserManager.UserFollowManagerInstance.observeFollowEvents()
-                .a(AndroidSchedulers.mainThread())
-                .d { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
                     // events raised by this screen's own follow requests are handled by their callbacks
                     if (event.tag != "club_follow_state_tag") {
                         // Only the first bean with a matching id is updated, because the return
@@ -271,9 +271,9 @@ class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), C
         // Load-more is checked again 300 ms after content appears, without waiting for a scroll
         // event.
         addDisposable(
-            io.reactivex.q.b(300, TimeUnit.MILLISECONDS)
-                .a(AsyncSchedulers.applySchedulers())
-                .d { checkLoadMore() }
+            io.reactivex.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(AsyncSchedulers.applySchedulers())
+                .subscribe { checkLoadMore() }
         )
     }
 
@@ -302,7 +302,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), C
 
     private fun findLastVisiblePosition(): Int {
         return when (val layoutManager = mRecyclerView.layoutManager) {
-            is LinearLayoutManager -> layoutManager.r()
+            is LinearLayoutManager -> layoutManager.findLastVisibleItemPosition()
             is StaggeredGridLayoutManager -> {
                 val positions = layoutManager.findLastVisibleItemPositions(null)
                 // Each span reports its own last position, and the largest one counts. An empty

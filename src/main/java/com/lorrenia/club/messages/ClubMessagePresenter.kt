@@ -95,7 +95,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
                 loadFinished(false, "onNetError")
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient.getClubMessages().a(AsyncSchedulers.applySchedulers()).subscribe(refreshCallback)
+        QuasaToApplication.getApplicationComponent().httpClient.getClubMessages().compose(AsyncSchedulers.applySchedulers()).subscribe(refreshCallback)
         addDisposable(refreshCallback.getDisposable())
     }
 
@@ -134,7 +134,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
         }
 
-        QuasaToApplication.getApplicationComponent().httpClient.getMoreClubMessages(callback).a(AsyncSchedulers.applySchedulers()).subscribe(loadMoreCallback)
+        QuasaToApplication.getApplicationComponent().httpClient.getMoreClubMessages(callback).compose(AsyncSchedulers.applySchedulers()).subscribe(loadMoreCallback)
         addDisposable(loadMoreCallback.getDisposable())
         // Kept so that refresh can cancel this request.
         disposable = loadMoreCallback.getDisposable()

@@ -24,7 +24,7 @@ class ClubMessagesActivity : BaseActivity() {
         }
         // The message list itself lives in this fragment, placed into club_messages_container.
         val fragment = ClubMessagesFragment()
-        supportFragmentManager.a().b(R.id.club_messages_container, fragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.club_messages_container, fragment).commit()
     }
 
     companion object Launcher {

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
 import com.lorrenia.quasato.view.adapter.ComponentAdapter
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>(), ClubMessageView {
@@ -85,7 +85,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.itemAnimator = b_2()
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.a(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls (dy > 0) can trigger load more.
                 if (dy <= 0)
@@ -161,7 +161,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
     protected fun findLastVisiblePosition(): Int {
         val lm = mRecyclerView.layoutManager
         return when (lm) {
-            is LinearLayoutManager -> lm.r()
+            is LinearLayoutManager -> lm.findLastVisibleItemPosition()
             is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).max() ?: -1
             else -> -1
         }
@@ -205,9 +205,9 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
     override fun showContent() {
         // Load more is checked again in a subscription kept by addDisposable, with a 300 ms delay
         // argument.
-        addDisposable(q.b(300, TimeUnit.MILLISECONDS)
-                .a(AsyncSchedulers.applySchedulers())
-                .d {
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(AsyncSchedulers.applySchedulers())
+                .subscribe {
                     loadMoreIfNeeded()
                 }
         )

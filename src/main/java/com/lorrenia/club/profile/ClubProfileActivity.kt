@@ -33,15 +33,15 @@ class ClubProfileActivity : BaseActivity() {
             finish()
             return
         }
-        val profileFragment = ClubProfileFragment.loadProfile(userId)
+        val profileFragment = ClubProfileFragment.newInstance(userId)
         supportFragmentManager
-                .a().b(R.id.club_profile_container, profileFragment).d()
+                .beginTransaction().replace(R.id.club_profile_container, profileFragment).commit()
         // The share and setting icons appear only on the user's own profile. Other profiles hide
         // both.
         if (UserManager.UserFollowManagerInstance.isMe(userId)) {//是自己
             // The cached share URL sets visibility at once. fetchShareInfo later refreshes both
             // the cache and the icon.
-            shareIv.visibility = if (AppSettings.getClubShareUrlAddress().isNullOrEmpty()) {
+            shareIv.visibility = if (AppSettings.clubShareUrlAddress.isNullOrEmpty()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -51,7 +51,7 @@ class ClubProfileActivity : BaseActivity() {
             shareIv.setOnClickListener {
                 // The cached address is read at click time, so a URL fetched after onCreate is the
                 // one copied.
-                ClipboardUtils.copy(this, AppSettings.getClubShareUrlAddress())
+                ClipboardUtils.copy(this, AppSettings.clubShareUrlAddress)
                 ToastUtils.show("分享链接已复制")
             }
             settingIv.setOnClickListener {
@@ -65,13 +65,13 @@ class ClubProfileActivity : BaseActivity() {
 
     private fun fetchShareInfo() {
         val observable = QuasaToApplication.getApplicationComponent().httpClient.getClubShareInfo()
-                .a(AsyncSchedulers.applySchedulers())
-                .a(AndroidSchedulers.mainThread())
-        observable.d(object : ApiCallback<ClubShareInfoMode>() {
+                .compose(AsyncSchedulers.applySchedulers())
+                .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeWith(object : ApiCallback<ClubShareInfoMode>() {
             override fun onSuccess(modelResult: ClubShareInfoMode) {
                 // A missing URL is stored as an empty string. That hides the icon now and again on
                 // the next visit.
-                AppSettings.setClubShareUrlAddress(modelResult.androidShareUrl ?: "")
+                AppSettings.clubShareUrlAddress = modelResult.androidShareUrl ?: ""
                 shareIv.visibility = if (modelResult.androidShareUrl.isNullOrEmpty()) {
                     View.GONE
                 } else {

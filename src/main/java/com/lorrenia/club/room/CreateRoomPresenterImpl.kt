@@ -58,7 +58,7 @@ class CreateRoomPresenterImpl : CreateRoomPresenter() {
         }
         QuasaToApplication.getApplicationComponent()
                 .httpClient.createClubRoom(request)
-                .a(AsyncSchedulers.applySchedulers())
+                .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(observer)
         addSubscription(observer.getDisposable())
     }

@@ -131,7 +131,7 @@ class TopicInputDialog : MvpDialogFragment(), CreateRoomView {
             // A missing roomId is launched as "0".
             KtvLauncher.launchClubRoom(fragmentActivity, (clubRoomBean.roomId ?: 0).toString())
         }
-        a()
+        dismissAllowingStateLoss()
 
     }
 

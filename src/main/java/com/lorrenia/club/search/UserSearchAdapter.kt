@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.smilehacker.lego.d_2
@@ -39,7 +39,7 @@ class UserSearchAdapter(private val interaction: UserPickListener) : d_2<UserSea
                 .load(model.avatar ?: "")
                 .placeholder(com.lorrenia.live.R.drawable.common_user_avatar_default)
                 .error(com.lorrenia.live.R.drawable.common_user_avatar_default)
-                .transforms(i(), BlurTransformation(ResourceUtils.dpToPx(17)))
+                .transforms(CenterCrop(), BlurTransformation(ResourceUtils.dpToPx(17)))
                 .transition(DrawableTransitionOptions.withCrossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                 .into(holder.avAvatar)
 

@@ -41,7 +41,7 @@ object LogoutHandler : Consumer<LogoutEvent> {
         // The local cleanup below runs right after this call and does not depend on the logout
         // response.
         Preferences.execute(applicationComponent.getApiClient().getService().logout(sid, token, user?.userID, deviceRequest)
-            .a(AsyncSchedulers.main()))
+            .compose(AsyncSchedulers.main()))
         PlayerController.get().stop()
         LiveUserManager.clear()
         // With no user the key becomes "meprofile:null".

@@ -25,7 +25,7 @@ fun refreshUserStatus() {
 fun refreshQuota() {
     UserManager
         .observeQuota()
-        .d(refreshQuotaConsumer)
+        .subscribe(refreshQuotaConsumer)
 }
 
 private val refreshQuotaConsumer = Consumer<Any> {
@@ -35,7 +35,7 @@ private val refreshQuotaConsumer = Consumer<Any> {
 fun refreshPlayback() {
     UserManager
         .observeLogout()
-        .d(LogoutHandler)
+        .subscribe(LogoutHandler)
 }
 
 fun navigateNuxStep(context: Context, step: String?) {

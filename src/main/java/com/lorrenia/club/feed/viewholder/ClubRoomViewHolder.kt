@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.smilehacker.lego.util.b_2
 import com.lorrenia.club.bean.ClubFeedRoomBean
 import com.lorrenia.club.feed.adapter.RoomCardAdapter
@@ -58,8 +58,8 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             .load(user2?.avatar ?: "")
             .placeholder(R.drawable.common_user_avatar_default)
             .error(R.drawable.common_user_avatar_default)
-            .transform(i(), CircleTransformation(ResourceUtils.dpToPx(17)))
-            .transition(com.bumptech.glide.load.resource.b.c_2.a(com.bumptech.glide.f.b.a_2.a_3().a(true).a()))
+            .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(17)))
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
             .into(avUerHeadDown)
 
         // The upper avatar is shown only with at least two on-seat users. Otherwise it is hidden
@@ -70,8 +70,8 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .load(user3?.avatar ?: "")
                 .placeholder(R.drawable.common_user_avatar_default)
                 .error(R.drawable.common_user_avatar_default)
-                .transform(i(), CircleTransformation(ResourceUtils.dpToPx(17)))
-                .transition(com.bumptech.glide.load.resource.b.c_2.a(com.bumptech.glide.f.b.a_2.a_3().a(true).a()))
+                .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(17)))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                 .into(avUserHeadUp)
             avUserHeadUp.visibility = View.VISIBLE
         } else {
@@ -92,7 +92,7 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             adapter = RoomCardAdapter()
             rvNames.run {
                 layoutManager = object : LinearLayoutManager(context) {
-                    override fun h(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

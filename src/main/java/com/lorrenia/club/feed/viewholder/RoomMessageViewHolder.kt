@@ -27,7 +27,7 @@ class RoomMessageViewHolder(itemView: View, interaction: AnnouncementInteraction
             adapter = AnnouncementAdapter(interaction)
             rvMsgList.run {
                 layoutManager = object : LinearLayoutManager(context) {
-                    override fun h(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

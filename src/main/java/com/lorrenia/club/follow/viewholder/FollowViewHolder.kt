@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.club.bean.ClubFollowBean
 import com.lorrenia.club.follow.binder.FollowItemBinder
 import com.lorrenia.framework.utils.ResourceUtils
@@ -29,7 +29,7 @@ class FollowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(model: ClubFollowBean, position: Int, onItemClickListener: FollowItemBinder.OnItemClickListener) {
         GlideImageLoader.with(av_avatar.context)
                 .load(model.profileImage)
-                .transform(i(), x(ResourceUtils.dp2px(17)))
+                .transform(CenterCrop(), RoundedCorners(ResourceUtils.dp2px(17)))
                 .placeholder(com.lorrenia.live.R.drawable.common_user_avatar_default)
                 .into(av_avatar)
         // Null names show as empty text, not the recycled row's old text.

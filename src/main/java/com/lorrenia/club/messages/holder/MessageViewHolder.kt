@@ -45,7 +45,7 @@ class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun loadAvatarImage(iv: ImageView, url: String?) {
         GlideImageLoader.with(iv.context).load(url
                 ?: "").placeholder(com.lorrenia.live.R.drawable.common_user_avatar_default).error(com.lorrenia.live.R.drawable.common_user_avatar_default)
-                .transform(com.bumptech.glide.load.resource.bitmap.i(), CircleTransformation(ResourceUtils.dpToPx(17)))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(17)))
                 .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
                 .into(iv)
     }

@@ -75,7 +75,7 @@ class ClubInputPhoneActivity : BaseActivity() {
         // The entered number is sent with the "86" country code in front
         val phone = "86" + this.inputPhone.text
         this.showLoading()
-        val tempSub = UserHttpClient.api().sendVerifyCode(phone).a(AsyncSchedulers.applySchedulers()).subscribeWith(object : ApiCallback<RxJSONResult<Any?>>() {
+        val tempSub = UserHttpClient.api().sendVerifyCode(phone).compose(AsyncSchedulers.applySchedulers()).subscribeWith(object : ApiCallback<RxJSONResult<Any?>>() {
             override fun onNext(model: RxJSONResult<Any?>) {
                 this.handleSendResult(model)
             }

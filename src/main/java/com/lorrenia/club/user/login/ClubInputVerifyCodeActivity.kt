@@ -236,7 +236,7 @@ class ClubInputVerifyCodeActivity : BaseActivity() {
         }
         val tempSub = UserHttpClient.api()
             .sendVerifyCode(phone)
-            .a(AsyncSchedulers.applySchedulers())
+            .compose(AsyncSchedulers.applySchedulers())
             .subscribeWith(sendCodeSubscriber)
         tempSub?.let { this@ClubInputVerifyCodeActivity.addDisposable(it.getDisposable()) }
     }

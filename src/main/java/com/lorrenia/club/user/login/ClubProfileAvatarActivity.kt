@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.club.user.event.ClubProfileUpdatedEvent
 import com.lorrenia.club.user.util.ClubPhotoUtils
 import com.lorrenia.common.view.LoadingView
@@ -132,7 +132,7 @@ class ClubProfileAvatarActivity : BaseActivity() {
             avatarBitmap = ImageUtils.compressBitmap(correctedBitmap, 1024)
             avatarBitmap?.let {
                 GlideImageLoader.with(this).load(it)
-                        .transform(i(), x(ResourceUtils.dp(28)))
+                        .transform(CenterCrop(), RoundedCorners(ResourceUtils.dp(28)))
                         .placeholder(R.drawable.common_user_avatar_default).into(clubAvatar)
             }
             btnNext.isEnabled = true

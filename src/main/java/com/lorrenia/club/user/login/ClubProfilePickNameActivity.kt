@@ -111,9 +111,9 @@ class ClubProfilePickNameActivity : BaseActivity() {
         val profileModel = EditProfileModel().update(UserManager.userConfig)
         profileModel.stageName = nickname
         val callback = UserHttpClient.api().editProfile(profileModel)
-                .a(AsyncSchedulers.applyScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .d(object : ApiCallback<UploadResponse>() {
+                .compose(AsyncSchedulers.applyScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : ApiCallback<UploadResponse>() {
                     override fun onSuccess(modelResult: UploadResponse) {
                         // The local cache is updated only after the server accepts the name. The
                         // event is posted afterwards so listeners read the new value.

@@ -27,9 +27,9 @@ class ClubWelcomeActivity : BaseActivity() {
         // If gpUserConfig is null, the avatar and name keep their layout defaults.
         UserManager.gpUserConfig?.let { userModel ->
             GlideImageLoader.with(this).load(userModel.avatar)
-                    .U()
-                    .Z()
-                    .d(R.drawable.singer_place_holder)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.drawable.singer_place_holder)
                     .into(friendIcon)
             friendName.text = userModel.stageName
         }
