@@ -69,9 +69,9 @@ class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback
             layoutManager = LinearLayoutManager(this@PartyChatHistoryActivity, RecyclerView.VERTICAL, true).apply {
                 a(true)
             }
-            this@PartyChatHistoryActivity.adapter.a(MessageCommentAdapter(this@PartyChatHistoryActivity))
+            this@PartyChatHistoryActivity.adapter.register(MessageCommentAdapter(this@PartyChatHistoryActivity))
             adapter = this@PartyChatHistoryActivity.adapter
-            itemAnimator = com.smilehacker.lego.util.b_2()
+            itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
             val margin = resources.getDimensionPixelOffset(R.dimen.margin_normal_6)
             // spacing between chat items
             val itemDecoration = object : RecyclerView.ItemDecoration() {
@@ -113,7 +113,7 @@ class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback
             contentContainer.showEmpty()
             return
         }
-        adapter.b(list)
+        adapter.commitData(list)
         contentContainer.showContent()
         recyclerView.b(0)
     }

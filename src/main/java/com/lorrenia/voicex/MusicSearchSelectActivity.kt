@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.ktvlib.R
@@ -23,7 +23,7 @@ class MusicSearchSelectActivity : BaseActivity() {
   private val ivSearch: ImageView by bindView(R.id.search_iv)
 
   private val rvList: RecyclerView by bindView(R.id.type_recycler_view)
-  private val adapter = c_2()
+  private val adapter = LegoAdapter()
   private val ivSelectAll: ImageView by bindView(R.id.local_music_select_all)
   private val lySelectAll: View by bindView(R.id.local_music_select_all_lay)
   private val tvSelectDone: TextView by bindView(R.id.local_music_select_done)
@@ -60,7 +60,7 @@ class MusicSearchSelectActivity : BaseActivity() {
         }
       }
       musicList?.let {musicList->
-        adapter.b(musicList)
+        adapter.commitData(musicList)
       }
     }
 
@@ -78,10 +78,10 @@ class MusicSearchSelectActivity : BaseActivity() {
     }
 
     rvList.layoutManager = LinearLayoutManager(this)
-    adapter.a(MusicSelectBinder())
+    adapter.register(MusicSelectBinder())
     rvList.adapter = adapter
     musicList?.let {musicList->
-      adapter.b(musicList)
+      adapter.commitData(musicList)
     }
   }
 

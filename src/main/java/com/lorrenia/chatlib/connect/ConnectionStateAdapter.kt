@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.chatlib.R
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -15,19 +15,19 @@ import com.lorrenia.framework.utils.ext.bindView
  * 显示连接状态的列表组件
  *
  */
-class ConnectionStateAdapter : d_2<ConnectionStateAdapter.ConnectionStateHolder, ConnectionStateAdapter.ConnectionState>() {
+class ConnectionStateAdapter : LegoComponent<ConnectionStateAdapter.ConnectionStateHolder, ConnectionStateAdapter.ConnectionState>() {
 
     /**
      * attachToRoot is false because RecyclerView attaches the item view itself.
      */
-    override fun a(parent: ViewGroup): ConnectionStateHolder =
+    override fun getViewHolder(parent: ViewGroup): ConnectionStateHolder =
         ConnectionStateHolder(LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_connection_state, parent, false))
 
     /**
      * Only state 1 is treated as connected; every other value, including the default, shows the
      * progress bar.
      */
-    override fun a(holder: ConnectionStateHolder, model: ConnectionState) {
+    override fun onBindData(holder: ConnectionStateHolder, model: ConnectionState) {
         if (model.state != 1) {
             holder.progressBar.visibility = View.VISIBLE
             holder.tvContent.text = ResourceUtils.getString(R.string.chatlib_connecting)

@@ -141,7 +141,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter>(), ClubFeedView {
             presenter().refresh()
         }
         mRecyclerView.layoutManager = layoutManager
-        mRecyclerView.itemAnimator = com.smilehacker.lego.util.b_2()
+        mRecyclerView.itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
         mRecyclerView.adapter = adapter
         loadAvatar()
         showUnreadCount(0)

@@ -94,7 +94,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), C
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
         mSwipeRefreshLayout.setOnRefreshListener { presenter().refresh(false) }
         mRecyclerView.layoutManager = layoutManager
-        mRecyclerView.itemAnimator = com.smilehacker.lego.util.b_2()
+        mRecyclerView.itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
         mRecyclerView.adapter = adapter
         mRecyclerView.a(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

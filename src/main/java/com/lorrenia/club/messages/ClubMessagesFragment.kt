@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.smilehacker.lego.util.b_2
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.lorrenia.club.messages.adapter.MessageAdapter
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.LoadMoreFooterComponent
@@ -83,7 +83,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
         mSwipeRefreshLayout.setOnRefreshListener { presenter().refresh(false) }
         mRecyclerView.layoutManager = layoutManager
-        mRecyclerView.itemAnimator = b_2()
+        mRecyclerView.itemAnimator = NoAlphaDefaultItemAnimator()
         mRecyclerView.adapter = mAdapter
         mRecyclerView.a(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.base.mvp.MvpPresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -33,10 +33,10 @@ class ClubSearchUserFragment : BaseListFragment(), UserSearchAdapter.UserPickLis
    */
   open fun newPresenter(): UserSearchPresenter = KeywordUserSearchPresenter()
 
-  override fun createAdapter(): c_2 {
-        return c_2().apply {
-            a(true)
-            a(UserSearchAdapter(this@ClubSearchUserFragment))
+  override fun createAdapter(): LegoAdapter {
+        return LegoAdapter().apply {
+            setDiffUtilEnabled(true)
+            register(UserSearchAdapter(this@ClubSearchUserFragment))
         }
     }
 

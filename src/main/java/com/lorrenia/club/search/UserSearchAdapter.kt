@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.i
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
@@ -20,7 +20,7 @@ import com.lorrenia.quasato.user.model.UserModel
 /**
  * Binds one UserModel per row and reports taps to the listener given in the constructor.
  */
-class UserSearchAdapter(private val interaction: UserPickListener) : d_2<UserSearchAdapter.UserResultHolder, UserModel>() {
+class UserSearchAdapter(private val interaction: UserPickListener) : LegoComponent<UserSearchAdapter.UserResultHolder, UserModel>() {
 
     class UserResultHolder(view: View) : RecyclerView.ViewHolder(view) {
         val avAvatar: ImageView by bindView(R.id.av_avatar)
@@ -28,11 +28,11 @@ class UserSearchAdapter(private val interaction: UserPickListener) : d_2<UserSea
         val tvUserDesc: TextView by bindView(R.id.tv_user_desc)
     }
 
-    override fun a(viewGroup: ViewGroup): UserResultHolder {
+    override fun getViewHolder(viewGroup: ViewGroup): UserResultHolder {
         return UserResultHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.club_item_search_user_result, viewGroup, false))
     }
 
-    override fun a(holder: UserResultHolder, model: UserModel) {
+    override fun onBindData(holder: UserResultHolder, model: UserModel) {
         // A null avatar is loaded as an empty string. Placeholder and error both use the default
         // avatar, so the slot never stays blank. BlurTransformation gets 17dp converted to pixels.
         GlideImageLoader.with(holder.avAvatar.context)

@@ -5,17 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ItemClickListener
 
-class ClubRaisedConfAdapter(val itemClick: ItemClickListener) : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class ClubRaisedConfAdapter(val itemClick: ItemClickListener) : LegoComponent<RecyclerView.ViewHolder, Any>() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         // Both casts throw ClassCastException if this adapter is given another holder or model
         // type.
         bind(holder as ClubRaisedConfHolder, model as ClubRaisedConfModel)

@@ -4,15 +4,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.ktvlib.R
 
-class ClubRaisedEmptyAdapter : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class ClubRaisedEmptyAdapter : LegoComponent<RecyclerView.ViewHolder, Any>() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         // Both casts throw ClassCastException for any other holder or model type.
         bind(holder as ClubRaisedEmptyHolder, model as ClubRaisedEmptyModel)
     }

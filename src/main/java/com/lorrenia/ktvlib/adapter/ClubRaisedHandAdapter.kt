@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.i
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
@@ -17,13 +17,13 @@ import com.lorrenia.quasato.general.view.recyclerview.ItemClickListener
 import com.lorrenia.quasato.online.glide.CircleTransformation
 
 class ClubRaisedHandAdapter(val itemClick: ItemClickListener) :
-    d_2() {
+    LegoComponent<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         // Both casts throw ClassCastException for any other holder or model type.
         bind(holder as ClubRaisedHandHolder, model as ClubRaisedHandModel)
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.fragment.ViewBinderCallback
@@ -16,7 +16,7 @@ import com.lorrenia.quasato.ktv.bean.SeatInfo
 /**
  * This adapter never adds to userViewMap. It only passes the shared map to bindAll.
  */
-class EmptySeatAdapter(val listener: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : d_2<EmptySeatAdapter.SeatModel, EmptySeatAdapter.EmptySeatViewHolder>() {
+class EmptySeatAdapter(val listener: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : LegoComponent<EmptySeatAdapter.EmptySeatViewHolder, EmptySeatAdapter.SeatModel>() {
 
     class EmptySeatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val numberView: TextView = itemView.findViewById(R.id.layout_multi_voice_item_seat_num_tv_id)
@@ -30,12 +30,12 @@ class EmptySeatAdapter(val listener: ViewBinderCallback?, private val userViewMa
     }
 
 
-    override fun a(parent: ViewGroup): EmptySeatViewHolder {
+    override fun getViewHolder(parent: ViewGroup): EmptySeatViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_multi_voice_seat_no_user, parent, false)
         return EmptySeatViewHolder(view)
     }
 
-    override fun a(holder: EmptySeatViewHolder, model: SeatModel) {
+    override fun onBindData(holder: EmptySeatViewHolder, model: SeatModel) {
 
         val userPos = holder.layoutPosition
         // Seat numbers shown are 1-based: position 0 displays as seat 1.

@@ -7,20 +7,20 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.fragment.ViewBinderCallback
 import com.lorrenia.quasato.ktv.bean.SeatInfo
 
-class EmptySeatComponent constructor(val fragment: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : d_2<EmptySeatComponent.EmptySeatModel, EmptySeatComponent.EmptySeatHolder>() {
+class EmptySeatComponent constructor(val fragment: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : LegoComponent<EmptySeatComponent.EmptySeatHolder, EmptySeatComponent.EmptySeatModel>() {
 
-    override fun a(parent: ViewGroup): EmptySeatHolder {
+    override fun getViewHolder(parent: ViewGroup): EmptySeatHolder {
         return EmptySeatHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_multi_voice_seat_no_user, parent, false))
     }
 
-    override fun a(holder: EmptySeatHolder, model: EmptySeatModel) {
+    override fun onBindData(holder: EmptySeatHolder, model: EmptySeatModel) {
         // layoutPosition is zero-based while the seat label is one-based, so position 0 shows as
         // seat 1.
         val index = holder.layoutPosition + 1

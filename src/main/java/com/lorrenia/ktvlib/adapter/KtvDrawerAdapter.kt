@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.UnReadCountView
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.ext.bindView
@@ -18,13 +18,13 @@ import com.lorrenia.voicex.music.MusicPlayerManager
 
 class KtvDrawerAdapter(
     private val interaction: DrawerInteraction
-) : d_2() {
+) : LegoComponent<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         bind(holder as KtvDrawerHolder, model as KtvDrawerModel)
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DecodeFormat
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.utils.ninepatch.NinePatchBuilder
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.common.view.shimmer.LinearGradientTextView
@@ -38,14 +38,14 @@ import com.lorrenia.quasato.online.smgateway.bean.UserInfo
  * Binds MessageCommentModel rows that can be checked. selectMsgListener decides whether a check is
  * allowed through onToggle, and it receives each change of state through onSelect.
  */
-class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : d_2() {
+class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoComponent<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: RecyclerView.ViewHolder?, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder?, item: Any?) {
         // Both casts throw ClassCastException if a holder or item of another type reaches this
         // adapter.
         bind(holder as MessageCommentHolder, item as MessageCommentModel)

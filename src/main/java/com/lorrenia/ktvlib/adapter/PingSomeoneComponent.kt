@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.i
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -17,9 +17,9 @@ import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.FollowersBean
 import com.lorrenia.quasato.online.util.CircleTransformation
 
-class PingSomeoneComponent(val itemClick: FollowerClickListener) : d_2<FollowersBean.FollowerUserBean, PingSomeoneComponent.PingSomeoneHolder>() {
+class PingSomeoneComponent(val itemClick: FollowerClickListener) : LegoComponent<PingSomeoneComponent.PingSomeoneHolder, FollowersBean.FollowerUserBean>() {
 
-    override fun a(parent: ViewGroup): PingSomeoneHolder {
+    override fun getViewHolder(parent: ViewGroup): PingSomeoneHolder {
         val rootView = LayoutInflater.from(parent.context).inflate(R.layout.item_club_ping_someone, parent, false)
         val holder = PingSomeoneHolder(rootView)
         // Set once per holder. holder.follower is read at click time, so a recycled holder reports
@@ -28,7 +28,7 @@ class PingSomeoneComponent(val itemClick: FollowerClickListener) : d_2<Followers
         return holder
     }
 
-    override fun a(holder: PingSomeoneHolder, item: FollowersBean.FollowerUserBean) {
+    override fun onBindData(holder: PingSomeoneHolder, item: FollowersBean.FollowerUserBean) {
         LogUtils.debug("PingSomeoneComponent", item.toString())
         // Must be stored on every bind, otherwise clicks would report the previously bound
         // follower.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.MusicWaveBar
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.ResourceUtils
@@ -21,13 +21,13 @@ import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatSongItem
 
 class SingControllerComponent(
         private val granted: UserInfoAdvanceFragment.GrantedPermissions,
-        private val interaction: SingControllerListener) : d_2<SingControllerComponent.Model, SingControllerComponent.SingControllerHolder>() {
+        private val interaction: SingControllerListener) : LegoComponent<SingControllerComponent.SingControllerHolder, SingControllerComponent.Model>() {
 
-    override fun a(parent: ViewGroup): SingControllerHolder {
+    override fun getViewHolder(parent: ViewGroup): SingControllerHolder {
         return SingControllerHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_multi_voice_sing_controller, parent, false))
     }
 
-    override fun a(holder: SingControllerHolder, model: Model) {
+    override fun onBindData(holder: SingControllerHolder, model: Model) {
         // bind index
         val index = SeatItem.id2Index(model.seatId)
         if (index == 0) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
@@ -15,14 +15,14 @@ import com.lorrenia.ktvlib.fragment.PlayerCallback
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
 
-class SpeakerAdapter(val listener: PlayerCallback? = null) : d_2() {
+class SpeakerAdapter(val listener: PlayerCallback? = null) : LegoComponent<RecyclerView.ViewHolder, Any>() {
 
-    override fun a(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(group)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: RecyclerView.ViewHolder?, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder?, item: Any?) {
         bind(holder as SpeakerHolder, item as SpeakerModel)
     }
 

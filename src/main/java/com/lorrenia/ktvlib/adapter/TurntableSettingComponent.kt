@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.ktvlib.R
 
 /**
  * type is passed back with every selection and decides whether the gold icon is shown.
  */
 class TurntableSettingComponent(val type: Int, val listener: TurntableSettingListener?) :
-    d_2<TurntableSettingComponent.TurntableSettingModel, TurntableSettingComponent.TurntableSettingHolder>() {
+    LegoComponent<TurntableSettingComponent.TurntableSettingHolder, TurntableSettingComponent.TurntableSettingModel>() {
 
-    override fun a(parent: ViewGroup): TurntableSettingHolder {
+    override fun getViewHolder(parent: ViewGroup): TurntableSettingHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.turntable_setting_item, parent, false)
         val holder = TurntableSettingHolder(view)
         // One listener per holder. The model comes from the itemView tag at click time, and a tag
@@ -29,7 +29,7 @@ class TurntableSettingComponent(val type: Int, val listener: TurntableSettingLis
         return holder
     }
 
-    override fun a(holder: TurntableSettingHolder, model: TurntableSettingModel) {
+    override fun onBindData(holder: TurntableSettingHolder, model: TurntableSettingModel) {
         // The tag is refreshed on every bind so the click listener always sees the current model.
         holder.itemView.tag = model
         // Only type 0 shows the gold icon. Every other type hides it.

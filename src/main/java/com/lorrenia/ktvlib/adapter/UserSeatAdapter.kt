@@ -18,7 +18,7 @@ import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
@@ -38,7 +38,7 @@ import org.jetbrains.anko.backgroundDrawable
 /**
  * userViewMap is keyed by uid and is handed to listener.bindAll once eight seats have been bound.
  */
-class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : d_2<SeatInfo, UserSeatAdapter.UserSeatViewHolder>() {
+class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap: HashMap<Long, ViewGroup>) : LegoComponent<UserSeatAdapter.UserSeatViewHolder, SeatInfo>() {
 
     enum class SeatRefreshType {
         ALL,
@@ -66,12 +66,12 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
     }
 
 
-    override fun a(parent: ViewGroup): UserSeatViewHolder {
+    override fun getViewHolder(parent: ViewGroup): UserSeatViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_multi_voice_seat_has_user, parent, false)
         return UserSeatViewHolder(view)
     }
 
-    override fun a(holder: UserSeatViewHolder, seat: SeatInfo) {
+    override fun onBindData(holder: UserSeatViewHolder, seat: SeatInfo) {
         updateSpeakAnim(holder, seat)
         updateSeatView(holder, seat)
     }
@@ -80,7 +80,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
      * An empty or null payload list means a full rebind. ALL refreshes both the speaking animation
      * and the seat info, while ANIM or INFO refreshes only the matching part.
      */
-    override fun a(holder: UserSeatViewHolder, seat: SeatInfo, payloads: MutableList<Any>?) {
+    override fun onBindData(holder: UserSeatViewHolder, seat: SeatInfo, payloads: MutableList<Any>?) {
         if (payloads.isNullOrEmpty()) {
             a(holder, seat)
         } else {
@@ -168,7 +168,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
             for (i in emojiInfo.indices) {
                 val info = emojiInfo[i]
                 if (info.emojiId == emojiBean.emojiId) {
-                    holder.emojiView.d()
+                    holder.emojiView.stopAnimation()
                     try {
                         val playEmoji = info.clone() as EmojiInfoEntity
                         val svgaUrl = playEmoji.imageSvga
@@ -262,17 +262,17 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
             holder.emojiView.clearsAfterStop = true
             holder.emojiView.loops = 1
             emoji.isPlayed = true
-            holder.emojiView.b()
+            holder.emojiView.startAnimation()
             holder.emojiView.visibility = View.VISIBLE
             holder.emojiView.setCallback(object : SVGACallback {
-                override fun a() {
+                override fun onPause() {
 
                 }
 
                 override fun onStep(frame: Int, percentage: Double) {
                 }
 
-                override fun b() {
+                override fun onFinished() {
                     holder.itemView.context?.let {
                         if (entity.type == 1) {
                             holder.emojiView.setImageBitmap(bitmap)
@@ -305,7 +305,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
                     }
                 }
 
-                override fun c() {
+                override fun onRepeat() {
                 }
 
             })
@@ -322,23 +322,23 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
         holder.emojiView.loops = 1
         if (emoji.isPlayed) return
         emoji.isPlayed = true
-        holder.emojiView.b()
+        holder.emojiView.startAnimation()
         holder.emojiView.visibility = View.VISIBLE
         holder.emojiView.setCallback(object : SVGACallback {
-            override fun a() {
+            override fun onPause() {
 
             }
 
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun b() {
+            override fun onFinished() {
                 holder.emojiView.visibility = View.GONE
                 // Clearing the bean keeps the next bind of this seat from showing the emoji again.
                 seatInfo.emojiMessageBean = null
             }
 
-            override fun c() {
+            override fun onRepeat() {
             }
 
         })

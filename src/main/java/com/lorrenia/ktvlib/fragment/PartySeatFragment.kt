@@ -100,7 +100,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     private var engineReleased: Boolean = false
     var seatsLoaded: Boolean = false
         private set
-    private var adapter = com.smilehacker.lego.c_2()
+    private var adapter = com.smilehacker.lego.LegoAdapter()
     /**
      * Maps uid to the last state from message 730003. It is written on the main thread and read on
      * the io thread inside buildSeatList, so it needs a concurrent map. It lets a rebuilt list
@@ -287,7 +287,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             BubbleUsageStore.setSpeakerMute(seatId, if (enable) 1 else 0, UserManager.instance.userId?.toLong() ?: 0L)
 
             it.seatStatus = if (enable) 1 else 0
-            adapter.a(it)
+            adapter.notifyModelChanged(it)
         }
     }
 
@@ -395,7 +395,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         val layoutManager = GridLayoutManager(activity, 12)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item = adapter.a().getOrNull(position)
+                val item = adapter.data.getOrNull(position)
 
                 return when (item) {
                     is ClubTitleDelegate.SubTitleModel -> {
@@ -430,13 +430,13 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     }
 
     private fun initAdapter() {
-        adapter.a(true)
-        adapter.c(true)
-        adapter.b(true)
-        adapter.a(ClubTitleDelegate(this))
-        adapter.a(ClubSubTitleDelegate())
-        adapter.a(SpeakerAdapter(this))
-        adapter.a(AudienceAdapter(this))
+        adapter.setDiffUtilEnabled(true)
+        adapter.setModelHashEnabled(true)
+        adapter.setDiffUtilDetectMoves(true)
+        adapter.register(ClubTitleDelegate(this))
+        adapter.register(ClubSubTitleDelegate())
+        adapter.register(SpeakerAdapter(this))
+        adapter.register(AudienceAdapter(this))
     }
 
     private fun bindListeners() {
@@ -532,7 +532,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                     m.isMuted = state == 1
                     m.userName = model.userName
                     m.seatItem = model
-                    adapter.a(m)
+                    adapter.notifyModelChanged(m)
                 }
             }
             720002 -> {
@@ -726,7 +726,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                     getRoomStatus().muted = imgMute.isSelected
                     applyMicState(it.seatStatus)
                 }
-                adapter.b(it.second)
+                adapter.commitData(it.second)
             }, {
                 LogUtils.e(it.message)
             }))

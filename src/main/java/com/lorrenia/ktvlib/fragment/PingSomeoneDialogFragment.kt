@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.base.mvp.MvpPresenter
 import com.lorrenia.framework.utils.DensityUtils
@@ -31,7 +31,7 @@ import com.lorrenia.quasato.ktv.bean.FollowersBean
  */
 class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, InviteView {
     private var roomId = 0L
-    private val adapter = c()
+    private val adapter = LegoAdapter()
     private val selectedUsers = arrayListOf<FollowersBean.FollowerUserBean>()
 
     /**
@@ -60,7 +60,7 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter.a(PingSomeoneComponent(this))
+        adapter.register(PingSomeoneComponent(this))
         // createPresenter passes roomId, so it is read here before the presenter is first
         // requested below. A missing argument gives 0.
         roomId = arguments?.getLong("roomId") ?: 0
@@ -117,7 +117,7 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
         if (data == null || data.isEmpty()) {
             showTips()
         } else {
-            adapter.b(data)
+            adapter.commitData(data)
             tipsLayout.visibility = View.GONE
             sureLayout.visibility = View.VISIBLE
             iKnowLayout.visibility = View.GONE
@@ -156,7 +156,7 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
         // way.
         updateConfirmButton(selectedUsers.isNotEmpty())
         LogUtils.d("PingSomeoneDialogFragment" + selectedUsers.size)
-        adapter.a(bean)
+        adapter.notifyModelChanged(bean)
     }
 
     override fun onFollowersLoaded(users: FollowersBean?) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.i
-import com.smilehacker.lego.util.b_2
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.lorrenia.club.bean.ClubFeedRoomBean
 import com.lorrenia.club.feed.adapter.RoomCardAdapter
 import com.lorrenia.framework.utils.ResourceUtils
@@ -96,7 +96,7 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         return false
                     }
                 }
-                itemAnimator = b_2()
+                itemAnimator = NoAlphaDefaultItemAnimator()
                 // The qualifier is needed because a bare adapter would refer to the RecyclerView's
                 // own property.
                 adapter = this@ClubRoomViewHolder.adapter

@@ -3,7 +3,7 @@ package com.lorrenia.club.feed.viewholder
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.util.b_2
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.lorrenia.club.feed.adapter.AnnouncementAdapter
 import com.lorrenia.club.feed.binder.AnnouncementBinder.AnnouncementInteraction
 import com.lorrenia.club.feed.binder.AnnouncementBinder.AnnouncementModel
@@ -31,7 +31,7 @@ class RoomMessageViewHolder(itemView: View, interaction: AnnouncementInteraction
                         return false
                     }
                 }
-                itemAnimator = b_2()
+                itemAnimator = NoAlphaDefaultItemAnimator()
                 // This must be qualified: inside run, a bare adapter means the RecyclerView's own
                 // property.
                 adapter = this@RoomMessageViewHolder.adapter

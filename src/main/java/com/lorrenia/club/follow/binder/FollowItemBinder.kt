@@ -2,22 +2,22 @@ package com.lorrenia.club.follow.binder
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.club.bean.ClubFollowBean
 import com.lorrenia.club.follow.viewholder.FollowViewHolder
 import com.lorrenia.quasato.R
 
-class FollowItemBinder(private val listener: OnItemClickListener) : d_2<ClubFollowBean, FollowViewHolder>() {
+class FollowItemBinder(private val listener: OnItemClickListener) : LegoComponent<FollowViewHolder, ClubFollowBean>() {
 
-    override fun a(group: ViewGroup): FollowViewHolder {
+    override fun getViewHolder(group: ViewGroup): FollowViewHolder {
         return createViewHolder(group)
     }
 
-    override fun a(holder: FollowViewHolder, item: ClubFollowBean) {
+    override fun onBindData(holder: FollowViewHolder, item: ClubFollowBean) {
         bindItem(holder, item)
     }
 
-    override fun a(holder: FollowViewHolder, item: ClubFollowBean, payloads: MutableList<Any>?) {
+    override fun onBindData(holder: FollowViewHolder, item: ClubFollowBean, payloads: MutableList<Any>?) {
         bindItemWithPayloads(holder, item, payloads)
     }
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.club.bean.ClubMessageBean
 import com.lorrenia.club.messages.holder.MessageViewHolder
 import com.lorrenia.framework.utils.Router
@@ -14,12 +14,12 @@ import com.lorrenia.quasato.R
  * Binds ClubMessageBean rows into MessageViewHolder; the casts assume only those beans reach this
  * binder.
  */
-class MessageBinder : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class MessageBinder : LegoComponent<RecyclerView.ViewHolder, Any>() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createMessageHolder(parent)
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
         bindMessage(holder as MessageViewHolder, item as ClubMessageBean)
     }
 

@@ -59,7 +59,7 @@ class VipLevelIncreaseDialog(
         // Each show pushes crtLevel and the privilege list again, so showing the dialog twice
         // rebinds the same data.
         vipLevelView.setVipLevel(data.crtLevel)
-        adapter.setItems(data.datas)
+        adapter.commitData(data.datas)
     }
 
 

@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoAdapter
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.voicex.user.bean.VipPrivilegeBean
 
-class VipPrivilegeGridAdapter: d<VipPrivilegeGridAdapter.VipPrivilegeGridViewHolder, VipPrivilegeGridAdapter.VipPrivilegeGridModel>() {
+class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivilegeGridViewHolder, VipPrivilegeGridAdapter.VipPrivilegeGridModel>() {
     companion object
 
-    override fun a(vp: ViewGroup): VipPrivilegeGridViewHolder {
+    override fun getViewHolder(vp: ViewGroup): VipPrivilegeGridViewHolder {
         val context = vp.context
         val view = RecyclerView(context)
         view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -23,16 +23,16 @@ class VipPrivilegeGridAdapter: d<VipPrivilegeGridAdapter.VipPrivilegeGridViewHol
         return VipPrivilegeGridViewHolder(view)
     }
 
-    override fun a(viewHolder: VipPrivilegeGridViewHolder, data: VipPrivilegeGridModel) {
+    override fun onBindData(viewHolder: VipPrivilegeGridViewHolder, data: VipPrivilegeGridModel) {
         viewHolder.recyclerView.run {
             // The grid sits inside the outer list, so it leaves scrolling to the parent.
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(context, 3)
-            val privilegeAdapter = c().apply {
-                a(VipPrivilegeItemAdapter())
+            val privilegeAdapter = LegoAdapter().apply {
+                register(VipPrivilegeItemAdapter())
             }
             adapter = privilegeAdapter
-            privilegeAdapter.b(data.privilegeList)
+            privilegeAdapter.commitData(data.privilegeList)
         }
     }
 
