@@ -51,12 +51,12 @@ class GreetingDialog : MvpDialogFragment<GreetingContract.GreetingPresenter, Gre
         rvUserList = view.findViewById(R.id.rv_greeting_users)
         val layoutManager = GridLayoutManager(activity, spanCount)
         rvUserList.layoutManager = layoutManager
-        // With spanCount 3, results 0–2 of parent.f(view) get no top gap, while 3 and above get
+        // With spanCount 3, results 0–2 of getChildAdapterPosition(view) get no top gap, while 3 and above get
         // 25dp.
         val decoration = object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // every row below the first gets a top gap
-                if (parent.f(view) / spanCount > 0) {
+                if (parent.getChildAdapterPosition(view) / spanCount > 0) {
                     outRect.top = DensityUtils.dp2px(25f)
                 }
                 // Every cell gets 15dp on each side, edge columns included.
@@ -64,38 +64,38 @@ class GreetingDialog : MvpDialogFragment<GreetingContract.GreetingPresenter, Gre
                 outRect.right = DensityUtils.dp2px(15f)
             }
         }
-        rvUserList.a(decoration)
+        rvUserList.addItemDecoration(decoration)
 
         adapter = GreetingUserAdapter()
         rvUserList.adapter = adapter
 
         ivClose.setOnClickListener {
-            a()
+            dismiss()
         }
 
         // Reloads pass false, the first load passes true, and onGreetingsLoaded relies on that
         // flag.
         tvRefresh.setOnClickListener {
             logOthersClick()
-            presenter().loadGreetings(false)
+            presenter().loadData(false)
         }
 
-        // Messages go out before a() runs, so the selection is read while the adapter still
+        // Messages go out before dismiss() runs, so the selection is read while the adapter still
         // exists.
         tvConfirm.setOnClickListener {
             logSayHiClick()
             sendGreetings()
-            a()
+            dismiss()
         }
 
-        presenter().loadGreetings(true)
+        presenter().loadData(true)
 
         logGreetingShown()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             window.attributes.run {
                 width = DensityUtils.dp2px(309f)
                 height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -113,7 +113,7 @@ class GreetingDialog : MvpDialogFragment<GreetingContract.GreetingPresenter, Gre
         super.onStart()
         // This repeats the 309dp width from onCreateDialog and drops the dim, so keep both widths
         // equal.
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             window.attributes.run {
                 dimAmount = 0.0F
                 window.attributes = this
@@ -141,7 +141,7 @@ class GreetingDialog : MvpDialogFragment<GreetingContract.GreetingPresenter, Gre
     }
 
     private fun sendGreetings() {
-        adapter?.selectedItems?.forEach {
+        adapter?.getSelectedItems()?.forEach {
             // Each selected item sends its own greeting text, and a null user passes a null IM id.
             ChatManager.sendMessage(it.greeting, it.user?.imUserID)
         }

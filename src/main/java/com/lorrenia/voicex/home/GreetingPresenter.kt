@@ -20,7 +20,7 @@ class GreetingPresenter : GreetingContract.GreetingPresenter() {
         if (refresh) {
             GreetingManager.greeting?.let {
                 greeting = it
-                view?.showGreeting(it, refresh)
+                view?.onGreetingsLoaded(it, refresh)
             }
             return
         }
@@ -38,7 +38,7 @@ class GreetingPresenter : GreetingContract.GreetingPresenter() {
             override fun onSuccess(model: GreetingItemResponse?) {
                 model?.let {
                     greeting = it
-                    view?.showGreeting(it, refresh)
+                    view?.onGreetingsLoaded(it, refresh)
                 }
             }
 
