@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.x
-import com.smilehacker.lego.d_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -24,7 +24,7 @@ import com.lorrenia.voicex.fragment.RoomFeedHost
  * Lists AdminOfRoomBean rooms. Taps go to listener, which may be null, in which case they are
  * ignored.
  */
-class AdminOfRoomAdapter(private var listener: RoomFeedHost?): d_2() {
+class AdminOfRoomAdapter(private var listener: RoomFeedHost?): LegoComponent<RecyclerView.ViewHolder, Any?>() {
     class RoomViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         val roomSeatNum: TextView by bindView(R.id.room_seat_num)
         val roomViewNum: TextView by bindView(R.id.room_view_num)
@@ -38,11 +38,11 @@ class AdminOfRoomAdapter(private var listener: RoomFeedHost?): d_2() {
      * Assumes every item is an AdminOfRoomBean and the holder came from createRoomHolder; anything
      * else throws ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         bindRoom(holder as RoomViewHolder, item as AdminOfRoomBean)
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createRoomHolder(parent)
     }
 
@@ -59,7 +59,7 @@ class AdminOfRoomAdapter(private var listener: RoomFeedHost?): d_2() {
             GlideImageLoader.with(it)
                     .load(bgPic)
                     .placeholder(R.drawable.ic_party_feed_item_place_holder)
-                    .transform(i(), x(DensityUtils.dpToPx(8f)))
+                    .transform(CenterCrop(), RoundedCorners(DensityUtils.dpToPx(8f)))
                     .into(holder.roomCover)
         }
         holder.roomName.text = item.roomName

@@ -48,7 +48,7 @@ class RankHeaderAdapter(private val pageName: String, private val sourceName: St
             // For example, 120000 ms since boot is 120 s. With an offset of 880 that gives 1000,
             // so an endTime of 1090 leaves 90 s.
             val remainSec = item.endTime - currentTimeSec
-            holder.startCountdown(remainSec, item.countdownTip)
+            holder.startCountdown(remainSec, item.timeZone)
         } else {
             // INVISIBLE keeps the layout space, and no countdown is started.
             holder.countdownView.visibility = View.INVISIBLE
@@ -112,7 +112,7 @@ class RankHeaderAdapter(private val pageName: String, private val sourceName: St
     }
 
     /**
-     * startTime is not read by this adapter.
+     * serverTime is not read by this adapter; timeZone is shown after the countdown.
      */
-    class RankHeaderModel(var rankUsers: List<RankUserBean>, var startTime: Long, var endTime: Long, var serverTimeOffset: Long, var countdownTip: String?)
+    class RankHeaderModel(var rankUsers: List<RankUserBean>, var serverTime: Long, var endTime: Long, var serverTimeOffset: Long, var timeZone: String?)
 }

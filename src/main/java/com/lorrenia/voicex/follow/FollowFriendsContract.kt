@@ -4,7 +4,7 @@ import com.lorrenia.framework.base.mvp.BaseDetailCallback
 import com.lorrenia.framework.base.mvp.MvpPresenter
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel
 import com.lorrenia.quasato.user.model.FollowListModel
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.ArrayList
 
 /**
@@ -17,13 +17,13 @@ class FollowFriendsContract {
     }
 
     abstract class FollowFriendsPresenter() : MvpPresenter<FollowFriendsView>() {
-        abstract fun fetchFriends(userID: String): q<FollowListModel>
+        abstract fun fetchFriends(userID: String): Observable<FollowListModel>
 
         /**
          * Maps a response page into adapter rows, separate from fetching.
          */
         abstract fun toUserList(model: FollowListModel): ArrayList<FollowFriendModel>
 
-        abstract fun fetchMoreFriends(url: String): q<FollowListModel>
+        abstract fun fetchMoreFriends(url: String): Observable<FollowListModel>
     }
 }

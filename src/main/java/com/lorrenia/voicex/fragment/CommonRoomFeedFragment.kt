@@ -2,7 +2,7 @@ package com.lorrenia.voicex.fragment
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.feed.PartyFeedRoomBean
@@ -18,7 +18,7 @@ import com.lorrenia.voicex.presenter.RoomFeedView
 class CommonRoomFeedFragment : RoomFeedFragment(), RoomFeedView {
 
     override fun createAdapter(): c_2 {
-        return c_2().apply {
+        return LegoAdapter().apply {
             a(RoomFeedHeaderItem(this@CommonRoomFeedFragment))
             a(RelatedFeedEmptyAdapter())
             a(RelatedFeedCategoryAdapter())
@@ -42,8 +42,8 @@ class CommonRoomFeedFragment : RoomFeedFragment(), RoomFeedView {
                 override fun getSpanSize(position: Int): Int {
                     // Positions past the end of the data list get the full width instead of
                     // indexing out of range.
-                    if (adapter.a().size <= position) return 2
-                    return when (adapter.a()[position]) {
+                    if (adapter.items.size <= position) return 2
+                    return when (adapter.items[position]) {
                         is AdminOfRoomBean -> {
                             2
                         }

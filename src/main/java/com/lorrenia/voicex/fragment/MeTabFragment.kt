@@ -39,7 +39,6 @@ import com.lorrenia.voicex.activity.VoiceXFriendsActivity
 import com.lorrenia.voicex.contract.ProfileContract
 import com.lorrenia.voicex.event.TabSwitchEvent
 import com.lorrenia.voicex.home.ProfilePresenter
-import com.lorrenia.live.recharge.LiveRecharge
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -102,7 +101,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
 
     override fun onUserVisibilityChanged(visible: Boolean) {
         super.onUserVisibilityChanged(visible)
-        if (!visible) {
+        if (visible) {
             presenter.loadProfile()
         }
     }
@@ -151,7 +150,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
 
 
         // This only turns the hot flag on. It is turned off when the recharge row is clicked.
-        if (UserPrefs.isRechargeHotFlag()) {
+        if (UserPrefs.rechargeHotFlag) {
             ivRechargeHotFlag.visibility = View.VISIBLE
         }
     }
@@ -187,11 +186,10 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
                 // it again.
                 if (ivRechargeHotFlag.visibility == View.VISIBLE) {
                     ivRechargeHotFlag.visibility = View.GONE
-                    UserPrefs.setRechargeHotFlag(false)
+                    UserPrefs.rechargeHotFlag = false
 
                 }
 
-                LiveRecharge.openRecharge()
                 QuasaToUtils.openRecharge(context, 2)
             }
             R.id.rl_level -> {  // 去用户等级详情页
@@ -265,7 +263,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         // The invite row depends on the pref and on being online at the time of each refresh. It
         // is not updated when connectivity changes later.
         rlInvite.visibility = if (
-            UserPrefs.isShowInviteUser2() && ConnectivityUtils.isOnline()
+            UserPrefs.isShowInviteUser && ConnectivityUtils.isOnline()
         ) View.VISIBLE else View.GONE
     }
 
@@ -320,16 +318,16 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
             // New-follower badge: the difference from the stored count. For example, a stored 10
             // and allNum 13 show 3 and post TabSwitchEvent(true). Equal or lower totals clear the
             // badge.
-            if (it.allNum > UserPrefs.getLastFansCount2()) {
+            if (it.allNum > UserPrefs.lastFansCount) {
                 EventBus.getDefault().post(TabSwitchEvent(true))
-                ptlFans.setNewCount(true, it.allNum - UserPrefs.getLastFansCount2())
+                ptlFans.setNewCount(true, it.allNum - UserPrefs.lastFansCount)
             } else {
                 ptlFans.setNewCount(false, 0)
             }
         }
         // The new total is stored even when userModel is null, so the next comparison starts from
         // this value.
-        UserPrefs.setLastFansCount(it.allNum)
+        UserPrefs.lastFansCount = it.allNum
     }
 
     private fun updateFollowingCount(it: ProfileTitleItemBean) {
@@ -337,7 +335,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
             ptlFollowing.bind(it, model)
         }
         // Following count has no badge; only the total is recorded.
-        UserPrefs.setLastFolloweeCount(it.allNum)
+        UserPrefs.lastFolloweeCount = it.allNum
     }
 
     private fun updateFriendCount(it: ProfileTitleItemBean) {
@@ -345,15 +343,15 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
             ptlFriends.bind(it, model)
             // Same rule as followers: the badge shows allNum minus the stored friends count, and
             // only when allNum is higher.
-            if (it.allNum > UserPrefs.getLastFriendsCount2()) { // 刷新红点
+            if (it.allNum > UserPrefs.lastFriendsCount) { // 刷新红点
                 EventBus.getDefault().post(TabSwitchEvent(true))
-                ptlFriends.setNewCount(true, it.allNum - UserPrefs.getLastFriendsCount2())
+                ptlFriends.setNewCount(true, it.allNum - UserPrefs.lastFriendsCount)
             } else {
                 ptlFriends.setNewCount(false, 0)
             }
         }
         // Saved outside the null check, like the follower count.
-        UserPrefs.setLastFriendsCount(it.allNum)
+        UserPrefs.lastFriendsCount = it.allNum
     }
 
     private fun subscribeEvents() {

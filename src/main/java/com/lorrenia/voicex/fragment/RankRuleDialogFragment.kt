@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.base.BaseDialogFragment
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.RankRuleBean
@@ -31,7 +31,7 @@ class RankRuleDialogFragment : BaseDialogFragment() {
 
     private lateinit var ivClose: ImageView
     private lateinit var recyImageContent: RecyclerView
-    private val adapter = c_2()
+    private val adapter = LegoAdapter()
 
     private var ruleBean: RankRuleBean? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -54,8 +54,8 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             }
 
             val layoutManager = LinearLayoutManager(context)
-            adapter.a(RankImageItem())
-            adapter.a(RankRuleItem())
+            adapter.register(RankImageItem())
+            adapter.register(RankRuleItem())
             recyImageContent.layoutManager = layoutManager
             recyImageContent.adapter = adapter
 
@@ -78,7 +78,7 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             if (groupList.isNotEmpty()) {
                 list.add(RankImageItem.RankImageItemData(groupList))
             }
-            adapter.b(list)
+            adapter.setItems(list)
         }
     }
 

@@ -15,13 +15,14 @@ class RoomInfoPresenter : RoomInfoContract.Presenter() {
 
     /**
      * Uses the id of the room in the extra bean when present. Otherwise it falls back to the
-     * "roomId" long extra, which defaults to 0. The intent is read once, on first use.
+     * "roomId" string extra, which defaults to 0. The intent is read once, on first use.
      */
     private val roomIdLazy = lazy {
         getIntent()
             .getParcelableExtra<RoomExtraBean>("ktv_room_extra_bean")
             ?.room?.id
-            ?: getIntent().getLongExtra("roomId", 0L)
+            ?: getIntent().getStringExtra("roomId")?.toLongOrNull()
+            ?: 0L
     }
 
     /**
@@ -37,7 +38,7 @@ class RoomInfoPresenter : RoomInfoContract.Presenter() {
         getView()?.showLoading()
         val callback = object : ApiCallback<RoomExtraBean>() {
             override fun onFinish() {
-                LogUtils.d("BuildModifyPresenterImpl", "onFinish")
+                LogUtils.d("RoomInfoPresenter", "onFinish")
             }
 
             // Both error paths show a toast and an error state with a reload label. Only the

@@ -18,7 +18,7 @@ import com.lorrenia.voicex.adapter.RoomRankFooterAdapter
 import com.lorrenia.voicex.adapter.RoomRankHeaderAdapter
 import com.lorrenia.voicex.network.ApiServiceHolder
 import com.lorrenia.voicex.parcel.StringTriple
-import io.reactivex.q
+import io.reactivex.Observable
 
 /**
  * params.firstText equal to "previous_session" requests the previous session. secondText equal to
@@ -29,7 +29,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
 
     var listener: RuleHrefListener? = null
 
-    override fun loadData(refresh: Boolean, callback: String?, vararg params: Any?): q<PagedData<Any>> {
+    override fun loadData(refresh: Boolean, callback: String?, vararg params: Any?): Observable<PagedData<Any>> {
         // refresh, callback and the varargs are ignored, so every call builds the whole list from
         // one response.
         return when (this.params.secondText) {
@@ -38,7 +38,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
         }
     }
 
-    private fun fetchUserRank(): q<PagedData<Any>> {
+    private fun fetchUserRank(): Observable<PagedData<Any>> {
         return ApiServiceHolder
             .service
             .getUserRank(params.thirdText.orEmpty(), params.secondText.orEmpty(), params.firstText == "previous_session")
@@ -89,7 +89,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
     /**
      * This mirrors fetchUserRank, but the request takes no secondText.
      */
-    private fun fetchRoomRank(): q<PagedData<Any>> {
+    private fun fetchRoomRank(): Observable<PagedData<Any>> {
         return ApiServiceHolder
             .service
             .getRoomRank(params.thirdText.orEmpty(), params.firstText == "previous_session")

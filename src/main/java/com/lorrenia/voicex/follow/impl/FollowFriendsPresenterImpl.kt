@@ -2,12 +2,12 @@ package com.lorrenia.voicex.follow.impl
 
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
-import com.lorrenia.quasato.profile.contract.FollowListContract
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel
 import com.lorrenia.quasato.user.model.FollowListModel
 import com.lorrenia.quasato.user.network.HttpClient
 import com.lorrenia.voicex.follow.FollowFriendsContract.FollowFriendsPresenter
-import io.reactivex.q
+import com.lorrenia.voicex.follow.FollowFriendsContract.FollowFriendsView
+import io.reactivex.Observable
 import java.util.ArrayList
 
 class FollowFriendsPresenterImpl : FollowFriendsPresenter() {
@@ -19,7 +19,7 @@ class FollowFriendsPresenterImpl : FollowFriendsPresenter() {
     private val keyPrefix = "follow_friends_"
 
     override fun getViewClass(): Class<*> {
-        return FollowListContract.FollowListView::class.java
+        return FollowFriendsView::class.java
     }
 
     override fun toUserList(model: FollowListModel): ArrayList<FollowFriendModel> {
@@ -48,15 +48,15 @@ class FollowFriendsPresenterImpl : FollowFriendsPresenter() {
         }
     }
 
-    override fun fetchFriends(userID: String): q<FollowListModel> {
+    override fun fetchFriends(userID: String): Observable<FollowListModel> {
         // The user id only scopes the cache key; the request takes no argument. The TypeToken
         // carries the full generic type for reading the cached value back.
-        return HttpClient.API.getFriends().a(AsyncSchedulers.applyCache("$keyPrefix$userID", object : TypeToken<FollowListModel>() {}.type))
-                .a(AsyncSchedulers.applyNetworkSchedulers())
+        return HttpClient.API.getFriends().compose(AsyncSchedulers.applyCache("$keyPrefix$userID", object : TypeToken<FollowListModel>() {}.type))
+                .compose(AsyncSchedulers.applyNetworkSchedulers())
     }
 
-    override fun fetchMoreFriends(url: String): q<FollowListModel> {
+    override fun fetchMoreFriends(url: String): Observable<FollowListModel> {
         // Later pages are fetched by url and skip the cache.
-        return HttpClient.API.getMoreFriends(url).a(AsyncSchedulers.applyNetworkSchedulers())
+        return HttpClient.API.getMoreFriends(url).compose(AsyncSchedulers.applyNetworkSchedulers())
     }
 }

@@ -16,11 +16,11 @@ class LevelContract {
         /**
          * levelTasks is typed as Any, so the view decides how to render each task item.
          */
-        fun showLevelData(levelData: LevelDataBean, levelTasks: List<Any>)
+        fun showLevelData(levelData: LevelDataBean, levelTasks: List<Any>?)
 
         fun showLoading()
 
-        fun showEmpty()
+        fun showEmpty() {}
 
         fun showError()
     }
@@ -33,7 +33,7 @@ class LevelContract {
         /**
          * 加载资料
          */
-        abstract fun loadLevelData()
+        abstract fun loadData()
 
     }
 }

@@ -17,18 +17,18 @@ class VipLevelContract {
          * This has the same shape as LevelView, but it carries a VipLevelDataBean. The task items
          * are untyped.
          */
-        fun showLevelData(levelData: VipLevelDataBean, levelTasks: List<Any>)
+        fun showLevelData(levelData: VipLevelDataBean, levelTasks: List<Any>?)
 
         fun showLoading()
 
-        fun showEmpty()
+        fun showEmpty() {}
 
         fun showError()
     }
 
     abstract class VipLevelPresenter : MvpPresenter<VipLevelView2>() {
 
-        abstract fun loadLevelData()
+        abstract fun loadData()
 
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpFragment
@@ -48,7 +48,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
     private val exceptionView: View by bindView(R.id.exception_view)
     private val contentContainer: ContentContainer by bindView(R.id.content_tontainer)
 
-    private val adapter = c_2()
+    private val adapter = LegoAdapter()
     /**
      * Last collapse ratio from the app bar listener, returned by getVolume and 0 until the header
      * moves. Example: screen width 1080 and head height 180 give a range of 900, so an offset of
@@ -95,20 +95,20 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
             layoutManager = LinearLayoutManager(context)
             adapter = this@MyLevelFragment.adapter
         }
-        adapter.a(TaskListAdapter())
-        adapter.a(TaskTitleAdapter())
-        adapter.a(RewardListAdapter())
+        adapter.register(TaskListAdapter())
+        adapter.register(TaskTitleAdapter())
+        adapter.register(RewardListAdapter())
         // Bottom spacing: large after the last item, small after every non-title item
         recyListView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val total = state.e()
-                val position = parent.f(view)
+                val total = state.itemCount
+                val position = parent.getChildAdapterPosition(view)
                 // When total is zero the position lookup below is skipped and default offsets
                 // apply.
                 if (total > 0) {
                     when {
                         position == total - 1 -> outRect.set(0, 0, 0, DensityUtils.dpToPx(100f))
-                        adapter.a()[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
+                        adapter.items[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
                         else -> super.getItemOffsets(outRect, view, parent, state)
                     }
                 } else {
@@ -149,7 +149,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
             prgExp.setProgressWithAnim((data.crtLevelExp - data.preExp) * 100)
         }
         // A null task list leaves the previously shown items in place.
-        tasks?.let { adapter.b(it) }
+        tasks?.let { adapter.setItems(it) }
     }
 
     override fun showError() {

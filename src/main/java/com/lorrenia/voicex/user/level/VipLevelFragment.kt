@@ -93,15 +93,15 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         }
         prgExp.animDuration = 2000
         recyListView.layoutManager = LinearLayoutManager(context)
-        adapter.a(VipIncreaseGuideAdapter())
-        adapter.a(VipPrivilegeGridAdapter())
-        adapter.a(VipHeaderAdapter())
+        adapter.register(VipIncreaseGuideAdapter())
+        adapter.register(VipPrivilegeGridAdapter())
+        adapter.register(VipHeaderAdapter())
         recyListView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Extra space below the last item; item spacing everywhere except after task titles
                 if (state.itemCount > 0 && state.itemCount - 1 == parent.getChildAdapterPosition(view)) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(100f))
-                } else if (state.itemCount > 0 && adapter.a()[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
+                } else if (state.itemCount > 0 && adapter.items[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(10f))
                 } else {
                     super.getItemOffsets(outRect, view, parent, state)
@@ -187,7 +187,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         }
         // A null list leaves the current items in place.
         list?.let {
-            adapter.b(it)
+            adapter.setItems(it)
         }
 
     }

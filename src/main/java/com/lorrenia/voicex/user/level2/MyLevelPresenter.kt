@@ -64,7 +64,7 @@ class MyLevelPresenter : LevelContract.LevelPresenter() {
                             // bare level is shown only when nothing has been built yet.
                             if (CollectionUtils.isEmpty(model.taskList) && CollectionUtils.isEmpty(model.rewardList)) {
                                 if (taskItems.isEmpty()) {
-                                    view?.showLevel(model, null)
+                                    view?.showLevelData(model, null)
                                     view?.hideLoading()
                                 }
                                 return
@@ -100,7 +100,7 @@ class MyLevelPresenter : LevelContract.LevelPresenter() {
 
                                 taskItems.add(TaskRewardListBean(list))
                             }
-                            view?.showLevel(model, taskItems)
+                            view?.showLevelData(model, taskItems)
                         }
                     }
 

@@ -8,7 +8,6 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserVipLevelUpdateEvent
 import com.lorrenia.quasato.user.network.UserApi
 import com.lorrenia.voicex.user.bean.VipLevelDataBean
-import com.lorrenia.voicex.user.contract.LevelContract
 import com.lorrenia.voicex.user.contract.VipLevelContract
 import com.lorrenia.voicex.user.levelitems.VipHeaderAdapter
 import com.lorrenia.voicex.user.levelitems.VipIncreaseGuideAdapter
@@ -18,7 +17,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Builds the guide, header and privilege grid rows, in that order.
  */
-class VipLevelPresenter : VipLevelContract.Presenter() {
+class VipLevelPresenter : VipLevelContract.VipLevelPresenter() {
 
     companion object {
         private var cacheKey: String = "cache_key_my_vip_level"
@@ -27,7 +26,7 @@ class VipLevelPresenter : VipLevelContract.Presenter() {
     private val vipItems: MutableList<Any> = ArrayList()
 
     override fun getViewClass(): Class<*> {
-        return LevelContract.LevelView::class.java
+        return VipLevelContract.VipLevelView2::class.java
     }
 
     override fun loadData() {
@@ -52,7 +51,7 @@ class VipLevelPresenter : VipLevelContract.Presenter() {
                             // The guide and header are added before the privilege check, so they
                             // are rebuilt even on a response with no privileges.
                             vipItems.clear()
-                            val guide = VipIncreaseGuideAdapter.VipIncreaseGuideModel(model.todayExp, model.expGuide)
+                            val guide = VipIncreaseGuideAdapter.Model(model.todayExp, model.expGuide)
                             vipItems.add(guide)
                             val header = VipHeaderAdapter.VipHeaderModel()
                             vipItems.add(header)
@@ -61,14 +60,14 @@ class VipLevelPresenter : VipLevelContract.Presenter() {
                             // header just built. Those stay in vipItems until the next load clears
                             // them.
                             if (CollectionUtils.isEmpty(privilegeList)) {
-                                view?.showLevel(model, null)
+                                view?.showLevelData(model, null)
                                 view?.hideLoading()
                                 return
                             }
                             // Not null here, because the empty check above has already returned.
                             val privilege = VipPrivilegeGridAdapter.VipPrivilegeGridModel(privilegeList!!)
                             vipItems.add(privilege)
-                            view?.showLevel(model, vipItems)
+                            view?.showLevelData(model, vipItems)
                         }
                     }
 

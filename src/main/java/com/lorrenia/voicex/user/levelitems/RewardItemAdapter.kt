@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.smilehacker.lego.d_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.avatar.CircleBorderTransform
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.ActivityUtils
@@ -20,14 +20,14 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.TaskRewardItemData
 import com.lorrenia.voicex.user.dialog.TaskRewardDialog
 
-class RewardItemAdapter : d_2<RewardItemAdapter.RewardItemViewHolder, TaskRewardItemData>() {
+class RewardItemAdapter : LegoComponent<RewardItemAdapter.RewardItemViewHolder, TaskRewardItemData>() {
 
-    override fun a(vp: ViewGroup): RewardItemViewHolder {
+    override fun getViewHolder(vp: ViewGroup): RewardItemViewHolder {
         val view = LayoutInflater.from(vp.context).inflate(R.layout.item_my_level_reward_item, vp, false)
         return RewardItemViewHolder(view)
     }
 
-    override fun a(viewHolder: RewardItemViewHolder, data: TaskRewardItemData) {
+    override fun onBindData(viewHolder: RewardItemViewHolder, data: TaskRewardItemData) {
         viewHolder.bind(data)
     }
 
@@ -66,7 +66,7 @@ class RewardItemAdapter : d_2<RewardItemAdapter.RewardItemViewHolder, TaskReward
             if (ActivityUtils.isAlive(itemView.context)) {
                 GlideImageLoader.with(itemView.context)
                         .load(data.rewardIcon)
-                        .transform(i(), CircleBorderTransform(R.color.white, 0f))
+                        .transform(CenterCrop(), CircleBorderTransform(R.color.white, 0f))
                         .into(ivRewardIcon)
             }
 

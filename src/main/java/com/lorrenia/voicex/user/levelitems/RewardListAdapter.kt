@@ -5,30 +5,30 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c_2
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoAdapter
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.TaskRewardListBean
 
-class RewardListAdapter : d_2<RewardListAdapter.RewardListViewHolder, TaskRewardListBean>() {
+class RewardListAdapter : LegoComponent<RewardListAdapter.RewardListViewHolder, TaskRewardListBean>() {
 
-    override fun a(vp: ViewGroup): RewardListViewHolder {
+    override fun getViewHolder(vp: ViewGroup): RewardListViewHolder {
         val view = LayoutInflater.from(vp.context).inflate(R.layout.item_my_level_reward, vp, false)
         return RewardListViewHolder(view)
     }
 
-    override fun a(viewHolder: RewardListViewHolder, data: TaskRewardListBean) {
+    override fun onBindData(viewHolder: RewardListViewHolder, data: TaskRewardListBean) {
         val recyclerView = viewHolder.recyView
         recyclerView.isNestedScrollingEnabled = false
         // Rewards are laid out three per row.
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
         // A fresh inner adapter is built on every bind, so a recycled row never shows the previous
         // reward list.
-        val adapter = c_2()
-        adapter.a(RewardItemAdapter())
+        val adapter = LegoAdapter()
+        adapter.register(RewardItemAdapter())
         recyclerView.adapter = adapter
-        adapter.b(data.rewardList)
+        adapter.setItems(data.rewardList)
     }
 
     inner class RewardListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

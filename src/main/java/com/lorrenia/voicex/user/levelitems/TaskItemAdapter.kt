@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.smilehacker.lego.d_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.avatar.CircleBorderTransform
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.ActivityUtils
@@ -20,14 +20,14 @@ import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.TaskItemData
 
-class TaskItemAdapter : d_2<TaskItemAdapter.TaskItemViewHolder, TaskItemData>() {
+class TaskItemAdapter : LegoComponent<TaskItemAdapter.TaskItemViewHolder, TaskItemData>() {
 
-    override fun a(vp: ViewGroup): TaskItemViewHolder {
+    override fun getViewHolder(vp: ViewGroup): TaskItemViewHolder {
         val view = LayoutInflater.from(vp.context).inflate(R.layout.item_my_level_task_item, vp, false)
         return TaskItemViewHolder(view)
     }
 
-    override fun a(viewHolder: TaskItemViewHolder, data: TaskItemData) {
+    override fun onBindData(viewHolder: TaskItemViewHolder, data: TaskItemData) {
         viewHolder.bind(data)
     }
 
@@ -66,7 +66,7 @@ class TaskItemAdapter : d_2<TaskItemAdapter.TaskItemViewHolder, TaskItemData>() 
             if (ActivityUtils.isAlive(itemView.context)) {
                 GlideImageLoader.with(itemView.context)
                         .load(data.taskIcon)
-                        .transform(i(), CircleBorderTransform(R.color.white, 0f))
+                        .transform(CenterCrop(), CircleBorderTransform(R.color.white, 0f))
                         .into(ivTaskIcon)
             }
             tvTaskName.text = data.taskName

@@ -6,19 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.binding.ViewFinder
 import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.TaskTitleBean
 
-class TaskTitleAdapter: d<TaskTitleAdapter.TaskTitleViewHolder, TaskTitleBean>() {
-    override fun a(vp: ViewGroup): TaskTitleViewHolder {
+class TaskTitleAdapter: LegoComponent<TaskTitleAdapter.TaskTitleViewHolder, TaskTitleBean>() {
+    override fun getViewHolder(vp: ViewGroup): TaskTitleViewHolder {
         val context = vp.context
         val view = LayoutInflater.from(context).inflate(R.layout.item_my_level_title, vp, false)
         return TaskTitleViewHolder(view)
     }
 
-    override fun a(vh: TaskTitleViewHolder, data: TaskTitleBean) {
+    override fun onBindData(vh: TaskTitleViewHolder, data: TaskTitleBean) {
         vh.bind(data)
     }
 

@@ -4,17 +4,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.quasato.user.R
 
-class VipHeaderAdapter: d<VipHeaderAdapter.VipHeaderViewHolder, VipHeaderAdapter.VipHeaderModel>() {
-    override fun a(vp: ViewGroup): VipHeaderViewHolder {
+class VipHeaderAdapter: LegoComponent<VipHeaderAdapter.VipHeaderViewHolder, VipHeaderAdapter.VipHeaderModel>() {
+    override fun getViewHolder(vp: ViewGroup): VipHeaderViewHolder {
         val context = vp.context
         val view = LayoutInflater.from(context).inflate(R.layout.user_vip_privilege_item_header, vp, false)
         return VipHeaderViewHolder(view)
     }
 
-    override fun a(viewHolder: VipHeaderViewHolder, data: VipHeaderModel) {
+    override fun onBindData(viewHolder: VipHeaderViewHolder, data: VipHeaderModel) {
         // The header is static; there is nothing to bind.
     }
     inner class VipHeaderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)

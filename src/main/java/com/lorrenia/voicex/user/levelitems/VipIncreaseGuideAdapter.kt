@@ -5,21 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.launcher.RechargeLauncher
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.ViewFinder
 import com.lorrenia.quasato.user.R
 
-class VipIncreaseGuideAdapter: d<VipIncreaseGuideAdapter.VipIncreaseGuideViewHolder, VipIncreaseGuideAdapter.Model>() {
-    override fun a(vp: ViewGroup): VipIncreaseGuideViewHolder {
+class VipIncreaseGuideAdapter: LegoComponent<VipIncreaseGuideAdapter.VipIncreaseGuideViewHolder, VipIncreaseGuideAdapter.Model>() {
+    override fun getViewHolder(vp: ViewGroup): VipIncreaseGuideViewHolder {
         val context = vp.context
         val view = LayoutInflater.from(context).inflate(R.layout.user_vip_privilege_increase_guide, vp, false)
         return VipIncreaseGuideViewHolder(view)
     }
 
-    override fun a(vh: VipIncreaseGuideViewHolder, bean: Model) {
+    override fun onBindData(vh: VipIncreaseGuideViewHolder, bean: Model) {
         // The point count is passed as the format argument of voicex_user_vip_today_point.
         vh.tvIncreasePoint.text = ResourceUtils.getString(
             R.string.voicex_user_vip_today_point,

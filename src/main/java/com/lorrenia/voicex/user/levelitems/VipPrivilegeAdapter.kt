@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.Router
 import com.lorrenia.framework.utils.binding.ViewFinder
@@ -14,14 +14,14 @@ import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.VipPrivilegeBean
 
-class VipPrivilegeAdapter: d<VipPrivilegeAdapter.VipPrivilegeViewHolder, VipPrivilegeBean>() {
-    override fun a(vp: ViewGroup): VipPrivilegeViewHolder {
+class VipPrivilegeAdapter: LegoComponent<VipPrivilegeAdapter.VipPrivilegeViewHolder, VipPrivilegeBean>() {
+    override fun getViewHolder(vp: ViewGroup): VipPrivilegeViewHolder {
         val context = vp.context
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_vip_level_item, vp, false)
         return VipPrivilegeViewHolder(view)
     }
 
-    override fun a(viewHolder: VipPrivilegeViewHolder, data: VipPrivilegeBean) {
+    override fun onBindData(viewHolder: VipPrivilegeViewHolder, data: VipPrivilegeBean) {
         viewHolder.bind(data)
         // Runs on every bind, so a recycled row scrolled back into view logs another show event.
         AnalyticsTracker.getInstance().logShow("vip_upgrade_dialog", "vip_privilege", "", null)

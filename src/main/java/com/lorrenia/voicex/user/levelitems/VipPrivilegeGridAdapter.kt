@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoAdapter
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.voicex.user.bean.VipPrivilegeBean
 
-class VipPrivilegeGridAdapter: d<VipPrivilegeGridAdapter.VipPrivilegeGridViewHolder, VipPrivilegeGridAdapter.VipPrivilegeGridModel>() {
+class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivilegeGridViewHolder, VipPrivilegeGridAdapter.VipPrivilegeGridModel>() {
     companion object
 
-    override fun a(vp: ViewGroup): VipPrivilegeGridViewHolder {
+    override fun getViewHolder(vp: ViewGroup): VipPrivilegeGridViewHolder {
         val context = vp.context
         val view = RecyclerView(context)
         view.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -23,16 +23,16 @@ class VipPrivilegeGridAdapter: d<VipPrivilegeGridAdapter.VipPrivilegeGridViewHol
         return VipPrivilegeGridViewHolder(view)
     }
 
-    override fun a(viewHolder: VipPrivilegeGridViewHolder, data: VipPrivilegeGridModel) {
+    override fun onBindData(viewHolder: VipPrivilegeGridViewHolder, data: VipPrivilegeGridModel) {
         viewHolder.recyclerView.run {
             // The grid sits inside the outer list, so it leaves scrolling to the parent.
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(context, 3)
-            val privilegeAdapter = c().apply {
+            val privilegeAdapter = LegoAdapter().apply {
                 a(VipPrivilegeItemAdapter())
             }
             adapter = privilegeAdapter
-            privilegeAdapter.b(data.privilegeList)
+            privilegeAdapter.setItems(data.privilegeList)
         }
     }
 
@@ -40,14 +40,14 @@ class VipPrivilegeGridAdapter: d<VipPrivilegeGridAdapter.VipPrivilegeGridViewHol
         init {
             // Added in init so each holder's list gets exactly one decoration; adding it on bind
             // would stack offsets when the holder is reused.
-            recyclerView.a(object : RecyclerView.ItemDecoration(){
+            recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration(){
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
                     parent: RecyclerView,
                     state: RecyclerView.State
                 ) {
-                    val postion = parent.f(view)
+                    val postion = parent.getChildAdapterPosition(view)
                     // Assumes 3 columns, matching the GridLayoutManager span of 3 set on bind;
                     // change both together. For example, postion 4 is column 1 of the second row,
                     // so it gets a 17dp top and a 12dp right offset.

@@ -3,7 +3,7 @@ package com.lorrenia.voicex.user.levelitems
 import android.graphics.Color
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.d
+import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.ShadowDrawable
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.DensityUtils
@@ -13,8 +13,8 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.bean.VipPrivilegeBean
 import com.lorrenia.voicex.user.privilege.VipPrivilegeView
 
-class VipPrivilegeItemAdapter: d<VipPrivilegeItemAdapter.VipPrivilegeItemViewHolder, VipPrivilegeBean>() {
-    override fun a(vp: ViewGroup): VipPrivilegeItemViewHolder {
+class VipPrivilegeItemAdapter: LegoComponent<VipPrivilegeItemAdapter.VipPrivilegeItemViewHolder, VipPrivilegeBean>() {
+    override fun getViewHolder(vp: ViewGroup): VipPrivilegeItemViewHolder {
         val context = vp.context
         val view = VipPrivilegeView(context)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -24,7 +24,7 @@ class VipPrivilegeItemAdapter: d<VipPrivilegeItemAdapter.VipPrivilegeItemViewHol
         return VipPrivilegeItemViewHolder(view)
     }
 
-    override fun a(viewHolder: VipPrivilegeItemViewHolder, data: VipPrivilegeBean) {
+    override fun onBindData(viewHolder: VipPrivilegeItemViewHolder, data: VipPrivilegeBean) {
         viewHolder.privilegeView.bindPrivilege(data)
         AnalyticsTracker.getInstance().logShow("vip_level_page", "vip_recharge", "", null)
     }
