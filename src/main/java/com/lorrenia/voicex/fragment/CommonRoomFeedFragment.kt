@@ -17,12 +17,12 @@ import com.lorrenia.voicex.presenter.RoomFeedView
 
 class CommonRoomFeedFragment : RoomFeedFragment(), RoomFeedView {
 
-    override fun createAdapter(): c_2 {
+    override fun createAdapter(): LegoAdapter {
         return LegoAdapter().apply {
-            a(RoomFeedHeaderItem(this@CommonRoomFeedFragment))
-            a(RelatedFeedEmptyAdapter())
-            a(RelatedFeedCategoryAdapter())
-            a(AdminOfRoomAdapter(this@CommonRoomFeedFragment))
+            register(RoomFeedHeaderItem(this@CommonRoomFeedFragment))
+            register(RelatedFeedEmptyAdapter())
+            register(RelatedFeedCategoryAdapter())
+            register(AdminOfRoomAdapter(this@CommonRoomFeedFragment))
         }
     }
 

@@ -47,10 +47,10 @@ class RankRuleDialogFragment : BaseDialogFragment() {
         // no listener.
         ruleBean?.let { data ->
             ivClose.setOnClickListener {
-                a()
+                dismiss()
             }
             view.findViewById<View>(R.id.root_view).setOnClickListener {
-                a()
+                dismiss()
             }
 
             val layoutManager = LinearLayoutManager(context)
@@ -84,7 +84,7 @@ class RankRuleDialogFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             val attributes = window.attributes
             // The dialog fills the whole screen, and the transparent background leaves the layout
             // to draw its own content area.
@@ -94,13 +94,13 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             window.attributes = attributes
             window.setBackgroundDrawableResource(android.R.color.transparent)
         }
-        b(true)
+        isCancelable = true
         return dialog
     }
 
     override fun onStart() {
         super.onStart()
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             val attributes = window.attributes
             // Size and dim are applied again in onStart, so the full-screen layout and the 0.8 dim
             // hold once the dialog is shown.

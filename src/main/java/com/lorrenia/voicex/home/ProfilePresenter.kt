@@ -6,10 +6,10 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.bean.UserProfileBean
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.voicex.contract.MeTabContract
+import com.lorrenia.voicex.contract.ProfileContract
 import com.lorrenia.voicex.fragment.MeTabFragment
 
-class ProfilePresenter : MeTabContract.Presenter() {
+class ProfilePresenter : ProfileContract.Presenter() {
 
     override fun getFragmentClass(): Class<*> {
         return MeTabFragment::class.java

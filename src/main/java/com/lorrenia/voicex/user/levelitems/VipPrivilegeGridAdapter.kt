@@ -29,7 +29,7 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(context, 3)
             val privilegeAdapter = LegoAdapter().apply {
-                a(VipPrivilegeItemAdapter())
+                register(VipPrivilegeItemAdapter())
             }
             adapter = privilegeAdapter
             privilegeAdapter.setItems(data.privilegeList)

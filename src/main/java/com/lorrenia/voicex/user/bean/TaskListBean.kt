@@ -1,0 +1,4 @@
+package com.lorrenia.voicex.user.bean
+
+/** The row holding the task list. */
+class TaskListBean(val taskList: List<TaskItemData>)
