@@ -259,7 +259,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         tvUserName.text = ResourceUtils.textOrEmpty(userModel?.stageName)
         tvUserId.text = ResourceUtils.getString(R.string.me_tab_id, userModel?.userID)
         userLevel.userLevel = UserManager.UserFollowManagerInstance.currentUser()?.userLevel ?: 0
-        vipLevel.vipLevel = UserManager.UserFollowManagerInstance.currentUser()?.vipLevel ?: 0
+        vipLevel.setVipLevel(UserManager.UserFollowManagerInstance.currentUser()?.vipLevel ?: 0)
         // The invite row depends on the pref and on being online at the time of each refresh. It
         // is not updated when connectivity changes later.
         rlInvite.visibility = if (
@@ -395,7 +395,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         EventBus.getDefault().observe(UserVipLevelUpdateEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                vipLevel.vipLevel = UserManager.UserFollowManagerInstance.currentUser()?.vipLevel ?: 0
+                vipLevel.setVipLevel(UserManager.UserFollowManagerInstance.currentUser()?.vipLevel ?: 0)
             }.apply {
                 addDisposable(this)
             }

@@ -12,7 +12,7 @@ class RecyclerGuideView(anchor: View, private val childIndex: Int, guideText: St
      * attached. Otherwise it uses the base anchor size.
      */
     override fun getAnchorSize(): IntArray {
-        val ref = weakAnchorView.get()
+        val ref = anchorRef.get()
         if (ref != null) {
             if (ref is RecyclerView) {
                 val size = IntArray(2)
@@ -31,7 +31,7 @@ class RecyclerGuideView(anchor: View, private val childIndex: Int, guideText: St
      * If the anchor view is gone, the array is left untouched.
      */
     override fun fillLocation(array: IntArray) {
-        val ref = weakAnchorView.get()
+        val ref = anchorRef.get()
         if (ref != null) {
             if (ref is RecyclerView) {
                 val view = ref.getChildAt(childIndex)

@@ -52,7 +52,7 @@ class VipPromotionDialog(
     override fun show() {
         super.show()
         // Each show clears this preference flag.
-        UserPrefs.setUserShowPurchaseVipDialog(false)
+        UserPrefs.userShowPurchaseVipDialog = false
     }
 
     private fun bindListeners() {

@@ -85,10 +85,10 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         })
         UserManager.currentUser()?.let { user ->
             ivAvatar.load(user.avatar)
-            vipLevelView.vipRootHeight = 19f
-            vipLevelView.textSize = 13f
+            vipLevelView.setVipRootHeight(19f)
+            vipLevelView.setTextSize(13f)
             vipLevelView.setVip(true)
-            vipLevelView.vipLevel = UserManager.currentUser()?.vipLevel ?: 0
+            vipLevelView.setVipLevel(UserManager.currentUser()?.vipLevel ?: 0)
             tvPrgLeftLevel.text = ResourceUtils.getString(R.string.voicex_level_vip) + user.vipLevel
         }
         prgExp.animDuration = 2000
@@ -145,7 +145,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
     override fun showLevelData(levelData: VipLevelDataBean, list: List<Any>?) {
         recyListView.visibility = View.VISIBLE
         exceptionView.visibility = View.GONE
-        vipLevelView.vipLevel = levelData.crtLevel
+        vipLevelView.setVipLevel(levelData.crtLevel)
 
         // INVISIBLE rather than GONE keeps the row's space, so the layout does not shift between
         // states.
