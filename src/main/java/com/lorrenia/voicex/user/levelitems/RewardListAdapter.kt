@@ -28,7 +28,7 @@ class RewardListAdapter : LegoComponent<RewardListAdapter.RewardListViewHolder, 
         val adapter = LegoAdapter()
         adapter.register(RewardItemAdapter())
         recyclerView.adapter = adapter
-        adapter.commitData(data.rewardList)
+        adapter.setItems(data.rewardList)
     }
 
     inner class RewardListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

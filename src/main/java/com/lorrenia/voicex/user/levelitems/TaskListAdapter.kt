@@ -28,7 +28,7 @@ class TaskListAdapter : LegoComponent<TaskListAdapter.TaskListViewHolder, TaskLi
         val adapter = LegoAdapter()
         adapter.register(TaskItemAdapter())
         recyclerView.adapter = adapter
-        adapter.commitData(data.taskList)
+        adapter.setItems(data.taskList)
     }
 
     inner class TaskListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
