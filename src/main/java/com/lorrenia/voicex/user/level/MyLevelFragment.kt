@@ -101,14 +101,14 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
         // Bottom spacing: large after the last item, small after every non-title item
         recyListView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val total = state.e()
-                val position = parent.f(view)
+                val total = state.itemCount
+                val position = parent.getChildAdapterPosition(view)
                 // When total is zero the position lookup below is skipped and default offsets
                 // apply.
                 if (total > 0) {
                     when {
                         position == total - 1 -> outRect.set(0, 0, 0, DensityUtils.dpToPx(100f))
-                        adapter.data[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
+                        adapter.items[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
                         else -> super.getItemOffsets(outRect, view, parent, state)
                     }
                 } else {
@@ -149,7 +149,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
             prgExp.setProgressWithAnim((data.crtLevelExp - data.preExp) * 100)
         }
         // A null task list leaves the previously shown items in place.
-        tasks?.let { adapter.commitData(it) }
+        tasks?.let { adapter.setItems(it) }
     }
 
     override fun showError() {

@@ -32,7 +32,7 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
                 register(VipPrivilegeItemAdapter())
             }
             adapter = privilegeAdapter
-            privilegeAdapter.commitData(data.privilegeList)
+            privilegeAdapter.setItems(data.privilegeList)
         }
     }
 
@@ -40,14 +40,14 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
         init {
             // Added in init so each holder's list gets exactly one decoration; adding it on bind
             // would stack offsets when the holder is reused.
-            recyclerView.a(object : RecyclerView.ItemDecoration(){
+            recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration(){
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
                     parent: RecyclerView,
                     state: RecyclerView.State
                 ) {
-                    val postion = parent.f(view)
+                    val postion = parent.getChildAdapterPosition(view)
                     // Assumes 3 columns, matching the GridLayoutManager span of 3 set on bind;
                     // change both together. For example, postion 4 is column 1 of the second row,
                     // so it gets a 17dp top and a 12dp right offset.
