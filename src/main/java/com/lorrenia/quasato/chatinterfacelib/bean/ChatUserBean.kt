@@ -1,5 +1,7 @@
 package com.lorrenia.quasato.chatinterfacelib.bean
 
+import com.lorrenia.quasato.user.model.VerifiedInfoModel
+
 /**
  * A user as the chat screens show them.
  */
@@ -8,7 +10,7 @@ class ChatUserBean {
     var isFollow = false
     var imId: String? = null
     var isVerified = false
-    var verifiedInfo: String? = null
+    var verifiedInfo: VerifiedInfoModel? = null
     var profileImage: String? = null
     var signature: String? = null
     var stageName: String? = null
