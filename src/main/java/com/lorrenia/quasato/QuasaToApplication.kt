@@ -3,11 +3,15 @@ package com.lorrenia.quasato
 import android.app.Application
 import android.content.Context
 import com.lorrenia.framework.App
-import com.lorrenia.framework.state.StateManager
+import com.lorrenia.framework.loader.BaseLoader
+import com.lorrenia.framework.log.AnalyticsTracker
+import com.lorrenia.framework.task.TaskManager
+import com.lorrenia.quasato.common.state.ThreadStateLoader
+import com.lorrenia.quasato.user.UserManager
 
 /**
- * The Application named in the manifest. It publishes itself as [App.INSTANCE] and starts the
- * activity tracking, then runs the start-up loaders.
+ * The Application named in the manifest. It publishes itself as [App.INSTANCE], registers the
+ * splash's init task and runs the start-up loaders in their priority order.
  */
 class QuasaToApplication : Application() {
 
@@ -19,10 +23,24 @@ class QuasaToApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         App.INSTANCE = this
-        StateManager.getInstance().init(this)
+        // The splash's init task: the logged-in user's stored record is read off the main thread,
+        // and the events of the start so far are written out.
+        TaskManager.getInstance().register(TaskManager.TASK_SPLASH_INIT, Runnable {
+            UserManager.user
+            AnalyticsTracker.getInstance().flush()
+        })
+        loaders = BaseLoader.runAll(this, *createLoaders())
     }
 
+    /** The start-up loaders, in any order (each has its priority). */
+    private fun createLoaders(): Array<BaseLoader> = arrayOf(ThreadStateLoader())
+
     companion object {
+        /** The loaders in the order they were started. */
+        @JvmStatic
+        var loaders: List<BaseLoader> = emptyList()
+            private set
+
         @JvmStatic
         fun getContext(): Context = App.INSTANCE
 

@@ -57,4 +57,16 @@ abstract class GuideManager {
     var paused = false      // 是否暂停
 
     val guides = ArrayList<GuideTrigger>()
+
+    /** Keeps the context that the guides are shown in. */
+    fun init(context: Context) {
+        contextRef = WeakReference(context)
+    }
+
+    companion object {
+        private val INSTANCE = object : GuideManager() {}
+
+        @JvmStatic
+        fun getInstance(): GuideManager = INSTANCE
+    }
 }

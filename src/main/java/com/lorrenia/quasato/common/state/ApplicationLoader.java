@@ -9,8 +9,9 @@ import android.webkit.WebView;
 
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.raizlabs.android.dbflow.config.DatabaseConfig;
+import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.f;
 import com.quasato.app.AppInitializer;
 import com.quasato.lorrenia.capturefacade.ICaptureService;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -152,11 +153,11 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
             // exist.
             if (isMainProcess || ProcessUtils.isProcess("uploader")) {
                 StartupTracer.INSTANCE.begin("dbflow");
-                FlowManager.a(f.a(getContext())
-                        .a(com.raizlabs.android.dbflow.config.c_2.a(AppDatabase.class)
-                                .a("app").a())
-                        .a(com.raizlabs.android.dbflow.config.c_2.a(NotificationDatabase.class)
-                                .a("notification").a()).a());
+                FlowManager.init(FlowConfig.builder(getContext())
+                        .addDatabaseConfig(DatabaseConfig.builder(AppDatabase.class)
+                                .databaseName("app").build())
+                        .addDatabaseConfig(DatabaseConfig.builder(NotificationDatabase.class)
+                                .databaseName("notification").build()).build());
                 DbInitializer.init();
                 StartupTracer.INSTANCE.end();
             }
@@ -178,7 +179,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
             // Not wrapped in a try. A throw here or on the next line skips all remaining
             // main-process setup, and complete() is never reached.
             initGlide();
-            com.nicaiya.stethohelper.a_2.a(getContext());
+            com.nicaiya.stethohelper.StethoHelper.install(getContext());
 
             try {
                 initLog();
@@ -214,7 +215,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
                 AppInitHelper.init(getContext());
                 ForegroundTracker.get((Application) getContext()).addListener(this);
                 registerPlayReceivers();
-                com.smilehacker.swipeback.c_2.a().a((Application) getContext());
+                com.smilehacker.swipeback.SwipeManager.inst().registerApplication((Application) getContext());
                 AshesService.init();
                 updateLaunchCount();
                 GatewayLog.init();
@@ -240,7 +241,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
 
             // For the main process, complete() fires only from initDelayed. The loader stays
             // incomplete until this deferred work has run.
-            io.reactivex.g.a_2.d().a(() -> ApplicationLoader.this.initDelayed());
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> ApplicationLoader.this.initDelayed());
 
             GlobalGatewayManager.shared.connect();
         } else {
@@ -320,7 +321,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
         // File logging is on in a debug environment, when the development setting is on, or when
         // remote flag "enable_xlog" is set. Otherwise FileLogger keeps its own default. Only the
         // "ktv" module is enabled.
-        if (AppEnvironment.current.isDebug() || AppSettings.INSTANCE.getDevelopmentEnable2() || RemoteConfig.INSTANCE.isEnabled("enable_xlog")) {
+        if (AppEnvironment.current.isDebug() || AppSettings.INSTANCE.getDevelopmentEnable() || RemoteConfig.INSTANCE.isEnabled("enable_xlog")) {
             FileLogger.setEnabled(true);
             FileLogger.enableModule("ktv");
         }
@@ -331,10 +332,10 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
         StartupTracer.INSTANCE.begin("initGlide");
         // Every image request passes through NetworkInterceptor and gets three 20-second timeouts.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new NetworkInterceptor())
-                .a(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS);
+                .addInterceptor(new NetworkInterceptor())
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS);
 
         // NetworkKit is hooked in only for debug builds.
         if (DeviceUtils.isDebugBuild()) {
@@ -345,8 +346,8 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
 
         // Glide fetches all GlideUrl loads through this OkHttp client instead of its default
         // stack.
-        GlideImageLoader.get(App.INSTANCE).h()
-                .b(GlideUrl.class, InputStream.class, new OkHttpLoader.Factory(client));
+        GlideImageLoader.get(App.INSTANCE).getRegistry()
+                .replace(GlideUrl.class, InputStream.class, new OkHttpLoader.Factory(client));
         StartupTracer.INSTANCE.end();
     }
 
@@ -378,7 +379,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
 
     private void initRxJavaPlugins2() {
         try {
-            io.reactivex.f.a_2.a(new RxErrorHandler());
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler());
         } catch (Throwable throwable) {
             Logger.error("initRxJavaPlugins()", throwable);
         }
@@ -386,12 +387,12 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
 
     private void observeLogin() {
         // onLoginEvent runs for every event the login stream emits.
-        UserManager.UserFollowManagerInstance.loginEvents().d((Consumer<LoginEvent>) loginEvent -> onLoginEvent(loginEvent));
+        UserManager.UserFollowManagerInstance.loginEvents().subscribe((Consumer<LoginEvent>) loginEvent -> onLoginEvent(loginEvent));
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {
         // Chat connects whether the content config request succeeds or fails.
-        ContentConfigManager.INSTANCE.request(ConfigTrigger.LOGIN_IN).a((Consumer<ContentConfigBean>) item -> onContentConfigLoaded(item),
+        ContentConfigManager.INSTANCE.request(ConfigTrigger.LOGIN_IN).subscribe((Consumer<ContentConfigBean>) item -> onContentConfigLoaded(item),
                 (Consumer<Throwable>) error -> onContentConfigError(error));
 
         // Push is refreshed only when a user is logged in after the event. Hashtags and purse
@@ -432,7 +433,7 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
     }
 
     private void updateLaunchCount() {
-        long count = AppSettings.INSTANCE.getStartAppCount2();
+        long count = AppSettings.INSTANCE.getStartAppCount();
         // Example: a stored count of 4 becomes 5.
         AppSettings.INSTANCE.setStartAppCount(count + 1);
     }

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.abtest.AbTestManager;
 
 public class FirebasePerfStateLoader extends BaseLoader {
 
-    private io.reactivex.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     public int getPriority() {
@@ -21,7 +21,7 @@ public class FirebasePerfStateLoader extends BaseLoader {
         // Only the main process fetches A/B and remote config. Flags are read right after fetch()
         // is called, and nothing here waits for the fetch to finish.
         if (isMainProcess) {
-            com.smilehacker.lego.b_2.a(com.smilehacker.lego.factory.c_2.class);
+            com.smilehacker.lego.Lego.addFactory(com.smilehacker.lego.factory.LegoFactory.class);
             AbTestManager.INSTANCE.fetch();
             RemoteConfig.INSTANCE.fetch();
             configureDynamicLink();

@@ -1,0 +1,42 @@
+package com.lorrenia.framework.utils
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import com.lorrenia.framework.App
+import java.io.File
+
+/** Facts about the device and this build. */
+object DeviceUtils {
+
+    @JvmStatic
+    fun getAppVersion(): String = try {
+        App.INSTANCE.packageManager.getPackageInfo(App.INSTANCE.packageName, 0).versionName ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    @JvmStatic
+    fun isDebugBuild(): Boolean = App.INSTANCE.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /** Total RAM in bytes. */
+    @JvmStatic
+    fun getTotalMemory(): Long {
+        val am = App.INSTANCE.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        return ActivityManager.MemoryInfo().also { am.getMemoryInfo(it) }.totalMem
+    }
+
+    @JvmStatic
+    fun getCpuCores(): Int = Runtime.getRuntime().availableProcessors()
+
+    /** The highest clock of cpu0 in kHz, 0 when unknown. */
+    @JvmStatic
+    fun getCpuMaxFreq(): Long = try {
+        File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").readText().trim().toLong()
+    } catch (e: Exception) {
+        0L
+    }
+
+    @JvmStatic
+    fun getScreenWidth(): Int = App.INSTANCE.resources.displayMetrics.widthPixels
+}

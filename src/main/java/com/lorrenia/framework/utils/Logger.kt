@@ -1,0 +1,18 @@
+package com.lorrenia.framework.utils
+
+import android.util.Log
+
+/** Untagged logging. */
+object Logger {
+    private const val TAG = "QuasaTo"
+
+    @JvmStatic
+    fun d(msg: String?) {
+        Log.d(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun error(msg: String?, tr: Throwable?) {
+        Log.e(TAG, msg, tr)
+    }
+}

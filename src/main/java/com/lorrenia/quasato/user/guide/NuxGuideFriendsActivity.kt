@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.user.guide
+
+import com.lorrenia.framework.base.BaseActivity
+
+/** The new-user friends step; named in the task-root guard. */
+class NuxGuideFriendsActivity : BaseActivity()

@@ -1,0 +1,4 @@
+package com.lorrenia.recorderinterfacelib
+
+/** The recorder module's service, registered at start-up. */
+interface IRecorderService
