@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.smilehacker.lego.util.b_2
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.lorrenia.club.messages.adapter.MessageAdapter
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.LoadMoreFooterComponent
@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
 import com.lorrenia.quasato.view.adapter.ComponentAdapter
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>(), ClubMessageView {
@@ -83,9 +83,9 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
         mSwipeRefreshLayout.setOnRefreshListener { presenter().refresh(false) }
         mRecyclerView.layoutManager = layoutManager
-        mRecyclerView.itemAnimator = b_2()
+        mRecyclerView.itemAnimator = NoAlphaDefaultItemAnimator()
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.a(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls (dy > 0) can trigger load more.
                 if (dy <= 0)
@@ -161,7 +161,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
     protected fun findLastVisiblePosition(): Int {
         val lm = mRecyclerView.layoutManager
         return when (lm) {
-            is LinearLayoutManager -> lm.r()
+            is LinearLayoutManager -> lm.findLastVisibleItemPosition()
             is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).max() ?: -1
             else -> -1
         }
@@ -185,7 +185,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
         mContentContainer.showError(errorMessage)
     }
 
-    override fun showNetworkError(errorMessage: String, warningConnectMessage: String?, setupNetworkLayout: Boolean?) {
+    override fun showNetWorkError(errorMessage: String, warningConnectMessage: String?, setupNetworkLayout: Boolean?) {
         mContentContainer.setWarningClickListener { presenter().refresh(false) }
         mContentContainer.showNetworkError(errorMessage)
     }
@@ -205,9 +205,9 @@ class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>
     override fun showContent() {
         // Load more is checked again in a subscription kept by addDisposable, with a 300 ms delay
         // argument.
-        addDisposable(q.b(300, TimeUnit.MILLISECONDS)
-                .a(AsyncSchedulers.applySchedulers())
-                .d {
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(AsyncSchedulers.applySchedulers())
+                .subscribe {
                     loadMoreIfNeeded()
                 }
         )

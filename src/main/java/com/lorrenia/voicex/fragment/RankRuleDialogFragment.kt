@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.lorrenia.framework.base.BaseDialogFragment
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.RankRuleBean
@@ -31,7 +31,7 @@ class RankRuleDialogFragment : BaseDialogFragment() {
 
     private lateinit var ivClose: ImageView
     private lateinit var recyImageContent: RecyclerView
-    private val adapter = c_2()
+    private val adapter = LegoAdapter()
 
     private var ruleBean: RankRuleBean? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,15 +47,15 @@ class RankRuleDialogFragment : BaseDialogFragment() {
         // no listener.
         ruleBean?.let { data ->
             ivClose.setOnClickListener {
-                a()
+                dismiss()
             }
             view.findViewById<View>(R.id.root_view).setOnClickListener {
-                a()
+                dismiss()
             }
 
             val layoutManager = LinearLayoutManager(context)
-            adapter.a(RankImageItem())
-            adapter.a(RankRuleItem())
+            adapter.register(RankImageItem())
+            adapter.register(RankRuleItem())
             recyImageContent.layoutManager = layoutManager
             recyImageContent.adapter = adapter
 
@@ -78,13 +78,13 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             if (groupList.isNotEmpty()) {
                 list.add(RankImageItem.RankImageItemData(groupList))
             }
-            adapter.b(list)
+            adapter.setItems(list)
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             val attributes = window.attributes
             // The dialog fills the whole screen, and the transparent background leaves the layout
             // to draw its own content area.
@@ -94,13 +94,13 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             window.attributes = attributes
             window.setBackgroundDrawableResource(android.R.color.transparent)
         }
-        b(true)
+        isCancelable = true
         return dialog
     }
 
     override fun onStart() {
         super.onStart()
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             val attributes = window.attributes
             // Size and dim are applied again in onStart, so the full-screen layout and the 0.8 dim
             // hold once the dialog is shown.
