@@ -1,10 +1,10 @@
 package com.lorrenia.framework.base.mvp;
 
-/** The base of every MVP view interface: the loading state a presenter switches. */
+/** The base of every MVP view interface: what a presenter tells any view when a request ends. */
 public interface BaseDetailCallback {
-    default void showLoading() {
+    default void hideLoading() {
     }
 
-    default void hideLoading() {
+    default void onRequestComplete() {
     }
 }

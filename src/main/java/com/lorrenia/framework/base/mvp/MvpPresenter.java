@@ -29,6 +29,10 @@ public abstract class MvpPresenter<V> {
         return view;
     }
 
+    public V getMvpView() {
+        return view;
+    }
+
     /** The view interface this presenter drives; null when not declared. */
     public Class<?> getViewInterface() {
         return null;
@@ -54,6 +58,10 @@ public abstract class MvpPresenter<V> {
         if (disposable != null) {
             disposables.add(disposable);
         }
+    }
+
+    public void addDispose(Disposable disposable) {
+        addDisposable(disposable);
     }
 
     public void addSubscription(Disposable disposable) {
