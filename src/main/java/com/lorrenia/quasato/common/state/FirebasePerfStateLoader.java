@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.abtest.AbTestManager;
 
 public class FirebasePerfStateLoader extends BaseLoader {
 
-    private io.reactivex.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     public int getPriority() {
