@@ -1,0 +1,37 @@
+package com.lorrenia.quasato.api;
+
+import com.lorrenia.framework.network.model.UploadResponse;
+import com.lorrenia.quasato.bean.LocationBean;
+import com.lorrenia.quasato.general.bean.UserProfileBean;
+import com.lorrenia.quasato.user.model.DeviceRequest;
+import com.lorrenia.voicex.bean.GreetingItemResponse;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/**
+ * The app's general API (ApiClient): greeting, me-tab data, location upload and logout.
+ */
+public interface ApiService {
+
+    @GET("users/greeting/new-user")
+    Observable<GreetingItemResponse> getNewUserGreeting();
+
+    /** callback: the next-greeting URL the previous greeting carried. */
+    @GET
+    Observable<GreetingItemResponse> refreshNewUserGreeting(@Url String callback);
+
+    @GET("users/me/tab")
+    Observable<UserProfileBean> getMeTabFollowData();
+
+    @POST("users/location")
+    Observable<UploadResponse> uploadUserLocation(@Body LocationBean location);
+
+    @POST("users/logout")
+    Observable<UploadResponse> logout(@Query("sid") String sid, @Query("token") String token,
+                                      @Query("user_id") String userId, @Body DeviceRequest device);
+}

@@ -1,0 +1,12 @@
+package com.lorrenia.quasato.general.network
+
+import com.lorrenia.framework.App
+import com.lorrenia.framework.network.NetworkFactory
+
+/** Holds the general API service, made on first use. */
+object HttpClient {
+    @JvmStatic
+    val api: ApiService by lazy {
+        NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java)
+    }
+}
