@@ -85,23 +85,23 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         })
         UserManager.currentUser()?.let { user ->
             ivAvatar.load(user.avatar)
-            vipLevelView.vipRootHeight = 19f
-            vipLevelView.textSize = 13f
+            vipLevelView.setVipRootHeight(19f)
+            vipLevelView.setTextSize(13f)
             vipLevelView.setVip(true)
-            vipLevelView.vipLevel = UserManager.currentUser()?.vipLevel ?: 0
+            vipLevelView.setVipLevel(UserManager.currentUser()?.vipLevel ?: 0)
             tvPrgLeftLevel.text = ResourceUtils.getString(R.string.voicex_level_vip) + user.vipLevel
         }
         prgExp.animDuration = 2000
         recyListView.layoutManager = LinearLayoutManager(context)
-        adapter.a(VipIncreaseGuideAdapter())
-        adapter.a(VipPrivilegeGridAdapter())
-        adapter.a(VipHeaderAdapter())
+        adapter.register(VipIncreaseGuideAdapter())
+        adapter.register(VipPrivilegeGridAdapter())
+        adapter.register(VipHeaderAdapter())
         recyListView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Extra space below the last item; item spacing everywhere except after task titles
                 if (state.itemCount > 0 && state.itemCount - 1 == parent.getChildAdapterPosition(view)) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(100f))
-                } else if (state.itemCount > 0 && adapter.a()[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
+                } else if (state.itemCount > 0 && adapter.items[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(10f))
                 } else {
                     super.getItemOffsets(outRect, view, parent, state)
@@ -145,7 +145,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
     override fun showLevelData(levelData: VipLevelDataBean, list: List<Any>?) {
         recyListView.visibility = View.VISIBLE
         exceptionView.visibility = View.GONE
-        vipLevelView.vipLevel = levelData.crtLevel
+        vipLevelView.setVipLevel(levelData.crtLevel)
 
         // INVISIBLE rather than GONE keeps the row's space, so the layout does not shift between
         // states.
@@ -187,7 +187,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         }
         // A null list leaves the current items in place.
         list?.let {
-            adapter.b(it)
+            adapter.setItems(it)
         }
 
     }
