@@ -255,8 +255,9 @@ public class ApiStubServer {
         return token;
     }
 
-    public void endSession(String token) {
-        if (token != null) sessions.remove(token);
+    /** Whether the session existed. */
+    public boolean endSession(String token) {
+        return token != null && sessions.remove(token) != null;
     }
 
     // ---- answers ----

@@ -41,17 +41,13 @@ public class UserRoutes implements ApiStubServer.Routes {
             codes.remove(phone);
             boolean isNew = s.userByPhone(phone, false) == null;
             ApiStubServer.User user = s.userByPhone(phone, true);
-            String token = s.newSession(user);
-            Map<String, Object> auth = new LinkedHashMap<>();
-            auth.put("access_token", token);
-            auth.put("sid", token);
-            auth.put("user_id", user.userId);
+            String sid = s.newSession(user);
             Map<String, Object> u = profile(user);
             u.put("is_register", isNew);
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("auth", auth);
-            m.put("is_register", isNew);
             m.put("user", u);
+            m.put("sid", sid);
+            m.put("token", java.util.UUID.randomUUID().toString().replace("-", ""));
             return m;
         });
 
@@ -86,9 +82,16 @@ public class UserRoutes implements ApiStubServer.Routes {
             return ApiStubServer.ok(null);
         });
 
+        // The session ends: the sid sent with the call, else the X-Auth-Token one.
         s.on("POST", "users/logout", call -> {
-            call.requireUser();
-            s.endSession(call.headers.get("x-auth-token"));
+            String sid = call.query.get("sid");
+            if (sid == null || sid.isEmpty()) {
+                call.requireUser();
+                sid = call.headers.get("x-auth-token");
+            }
+            if (!s.endSession(sid)) {
+                throw new ApiStubServer.ApiError(401, 401, "no such session");
+            }
             return ApiStubServer.ok(null);
         });
 

@@ -3,11 +3,11 @@ package com.lorrenia.framework.network;
 import android.os.Build;
 
 import com.lorrenia.config.AppConfig;
-import com.lorrenia.framework.cache.AppSettings;
+import com.lorrenia.quasato.user.UserPrefs;
 
 /**
  * What HeaderInterceptor puts in every request: the user agent, the signing key (AppConfig) and the
- * session token (AppSettings.latestAccessToken, stored by the login).
+ * session token (the sid UserManager stores at login).
  */
 public final class NetworkEnv {
     private NetworkEnv() {
@@ -23,6 +23,6 @@ public final class NetworkEnv {
     }
 
     public static String getAuthToken() {
-        return AppSettings.INSTANCE.getLatestAccessToken();
+        return UserPrefs.INSTANCE.getOauthToken();
     }
 }
