@@ -91,7 +91,7 @@ public class SeatItem implements Cloneable {
         item.userId = s.getUserId();
         item.starLight = s.getStarLight();
         item.userName = s.getUserName();
-        item.isAdmin = s.isAdmin();
+        item.isAdmin = s.getIsAdmin();
         return item;
     }
 

@@ -34,7 +34,7 @@ public class GetPkStatusRes extends SMGatewayResponse<GatewayProto.PkStatusRes> 
 
     public int streamSwitch;
 
-    public int stopType = 0; //0:正常流程结束（默认）；1：abort_pk
+    public int stopType; //0:正常流程结束（默认）；1：abort_pk
     public String divisionData;
 
     public boolean stickerStatus;

@@ -1,0 +1,48 @@
+package com.lorrenia.quasato.online.smgateway.bean;
+
+import com.lorrenia.framework.smgateway.proto.UserProto;
+import com.lorrenia.quasato.online.smgateway.manager.UserInfoManager;
+
+/**
+ * A room user as the gateway describes it: uid, nick name and avatar.
+ */
+public class UserInfo {
+    public long uid;
+    public String nickName;
+    public String profile_image;
+
+    public UserInfo() {
+    }
+
+    public UserInfo(long uid, String nickName) {
+        this.uid = uid;
+        this.nickName = nickName;
+    }
+
+    public UserInfo parseProto(UserProto.UserInfo proto) {
+        uid = proto.getUid();
+        nickName = proto.getNickName();
+        profile_image = proto.getProfileImage();
+        return this;
+    }
+
+    public UserInfo parseProto(UserProto.UserItem proto) {
+        uid = proto.getUid();
+        nickName = proto.getNickName();
+        profile_image = proto.getProfile();
+        return this;
+    }
+
+    /**
+     * The avatar known for uid, or "" when none is known yet.
+     */
+    public static String getUserProfileByUID(Long uid) {
+        String profile = uid == null ? null : UserInfoManager.getInstance().getProfile(uid);
+        return profile == null ? "" : profile;
+    }
+
+    @Override
+    public String toString() {
+        return "UserInfo{uid=" + uid + ", nickName='" + nickName + "', profile_image='" + profile_image + "'}";
+    }
+}
