@@ -33,6 +33,7 @@ class ReporterTest {
         try {
             config.init(RuntimeEnvironment.getApplication())
             config.setAppId("app7")
+            Reporter.INSTANCE.onRoleChange(3) // audience, whatever an earlier session left
             config.setReportUrl("http://127.0.0.1:${server.address.port}/qos")
             val peer = ZegoPeer()
             Reporter.INSTANCE.start(peer, StreamerStreamEngineParameter())
