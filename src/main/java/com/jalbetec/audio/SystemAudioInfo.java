@@ -58,6 +58,22 @@ public class SystemAudioInfo {
         this.sampleRate = sampleRate;
     }
 
+    public boolean isNeedResample() {
+        return isNeedResample;
+    }
+
+    public int getRecordChannelCount() {
+        return recordChannelCount;
+    }
+
+    public int getAdaptationType() {
+        return adaptationType;
+    }
+
+    public int getAdaptationTypeForOutside() {
+        return adaptationTypeForOutside;
+    }
+
     public void setNeedResample(boolean isNeedResample) {
         this.isNeedResample = isNeedResample;
     }

@@ -44,7 +44,28 @@ public class LiveActionTracker {
 	}
 	
 	
+	/**
+	 * Queues one GET of the tracking address set in StreamModuleConfig, with module, action and
+	 * each "key=value" param (values URL-encoded). Nothing is queued while no address is set.
+	 */
 	public void track(String module, String action, String... params) {
+		String url = StreamModuleConfig.getInstance().getTrackUrl();
+		if (url.isEmpty()) {
+			return;
+		}
+		StringBuilder event = new StringBuilder(url).append(url.contains("?") ? "&" : "?")
+				.append("module=").append(URLEncoder.encode(module))
+				.append("&action=").append(URLEncoder.encode(action.trim()));
+		for (String param : params) {
+			int eq = param.indexOf('=');
+			if (eq > 0) {
+				event.append('&').append(URLEncoder.encode(param.substring(0, eq).trim()))
+						.append('=').append(URLEncoder.encode(param.substring(eq + 1)));
+			}
+		}
+		synchronized (queueLock) {
+			pendingEvents.add(event.toString());
+		}
 	}
 	
 	

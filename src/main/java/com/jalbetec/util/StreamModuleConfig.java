@@ -98,4 +98,18 @@ public class StreamModuleConfig {
     public void setReportUrl(String reportUrl) {
         this.reportUrl = reportUrl == null ? "" : reportUrl;
     }
+
+    /**
+     * Where LiveActionTracker sends the engine's actions; empty sends none. Set here or by the
+     * system property jalbetec.track.url.
+     */
+    private String trackUrl = System.getProperty("jalbetec.track.url", "");
+
+    public String getTrackUrl() {
+        return trackUrl;
+    }
+
+    public void setTrackUrl(String trackUrl) {
+        this.trackUrl = trackUrl == null ? "" : trackUrl;
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.jalbetec.model.StreamerStreamEngineParameter
 import com.jalbetec.peer.zego.ZegoPeer
 import com.jalbetec.util.StreamModuleConfig
+import com.jalbetec.voicechat.VoiceChatUser
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +55,28 @@ class ReporterTest {
             }
         } finally {
             config.setReportUrl("")
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun engineActionsAreTrackedAtTheSetAddress() {
+        val received = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/track") { ex ->
+            received += ex.requestURI.rawQuery
+            ex.sendResponseHeaders(200, -1)
+            ex.close()
+        }
+        server.start()
+        val config = StreamModuleConfig.getInstance()
+        try {
+            config.setTrackUrl("http://127.0.0.1:${server.address.port}/track")
+            VoiceChatUser().setAccompanyVolume(30)
+            assertEquals("module=party&action=setAccompanyVolume_VoiceChatUser&useExternalAudioCapture=true&volume=30&_r_job_count_=1",
+                received.poll(20, TimeUnit.SECONDS))
+        } finally {
+            config.setTrackUrl("")
             server.stop(0)
         }
     }
