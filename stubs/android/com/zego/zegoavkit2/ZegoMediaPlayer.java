@@ -90,6 +90,11 @@ public class ZegoMediaPlayer {
         return durationMs > 0 ? Math.min(position, durationMs) : position;
     }
 
+    /** The length of the file in ms, 0 while unknown. */
+    public long getDuration() {
+        return state == IDLE || durationMs < 0 ? 0 : durationMs;
+    }
+
     public void setVolume(int volume) {
         this.volume = Math.max(0, Math.min(200, volume));
     }

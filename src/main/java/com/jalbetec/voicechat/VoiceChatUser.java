@@ -780,7 +780,7 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
             }
         } else {
             if (peer != null) {
-                peer.getAccompanyDuration();
+                return peer.getAccompanyDuration();
             }
         }
         return -1;

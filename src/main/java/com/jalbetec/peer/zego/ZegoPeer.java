@@ -774,7 +774,7 @@ public class ZegoPeer implements BasePeerInterface {
 
     @Override
     public long getAccompanyDuration() {
-        return 0;
+        return zegoAccMediaPlayer != null ? zegoAccMediaPlayer.getDuration() : 0;
     }
 
     @Override
