@@ -26,6 +26,7 @@ import com.lorrenia.ktvlib.listener.PartyRoomListener
 import com.lorrenia.ktvlib.store.BubbleUsageStore
 import com.lorrenia.ktvlib.stream.ChatStreamController
 import com.lorrenia.ktvlib.preference.PartyTimingStats
+import com.lorrenia.quasato.controller.AudioPlayController
 import com.lorrenia.quasato.controller.player.PlayerStateListener
 import com.lorrenia.quasato.general.helper.AudioParamsHelper
 import com.lorrenia.quasato.general.recorder.utils.SMRecordDataUtils
@@ -53,11 +54,16 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
 
     private var engine: VoiceChatUser? = null
 
+    @JvmField
     var initialized = false
+
+    val isInitialized: Boolean
+        get() = initialized
 
     private var roomId = 0L
 
-    private var currentRoom: RoomBean? = null
+    var currentRoom: RoomBean? = null
+        private set
 
     /**
      * Per-uid QoS samples. reportQos() swaps in a fresh map before reading, so samples added
@@ -72,7 +78,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
     private var callback: RoomEventListener? = null
     private val supportedStreamTypes = ArrayList<Int>()
     private val disposables = CompositeDisposable()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private var mainHandler = Handler(Looper.getMainLooper())
     private var inChannel = false
     private var joinPending = false
     private var reconnectPending = false
@@ -125,13 +131,20 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         reconnectPending = pending
     }
 
+    /**
+     * Posts from now on through the room screen's handler.
+     */
+    fun runOnMain(handler: Handler?) {
+        if (handler != null) {
+            mainHandler = handler
+        }
+    }
+
     private fun runOnMain(block: () -> Unit) {
         // Always posts, even from the main thread, so the block runs after the current call
         // returns.
         mainHandler.post { block() }
     }
-
-    fun getCurrentRoom() = currentRoom
 
     fun setPlayMode(mode: PlayMode) {
         this.playMode = mode
@@ -169,6 +182,27 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         openRoomWithParams(bean, null)
     }
 
+    /**
+     * Opens the current room again (parameters and join) when it is the one asked for.
+     */
+    fun openRoom(roomId: Long) {
+        currentRoom?.takeIf { it.id == roomId }?.let { openRoom(it) }
+    }
+
+    /**
+     * Told when the accompaniment (room music) plays to its end.
+     */
+    fun addEventListener(listener: AudioPlayController.OnPlayCompleteListener) {
+        playCompleteListener = listener
+        engine?.setAccompanyStateListener(object : CompletionCallback {
+            override fun onComplete() {
+                listener.onPlayComplete()
+            }
+        })
+    }
+
+    private var playCompleteListener: AudioPlayController.OnPlayCompleteListener? = null
+
     private fun openRoomWithParams(bean: RoomBean, info: StreamTokenInfo?) {
         reapplyParameters(bean, info)
         joinRoom()
@@ -180,6 +214,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         currentRoom = roomBean
         engine = VoiceChatUser()
         initialized = false
+        playCompleteListener?.let { addEventListener(it) }
         // The server's type is used only if this build supports it, otherwise zorro (2). For
         // example, type 8 on a build without zego becomes 2.
         val streamType = if (roomBean.chatStreamType in supportedStreamTypes) {
@@ -403,6 +438,13 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         return true
     }
 
+    /**
+     * After leaving the seat: back to audience.
+     */
+    fun resetStream() {
+        stopStream()
+    }
+
     fun startStream(flag: Boolean): Boolean {
         inChannel = true
         engine?.switchRole(1)
@@ -411,6 +453,10 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
 
     fun setMicMute(mute: Boolean) {
         engine?.muteLocalAudio(mute)
+    }
+
+    fun enableAudio(enable: Boolean) {
+        setMicMute(!enable)
     }
 
     fun muteRemoteUser(uid: Long, mute: Boolean) {
@@ -469,7 +515,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
     fun getRemoteUids(): Array<Long> = engine?.audioSpeakers?.map { it.toLong() }?.toTypedArray()
         ?: arrayOf()
 
-    fun getChannelId(): String {
+    fun getEngineType(): String {
         return engine?.streamEngineType ?: ""
     }
 
