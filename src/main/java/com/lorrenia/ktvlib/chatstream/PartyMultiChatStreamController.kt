@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.listener.PartyRoomListener
-import com.lorrenia.ktvlib.store.BubbleUsageStore
+import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
 import com.lorrenia.ktvlib.stream.ChatStreamController
 import com.lorrenia.ktvlib.preference.PartyTimingStats
 import com.lorrenia.quasato.controller.AudioPlayController
@@ -261,7 +261,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.pushUrl = ""
         parameter.publishMuted = AppSettings.getZorroSDKTestEnvEnable2()
         parameter.singleStreamerEngineType = streamTypeName(streamType)
-        parameter.extraInfo = UserPrefs.getCountryCode2()
+        parameter.extraInfo = UserPrefs.countryCode
         parameter.enableConnect = 1
         bigoAppInfo.key = info?.appid
         parameter.extraMap["bigo"] = bigoAppInfo
@@ -369,7 +369,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.pushUrl = ""
         parameter.publishMuted = AppSettings.getZorroSDKTestEnvEnable2()
         parameter.singleStreamerEngineType = streamTypeName(streamType)
-        parameter.extraInfo = UserPrefs.getCountryCode2()
+        parameter.extraInfo = UserPrefs.countryCode
         parameter.enableConnect = 1
         bigoAppInfo.key = info?.appid
         parameter.extraMap["bigo"] = bigoAppInfo
@@ -521,8 +521,8 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
 
     // Opens the room right away when it is ready, otherwise polls until it is.
     private fun joinRoomWithRetry() {
-        if (BubbleUsageStore.BubbleUsageStoreHolder.isRoomReady()) {
-            BubbleUsageStore.BubbleUsageStoreHolder.getStore().getRoomBean()?.let {
+        if (BubbleUsageStoreHolder.isRoomReady()) {
+            BubbleUsageStoreHolder.getStore().room?.let {
                 openRoom(it)
             }
         } else {
@@ -734,7 +734,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         }
 
         fun test(t: Long): Boolean {
-            return BubbleUsageStore.BubbleUsageStoreHolder.isRoomReady()
+            return BubbleUsageStoreHolder.isRoomReady()
         }
     }
 
@@ -743,8 +743,8 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         }
 
         override fun onFinish() {
-            if (BubbleUsageStore.BubbleUsageStoreHolder.isRoomReady()) {
-                BubbleUsageStore.BubbleUsageStoreHolder.getStore().getRoomBean()?.let {
+            if (BubbleUsageStoreHolder.isRoomReady()) {
+                BubbleUsageStoreHolder.getStore().room?.let {
                     openRoom(it)
                 }
             } else {
