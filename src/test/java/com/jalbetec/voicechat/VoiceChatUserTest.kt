@@ -168,4 +168,25 @@ class VoiceChatUserTest {
         assertEquals("1001", after.publishedStreamID) // the new engine is back in the room with role 1
         assertEquals("5003", after.roomID)
     }
+
+    @Test
+    fun publishRetriesThenReportsError() {
+        enter("5004")
+        remote.stopPublishing()
+        remote.startPublishing("1001", "2002", 0, "Audio") // the stream id user 1001 publishes under is taken
+        idle()
+        user.switchRole(1)
+        idle(4000)
+        assertFalse(events.any { it.startsWith("error") }) // still retrying after 1, 2 and 3 s
+        remote.stopPublishing()
+        idle(5000)
+        assertFalse(events.any { it.startsWith("error") }) // the next retry publishes
+        assertEquals("1001", ZegoLiveRoom.current().publishedStreamID)
+
+        user.switchRole(3)
+        remote.startPublishing("1001", "2002", 0, "Audio")
+        user.switchRole(1)
+        idle(16000)
+        assertEquals("error 102 2002", events.last { it.startsWith("error") })
+    }
 }
