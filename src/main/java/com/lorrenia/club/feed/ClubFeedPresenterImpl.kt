@@ -33,7 +33,7 @@ class ClubFeedPresenterImpl : ClubFeedPresenter() {
         loading = true
         loadingMore = false
         if (items.isEmpty()) {
-            getMvpView()?.showLoading()
+            view?.showLoading()
         }
         val observer = object : ApiCallback<Any>() {
             override fun onSuccess(data: Any) {
@@ -46,19 +46,19 @@ class ClubFeedPresenterImpl : ClubFeedPresenter() {
             }
 
             override fun onFinish() {
-                getMvpView()?.hideLoading()
+                view?.hideLoading()
                 loading = false
             }
 
             override fun onApiError(code: Int, message: String?) {
                 if (items.isEmpty()) {
-                    getMvpView()?.showError(ResourceUtils.getString(R.string.trend_no_content_tips), ResourceUtils.getString(R.string.reload), true)
+                    view?.showError(ResourceUtils.getString(R.string.trend_no_content_tips), ResourceUtils.getString(R.string.reload), true)
                 }
             }
 
             override fun onNetError() {
                 if (items.isEmpty()) {
-                    getMvpView()?.showNetWorkError(ResourceUtils.getString(LiveR.string.network_error), ResourceUtils.getString(R.string.reload), true)
+                    view?.showNetWorkError(ResourceUtils.getString(LiveR.string.network_error), ResourceUtils.getString(R.string.reload), true)
                 }
             }
         }
@@ -66,14 +66,14 @@ class ClubFeedPresenterImpl : ClubFeedPresenter() {
                 .map(FeedResponseMapper())
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(observer)
-        addDispose(observer.getDisposable())
+        addDisposable(observer.getDisposable())
     }
 
     override fun loadMore() {
         if (loadingMore || loading) return
         val next = cursor
         if (next.isNullOrBlank()) {
-            getMvpView()?.showMessage(ResourceUtils.getString(LiveR.string.no_more_data))
+            view?.showMessage(ResourceUtils.getString(LiveR.string.no_more_data))
             return
         }
         loadingMore = true
@@ -92,32 +92,32 @@ class ClubFeedPresenterImpl : ClubFeedPresenter() {
             }
 
             override fun onApiError(code: Int, message: String?) {
-                getMvpView()?.showMessage(ResourceUtils.getString(LiveR.string.tip_unknown_error))
+                view?.showMessage(ResourceUtils.getString(LiveR.string.tip_unknown_error))
             }
 
             override fun onNetError() {
-                getMvpView()?.showMessage(ResourceUtils.getString(LiveR.string.network_error))
+                view?.showMessage(ResourceUtils.getString(LiveR.string.network_error))
             }
         }
         httpClient.getMoreClubFeed(next)
                 .map(FeedResponseMapper())
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(observer)
-        addDispose(observer.getDisposable())
+        addDisposable(observer.getDisposable())
     }
 
     override fun refresh() {
         val observer = object : ApiCallback<ClubSystemUnreadModel>() {
             override fun onSuccess(data: ClubSystemUnreadModel) {
                 if (data.unreadSystemNumber >= 0) {
-                    getMvpView()?.showUnreadCount(data.unreadSystemNumber)
+                    view?.showUnreadCount(data.unreadSystemNumber)
                 }
             }
         }
         httpClient.getClubSystemUnread()
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(observer)
-        addDispose(observer.getDisposable())
+        addDisposable(observer.getDisposable())
     }
 
     /**
@@ -134,8 +134,8 @@ class ClubFeedPresenterImpl : ClubFeedPresenter() {
         } else if (items.isNotEmpty()) {
             list.add(noMoreDataItem)
         }
-        getMvpView()?.showItems(list, isRefresh && !dataChanged)
+        view?.showItems(list, isRefresh && !dataChanged)
         dataChanged = false
-        getMvpView()?.scheduleLoadMoreCheck()
+        view?.scheduleLoadMoreCheck()
     }
 }

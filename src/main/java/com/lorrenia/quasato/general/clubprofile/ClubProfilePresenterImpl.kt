@@ -13,20 +13,20 @@ class ClubProfilePresenterImpl : ClubProfilePresenter() {
     override fun loadProfile(userId: String) {
         val observer = object : ApiCallback<UserModel>() {
             override fun onSuccess(data: UserModel) {
-                getMvpView()?.showUserInfo(data)
+                view?.showUserInfo(data)
             }
 
             override fun onApiError(code: Int, message: String?) {
-                getMvpView()?.showReloadPrompt()
+                view?.showReloadPrompt()
             }
 
             override fun onNetError() {
-                getMvpView()?.showNetworkError()
+                view?.showNetworkError()
             }
         }
         QuasaToApplication.getApplicationComponent().httpClient.getClubUserProfile(userId)
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(observer)
-        addDispose(observer.getDisposable())
+        addDisposable(observer.getDisposable())
     }
 }

@@ -1,0 +1,267 @@
+package com.lorrenia.stubserver.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * HTTP API stand-in, club area: the room feed (rooms created here, newest first, with the
+ * announcements those creations made), creating a room, follow and unfollow with both lists, the
+ * system messages a follow makes, the unread count, user search by part of a name, a user's club
+ * profile and the share link. Lists are paged with an opaque cursor ("callback"); an empty cursor
+ * means the last page.
+ */
+public class ClubRoutes implements ApiStubServer.Routes {
+
+    static final int PAGE = 10;
+
+    static class Room {
+        final int id;
+        final String ownerId;
+        final String type;
+        final String topic;
+
+        Room(int id, String ownerId, String type, String topic) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.type = type;
+            this.topic = topic;
+        }
+    }
+
+    private final List<Room> rooms = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> announcements = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextRoomId = new AtomicInteger(1001);
+    private final AtomicLong nextMessageId = new AtomicLong(1);
+    /** who -> the users they follow, in the order followed. */
+    private final Map<String, List<String>> following = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
+    private final Map<String, Integer> unread = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(ApiStubServer s) {
+        s.on("GET", "club/feed", call -> feedPage(s, call.param("callback")));
+
+        s.on("GET", "club/system/unread", call -> {
+            ApiStubServer.User me = call.requireUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("unread_system_number", unread.getOrDefault(me.userId, 0));
+            return m;
+        });
+
+        s.on("POST", "club/room/create", call -> {
+            ApiStubServer.User me = call.requireUser();
+            String topic = call.param("topic");
+            if (topic == null || topic.isEmpty() || topic.length() > 60) {
+                throw new ApiStubServer.ApiError(400, 400, "topic must have 1 to 60 characters");
+            }
+            String type = call.param("room_type");
+            Room room = new Room(nextRoomId.getAndIncrement(), me.userId, type == null ? "public" : type, topic);
+            rooms.add(room);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("message", name(me) + ": " + topic);
+            a.put("time", String.valueOf(System.currentTimeMillis()));
+            a.put("room_id", room.id);
+            announcements.add(0, a);
+            ApiStubServer.log("club room " + room.id + " created by " + me.userId + ": " + topic);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("room_id", String.valueOf(room.id));
+            return m;
+        });
+
+        s.on("GET", "club/messages", call -> {
+            ApiStubServer.User me = call.requireUser();
+            String cursor = call.param("callback");
+            if (cursor == null) {
+                unread.put(me.userId, 0);
+            }
+            return page(messages.getOrDefault(me.userId, Collections.emptyList()), cursor, me.userId, "list");
+        });
+
+        s.on("GET", "club/following/{user_id}", call -> followPage(s, call.user, call.param("user_id"), true, null));
+        s.on("GET", "club/followers/{user_id}", call -> followPage(s, call.user, call.param("user_id"), false, null));
+        s.on("GET", "club/following", call -> followPage(s, call.user, key(call.param("callback")), true, call.param("callback")));
+        s.on("GET", "club/followers", call -> followPage(s, call.user, key(call.param("callback")), false, call.param("callback")));
+
+        s.on("POST", "club/follow/{user_id}", call -> {
+            ApiStubServer.User me = call.requireUser();
+            ApiStubServer.User other = s.userById(call.param("user_id"));
+            if (other == null || other == me) {
+                throw new ApiStubServer.ApiError(400, 400, "cannot follow this user");
+            }
+            List<String> mine = following.computeIfAbsent(me.userId, k -> new CopyOnWriteArrayList<>());
+            if (!mine.contains(other.userId)) {
+                mine.add(other.userId);
+                Map<String, Object> msg = new LinkedHashMap<>();
+                msg.put("message_id", nextMessageId.getAndIncrement());
+                msg.put("content", name(me) + " followed you");
+                msg.put("redirect_url", "quasato://club/profile?userId=" + me.userId);
+                msg.put("profile_pic", me.profile.get("avatar"));
+                msg.put("created_on", System.currentTimeMillis());
+                messages.computeIfAbsent(other.userId, k -> new CopyOnWriteArrayList<>()).add(0, msg);
+                unread.merge(other.userId, 1, Integer::sum);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("follow_status", follows(other.userId, me.userId) ? 3 : 1);
+            return m;
+        });
+
+        s.on("POST", "club/unfollow/{user_id}", call -> {
+            ApiStubServer.User me = call.requireUser();
+            List<String> mine = following.get(me.userId);
+            if (mine != null) {
+                mine.remove(call.param("user_id"));
+            }
+            return ApiStubServer.ok(null);
+        });
+
+        s.on("GET", "club/users/search", call -> {
+            String keyword = call.param("keyword");
+            String cursor = call.param("callback");
+            if (cursor != null) {
+                keyword = key(cursor);
+            }
+            String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+            List<Map<String, Object>> found = new ArrayList<>();
+            if (!k.isEmpty()) {
+                for (ApiStubServer.User u : s.users()) {
+                    String full = String.valueOf(u.profile.getOrDefault("full_name", "")).toLowerCase(Locale.ROOT);
+                    String stage = String.valueOf(u.profile.getOrDefault("stage_name", "")).toLowerCase(Locale.ROOT);
+                    if (full.contains(k) || stage.contains(k)) {
+                        found.add(user(u, call.user));
+                    }
+                }
+            }
+            return page(found, cursor, keyword, "list");
+        });
+
+        s.on("GET", "club/users/{user_id}", call -> {
+            ApiStubServer.User u = s.userById(call.param("user_id"));
+            if (u == null) {
+                throw new ApiStubServer.ApiError(404, 404, "no such user");
+            }
+            return user(u, call.user);
+        });
+
+        s.on("GET", "club/share", call -> {
+            ApiStubServer.User me = call.requireUser();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("android", s.url() + "club/invite/" + me.userId);
+            return m;
+        });
+    }
+
+    private Map<String, Object> feedPage(ApiStubServer s, String cursor) {
+        List<Room> newest = new ArrayList<>(rooms);
+        Collections.reverse(newest);
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Room r : newest) {
+            ApiStubServer.User owner = s.userById(r.ownerId);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("room_id", r.id);
+            c.put("room_name", owner == null ? "" : name(owner));
+            c.put("room_topic", r.topic);
+            c.put("room_type", r.type);
+            c.put("on_seat_num", 1);
+            c.put("in_room_users_num", 1);
+            List<Map<String, Object>> seated = new ArrayList<>();
+            if (owner != null) {
+                Map<String, Object> o = user(owner, null);
+                o.put("on_seat", true);
+                seated.add(o);
+            }
+            c.put("on_seat_users", seated);
+            c.put("users_list", seated);
+            cards.add(c);
+        }
+        Map<String, Object> m = page(cards, cursor, "feed", "room_items");
+        if (cursor == null) {
+            m.put("announcement_items", new ArrayList<>(announcements));
+        }
+        return m;
+    }
+
+    private Map<String, Object> followPage(ApiStubServer s, ApiStubServer.User viewer, String uid, boolean ofFollowing, String cursor)
+            throws ApiStubServer.ApiError {
+        if (s.userById(uid) == null) {
+            throw new ApiStubServer.ApiError(404, 404, "no such user");
+        }
+        List<String> ids = new ArrayList<>();
+        if (ofFollowing) {
+            ids.addAll(following.getOrDefault(uid, Collections.emptyList()));
+        } else {
+            for (Map.Entry<String, List<String>> e : following.entrySet()) {
+                if (e.getValue().contains(uid)) ids.add(e.getKey());
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String id : ids) {
+            ApiStubServer.User u = s.userById(id);
+            if (u == null) continue;
+            boolean iFollow = viewer != null && follows(viewer.userId, id);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("id", id);
+            r.put("stage_name", u.profile.get("stage_name"));
+            r.put("full_name", u.profile.get("full_name"));
+            r.put("profile_image", u.profile.get("avatar"));
+            r.put("signature", u.profile.get("signature"));
+            r.put("is_follow", iFollow);
+            r.put("follow_status", iFollow ? (follows(id, viewer.userId) ? 3 : 1) : 0);
+            rows.add(r);
+        }
+        return page(rows, cursor, uid, "user_list");
+    }
+
+    /** One page of rows; the cursor is "offset:key" so a next-page call needs nothing else. */
+    static Map<String, Object> page(List<Map<String, Object>> rows, String cursor, String key, String listName) {
+        int from = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            try {
+                from = Integer.parseInt(cursor.substring(0, cursor.indexOf(':')));
+            } catch (RuntimeException e) {
+                from = 0;
+            }
+        }
+        int to = Math.min(rows.size(), from + PAGE);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(listName, from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, to)));
+        m.put("callback", to < rows.size() ? to + ":" + key : "");
+        return m;
+    }
+
+    static String key(String cursor) {
+        return cursor == null || cursor.indexOf(':') < 0 ? null : cursor.substring(cursor.indexOf(':') + 1);
+    }
+
+    private boolean follows(String who, String whom) {
+        List<String> l = following.get(who);
+        return l != null && l.contains(whom);
+    }
+
+    private Map<String, Object> user(ApiStubServer.User u, ApiStubServer.User viewer) {
+        Map<String, Object> m = UserRoutes.profile(u);
+        int followers = 0;
+        for (List<String> l : following.values()) {
+            if (l.contains(u.userId)) followers++;
+        }
+        m.put("follower_count", followers);
+        m.put("followee_count", following.getOrDefault(u.userId, Collections.emptyList()).size());
+        boolean iFollow = viewer != null && follows(viewer.userId, u.userId);
+        m.put("is_followed", iFollow);
+        m.put("follow_status", iFollow ? (follows(u.userId, viewer.userId) ? 3 : 1) : 0);
+        return m;
+    }
+
+    private static String name(ApiStubServer.User u) {
+        Object n = u.profile.get("full_name");
+        if (n == null) n = u.profile.get("stage_name");
+        return n == null ? u.userId : String.valueOf(n);
+    }
+}
