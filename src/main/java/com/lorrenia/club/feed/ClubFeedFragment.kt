@@ -49,7 +49,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class ClubFeedFragment : MvpFragment<ClubFeedPresenter>(), ClubFeedView {
+class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFeedView {
 
     private var lastRefreshTime: Long = 0L
     private var recorder: PermissionRecorder? = null

@@ -33,7 +33,7 @@ import com.lorrenia.quasato.view.adapter.LegoAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class ClubFollowFragment : MvpFragment<ClubFollowView, ClubFollowPresenter>(), ClubFollowView {
+class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), ClubFollowView {
     /**
      * Missing arguments fall back to an empty uid and to false, the followers list.
      */

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.view.adapter.ComponentAdapter
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-class ClubMessagesFragment : MvpFragment<ClubMessageView, ClubMessagesPresenter>(), ClubMessageView {
+class ClubMessagesFragment : MvpFragment<ClubMessagesPresenter, ClubMessageView>(), ClubMessageView {
 
     /**
      * These are built on first use, once per fragment instance. The single footer model is reused

@@ -12,7 +12,7 @@ class ClubActivity : MvpActivity<ClubActivityComponent, ClubActivityView>(), Clu
      * The new component gets this activity's launching intent through bindIntent before it is
      * returned.
      */
-    override fun createComponent(): ClubActivityComponent = ClubActivityComponentImpl().apply {
+    override fun createPresenter(): ClubActivityComponent = ClubActivityComponentImpl().apply {
         bindIntent(intent)
     }
 

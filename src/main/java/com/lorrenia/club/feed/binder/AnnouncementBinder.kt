@@ -21,7 +21,7 @@ class AnnouncementBinder(private val interaction: AnnouncementInteraction) : Bas
         val items: MutableList<ClubFeedAnnouncementBean> = mutableListOf()
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
@@ -29,7 +29,7 @@ class AnnouncementBinder(private val interaction: AnnouncementInteraction) : Bas
      * The model is typed Any. Any model other than AnnouncementModel, or a holder other than
      * RoomMessageViewHolder, fails here with ClassCastException.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         bindModel(holder as RoomMessageViewHolder, model as AnnouncementModel)
     }
 

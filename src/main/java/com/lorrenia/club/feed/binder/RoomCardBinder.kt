@@ -15,14 +15,14 @@ class RoomCardBinder(val interaction: RoomCardInteraction) : BaseFeedBinder<Recy
         fun onRoomClick(context: Context, room: ClubFeedRoomBean, position: Int)
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
     /**
      * The casts throw ClassCastException if this binder receives anything but a ClubFeedRoomBean.
      */
-    override fun a(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, model: Any) {
         bindRoom(holder as ClubRoomViewHolder, model as ClubFeedRoomBean)
     }
 

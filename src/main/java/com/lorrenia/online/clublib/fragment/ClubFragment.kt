@@ -6,7 +6,7 @@ import com.lorrenia.online.clublib.component.ClubFragmentView
 import com.lorrenia.online.clublib.impl.ClubFragmentComponentImpl
 
 class ClubFragment : MvpFragment<ClubFragmentComponent, ClubFragmentView>(), ClubFragmentView {
-    override fun createComponent(): ClubFragmentComponent =
+    override fun createPresenter(): ClubFragmentComponent =
         ClubFragmentComponentImpl().apply {
             // Uses the host activity's intent, so the fragment must be attached when the component
             // is created, or requireActivity throws.

@@ -48,7 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class ClubProfileFragment : MvpFragment<ClubProfilePresenter>(), ClubProfileView {
+class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>(), ClubProfileView {
     override fun createPresenter(): ClubProfilePresenter = ClubProfilePresenterImpl()
 
     private val contentContainer: ContentContainer by bindView(R.id.content_container)
