@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * HTTP API stand-in, club area: the room feed (rooms created here, newest first, with the
  * announcements those creations made), creating a room, follow and unfollow with both lists, the
  * system messages a follow makes, the unread count, user search by part of a name, a user's club
- * profile and the share link. Lists are paged with an opaque cursor ("callback"); an empty cursor
- * means the last page.
+ * profile and the share link. A page's "callback" is the URL of the next page (same path, with
+ * "cursor" = the offset); an empty callback means the last page.
  */
 public class ClubRoutes implements ApiStubServer.Routes {
 
@@ -47,7 +47,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
 
     @Override
     public void register(ApiStubServer s) {
-        s.on("GET", "club/feed", call -> feedPage(s, call.param("callback")));
+        s.on("GET", "club/feed", call -> feedPage(s, call.param("cursor")));
 
         s.on("GET", "club/system/unread", call -> {
             ApiStubServer.User me = call.requireUser();
@@ -56,7 +56,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             return m;
         });
 
-        s.on("POST", "club/room/create", call -> {
+        s.on("POST", "club/rooms", call -> {
             ApiStubServer.User me = call.requireUser();
             String topic = call.param("topic");
             if (topic == null || topic.isEmpty() || topic.length() > 60) {
@@ -78,19 +78,17 @@ public class ClubRoutes implements ApiStubServer.Routes {
 
         s.on("GET", "club/messages", call -> {
             ApiStubServer.User me = call.requireUser();
-            String cursor = call.param("callback");
+            String cursor = call.param("cursor");
             if (cursor == null) {
                 unread.put(me.userId, 0);
             }
-            return page(messages.getOrDefault(me.userId, Collections.emptyList()), cursor, me.userId, "list");
+            return page(messages.getOrDefault(me.userId, Collections.emptyList()), cursor, "club/messages?", "list");
         });
 
-        s.on("GET", "club/following/{user_id}", call -> followPage(s, call.user, call.param("user_id"), true, null));
-        s.on("GET", "club/followers/{user_id}", call -> followPage(s, call.user, call.param("user_id"), false, null));
-        s.on("GET", "club/following", call -> followPage(s, call.user, key(call.param("callback")), true, call.param("callback")));
-        s.on("GET", "club/followers", call -> followPage(s, call.user, key(call.param("callback")), false, call.param("callback")));
+        s.on("GET", "club/users/{user_id}/following", call -> followPage(s, call.user, call.param("user_id"), true, call.param("cursor")));
+        s.on("GET", "club/users/{user_id}/followers", call -> followPage(s, call.user, call.param("user_id"), false, call.param("cursor")));
 
-        s.on("POST", "club/follow/{user_id}", call -> {
+        s.on("POST", "club/users/{user_id}/follow", call -> {
             ApiStubServer.User me = call.requireUser();
             ApiStubServer.User other = s.userById(call.param("user_id"));
             if (other == null || other == me) {
@@ -113,7 +111,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             return m;
         });
 
-        s.on("POST", "club/unfollow/{user_id}", call -> {
+        s.on("POST", "club/users/{user_id}/unfollow", call -> {
             ApiStubServer.User me = call.requireUser();
             List<String> mine = following.get(me.userId);
             if (mine != null) {
@@ -124,10 +122,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
 
         s.on("GET", "club/users/search", call -> {
             String keyword = call.param("keyword");
-            String cursor = call.param("callback");
-            if (cursor != null) {
-                keyword = key(cursor);
-            }
+            String cursor = call.param("cursor");
             String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
             List<Map<String, Object>> found = new ArrayList<>();
             if (!k.isEmpty()) {
@@ -139,10 +134,10 @@ public class ClubRoutes implements ApiStubServer.Routes {
                     }
                 }
             }
-            return page(found, cursor, keyword, "list");
+            return page(found, cursor, "club/users/search?keyword=" + enc(keyword) + "&", "list");
         });
 
-        s.on("GET", "club/users/{user_id}", call -> {
+        s.on("GET", "club/users/{user_id}/profile", call -> {
             ApiStubServer.User u = s.userById(call.param("user_id"));
             if (u == null) {
                 throw new ApiStubServer.ApiError(404, 404, "no such user");
@@ -150,7 +145,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             return user(u, call.user);
         });
 
-        s.on("GET", "club/share", call -> {
+        s.on("GET", "club/share-info", call -> {
             ApiStubServer.User me = call.requireUser();
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("android", s.url() + "club/invite/" + me.userId);
@@ -181,7 +176,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             c.put("users_list", seated);
             cards.add(c);
         }
-        Map<String, Object> m = page(cards, cursor, "feed", "room_items");
+        Map<String, Object> m = page(cards, cursor, "club/feed?", "room_items");
         if (cursor == null) {
             m.put("announcement_items", new ArrayList<>(announcements));
         }
@@ -216,15 +211,15 @@ public class ClubRoutes implements ApiStubServer.Routes {
             r.put("follow_status", iFollow ? (follows(id, viewer.userId) ? 3 : 1) : 0);
             rows.add(r);
         }
-        return page(rows, cursor, uid, "user_list");
+        return page(rows, cursor, "club/users/" + uid + (ofFollowing ? "/following?" : "/followers?"), "user_list");
     }
 
-    /** One page of rows; the cursor is "offset:key" so a next-page call needs nothing else. */
-    static Map<String, Object> page(List<Map<String, Object>> rows, String cursor, String key, String listName) {
+    /** One page of rows from the offset "cursor"; the callback is next + "cursor=" + the next offset. */
+    static Map<String, Object> page(List<Map<String, Object>> rows, String cursor, String next, String listName) {
         int from = 0;
         if (cursor != null && !cursor.isEmpty()) {
             try {
-                from = Integer.parseInt(cursor.substring(0, cursor.indexOf(':')));
+                from = Integer.parseInt(cursor);
             } catch (RuntimeException e) {
                 from = 0;
             }
@@ -232,12 +227,16 @@ public class ClubRoutes implements ApiStubServer.Routes {
         int to = Math.min(rows.size(), from + PAGE);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(listName, from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, to)));
-        m.put("callback", to < rows.size() ? to + ":" + key : "");
+        m.put("callback", to < rows.size() ? next + "cursor=" + to : "");
         return m;
     }
 
-    static String key(String cursor) {
-        return cursor == null || cursor.indexOf(':') < 0 ? null : cursor.substring(cursor.indexOf(':') + 1);
+    static String enc(String s) {
+        try {
+            return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean follows(String who, String whom) {
