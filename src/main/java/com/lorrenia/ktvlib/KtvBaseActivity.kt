@@ -68,6 +68,9 @@ abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
         handler?.handleMessage(msg)
     }
 
+    /** True once the screen is finishing. */
+    fun isExiting(): Boolean = isFinishing
+
     companion object
 
 }

@@ -97,7 +97,7 @@ class PartyActivity : KtvBaseActivity(), PartyView {
      * counts toward launch timing.
      */
     override fun onCreate(bundle: Bundle?) {
-        PartyTimingStats.sessionTimer.start()
+        PartyTimingStats.timer.start()
         PartyTimingStats.launchTime = SystemClock.elapsedRealtime()
         super.onCreate(bundle)
         val config = StreamContext.getInstance()
@@ -191,7 +191,7 @@ class PartyActivity : KtvBaseActivity(), PartyView {
             enterElapsedTime = SystemClock.elapsedRealtime()
         }
         // roomType is 3 for feed source 2, 1 when entered from mic, and 0 otherwise.
-        if (jumpParams.source == 2) {
+        if (jumpParams?.source == 2) {
             PartyStatsReporter.setEnterSource(-1)
             PartyTimingStats.roomType = 3
         } else if (presenter().isFromMic()) {

@@ -8,7 +8,7 @@ import android.widget.EditText
 import com.lorrenia.common.view.dialog.CommonDialogFragment
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.exception.ApiException
+import com.lorrenia.ktvlib.network.ApiException
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
 import com.lorrenia.quasato.online.smgateway.bean.response.CloseRoomRes

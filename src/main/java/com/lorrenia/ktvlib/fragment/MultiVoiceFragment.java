@@ -55,7 +55,7 @@ import com.lorrenia.ktvlib.contract.party.PartyPresenter;
 import com.lorrenia.ktvlib.contract.party.PartyView;
 import com.lorrenia.ktvlib.di.PartyComponent;
 import com.lorrenia.ktvlib.di.PartyModule;
-import com.lorrenia.ktvlib.exception.ApiException;
+import com.lorrenia.ktvlib.network.ApiException;
 import com.lorrenia.ktvlib.handler.RoomMessageHandler;
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener;
 import com.lorrenia.ktvlib.listener.PartyRoomListener;
@@ -97,12 +97,12 @@ import com.lorrenia.voicex.user.dialog.LevelIncreaseDialog;
 public class MultiVoiceFragment extends BaseFragment
         implements View.OnClickListener, PartyView {
 
-    @BindView protected ImageView mRoomBgImg;
-    @BindView protected ImageView mRoomBuleBgImg;
-    @BindView OrderlyRelativeLayout root;
-    @BindView ViewStub webPageStub;
+    @BindView(R.id.room_bg_img) protected ImageView mRoomBgImg;
+    @BindView(R.id.room_blue_bg_img) protected ImageView mRoomBuleBgImg;
+    @BindView(R.id.multi_voice_root) OrderlyRelativeLayout root;
+    @BindView(R.id.web_page_stub) ViewStub webPageStub;
     LiveWebPageLayout webPageLayout;
-    @BindView View shadowCover;
+    @BindView(R.id.shadow_cover) View shadowCover;
 
     private PartySeatFragment seatFragment;
 
@@ -184,6 +184,12 @@ public class MultiVoiceFragment extends BaseFragment
         // Must run before any @BindView field is touched, because setupFragments and loadRoomInfo
         // use root and the image views.
         ButterKnife.bind(this, view);
+        // No ButterKnife processor runs in this build, so the bound views are looked up here.
+        mRoomBgImg = view.findViewById(R.id.room_bg_img);
+        mRoomBuleBgImg = view.findViewById(R.id.room_blue_bg_img);
+        root = view.findViewById(R.id.multi_voice_root);
+        webPageStub = view.findViewById(R.id.web_page_stub);
+        shadowCover = view.findViewById(R.id.shadow_cover);
         // On an unsupported CPU, only the notice dialog is shown, and its button finishes the
         // activity. Room setup and the track event below are both skipped.
         if (DeviceUtils.isCpuUnsupported()) {
@@ -349,15 +355,15 @@ public class MultiVoiceFragment extends BaseFragment
     private void commitSeatFragment() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addSeatFragment(transaction);
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     private void addSeatFragment(FragmentTransaction transaction) {
         // Reuses an existing instance so a repeated setup does not create a second seat fragment.
         if (seatFragment == null) {
-            seatFragment = PartySeatFragment.newInstance();
+            seatFragment = PartySeatFragment.create();
         }
-        transaction.b(R.id.multi_voice_seat_fragment_fl, seatFragment);
+        transaction.replace(R.id.multi_voice_seat_fragment_fl, seatFragment);
     }
 
     public void trackPartyShown() {
@@ -418,7 +424,7 @@ public class MultiVoiceFragment extends BaseFragment
             if (seatFragment != null && seatFragment.isAdded()) {
                 return seatFragment.onBackPressed();
             }
-            return getChildFragmentManager().d();
+            return getChildFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(TAG, e.getLocalizedMessage());

@@ -357,7 +357,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             )?.show()
         } else {
             BubbleUsageStore.leave()
-            exitSeat()
+            finishParty()
         }
     }
 
@@ -844,7 +844,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
      * Builds a fresh helper on every call. If permission is already held, or no helper is created,
      * the action runs at once; otherwise it runs from onGranted after the request.
      */
-    private fun runWithAudioPermission(fun1: () -> Unit) {
+    fun runWithAudioPermission(fun1: (() -> Unit)?) {
 
         if (permissionHelper != null) {
             permissionHelper = null
@@ -854,7 +854,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             object : AudioPermissionHelper.Callback {
                 override fun onGranted(granted: Set<String>) {
                     if (permissionHelper?.isGranted() == true) {
-                        fun1.invoke()
+                        fun1?.invoke()
                     } else if (permissionHelper?.canRequest() == false) {
                         showPermissionRefused()
                     }
@@ -889,7 +889,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         if (helper != null && !helper.isGranted()) {
             permissionHelper?.request()
         } else {
-            fun1.invoke()
+            fun1?.invoke()
         }
 
     }

@@ -495,7 +495,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
 
                     PartyTimingStats.enterCost = SystemClock.elapsedRealtime() - PartyTimingStats.enterStartTime;
                     listener.onEvent(700012, e);
-                    PartyTimingStats.tracker.finish();
+                    PartyTimingStats.timer.stop();
                 }
             }
         };

@@ -1,0 +1,37 @@
+package com.lorrenia.ktvlib
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Ways into the party rooms: a room by its id goes through the transit page (which waits for the
+ * gateway), and the rooms home is the club's room feed.
+ */
+object KtvRouter {
+    private const val TRANSIT = "com.lorrenia.voicex.PartyTransitActivity"
+    private const val ROOMS_HOME = "com.lorrenia.club.ClubMainActivity"
+
+    private fun start(context: Context, intent: Intent) {
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** Opens the rooms home. */
+    @JvmStatic
+    fun open(context: Context) {
+        start(context, Intent().setClassName(context, ROOMS_HOME))
+    }
+
+    /** Opens the room of that id through the transit page. */
+    @JvmStatic
+    fun launchRoom(context: Context, roomId: String) {
+        start(context, Intent().setClassName(context, TRANSIT).putExtra("roomId", roomId))
+    }
+
+    /** Opens the user's own room through the transit page. */
+    @JvmStatic
+    fun launchMyRoom(context: Context) {
+        start(context, Intent().setClassName(context, TRANSIT).putExtra("my_room", "true"))
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorrenia.ktvlib.network
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/** An Observer of one room request: its result, its failure, then onFinish either way. */
+abstract class ApiCallback<T> : Observer<T> {
+    private var disposable: Disposable? = null
+
+    fun getDisposable(): Disposable? = disposable
+
+    override fun onSubscribe(d: Disposable) {
+        disposable = d
+    }
+
+    override fun onNext(t: T) {
+        onSuccess(t)
+    }
+
+    override fun onError(e: Throwable) {
+        onFailure(e)
+        onFinish()
+    }
+
+    override fun onComplete() {
+        onFinish()
+    }
+
+    abstract fun onSuccess(t: T)
+
+    abstract fun onFailure(e: Throwable)
+
+    open fun onFinish() {}
+}
