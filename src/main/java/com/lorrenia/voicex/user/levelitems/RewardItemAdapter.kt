@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.smilehacker.lego.LegoComponent
 import com.lorrenia.common.view.avatar.CircleBorderTransform
 import com.lorrenia.framework.log.AnalyticsTracker
@@ -66,7 +66,7 @@ class RewardItemAdapter : LegoComponent<RewardItemAdapter.RewardItemViewHolder, 
             if (ActivityUtils.isAlive(itemView.context)) {
                 GlideImageLoader.with(itemView.context)
                         .load(data.rewardIcon)
-                        .transform(i(), CircleBorderTransform(R.color.white, 0f))
+                        .transform(CenterCrop(), CircleBorderTransform(R.color.white, 0f))
                         .into(ivRewardIcon)
             }
 
