@@ -3,6 +3,7 @@ package com.lorrenia.ktvlib
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.lorrenia.framework.utils.Router
 
 /**
  * Ways into the party rooms: a room by its id goes through the transit page (which waits for the
@@ -15,6 +16,13 @@ object KtvRouter {
     private fun start(context: Context, intent: Intent) {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
+    }
+
+    /** Registers the room links (imy://party_room?roomId=) with the app's Router: they open the transit page. */
+    @JvmStatic
+    fun registerRoutes() {
+        @Suppress("UNCHECKED_CAST")
+        Router.register("party_room", Class.forName(TRANSIT) as Class<out Activity>)
     }
 
     /** Opens the rooms home. */

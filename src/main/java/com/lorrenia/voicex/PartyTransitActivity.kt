@@ -17,7 +17,7 @@ import com.lorrenia.ktvlib.KtvRouter
 import com.lorrenia.ktvlib.PartyActivity
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.config.TransitThemeConfig
-import com.lorrenia.ktvlib.store.BubbleUsageStore
+import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.log.Logger
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager
@@ -30,7 +30,7 @@ import com.lorrenia.voicex.home.MyRoomPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class PartyTransitActivity : MvpActivity<TransitContract.Presenter>(), TransitContract.View {
+class PartyTransitActivity : MvpActivity<TransitContract.Presenter, TransitContract.View>(), TransitContract.View {
   private var transitFragment: TransitFragment? = null
   private var loadingView: STLoadingView? = null
   private var layoutInflated = false
@@ -57,6 +57,8 @@ class PartyTransitActivity : MvpActivity<TransitContract.Presenter>(), TransitCo
     // Stays true only when AppSettings ignores the lock, or when the room already joined has this
     // roomId.
     var ignoreRoomLock = true
+    // A room link (imy://party_room?roomId=) carries the id in its query: it goes on as the extra.
+    intent.data?.getQueryParameter("roomId")?.let { if (!intent.hasExtra("roomId")) intent.putExtra("roomId", it) }
     val dataBean = intent.getParcelableExtra<RoomBean>("ktv_room_bean")
     // The parcelled room bean wins. Otherwise roomId is parsed from the "roomId" string extra.
     roomId = dataBean?.id ?: StringUtils.parseLong(intent.getStringExtra("roomId"))

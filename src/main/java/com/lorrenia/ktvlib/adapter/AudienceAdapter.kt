@@ -59,6 +59,17 @@ class AudienceAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recy
 
         @JvmField
         var user: UserInfo? = null
+
+        // The seat panel fills the row under these names.
+        var nickName: String?
+            get() = text
+            set(value) { text = value }
+        var avatar: String?
+            get() = avatarUrl
+            set(value) { avatarUrl = value }
+        var userInfo: UserInfo?
+            get() = user
+            set(value) { user = value }
     }
 
     class AudienceHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

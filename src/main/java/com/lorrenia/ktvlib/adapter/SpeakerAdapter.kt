@@ -77,6 +77,27 @@ class SpeakerAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recyc
 
         @JvmField
         var seat: SeatItem? = null
+
+        @JvmField
+        var seatId: Int = 0
+
+        // The seat panel fills the row under these names: the seat's state is the mic state
+        // (1 muted), and the engine's speaking state is kept as isMuted.
+        var seatStatus: Int
+            get() = micStatus
+            set(value) { micStatus = value }
+        var isAdmin: Boolean
+            get() = moderator
+            set(value) { moderator = value }
+        var isMuted: Boolean
+            get() = speaking
+            set(value) { speaking = value }
+        var userName: String?
+            get() = name
+            set(value) { name = value }
+        var seatItem: SeatItem?
+            get() = seat
+            set(value) { seat = value }
     }
 
     class SpeakerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -109,7 +109,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     val userMuteStatesMap = ConcurrentHashMap<Long, Int>()
 
     override fun onFinished() {
-        val dialog = ClubMoreActionDialog.create()
+        val dialog = ClubMoreActionDialog.newInstance()
         showDialog(dialog, childFragmentManager, "ClubMoreActionDialogFragment")
     }
 
@@ -172,7 +172,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             })
         childFragmentManager.beginTransaction()
             .add(manager, MemberManageDialogFragment::class.java.simpleName)
-            .d()
+            .commit()
     }
 
     override fun onClick(v: View) {
@@ -190,13 +190,13 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 BubbleUsageStore.setMute(0, 0)
             }
             imgInvite -> {
-                val dialog = PingSomeoneDialogFragment.create(getRoomBean().id)
+                val dialog = PingSomeoneDialogFragment.newInstance(getRoomBean().id)
                 showDialog(dialog, childFragmentManager, "PingSomeoneDialogFragment")
             }
             imgHandList -> {
                 val manager = HandsListDialogFragment.create()
                 manager.setAdapterClickListener(HandsListItemClickListener(manager))
-                manager.b(childFragmentManager, "HandsListDialogFragment")
+                manager.show(childFragmentManager, "HandsListDialogFragment")
                 refreshHandsList()
             }
             imgMute -> {
@@ -235,7 +235,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                     // The guide dialog shows only while the preference is true and then clears it,
                     // so later checks request hands-up directly. Unchecking the box sends nothing.
                     if (KtvPreferences.clubRaisedHandGuide == true) {
-                        val dialog = RaiseHandDialogFragment.create()
+                        val dialog = RaiseHandDialogFragment.newInstance()
                         showDialog(dialog, childFragmentManager, "RaiseHandDialogFragment")
                         KtvPreferences.clubRaisedHandGuide = false
                     } else {
@@ -398,10 +398,10 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 val item = adapter.data.getOrNull(position)
 
                 return when (item) {
-                    is ClubTitleDelegate.SubTitleModel -> {
+                    is ClubTitleDelegate.Model -> {
                         12
                     }
-                    is ClubSubTitleDelegate.SubTitleModel -> {
+                    is ClubSubTitleDelegate.Model -> {
                         12
                     }
                     is AudienceAdapter.AudienceModel -> {
@@ -656,7 +656,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 BubbleUsageStore.roomData().currentRoom()?.topic) || (e?.isAdmin ?: false)
             val models = mutableListOf<Any>()
             if (isTopic) {
-                models.add(ClubTitleDelegate.SubTitleModel(BubbleUsageStore.roomData().currentRoom()?.topic, e?.isAdmin ?: false))
+                models.add(ClubTitleDelegate.Model(BubbleUsageStore.roomData().currentRoom()?.topic, e?.isAdmin ?: false))
             }
             bean.seatUsers?.let { seatUsers ->
                 for (e in seatUsers) {
@@ -679,7 +679,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             // A header is added only for a non-empty group, so empty or null lists add neither
             // header nor rows.
             if (bean.followedUsers.isNullOrEmpty().not()) {
-                models.add(ClubSubTitleDelegate.SubTitleModel(ResourceUtils.getString(R.string.club_room_user_followed_list)))
+                models.add(ClubSubTitleDelegate.Model(ResourceUtils.getString(R.string.club_room_user_followed_list)))
             }
             bean.followedUsers
                     ?.map {
@@ -693,7 +693,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                         models.addAll(it)
                     }
             if (bean.normalUsers.isNullOrEmpty().not()) {
-                models.add(ClubSubTitleDelegate.SubTitleModel(ResourceUtils.getString(R.string.club_room_user_other_list)))
+                models.add(ClubSubTitleDelegate.Model(ResourceUtils.getString(R.string.club_room_user_other_list)))
             }
             bean.normalUsers
                     ?.map {

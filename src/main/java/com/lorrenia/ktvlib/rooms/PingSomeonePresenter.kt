@@ -5,6 +5,7 @@ import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.ktvlib.contract.PingSomeoneContract
+import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.ktv.bean.FollowersBean
 import com.lorrenia.quasato.ktv.network.KtvHttpClient
 import com.lorrenia.quasato.online.bean.InviteToRoomBean
@@ -41,7 +42,8 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
 
     override fun loadMutualFollowers() {
         getService().api()
-                .getMutualFollowers(targetUserId)
+                // The dialog passes the room id; the followers listed are the current user's.
+                .getMutualFollowers(UserManager.userId?.toLongOrNull() ?: 0L)
                 .a(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<FollowersBean>() {
                     override fun onSuccess(model: FollowersBean) {

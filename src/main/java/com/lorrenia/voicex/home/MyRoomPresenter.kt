@@ -12,13 +12,13 @@ import com.lorrenia.quasato.ktv.bean.MyRoomsBean
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.voicex.contract.MyRoomContract
+import com.lorrenia.voicex.contract.TransitContract
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows the user's room from cache first, then refreshes it from the network.
  */
-class MyRoomPresenter : MyRoomContract.Presenter() {
+class MyRoomPresenter : TransitContract.Presenter() {
 
     /**
      * Set once the cached room is shown as the user's own. After that, network errors and results
@@ -33,7 +33,7 @@ class MyRoomPresenter : MyRoomContract.Presenter() {
     private var loaded: Boolean = false
     private val myRoomCacheKey = "my_room_cache"
 
-    override fun loadData() {
+    override fun requestMyRoom() {
 
         val observer = object : BaseObserver<RoomBean?>() {
 
@@ -44,7 +44,7 @@ class MyRoomPresenter : MyRoomContract.Presenter() {
                     // Otherwise loading stays visible while the network request runs.
                     false -> if (model!!.creatorId == com.lorrenia.framework.utils.HighlightUtils.toLong(UserManager.userId)) {
                         this@MyRoomPresenter.myRoom = true
-                        getView()?.showRoom(model)
+                        getView()?.onMyRoomLoaded(model)
                     } else getView()?.showLoading()
                     else -> getView()?.showLoading()
                 }
@@ -81,11 +81,11 @@ class MyRoomPresenter : MyRoomContract.Presenter() {
             }
 
             override fun onApiError(id: Int, msg: String?) {
-                if (!myRoom) getView()?.showError(msg)
+                if (!myRoom) getView()?.onError(msg)
             }
 
             override fun onNetError() {
-                if (!myRoom) getView()?.showError(ResourceUtils.getString(R.string.no_network_tips))
+                if (!myRoom) getView()?.onError(ResourceUtils.getString(R.string.no_network_tips))
             }
 
             override fun onSuccess(model: MyRoomsBean?) {
@@ -93,13 +93,13 @@ class MyRoomPresenter : MyRoomContract.Presenter() {
                 when (list.isNullOrEmpty()) {
                     // An empty owner list shows the no-room state, even if a cached room is
                     // already displayed.
-                    true -> getView()?.showNoRoom()
+                    true -> getView()?.onMyRoomNotFound()
                     else -> {
                         // Only the first owned room is shown and cached.
                         val item = list!![0]
                         // If the cached room is already displayed, the fresh room is only written
                         // to cache.
-                        if (!myRoom) getView()?.showRoom(item)
+                        if (!myRoom) getView()?.onMyRoomLoaded(item)
 
                         // keep the room so it can be shown from cache next time
                         CacheManager.getInstance().put<RoomBean>(

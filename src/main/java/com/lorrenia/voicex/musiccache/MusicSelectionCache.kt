@@ -8,9 +8,11 @@ import com.lorrenia.voicex.music.bean.MusicSelectBean
  * getters.
  */
 object MusicSelectionCache {
-    private var musicList: ArrayList<MusicSelectBean>? = null
-    private var secondaryMusicList: ArrayList<MusicSelectBean>? = null
-    private var localMusicList: ArrayList<LocalMusicBean>? = null
+    val instance: MusicSelectionCache get() = this
+
+    var musicList: ArrayList<MusicSelectBean>? = null
+    var secondaryMusicList: ArrayList<MusicSelectBean>? = null
+    var localMusicList: ArrayList<LocalMusicBean>? = null
 
     /**
      * Resets both selection lists. localMusicList is kept.
@@ -20,24 +22,4 @@ object MusicSelectionCache {
         secondaryMusicList = null
     }
 
-    fun setMusicList(itemList: ArrayList<MusicSelectBean>?) {
-        musicList = itemList
-    }
-    fun getMusicList(): ArrayList<MusicSelectBean>? {
-        return musicList
-    }
-
-    fun setSecondaryMusicList(secondaryItemList: ArrayList<MusicSelectBean>?) {
-        secondaryMusicList = secondaryItemList
-    }
-    fun getSecondaryMusicList(): ArrayList<MusicSelectBean>? {
-        return secondaryMusicList
-    }
-
-    fun setLocalMusicList(localItemList: ArrayList<LocalMusicBean>?) {
-        localMusicList = localItemList
-    }
-    fun getLocalMusicList(): ArrayList<LocalMusicBean>? {
-        return localMusicList
-    }
 }
