@@ -78,7 +78,7 @@ class RankRuleDialogFragment : BaseDialogFragment() {
             if (groupList.isNotEmpty()) {
                 list.add(RankImageItem.RankImageItemData(groupList))
             }
-            adapter.setItems(list)
+            adapter.commitData(list)
         }
     }
 

@@ -80,8 +80,8 @@ class RankRuleFragment : Fragment(), RankModel.RuleHrefListener {
         disposable = model.loadData(true, null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ adapter.setItems(it.items.orEmpty()) }, {
-                adapter.setItems(listOf(RoomRankEmptyAdapter.RoomRankEmptyModel(R.drawable.voicex_placeholder_image,
+            .subscribe({ adapter.commitData(it.items.orEmpty()) }, {
+                adapter.commitData(listOf(RoomRankEmptyAdapter.RoomRankEmptyModel(R.drawable.voicex_placeholder_image,
                     ResourceUtils.getString(R.string.network_error))))
             })
     }

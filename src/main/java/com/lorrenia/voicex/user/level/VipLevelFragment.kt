@@ -101,7 +101,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
                 // Extra space below the last item; item spacing everywhere except after task titles
                 if (state.itemCount > 0 && state.itemCount - 1 == parent.getChildAdapterPosition(view)) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(100f))
-                } else if (state.itemCount > 0 && adapter.items[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
+                } else if (state.itemCount > 0 && adapter.data[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(10f))
                 } else {
                     super.getItemOffsets(outRect, view, parent, state)
@@ -187,7 +187,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
         }
         // A null list leaves the current items in place.
         list?.let {
-            adapter.setItems(it)
+            adapter.commitData(it)
         }
 
     }

@@ -32,7 +32,7 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
                 register(VipPrivilegeItemAdapter())
             }
             adapter = privilegeAdapter
-            privilegeAdapter.setItems(data.privilegeList)
+            privilegeAdapter.commitData(data.privilegeList)
         }
     }
 
@@ -40,7 +40,7 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
         init {
             // Added in init so each holder's list gets exactly one decoration; adding it on bind
             // would stack offsets when the holder is reused.
-            recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration(){
+            recyclerView.a(object : RecyclerView.ItemDecoration(){
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
