@@ -45,7 +45,7 @@ class VoiceXFriendsActivity : AppCompatActivity() {
         }
         findViewById<android.view.View>(R.id.back_iv).setOnClickListener { finish() }
         disposables.add(presenter.fetchFriends(intent.getStringExtra("userId").orEmpty())
-            .subscribe({ adapter.setItems(presenter.toUserList(it)) }, {}))
+            .subscribe({ adapter.commitData(presenter.toUserList(it)) }, {}))
     }
 
     override fun onDestroy() {
