@@ -1,0 +1,10 @@
+package com.lorrenia.framework.utils.collection
+
+/** Null-safe collection checks and access. */
+object CollectionUtils {
+    @JvmStatic
+    fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
+
+    @JvmStatic
+    fun <T> getOrNull(list: List<T>?, index: Int): T? = list?.getOrNull(index)
+}
