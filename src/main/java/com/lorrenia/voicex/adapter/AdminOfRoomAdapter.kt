@@ -24,7 +24,7 @@ import com.lorrenia.voicex.fragment.RoomFeedHost
  * Lists AdminOfRoomBean rooms. Taps go to listener, which may be null, in which case they are
  * ignored.
  */
-class AdminOfRoomAdapter(private var listener: RoomFeedHost?): LegoComponent<RecyclerView.ViewHolder, Any?>() {
+class AdminOfRoomAdapter(private var listener: RoomFeedHost?): LegoComponent<RecyclerView.ViewHolder, Any>() {
     class RoomViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         val roomSeatNum: TextView by bindView(R.id.room_seat_num)
         val roomViewNum: TextView by bindView(R.id.room_view_num)
