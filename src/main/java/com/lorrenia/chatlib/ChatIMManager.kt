@@ -56,9 +56,9 @@ class ChatIMManager private constructor() : NetworkReceiver.ConnectivityListener
     }
 
     companion object {
-        private val instance by lazy { ChatIMManager() }
+        private val INSTANCE by lazy { ChatIMManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
     }
 }

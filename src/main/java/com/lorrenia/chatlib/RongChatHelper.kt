@@ -56,10 +56,10 @@ class RongChatHelper private constructor() {
     }
 
     companion object {
-        private val instance by lazy { RongChatHelper() }
+        private val INSTANCE by lazy { RongChatHelper() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
 
         @JvmStatic
         fun toEventCode(status: ConnectionStatus): Int = when (status) {

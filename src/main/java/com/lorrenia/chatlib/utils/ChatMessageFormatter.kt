@@ -136,7 +136,7 @@ object ChatMessageFormatter {
             // A draft may be stored either as serialized DraftContent or as plain text. Any
             // failure here, including a null model, uses the raw text as the draft.
             val model = ExtraSerializer.getInstance().deserialize(text, DraftContent::class.java)
-            model.content
+            model!!.content
         } catch (ignore: Exception) {
             text
         }
@@ -144,8 +144,8 @@ object ChatMessageFormatter {
         if (content.isNullOrEmpty()) return null
         val drafts = "[" + ResourceUtils.getString(R.string.chatlib_draft) + "]"
         // The bracketed draft label is highlighted and the draft text follows it unstyled.
-        return HighlightUtils
-                .highlight(drafts, drafts, R.color.chatlib_draft_color)
+        return SpannableStringBuilder(HighlightUtils
+                .highlight(drafts, 0, drafts.length, R.color.chatlib_draft_color))
                 .append(content)
     }
 

@@ -160,7 +160,7 @@ open class BaseMessageSender {
     }
 
     private fun createUserInfo(): UserInfo? {
-        return UserManager.user?.let { UserInfo(this.targetId, it.stageName, Uri.parse(it.avatar)) }
+        return UserManager.user?.let { UserInfo(UserManager.userId?.let(ChatUserIdConverter::convert), it.stageName, Uri.parse(it.avatar)) }
     }
 
 }
