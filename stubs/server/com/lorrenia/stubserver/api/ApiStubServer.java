@@ -271,7 +271,11 @@ public class ApiStubServer {
         return m;
     }
 
+    /** Every line the stand-in logged (a tester reads the one-time codes here or on stdout). */
+    public static final List<String> LOG = new CopyOnWriteArrayList<>();
+
     public static void log(String msg) {
+        LOG.add(msg);
         System.out.println("[api-stub] " + msg);
     }
 
@@ -285,6 +289,7 @@ public class ApiStubServer {
         for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
             headers.put(e.getKey().toLowerCase(), String.join(",", e.getValue()));
         }
+        long start = System.nanoTime();
         int status;
         Object answer;
         try {
@@ -303,6 +308,8 @@ public class ApiStubServer {
         requests.add(new Recorded(method, file, headers, body, status));
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        // the time the stand-in took, in seconds, as the app's API answers carry it
+        ex.getResponseHeaders().add("x-request-time", String.format(java.util.Locale.US, "%.3f", (System.nanoTime() - start) / 1e9));
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
