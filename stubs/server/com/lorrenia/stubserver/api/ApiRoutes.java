@@ -1,19 +1,40 @@
 package com.lorrenia.stubserver.api;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The registry of the HTTP API stand-in's endpoint groups (see ApiStubServer). Each area writes its
- * endpoints in its own XxxRoutes.java beside this file and adds one line here.
+ * endpoints in its own XxxRoutes.java beside this file and adds one line here, under its own comment
+ * (so that the parts' lines never touch).
  */
 public final class ApiRoutes {
     private ApiRoutes() {
     }
 
     public static List<ApiStubServer.Routes> all() {
-        return Arrays.asList(
-                new UserRoutes()
-        );
+        List<ApiStubServer.Routes> routes = new ArrayList<>();
+        // http (start, login, profile, logout, gateway address)
+        routes.add(new UserRoutes());
+
+        // chat
+        routes.add(new GreetingRoutes());
+
+        // club
+        routes.add(new ClubRoutes());
+
+        // gateway
+
+        // party
+
+        // voicex
+
+        // voice
+
+        // core
+
+        // more
+
+        return routes;
     }
 }

@@ -28,7 +28,7 @@ class TaskListAdapter : LegoComponent<TaskListAdapter.TaskListViewHolder, TaskLi
         val adapter = LegoAdapter()
         adapter.register(TaskItemAdapter())
         recyclerView.adapter = adapter
-        adapter.setItems(data.taskList)
+        adapter.commitData(data.taskList)
     }
 
     inner class TaskListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
