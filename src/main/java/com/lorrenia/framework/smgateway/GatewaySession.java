@@ -63,6 +63,7 @@ public class GatewaySession implements GatewayClient.Listener {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int sequence = 0;
     private volatile boolean loggedIn = false;
+    private volatile String gatewayToken = "";
 
     public GatewaySession(SocketConfig config, long uid, String token, String group, boolean autoReconnect) {
         this.uid = uid;
@@ -109,6 +110,15 @@ public class GatewaySession implements GatewayClient.Listener {
         return loggedIn;
     }
 
+    /** The token the gateway gave at the last login. */
+    public String getGatewayToken() {
+        return gatewayToken;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
     public boolean isConnected() {
         return client.isConnected();
     }
@@ -134,7 +144,7 @@ public class GatewaySession implements GatewayClient.Listener {
                         p = pending.remove(seq);
                     }
                     if (p != null) {
-                        p.handler.onError(GatewayCommands.ERROR_TIMEOUT, "timeout");
+                        p.handler.onRequestError(GatewayCommands.ERROR_TIMEOUT, "timeout");
                     }
                 };
                 pending.put(seq, new Pending(command, responseHandler, timeout));
@@ -154,7 +164,7 @@ public class GatewaySession implements GatewayClient.Listener {
             }
             if (p != null) {
                 handler.removeCallbacks(p.timeout);
-                handler.post(() -> p.handler.onError(GatewayCommands.ERROR_NOT_CONNECTED, "not connected"));
+                handler.post(() -> p.handler.onRequestError(GatewayCommands.ERROR_NOT_CONNECTED, "not connected"));
             }
         }
     }
@@ -171,6 +181,10 @@ public class GatewaySession implements GatewayClient.Listener {
             @Override
             public void onResponse(int command, int retCode, byte[] body) {
                 if (retCode == 0) {
+                    try {
+                        gatewayToken = GatewayProto.LoginRes.parseFrom(body).getToken();
+                    } catch (Exception ignored) {
+                    }
                     loggedIn = true;
                     request.onLoggedIn();
                     for (Listener l : listeners) {
@@ -184,7 +198,7 @@ public class GatewaySession implements GatewayClient.Listener {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onRequestError(int code, String msg) {
                 for (Listener l : listeners) {
                     l.onLoginFailed(code, msg);
                 }
@@ -268,7 +282,7 @@ public class GatewaySession implements GatewayClient.Listener {
         }
         for (Pending p : failed) {
             handler.removeCallbacks(p.timeout);
-            p.handler.onError(code, msg);
+            p.handler.onRequestError(code, msg);
         }
     }
 }

@@ -8,7 +8,7 @@ public interface ResponseHandler {
 
     void onResponse(int command, int retCode, byte[] body);
 
-    void onError(int code, String msg);
+    void onRequestError(int code, String msg);
 
     /** How long to wait for the reply. */
     long getTimeoutMillis();

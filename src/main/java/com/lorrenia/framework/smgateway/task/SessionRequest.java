@@ -135,10 +135,10 @@ public class SessionRequest {
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onRequestError(int code, String msg) {
                 for (SessionRequestBuilder b : new ArrayList<>(handlers)) {
                     if (b.command == cmd) {
-                        b.callback.onError(code, msg);
+                        b.callback.onRequestError(code, msg);
                     }
                 }
             }

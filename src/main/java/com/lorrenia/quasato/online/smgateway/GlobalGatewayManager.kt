@@ -47,6 +47,10 @@ import java.util.concurrent.TimeUnit
 private const val TAG = "GlobalGatewayManager"
 
 object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
+    /** The callers reach the manager as `GlobalGatewayManager.shared`. */
+    @JvmField
+    val shared: GlobalGatewayManager = this
+
     private var gatewayToken: String? = null
     private var serverStarted = false
     private var reconnectCount = 0
@@ -101,6 +105,11 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
             .subscribe(ServerStopEventHandler)
         UserManager.shared.loginObservable().subscribe(LoginEventHandler)
         UserManager.shared.logoutObservable().subscribe(LogoutEventHandler)
+    }
+
+    /** Starts the global gateway: fetches its address, then connects and logs in. */
+    fun connect() {
+        loadGatewayInfo()
     }
 
     fun loadGatewayInfo() {
