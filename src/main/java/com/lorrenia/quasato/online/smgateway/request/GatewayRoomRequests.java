@@ -493,4 +493,42 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         GetRoomUserListRequest Request = GetRoomUserListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setRoomId(roomId).build();
         sendRequest(Request,33555731,responseCallback);
     }
+
+    /**
+     * Puts a song of the queue item's user in the queue, as joinQueue does.
+     */
+    public void queueSong(QueueItem queueItem, ResponseCallback responseCallback) {
+        if (queueItem == null) {
+            LogUtils.log("SMGateway", "queue item can not be null");
+            return;
+        }
+        joinQueue(queueItem.song_id, queueItem.duration, queueItem.song_name, queueItem.sing_way, queueItem.sing_part, responseCallback);
+    }
+
+    public void removeFromQueue(QueueItem queueItem, ResponseCallback responseCallback) {
+        quitQueue(queueItem, responseCallback);
+    }
+
+    public void cancelSinger(long singing_id, ResponseCallback responseCallback) {
+        kickSinger(singing_id, responseCallback);
+    }
+
+    /**
+     * Moves the item in the queue; destPosition is sent as modifyQueue's diff.
+     */
+    public void moveQueueItem(QueueItem queueItem, int destPosition, ResponseCallback responseCallback) {
+        modifyQueue(queueItem, destPosition, responseCallback);
+    }
+
+    public void updateChorus(long lead_singer_uid, long singing_id, int apply_status, ResponseCallback responseCallback) {
+        applyChorus(lead_singer_uid, singing_id, apply_status, responseCallback);
+    }
+
+    public void sendEmoji(EmojiMessageBean messageBean, ResponseCallback responseCallback) {
+        broadcastEmoji(messageBean, responseCallback);
+    }
+
+    public void setSeatAutoPlay(boolean isAutoPlay, final ResponseCallback<SeatAutoPlayRes> responseCallback) {
+        setAutoPlay(isAutoPlay, responseCallback);
+    }
 }

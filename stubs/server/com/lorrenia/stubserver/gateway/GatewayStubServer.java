@@ -1,0 +1,574 @@
+package com.lorrenia.stubserver.gateway;
+
+import com.google.protobuf.MessageLite;
+import com.lorrenia.framework.smgateway.GatewayCommands;
+import com.lorrenia.framework.smgateway.proto.CommandProto;
+import com.lorrenia.framework.smgateway.proto.GatewayProto;
+import com.lorrenia.framework.smgateway.proto.MultiChatProto;
+import com.lorrenia.framework.smgateway.proto.QueueProto;
+import com.lorrenia.framework.smgateway.proto.RoomProto;
+import com.lorrenia.framework.smgateway.proto.Smcgi;
+import com.lorrenia.framework.smgateway.proto.UserProto;
+import com.lorrenia.framework.smgateway.proto.request.*;
+import com.lorrenia.framework.smgateway.protocol.RequestProtocol;
+import com.lorrenia.framework.smgateway.protocol.SocketPacket;
+import com.lorrenia.framework.smgateway.util.ByteChecksum;
+import com.lorrenia.framework.smgateway.util.PrimitiveCodec;
+import com.lorrenia.quasato.online.smgateway.request.RoomCommands;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in of the room gateway (SM-Gateway), for tests and the start command: a TCP server on a
+ * free port of 127.0.0.1 speaking the app's framing (SocketPacket around Request/Response/Push
+ * protocol frames, protobuf bodies). It logs users in, keeps rooms with their members, seats,
+ * singing queue, admins, hands-up list and turntable from the requests it gets, answers each
+ * request from that state and pushes each change to the room's members. Give {@link #address()}
+ * to the HTTP stand-in as its "gateway.addr" setting. Logs as "[gateway-stub] ...".
+ */
+public class GatewayStubServer {
+    private static final int[] SEAT_IDS = {100, 101, 102, 103, 104, 201, 202, 203, 204};
+    private static final int ERR_SEAT_TAKEN = 102101;
+    private static final int ERR_NOT_ADMIN = 102102;
+    private static final int ERR_NOT_IN_ROOM = 102103;
+    private static final int ERR_NOT_LOGGED_IN = 401;
+
+    /** One seat of a room. */
+    public static class Seat {
+        public int status;
+        public long userId;
+        public String userName = "";
+    }
+
+    /** A room's state, made from the requests. */
+    public static class Room {
+        public final long id;
+        public long ownerUid;
+        public final Map<Integer, Seat> seats = new LinkedHashMap<>();
+        public final List<Conn> members = new CopyOnWriteArrayList<>();
+        public final List<QueueProto.Item> queue = new ArrayList<>();
+        public final Set<Long> admins = new LinkedHashSet<>();
+        public final List<Long> handsUp = new ArrayList<>();
+        public RoomProto.TurntableStatus turntable;
+        long nextSingingId = 1;
+
+        Room(long id) {
+            this.id = id;
+            for (int seatId : SEAT_IDS) {
+                seats.put(seatId, new Seat());
+            }
+        }
+    }
+
+    /** One client connection. */
+    public class Conn {
+        final Socket socket;
+        long uid;
+        boolean loggedIn;
+        Room room;
+
+        Conn(Socket socket) {
+            this.socket = socket;
+        }
+
+        String name() {
+            return "user" + uid;
+        }
+
+        synchronized void write(int messageType, byte[] frame) throws IOException {
+            SocketPacket packet = SocketPacket.empty();
+            packet.messageType = messageType;
+            packet.body = frame;
+            packet.bodyLength = frame.length;
+            OutputStream out = socket.getOutputStream();
+            out.write(packet.toBytes());
+            out.flush();
+        }
+    }
+
+    private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
+    private final List<Conn> conns = new CopyOnWriteArrayList<>();
+    private ServerSocket serverSocket;
+
+    public synchronized GatewayStubServer start() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptLoop, "gateway-stub-accept");
+        accept.setDaemon(true);
+        accept.start();
+        log("listening on " + address());
+        return this;
+    }
+
+    /** "host:port", the form of the gateway info's addr. */
+    public String address() {
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public Room room(long roomId) {
+        return rooms.get(roomId);
+    }
+
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Conn c : conns) {
+            try {
+                c.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void log(String msg) {
+        System.out.println("[gateway-stub] " + msg);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket s = serverSocket.accept();
+                Conn conn = new Conn(s);
+                conns.add(conn);
+                Thread t = new Thread(() -> readLoop(conn), "gateway-stub-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void readLoop(Conn conn) {
+        try {
+            DataInputStream in = new DataInputStream(conn.socket.getInputStream());
+            byte[] header = new byte[12];
+            while (true) {
+                in.readFully(header);
+                int length = PrimitiveCodec.decodeInt(new byte[]{header[8], header[9], header[10], header[11]});
+                if (length < 0 || length > 1 << 22) {
+                    throw new IOException("bad length " + length);
+                }
+                byte[] frame = new byte[12 + length];
+                System.arraycopy(header, 0, frame, 0, 12);
+                in.readFully(frame, 12, length);
+                SocketPacket packet = SocketPacket.empty().parse(frame);
+                if (packet.messageType == GatewayCommands.PACKET_REQUEST) {
+                    RequestProtocol request = new RequestProtocol().decode(packet.body);
+                    handle(conn, request);
+                }
+            }
+        } catch (Exception e) {
+            // connection ends: leave its room
+        }
+        conns.remove(conn);
+        synchronized (this) {
+            if (conn.room != null) {
+                leave(conn);
+            }
+        }
+        try {
+            conn.socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void reply(Conn conn, RequestProtocol request, int retCode, MessageLite body) throws IOException {
+        byte[] b = body == null ? new byte[0] : body.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(PrimitiveCodec.encodeLong(request.id));
+        out.write(PrimitiveCodec.encodeInt(request.type));
+        out.write(PrimitiveCodec.encodeInt(request.sequence));
+        out.write(PrimitiveCodec.encodeInt(retCode));
+        out.write(PrimitiveCodec.encodeInt(b.length));
+        out.write(b);
+        out.write(PrimitiveCodec.encodeInt((int) ByteChecksum.compute(out.toByteArray())));
+        conn.write(GatewayCommands.PACKET_RESPONSE, out.toByteArray());
+    }
+
+    private static byte[] pushFrame(int type, byte[] b) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(PrimitiveCodec.encodeLong(0));
+        out.write(PrimitiveCodec.encodeInt(type));
+        out.write(PrimitiveCodec.encodeInt(b.length));
+        out.write(b);
+        out.write(PrimitiveCodec.encodeInt((int) ByteChecksum.compute(out.toByteArray())));
+        return out.toByteArray();
+    }
+
+    /** Pushes to every member of the room. */
+    private void pushRoom(Room room, int type, MessageLite body) {
+        byte[] frame;
+        try {
+            frame = pushFrame(type, body.toByteArray());
+        } catch (IOException e) {
+            return;
+        }
+        for (Conn member : room.members) {
+            try {
+                member.write(GatewayCommands.PACKET_PUSH, frame);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void pushRoomMsg(Room room, Conn from, int msgType, MessageLite data) {
+        CommandProto.RoomMsg msg = CommandProto.RoomMsg.newBuilder()
+                .setRoomId(room.id).setFromUid(from.uid).setFromNickName(from.name())
+                .setDynamicMsg(GatewayProto.DynamicMsg.newBuilder().setType(msgType).setData(data.toByteString()))
+                .build();
+        pushRoom(room, GatewayCommands.PUSH_ROOM_MESSAGE, msg);
+    }
+
+    private MultiChatProto.SeatChangeMsg.Builder seatChange(Room room, Conn from, int type, int seatId, long target) {
+        MultiChatProto.SeatChangeMsg.Builder b = MultiChatProto.SeatChangeMsg.newBuilder()
+                .setOpUid(from.uid).setOpUserName(from.name()).setType(type).setSeatId(seatId).setTargetUid(target);
+        b.addAllSeats(seatList(room));
+        return b;
+    }
+
+    private static List<RoomProto.Seat> seatList(Room room) {
+        List<RoomProto.Seat> list = new ArrayList<>();
+        for (Map.Entry<Integer, Seat> e : room.seats.entrySet()) {
+            Seat s = e.getValue();
+            list.add(RoomProto.Seat.newBuilder().setSeatId(e.getKey()).setSeatStatus(s.status).setUserId(s.userId)
+                    .setUserName(s.userName).setIsAdmin(s.userId != 0 && room.admins.contains(s.userId)).build());
+        }
+        return list;
+    }
+
+    private static UserProto.UserItem userItem(long uid) {
+        return UserProto.UserItem.newBuilder().setUid(uid).setNickName("user" + uid).build();
+    }
+
+    private void leave(Conn conn) {
+        Room room = conn.room;
+        room.members.remove(conn);
+        conn.room = null;
+        for (Map.Entry<Integer, Seat> e : room.seats.entrySet()) {
+            if (e.getValue().userId == conn.uid) {
+                e.setValue(new Seat());
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 2, e.getKey(), conn.uid).build());
+            }
+        }
+        log("user " + conn.uid + " left room " + room.id);
+    }
+
+    private synchronized void handle(Conn conn, RequestProtocol req) throws IOException {
+        byte[] body = req.body;
+        if (req.type == GatewayCommands.LOGIN) {
+            LoginRequest login = LoginRequest.parseFrom(body);
+            if (login.getUid() == 0 || login.getToken().isEmpty()) {
+                reply(conn, req, ERR_NOT_LOGGED_IN, null);
+                return;
+            }
+            conn.uid = login.getUid();
+            conn.loggedIn = true;
+            log("login uid " + conn.uid + " group " + login.getGroup());
+            reply(conn, req, 0, GatewayProto.LoginRes.newBuilder().setToken("gw-" + conn.uid)
+                    .setServerTime(System.currentTimeMillis()).build());
+            return;
+        }
+        if (!conn.loggedIn) {
+            reply(conn, req, ERR_NOT_LOGGED_IN, null);
+            return;
+        }
+        if (req.type == RoomCommands.HEARTBEAT) {
+            reply(conn, req, 0, null);
+            return;
+        }
+        if (req.type == RoomCommands.JOIN_ROOM) {
+            JoinRoomRequest join = JoinRoomRequest.parseFrom(body);
+            if (conn.room != null) {
+                leave(conn);
+            }
+            Room room = rooms.computeIfAbsent(join.getRoomId(), Room::new);
+            if (room.ownerUid == 0) {
+                room.ownerUid = conn.uid;
+                room.admins.add(conn.uid);
+            }
+            room.members.add(conn);
+            conn.room = room;
+            log("user " + conn.uid + " joined room " + room.id);
+            reply(conn, req, 0, GatewayProto.JoinRoomRes.newBuilder().setToken("room-" + room.id + "-" + conn.uid)
+                    .setOnlineUser(room.members.size())
+                    .setUserInfo(UserProto.UserInfo.newBuilder().setUid(conn.uid).setNickName(conn.name())).build());
+            pushRoomMsg(room, conn, 5, GatewayProto.BigRoomNotify.newBuilder().setNotifyType(0).addUsers(userItem(conn.uid)).build());
+            return;
+        }
+        Room room = conn.room;
+        if (room == null) {
+            reply(conn, req, ERR_NOT_IN_ROOM, null);
+            return;
+        }
+        boolean admin = room.admins.contains(conn.uid);
+        switch (req.type) {
+            case RoomCommands.LEAVE_ROOM:
+                leave(conn);
+                reply(conn, req, 0, null);
+                return;
+            case RoomCommands.GET_SEATS:
+            case RoomCommands.GET_ROOM_INFO:
+                reply(conn, req, 0, MultiChatProto.GetSeatResponse.newBuilder().addAllSeats(seatList(room)).build());
+                return;
+            case RoomCommands.JOIN_SEAT: {
+                int seatId = JoinSeatRequest.parseFrom(body).getSeatId();
+                Seat seat = room.seats.get(seatId);
+                if (seat == null || seat.userId != 0 || seat.status == 2) {
+                    reply(conn, req, ERR_SEAT_TAKEN, null);
+                    return;
+                }
+                clearUserSeats(room, conn.uid);
+                seat.userId = conn.uid;
+                seat.userName = conn.name();
+                reply(conn, req, 0, null);
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 1, seatId, conn.uid).build());
+                return;
+            }
+            case RoomCommands.QUIT_SEAT: {
+                int seatId = QuitSeatRequest.parseFrom(body).getSeatId();
+                Seat seat = room.seats.get(seatId);
+                if (seat != null && seat.userId == conn.uid) {
+                    room.seats.put(seatId, new Seat());
+                }
+                reply(conn, req, 0, null);
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 2, seatId, conn.uid).build());
+                return;
+            }
+            case RoomCommands.PULL_SEAT: {
+                PullSeatRequest pull = PullSeatRequest.parseFrom(body);
+                Seat seat = room.seats.get(pull.getSeatId());
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                if (seat == null || (pull.getPullUp() && seat.userId != 0)) {
+                    reply(conn, req, ERR_SEAT_TAKEN, null);
+                    return;
+                }
+                if (pull.getPullUp()) {
+                    clearUserSeats(room, pull.getUserId());
+                    seat.userId = pull.getUserId();
+                    seat.userName = "user" + pull.getUserId();
+                } else if (seat.userId == pull.getUserId()) {
+                    room.seats.put(pull.getSeatId(), new Seat());
+                }
+                reply(conn, req, 0, null);
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE,
+                        seatChange(room, conn, pull.getPullUp() ? 4 : 6, pull.getSeatId(), pull.getUserId()).build());
+                return;
+            }
+            case RoomCommands.CHANGE_SEAT: {
+                ChangeSeatRequest change = ChangeSeatRequest.parseFrom(body);
+                Seat src = room.seats.get(change.getSrcSeatId());
+                Seat dst = room.seats.get(change.getDstSeatId());
+                if (src == null || dst == null || src.userId != conn.uid || dst.userId != 0 || dst.status == 2) {
+                    reply(conn, req, ERR_SEAT_TAKEN, null);
+                    return;
+                }
+                dst.userId = src.userId;
+                dst.userName = src.userName;
+                room.seats.put(change.getSrcSeatId(), new Seat());
+                reply(conn, req, 0, null);
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 3, change.getDstSeatId(), conn.uid).build());
+                return;
+            }
+            case RoomCommands.MODIFY_SEAT:
+            case RoomCommands.SET_SEAT_STATE: {
+                int seatId;
+                int state;
+                if (req.type == RoomCommands.MODIFY_SEAT) {
+                    ModifySeatRequest m = ModifySeatRequest.parseFrom(body);
+                    seatId = m.getSeatId();
+                    state = m.getSeatState();
+                } else {
+                    SetSeatStateRequest m = SetSeatStateRequest.parseFrom(body);
+                    seatId = m.getSeatId();
+                    state = m.getSeatState();
+                }
+                Seat seat = room.seats.get(seatId);
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                if (seat != null) {
+                    seat.status = state;
+                    if (state == 2) {
+                        seat.userId = 0;
+                        seat.userName = "";
+                    }
+                }
+                reply(conn, req, 0, null);
+                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 5, seatId, 0).build());
+                return;
+            }
+            case RoomCommands.JOIN_QUEUE: {
+                JoinQueueRequest j = JoinQueueRequest.parseFrom(body);
+                QueueProto.Item item = QueueProto.Item.newBuilder().setUid(conn.uid).setSongId(j.getSongId())
+                        .setDuration(j.getDuration()).setSongName(j.getSongName()).setSingingId(room.nextSingingId++)
+                        .setSingWay(j.getSingWay()).setSingPart(j.getSingPart()).setNickName(conn.name()).build();
+                room.queue.add(item);
+                reply(conn, req, 0, null);
+                pushRoomMsg(room, conn, 2, GatewayProto.KtvNotify.newBuilder().setNotifyType(0).setQueueItem(item).build());
+                return;
+            }
+            case RoomCommands.GET_QUEUE:
+                reply(conn, req, 0, GatewayProto.QueueRes.newBuilder().addAllItems(room.queue).build());
+                return;
+            case RoomCommands.QUIT_QUEUE:
+            case RoomCommands.KICK_QUEUE: {
+                long uid;
+                long songId;
+                if (req.type == RoomCommands.QUIT_QUEUE) {
+                    QuitQueueRequest q = QuitQueueRequest.parseFrom(body);
+                    uid = q.getQueueItem().getUid();
+                    songId = q.getQueueItem().getSongId();
+                } else {
+                    KickQueueRequest q = KickQueueRequest.parseFrom(body);
+                    uid = q.getQueueItem().getUid();
+                    songId = q.getQueueItem().getSongId();
+                }
+                if (req.type == RoomCommands.KICK_QUEUE ? !admin : uid != conn.uid && !admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                QueueProto.Item removed = removeFromQueue(room, uid, songId);
+                reply(conn, req, 0, null);
+                if (removed != null) {
+                    pushRoomMsg(room, conn, 2, GatewayProto.KtvNotify.newBuilder().setNotifyType(1).setQueueItem(removed).build());
+                }
+                return;
+            }
+            case RoomCommands.MODIFY_QUEUE: {
+                ModifyQueueRequest m = ModifyQueueRequest.parseFrom(body);
+                QueueProto.Item item = removeFromQueue(room, m.getQueueItem().getUid(), m.getQueueItem().getSongId());
+                if (item != null) {
+                    room.queue.add(Math.max(0, Math.min(room.queue.size(), m.getDiff())), item);
+                }
+                reply(conn, req, 0, null);
+                return;
+            }
+            case RoomCommands.SET_ADMIN: {
+                SetAdminRequest s = SetAdminRequest.parseFrom(body);
+                if (conn.uid != room.ownerUid) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                room.admins.add(s.getUid());
+                reply(conn, req, 0, null);
+                pushRoomMsg(room, conn, 4, GatewayProto.DynamicMsgTiny.newBuilder().setTinyType(2)
+                        .setContent("{\"admin\":" + s.getUid() + "}").build());
+                return;
+            }
+            case RoomCommands.HANDS_UP:
+                if (!room.handsUp.contains(conn.uid)) {
+                    room.handsUp.add(conn.uid);
+                }
+                reply(conn, req, 0, null);
+                pushRoomMsg(room, conn, 12, GatewayProto.HandsUpNotify.newBuilder().setMessage(
+                        GatewayProto.ClubUserMessage.newBuilder().setUserId(conn.uid).setUser(userItem(conn.uid))).build());
+                return;
+            case RoomCommands.GET_HANDS_UP_LIST: {
+                Smcgi.HandsUpListResponse.Builder list = Smcgi.HandsUpListResponse.newBuilder().setRoomId(room.id);
+                for (long uid : room.handsUp) {
+                    list.addUser(Smcgi.HandsUpUser.newBuilder().setUid(uid)
+                            .setInfo(UserProto.UserInfo.newBuilder().setUid(uid).setNickName("user" + uid)));
+                }
+                reply(conn, req, 0, list.build());
+                return;
+            }
+            case RoomCommands.CREATE_TURNTABLE: {
+                TurntableCreateRequest t = TurntableCreateRequest.parseFrom(body);
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                RoomProto.TurntableStatus.Builder status = RoomProto.TurntableStatus.newBuilder().setStatus(1)
+                        .setCountLimit(t.getCountLimit()).setGold(t.getGold()).setMode(t.getMode()).setWithMe(t.getWithMe());
+                if (t.getWithMe()) {
+                    status.addGameUsers(userItem(conn.uid));
+                }
+                room.turntable = status.build();
+                reply(conn, req, 0, Smcgi.CreateTurntableResponse.newBuilder().setStatus(room.turntable).build());
+                pushRoomMsg(room, conn, 11, GatewayProto.SeatTurntableNotify.newBuilder().setNotifyType(0)
+                        .setTurntableStatus(room.turntable).build());
+                return;
+            }
+            case RoomCommands.TURNTABLE_STATUS:
+                reply(conn, req, 0, room.turntable == null ? null
+                        : Smcgi.TurntableStatusResponse.newBuilder().setStatus(room.turntable).build());
+                return;
+            case RoomCommands.SEND_ROOM_MESSAGE: {
+                SendRoomMessageRequest m = SendRoomMessageRequest.parseFrom(body);
+                reply(conn, req, 0, null);
+                pushRoomMsg(room, conn, 4, GatewayProto.DynamicMsgTiny.newBuilder().setTinyType(m.getType())
+                        .setContent(m.getContent()).setSysExtra(String.valueOf(m.getExtra())).build());
+                return;
+            }
+            case RoomCommands.GET_ROOM_USER_LIST: {
+                RoomProto.UserListResponse.Builder users = RoomProto.UserListResponse.newBuilder();
+                Set<Long> seated = new LinkedHashSet<>();
+                for (RoomProto.Seat seat : seatList(room)) {
+                    if (seat.getUserId() != 0) {
+                        users.addSeatUsers(seat);
+                        seated.add(seat.getUserId());
+                    }
+                }
+                for (Conn member : room.members) {
+                    if (!seated.contains(member.uid)) {
+                        users.addNormalUsers(userItem(member.uid));
+                    }
+                }
+                reply(conn, req, 0, Smcgi.RoomUsersResponse.newBuilder().setRoomUsers(users).build());
+                return;
+            }
+            case RoomCommands.CLOSE_ROOM:
+                if (conn.uid != room.ownerUid) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                reply(conn, req, 0, null);
+                pushRoomMsg(room, conn, 3, GatewayProto.RoomUserNotify.newBuilder().setNotifyType(3).build());
+                for (Conn member : room.members) {
+                    member.room = null;
+                }
+                rooms.remove(room.id);
+                return;
+            default:
+                reply(conn, req, 0, null);
+        }
+    }
+
+    private static QueueProto.Item removeFromQueue(Room room, long uid, long songId) {
+        for (int i = 0; i < room.queue.size(); i++) {
+            QueueProto.Item item = room.queue.get(i);
+            if (item.getUid() == uid && item.getSongId() == songId) {
+                return room.queue.remove(i);
+            }
+        }
+        return null;
+    }
+
+    private static void clearUserSeats(Room room, long uid) {
+        for (Map.Entry<Integer, Seat> e : room.seats.entrySet()) {
+            if (e.getValue().userId == uid) {
+                e.setValue(new Seat());
+            }
+        }
+    }
+}
