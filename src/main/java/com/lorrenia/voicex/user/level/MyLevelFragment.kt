@@ -108,7 +108,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
                 if (total > 0) {
                     when {
                         position == total - 1 -> outRect.set(0, 0, 0, DensityUtils.dpToPx(100f))
-                        adapter.items[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
+                        adapter.data[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
                         else -> super.getItemOffsets(outRect, view, parent, state)
                     }
                 } else {
@@ -149,7 +149,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContra
             prgExp.setProgressWithAnim((data.crtLevelExp - data.preExp) * 100)
         }
         // A null task list leaves the previously shown items in place.
-        tasks?.let { adapter.setItems(it) }
+        tasks?.let { adapter.commitData(it) }
     }
 
     override fun showError() {
