@@ -9,7 +9,7 @@ import com.lorrenia.framework.base.mvp.BaseDetailCallback
 interface ClubFeedView : BaseDetailCallback {
     fun showItems(models: List<Any>, isRefresh: Boolean)
     fun showLoading()
-    fun hideLoading()
+    override fun hideLoading()
     fun showError(message: String, connectMessage: String?, showRetry: Boolean?)
     fun showNetWorkError(message: String, connectMessage: String?, showRetry: Boolean?)
     fun showMessage(message: String)

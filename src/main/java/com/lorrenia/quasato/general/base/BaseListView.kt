@@ -10,4 +10,5 @@ interface BaseListView : BaseDetailCallback {
     fun showEmpty()
     fun showError(message: String?)
     fun showNetworkError()
+    fun showLoading()
 }
