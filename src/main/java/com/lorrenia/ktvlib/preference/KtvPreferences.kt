@@ -29,7 +29,7 @@ object KtvPreferences {
      * Goes through UserPrefs.PrefDelegate, not the KtvPreferences store, like tipPageScrollTime
      * below.
      */
-    var isNeedShowPartyGuardianGuide: Boolean by UserPrefs.PrefDelegate(partyGuardianKey, true)
+    var isNeedShowPartyGuardianGuide: Boolean by UserPrefs.PrefValue(partyGuardianKey, true)
 
     var floatWindowPermissionRefuseCount: Int by PreferenceProperty("float_window_permission_refuse_count", 0)
     var floatWindowPermissionRefuseTime: Long by PreferenceProperty("float_window_permission_refuse_time", 0L)
@@ -37,7 +37,7 @@ object KtvPreferences {
     var partyGiftChallengeTipTime: Long by PreferenceProperty("key_party_gift_challenge_tip_time", 0L)
     var partyGiftChalllengeTipCount: Int by PreferenceProperty("key_party_gift_challenge_tip_count", 0)
 
-    var tipPageScrollTime: Long by UserPrefs.PrefDelegate("key_tip_page_scroll", 0L)
+    var tipPageScrollTime: Long by UserPrefs.PrefValue("key_tip_page_scroll", 0L)
     var isShowDrawerGiftChallengeFlag: Boolean by PreferenceProperty("key_drawer_show_gift_challenge_flag", true)
 
     var isClickedJoinFamilyTips: Boolean by PreferenceProperty("key_is_clicked_join_family_tips", false)

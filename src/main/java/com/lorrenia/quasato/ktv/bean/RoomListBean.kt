@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.ktv.bean
+
+/** One page of rooms; callback is the cursor of the next page. */
+class RoomListBean {
+    var rooms: List<RoomBean>? = null
+    var callback: String? = null
+}
