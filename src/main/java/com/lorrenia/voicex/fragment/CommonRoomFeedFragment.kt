@@ -42,8 +42,8 @@ class CommonRoomFeedFragment : RoomFeedFragment(), RoomFeedView {
                 override fun getSpanSize(position: Int): Int {
                     // Positions past the end of the data list get the full width instead of
                     // indexing out of range.
-                    if (adapter.items.size <= position) return 2
-                    return when (adapter.items[position]) {
+                    if (adapter.data.size <= position) return 2
+                    return when (adapter.data[position]) {
                         is AdminOfRoomBean -> {
                             2
                         }
