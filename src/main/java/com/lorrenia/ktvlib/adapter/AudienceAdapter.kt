@@ -38,9 +38,9 @@ class AudienceAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recy
         // A null name is shown as empty text, so a reused row never shows the previous name.
         holder.txtName.text = model.text ?: ""
         GlideImageLoader.withView(holder.imgAvatar)
-            .b(model.avatarUrl)
-            .c(com.bumptech.glide.load.resource.bitmap.i(), AvatarTransformation(ResourceUtils.dpToPx(23)))
-            .a(holder.imgAvatar)
+            .load(model.avatarUrl)
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), AvatarTransformation(ResourceUtils.dpToPx(23)))
+            .into(holder.imgAvatar)
         holder.itemView.setOnClickListener {
             // A tap is ignored when the model has no user. Otherwise the user's uid goes to
             // onProgress.
