@@ -13,7 +13,8 @@ public final class ApiRoutes {
 
     public static List<ApiStubServer.Routes> all() {
         return Arrays.asList(
-                new UserRoutes()
+                new UserRoutes(),
+                new VoicexRoutes()
         );
     }
 }

@@ -18,7 +18,7 @@ class LevelContract {
          */
         fun showLevelData(levelData: LevelDataBean, levelTasks: List<Any>?)
 
-        fun showLoading()
+        override fun showLoading()
 
         fun showEmpty() {}
 

@@ -19,7 +19,7 @@ class VipLevelContract {
          */
         fun showLevelData(levelData: VipLevelDataBean, levelTasks: List<Any>?)
 
-        fun showLoading()
+        override fun showLoading()
 
         fun showEmpty() {}
 

@@ -33,7 +33,7 @@ import com.lorrenia.voicex.user.level2.MyLevelPresenter
 import com.lorrenia.voicex.user.volume.VolumeGetter
 import com.lorrenia.voicex.user.volume.VolumeSetter
 
-class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter>(), LevelContract.LevelView, VolumeGetter {
+class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.LevelView>(), LevelContract.LevelView, VolumeGetter {
 
     private val appBarLayout: AppBarLayout by bindView(R.id.app_bar_layout)
     private val ivAvatar: AvatarView by bindView(R.id.avatar)

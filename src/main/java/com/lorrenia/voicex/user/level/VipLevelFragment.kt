@@ -34,7 +34,7 @@ import com.lorrenia.voicex.user.volume.VolumeGetter
 import com.lorrenia.voicex.user.volume.VolumeSetter
 import kotlin.math.abs
 
-class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter>(),
+class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter, VipLevelContract.VipLevelView2>(),
     VipLevelContract.VipLevelView2, VolumeGetter {
 
     private val appBarLayout by bindView<AppBarLayout>(R.id.app_bar_layout)

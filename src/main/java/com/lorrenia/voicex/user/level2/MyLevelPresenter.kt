@@ -40,7 +40,7 @@ class MyLevelPresenter : LevelContract.LevelPresenter() {
         UserApi.getApiService().getLevelData()
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<LevelDataBean>() {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         addSubscription(d)
                     }

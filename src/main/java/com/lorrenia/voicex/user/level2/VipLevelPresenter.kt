@@ -34,7 +34,7 @@ class VipLevelPresenter : VipLevelContract.VipLevelPresenter() {
         UserApi.getApiService().getVipLevelData()
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<VipLevelDataBean>() {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         addSubscription(d)
                     }

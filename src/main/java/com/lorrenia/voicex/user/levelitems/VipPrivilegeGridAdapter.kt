@@ -40,7 +40,7 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
         init {
             // Added in init so each holder's list gets exactly one decoration; adding it on bind
             // would stack offsets when the holder is reused.
-            recyclerView.a(object : RecyclerView.ItemDecoration(){
+            recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration(){
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
