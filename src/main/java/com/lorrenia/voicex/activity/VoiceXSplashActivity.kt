@@ -24,7 +24,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.SplashActivity
 import com.lorrenia.quasato.common.deeplink.DeepLinkGuard
 import com.lorrenia.quasato.general.dialog.DialogHelper
-import com.lorrenia.quasato.init.AppInitializer
+import com.quasato.app.AppInitializer
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.util.ActivityLauncher
 
@@ -196,7 +196,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
         return returnUri
     }
     private fun checkPrivacyOrProceed() {
-        if (AppSettings.getClubAgreementProtocol()) {
+        if (AppSettings.clubAgreementProtocol) {
             navigateToHome()
         } else {
             showPrivacyDialog()
@@ -216,11 +216,11 @@ class VoiceXSplashActivity : AppCompatActivity() {
         // Refusing stores false and closes the splash without navigating.
         alertView.findViewById<TextView>(R.id.dialog_protocol_refuse).setOnClickListener {
             alertDialog?.dismiss()
-            AppSettings.setClubAgreementProtocol(false)
+            AppSettings.clubAgreementProtocol = false
             finish()
         }
         alertView.findViewById<TextView>(R.id.dialog_protocol_agree).setOnClickListener {
-            AppSettings.setClubAgreementProtocol(true)
+            AppSettings.clubAgreementProtocol = true
             navigateToHome()
         }
         alertDialog = DialogHelper.create(this, alertView, false)
@@ -232,7 +232,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
             }
             true
         }
-        (alertDialog as androidx.appcompat.app.c_2?)?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        (alertDialog as androidx.appcompat.app.AlertDialog?)?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog?.show()
     }
 
