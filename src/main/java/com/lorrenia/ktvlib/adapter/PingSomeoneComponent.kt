@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -47,7 +47,7 @@ class PingSomeoneComponent(val itemClick: FollowerClickListener) : LegoComponent
         // Applies i() first, then a circle transformation built from 28dp converted to pixels.
         GlideImageLoader.with(holder.imgAvatar)
                 .load(item.avatar)
-                .transform(i(), CircleTransformation(ResourceUtils.dpToPx(28f)))
+                .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(28f)))
                 .into(holder.imgAvatar)
     }
 
