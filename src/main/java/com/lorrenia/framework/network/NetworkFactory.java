@@ -16,7 +16,7 @@ import com.lorrenia.framework.network.interceptor.RetryInterceptor;
 import com.lorrenia.framework.network.kit.NetworkKit;
 import com.lorrenia.framework.network.kit.SharedDebugInterceptor;
 import com.lorrenia.framework.utils.DeviceUtils;
-import com.lorrenia.framework.utils.ExtraSerializer;
+import com.lorrenia.framework.utils.Gsons;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class NetworkFactory {
         retrofitBuilder.baseUrl(resolveBaseUrl());
         retrofitBuilder.addConverterFactory(ApiConverterFactory.create());
         retrofitBuilder.addCallAdapterFactory(ApiCallAdapterFactory.create());
-        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(ExtraSerializer.get()));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(Gsons.defaultGson()));
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         return retrofitBuilder;
     }
