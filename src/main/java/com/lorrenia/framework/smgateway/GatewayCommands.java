@@ -25,6 +25,8 @@ public final class GatewayCommands {
     public static final int PUSH_SEAT_SONG = 50331656;
     /** The gateway ends the session (body: GatewayProto.BaseResponse with the reason). */
     public static final int PUSH_LOGOUT = 50331657;
+    public static final int PUSH_BARRAGE = 50331658;
+    public static final int PUSH_BROADCAST_ANNOUNCEMENT = 50331659;
 
     /** Error codes given to handlers when no reply arrives. */
     public static final int ERROR_TIMEOUT = -1001;

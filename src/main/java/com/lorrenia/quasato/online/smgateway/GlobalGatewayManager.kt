@@ -404,7 +404,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
             // Pending work and dialogs are cleared first, so nothing from the previous user
             // survives. Then the token is reset and a new load starts.
             releaseResources()
-            UserPrefs.setGatewayToken("")
+            UserPrefs.gatewayToken = ""
             setGatewayOpen(false)
             stopGatewayServer()
             loadGatewayInfo()
@@ -418,7 +418,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
 
         private fun onLogoutEvent(logoutEvent: LogoutEvent) {
             releaseResources()
-            UserPrefs.setGatewayToken("")
+            UserPrefs.gatewayToken = ""
             setGatewayOpen(false)
             stopGatewayServer()
         }

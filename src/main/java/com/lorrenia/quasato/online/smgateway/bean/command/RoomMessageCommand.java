@@ -243,13 +243,15 @@ public class RoomMessageCommand extends SMGatewayCommand<CommandProto.RoomMsg> {
         GatewayProto.HandsUpNotify up = GatewayProto.HandsUpNotify.parseFrom(dynamicMsg.getData());
         // Unlike the other optional parts, handsUpNotify is always built, even from an empty
         // message.
-        handsUpNotify = new ClubUserUpdate().parseMessage(up);
+        handsUpNotify = new ClubUserUpdate().parseMessage(up.getMessage());
     }
 
 
     private void handleSendProp(GatewayProto.DynamicMsg dynamicMsg) throws InvalidProtocolBufferException {
         PropProto.PropSendList propSendList = PropProto.PropSendList.parseFrom((dynamicMsg.getData()));
-        roomProp = new IncrSyncRoomProp(propSendList.getPropsList());
+        if (propSendList.getPropsCount() > 0) {
+            roomProp = new IncrSyncRoomProp(propSendList.getProps(0).toByteArray());
+        }
     }
 
     private void handleSeatTurntableNotify(GatewayProto.DynamicMsg dynamicMsg) throws InvalidProtocolBufferException {
