@@ -34,8 +34,8 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
     /**
      * The token is encoded before it goes into the query string.
      */
-    private val userToken = HighlightUtils.encode(UserPrefs.getGatewayToken2())
-    private val uid = UserPrefs.getCurrentUserId()
+    private val userToken = HighlightUtils.encode(UserPrefs.gatewayToken)
+    private val uid = UserPrefs.currentUserId
     private var pageNumber = 1
     private var onlineUsers = mutableListOf<UserInfo>()
     private val seenUids = mutableSetOf<Long>()
