@@ -2,6 +2,7 @@ package com.lorrenia.quasato.online.smgateway.bean;
 
 import com.lorrenia.framework.smgateway.proto.UserProto;
 import com.lorrenia.quasato.online.smgateway.manager.UserInfoManager;
+import com.lorrenia.quasato.user.model.UserModel;
 
 /**
  * A room user as the gateway describes it: uid, nick name and avatar.
@@ -31,6 +32,19 @@ public class UserInfo {
         nickName = proto.getNickName();
         profile_image = proto.getProfile();
         return this;
+    }
+
+    /** The app's user model of this room user (id, stage name, avatar). */
+    public UserModel transformToUserModel() {
+        UserModel model = new UserModel();
+        model.setUserID(String.valueOf(uid));
+        model.setStageName(nickName);
+        model.setAvatar(profile_image);
+        return model;
+    }
+
+    public static UserModel parseFromUserInfo(UserInfo info) {
+        return info == null ? null : info.transformToUserModel();
     }
 
     /**
