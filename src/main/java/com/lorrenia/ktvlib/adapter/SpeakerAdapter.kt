@@ -42,9 +42,9 @@ class SpeakerAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recyc
         viewHolder.imgModerator.visibility = if (model.moderator) View.VISIBLE else View.GONE
 
         GlideImageLoader.withView(viewHolder.imgAvatar)
-            .b(UserInfo.getUserProfileByUID(model.userId))
-            .c(com.bumptech.glide.load.resource.bitmap.i(), com.bumptech.glide.load.resource.bitmap.x(ResourceUtils.dpToPx(28)))
-            .a(viewHolder.imgAvatar)
+            .load(UserInfo.getUserProfileByUID(model.userId))
+            .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(ResourceUtils.dpToPx(28)))
+            .into(viewHolder.imgAvatar)
 
         viewHolder.itemView.setOnClickListener {
             // If userId was never set, a tap sends 0.
