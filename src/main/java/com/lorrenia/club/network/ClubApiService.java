@@ -46,6 +46,18 @@ public interface ClubApiService {
     @POST("club/rooms")
     Observable<ClubCreateRoomResponse> createClubRoom(@Body ClubCreateRoomBeanRequest request);
 
+    @GET("club/feed")
+    Observable<com.lorrenia.club.bean.ClubFeedResponseModel> getClubFeed();
+
+    @GET
+    Observable<com.lorrenia.club.bean.ClubFeedResponseModel> getMoreClubFeed(@Url String callback);
+
+    @GET("club/system/unread")
+    Observable<com.lorrenia.club.bean.ClubSystemUnreadModel> getClubSystemUnread();
+
+    @GET("club/users/{uid}/profile")
+    Observable<UserModel> getClubUserProfile(@Path("uid") String uid);
+
     @GET("club/users/search")
     Observable<PagedResult<UserModel>> searchClubUser(@Query("keyword") String keyword);
 
