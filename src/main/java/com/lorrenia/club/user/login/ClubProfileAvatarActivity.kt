@@ -19,7 +19,7 @@ import com.lorrenia.common.view.LoadingView
 import com.lorrenia.common.view.dialog.AvatarPickDialog
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BaseActivity
-import com.lorrenia.framework.navigation.NavigationHelper
+import com.lorrenia.framework.navigation.Navigator
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.utils.ImageUtils
@@ -153,7 +153,7 @@ class ClubProfileAvatarActivity : BaseActivity() {
                         // finishAffinity then closes this and the rest of the login activities in
                         // the task.
                         Preferences.save(UserManager.currentUserInfo())
-                        NavigationHelper.startMain(this@ClubProfileAvatarActivity)
+                        Navigator.openHome(this@ClubProfileAvatarActivity)
                         EventBus.getDefault().post(ClubProfileUpdatedEvent())
                         finishAffinity()
                     }
