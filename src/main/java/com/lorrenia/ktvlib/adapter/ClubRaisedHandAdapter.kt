@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.smilehacker.lego.LegoComponent
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -46,7 +46,7 @@ class ClubRaisedHandAdapter(val itemClick: ItemClickListener) :
         GlideImageLoader.with(holder.imgAvatar)
             .load(model.avatar)
             .transform(
-                i(),
+                CenterCrop(),
                 CircleTransformation(
                     ResourceUtils.dpToPx(23f),
                     ResourceUtils.dpToPx(23f),

@@ -4,40 +4,32 @@ import android.content.Context
 import android.os.IBinder
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.lorrenia.framework.App
 
-/**
- * Shows and hides the soft keyboard for a view.
- */
+/** Shows and hides the soft keyboard. */
 object KeyboardUtils {
-
-    private fun imm(): InputMethodManager? = App.INSTANCE.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+    private fun imm(context: Context) = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
     @JvmStatic
-    fun showKeyboard(view: View) {
+    fun showKeyboard(view: View?) {
+        view ?: return
         view.requestFocus()
-        imm()?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+        imm(view.context).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
     @JvmStatic
-    fun hideKeyboard(view: View) {
-        hideSoftInputByToken(view.windowToken)
+    fun hideKeyboard(view: View?) {
+        view ?: return
+        imm(view.context).hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    @JvmStatic fun show(view: View?) = showKeyboard(view)
+    @JvmStatic fun hide(view: View?) = hideKeyboard(view)
+    @JvmStatic fun showSoftInput(view: View?) = showKeyboard(view)
+    @JvmStatic fun hideSoftInput(view: View?) = hideKeyboard(view)
 
     @JvmStatic
     fun hideSoftInputByToken(token: IBinder?) {
-        if (token != null) imm()?.hideSoftInputFromWindow(token, 0)
+        token ?: return
+        imm(com.lorrenia.framework.App.INSTANCE).hideSoftInputFromWindow(token, 0)
     }
-
-    @JvmStatic
-    fun show(view: View) = showKeyboard(view)
-
-    @JvmStatic
-    fun hide(view: View) = hideKeyboard(view)
-
-    @JvmStatic
-    fun showSoftInput(view: View) = showKeyboard(view)
-
-    @JvmStatic
-    fun hideSoftInput(view: View) = hideKeyboard(view)
 }
