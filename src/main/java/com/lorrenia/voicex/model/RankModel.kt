@@ -40,7 +40,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
 
     private fun fetchUserRank(): Observable<PagedData<Any>> {
         return ApiServiceHolder
-            .service
+            .getService()
             .getUserRank(params.thirdText.orEmpty(), params.secondText.orEmpty(), params.firstText == "previous_session")
             .map { response ->
                 PagedData<Any>().apply {
@@ -91,7 +91,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
      */
     private fun fetchRoomRank(): Observable<PagedData<Any>> {
         return ApiServiceHolder
-            .service
+            .getService()
             .getRoomRank(params.thirdText.orEmpty(), params.firstText == "previous_session")
             .map { response ->
                 PagedData<Any>().apply {
