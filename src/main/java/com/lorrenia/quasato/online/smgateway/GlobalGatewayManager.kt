@@ -47,6 +47,10 @@ import java.util.concurrent.TimeUnit
 private const val TAG = "GlobalGatewayManager"
 
 object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
+    /** The callers reach the manager as `GlobalGatewayManager.shared`. */
+    @JvmField
+    val shared: GlobalGatewayManager = this
+
     private var gatewayToken: String? = null
     private var serverStarted = false
     private var reconnectCount = 0
@@ -101,6 +105,11 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
             .subscribe(ServerStopEventHandler)
         UserManager.shared.loginObservable().subscribe(LoginEventHandler)
         UserManager.shared.logoutObservable().subscribe(LogoutEventHandler)
+    }
+
+    /** Starts the global gateway: fetches its address, then connects and logs in. */
+    fun connect() {
+        loadGatewayInfo()
     }
 
     fun loadGatewayInfo() {
@@ -395,7 +404,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
             // Pending work and dialogs are cleared first, so nothing from the previous user
             // survives. Then the token is reset and a new load starts.
             releaseResources()
-            UserPrefs.setGatewayToken("")
+            UserPrefs.gatewayToken = ""
             setGatewayOpen(false)
             stopGatewayServer()
             loadGatewayInfo()
@@ -409,7 +418,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
 
         private fun onLogoutEvent(logoutEvent: LogoutEvent) {
             releaseResources()
-            UserPrefs.setGatewayToken("")
+            UserPrefs.gatewayToken = ""
             setGatewayOpen(false)
             stopGatewayServer()
         }
