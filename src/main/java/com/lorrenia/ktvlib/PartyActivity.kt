@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
  * Hosts the party room. The presenter is started in onCreate, and enterRoom binds the room to the
  * shared BubbleUsageStoreHolder, which can outlive this activity.
  */
-class PartyActivity : KtvBaseActivity(), PartyView {
+class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
     private val contentFragmentLazy: ContentFragment by lazy {
         (supportFragmentManager.findFragmentById((R.id.content_fragment)) as ContentFragment)
     }

@@ -32,7 +32,7 @@ class PartyPresenterImpl : PartyPresenter() {
             return
         }
         if (roomId == 0L) return
-        addDispose(HttpClient.api.getKtvRoom(roomId)
+        addDisposable(HttpClient.api.getKtvRoom(roomId)
             .compose(AsyncSchedulers.applySchedulers())
             .subscribe({ extra ->
                 val loaded = extra.room ?: return@subscribe

@@ -11,5 +11,4 @@ abstract class PartyPresenter : BasePresenter() {
 
     abstract fun heartbeat()
 
-    abstract fun detach()
 }
