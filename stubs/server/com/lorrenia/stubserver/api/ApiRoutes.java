@@ -28,6 +28,7 @@ public final class ApiRoutes {
         // party
 
         // voicex
+        routes.add(new VoicexRoutes());
 
         // voice
 
