@@ -62,7 +62,7 @@ object LanguageHelper {
      * 判断是否支持当前语言
      */
     fun isLanguageSupported(languageCode: String): Boolean {
-        if (languageCache.contains(languageCode)) {
+        if (languageCache.containsKey(languageCode)) {
             return languageCache[languageCode]!!
         }
         val name = nativeNames[languageCode]
@@ -76,7 +76,7 @@ object LanguageHelper {
             languageCache[languageCode] = isMatched
             return isMatched
         }
-        languageCache[languageCode] = true
+        languageCache[languageCode] = false
         return false
     }
 
@@ -101,7 +101,7 @@ object LanguageHelper {
         // takeIf on true skips null and empty codes alike, which makes the later non-null
         // assertion hold.
         code?.isNotEmpty().takeIf { it == true }?.also {
-            if (AppSettings.contentLanguageCode2.isEmpty()) {
+            if (AppSettings.contentLanguageCode.isEmpty()) {
                 if (nativeNames.keys.contains(code!!)) {
                     AppSettings.contentLanguageCode = code
                     AppSettings.settingContentLanguageShowName = nativeNames.get(code) ?: ""
@@ -136,7 +136,7 @@ object LanguageHelper {
         when (language) {
             "en" -> "US"
             "ms" -> "MY"
-            "in" -> "ID"
+            "id" -> "ID"
             "fr" -> "FR"
             "es" -> "AR"
             "ar" -> "SA"

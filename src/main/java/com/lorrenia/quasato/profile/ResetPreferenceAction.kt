@@ -7,6 +7,6 @@ import com.lorrenia.framework.cache.AppSettings
  */
 internal object ResetPreferenceAction {
     fun resetPreference() {
-        AppSettings.setNeedShowProfileSendMsgGuide(false)
+        AppSettings.isNeedShowProfileSendMsgGuide = false
     }
 }
