@@ -1,6 +1,5 @@
 package com.lorrenia.framework.base;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,8 +11,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the app's screens: page/source names for logging, Rx subscriptions disposed with the
- * screen, a loading dialog, and one app-wide listener told when a screen finishes or is backed out
- * of (the task-root guard).
+ * screen, an onSetup hook once the screen is created, and one app-wide listener told when a screen
+ * finishes or is backed out of (the task-root guard).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -30,7 +29,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ProgressDialog loadingDialog;
     private String source = "";
 
     @Override
@@ -59,20 +57,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setCancelable(false);
-        }
-        if (!isFinishing()) {
-            loadingDialog.show();
-        }
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onSetup();
     }
 
-    public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+    /** Called once the screen's onCreate has run (its views exist). */
+    protected void onSetup() {
     }
 
     @Override
@@ -93,7 +85,6 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        hideLoading();
         disposables.clear();
         super.onDestroy();
     }

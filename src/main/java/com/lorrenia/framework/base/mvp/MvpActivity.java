@@ -1,5 +1,6 @@
 package com.lorrenia.framework.base.mvp;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -11,6 +12,7 @@ import androidx.annotation.Nullable;
 public abstract class MvpActivity<P extends MvpPresenter, V> extends com.lorrenia.framework.base.BaseActivity {
 
     private P presenter;
+    private ProgressDialog loadingDialog;
 
     protected abstract P createPresenter();
 
@@ -20,6 +22,22 @@ public abstract class MvpActivity<P extends MvpPresenter, V> extends com.lorreni
 
     public P presenter() {
         return presenter;
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     public String getSourceName() {
@@ -64,6 +82,7 @@ public abstract class MvpActivity<P extends MvpPresenter, V> extends com.lorreni
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         if (presenter != null) presenter.onDestroy();
         super.onDestroy();
     }
