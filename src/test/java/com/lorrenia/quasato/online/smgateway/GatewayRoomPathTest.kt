@@ -6,7 +6,7 @@ import com.lorrenia.framework.smgateway.GatewayCommands
 import com.lorrenia.framework.smgateway.GatewaySession
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
 import com.lorrenia.quasato.online.smgateway.bean.multichat.JoinSeatRes
-import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse
+import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes
 import com.lorrenia.quasato.online.smgateway.callback.ResponseCallback
 import com.lorrenia.quasato.online.smgateway.request.BaseRoomRequests
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
@@ -63,11 +63,12 @@ class GatewayRoomPathTest {
         val requests = object : BaseRoomRequests() {
             override fun getRoomType() = 0
         }
-        var joined = false
-        requests.joinRoom(7L, "", "", object : ResponseCallback<SMGatewayResponse<*>>() {
-            override fun onSuccess(result: SMGatewayResponse<*>) { joined = true }
+        var joined: JoinRoomRes? = null
+        requests.joinRoom(7L, "", "", object : ResponseCallback<JoinRoomRes>() {
+            override fun onSuccess(result: JoinRoomRes) { joined = result }
         })
-        waitUntil { joined }
+        waitUntil { joined != null }
+        assertEquals("room-7-1001", joined!!.token)
 
         var seat: JoinSeatRes? = null
         requests.joinSeat(101, 0, object : ResponseCallback<JoinSeatRes>() {

@@ -26,6 +26,7 @@ import com.lorrenia.quasato.online.smgateway.bean.response.GetSingerStreamInfoRe
 import com.lorrenia.quasato.online.smgateway.bean.response.HandsUpRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.HeartbeatRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinQueueRes;
+import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinTurntableRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.KickQueueRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.KickRoomUserRes;
@@ -34,6 +35,7 @@ import com.lorrenia.quasato.online.smgateway.bean.response.LeaveRoomRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.ModifyQueueRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.PreJoinRoomRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.QuitQueueRes;
+import com.lorrenia.quasato.online.smgateway.bean.response.RoomUsersRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse;
 import com.lorrenia.quasato.online.smgateway.bean.response.SendRoomMessageRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.SetAdminRes;
@@ -59,6 +61,7 @@ public final class RoomCommands {
     public static final int SEND_ROOM_MESSAGE = 33554696;
     public static final int GET_SINGER_STREAM_INFO = 33554697;
     public static final int SYNC_SERVER_TIME = 33554698;
+    public static final int GET_ROOM_USERS = 33554699;
     public static final int KICK_ROOM_USER = 33554700;
     public static final int KICK_QUEUE = 33554701;
     public static final int UNPIN_QUEUE_ITEM = 33554702;
@@ -104,6 +107,7 @@ public final class RoomCommands {
     private static final Map<Integer, Class<? extends SMGatewayResponse<?>>> REPLIES = new HashMap<>();
 
     static {
+        REPLIES.put(JOIN_ROOM, JoinRoomRes.class);
         REPLIES.put(LEAVE_ROOM, LeaveRoomRes.class);
         REPLIES.put(HEARTBEAT, HeartbeatRes.class);
         REPLIES.put(JOIN_QUEUE, JoinQueueRes.class);
@@ -113,6 +117,7 @@ public final class RoomCommands {
         REPLIES.put(SEND_ROOM_MESSAGE, SendRoomMessageRes.class);
         REPLIES.put(GET_SINGER_STREAM_INFO, GetSingerStreamInfoRes.class);
         REPLIES.put(SYNC_SERVER_TIME, SyncServerTimeRes.class);
+        REPLIES.put(GET_ROOM_USERS, RoomUsersRes.class);
         REPLIES.put(KICK_ROOM_USER, KickRoomUserRes.class);
         REPLIES.put(KICK_QUEUE, KickQueueRes.class);
         REPLIES.put(UNPIN_QUEUE_ITEM, ModifyQueueRes.class);
@@ -157,11 +162,6 @@ public final class RoomCommands {
     }
 
     private RoomCommands() {
-    }
-
-    /** Registers the reply bean of a command whose bean is built elsewhere. */
-    public static void register(int command, Class<? extends SMGatewayResponse<?>> reply) {
-        REPLIES.put(command, reply);
     }
 
     /** Decodes a reply body into the bean of its command (CommonRes when none is named). */

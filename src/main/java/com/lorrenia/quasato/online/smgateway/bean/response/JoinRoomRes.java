@@ -57,7 +57,7 @@ public class JoinRoomRes extends SMGatewayResponse<GatewayProto.JoinRoomRes> {
         this.audioMode = joinRoomRes.getAudioMode();
         // The toast is posted to the Android main thread, so it can show whichever thread parses
         // the reply. It appears only while the development flag is on.
-        if(AppSettings.INSTANCE.getDevelopmentEnable2()) {
+        if(AppSettings.INSTANCE.getDevelopmentEnable()) {
             AndroidSchedulers.mainThread().scheduleDirect(() -> ToastUtils.show("audioMode:"+ audioMode));
         }
         // Every parsed join reply overwrites the stored KTV audio mode. The stored value is 0 when
