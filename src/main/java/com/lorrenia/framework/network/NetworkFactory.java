@@ -58,7 +58,7 @@ public class NetworkFactory {
         builder.protocols(protocols);
 
         // NetworkKit is installed only on debuggable builds.
-        if (DeviceUtils.isDebuggable()) {
+        if (DeviceUtils.isDebugBuild()) {
             NetworkKit.install(builder);
         }
 

@@ -39,4 +39,8 @@ object DeviceUtils {
 
     @JvmStatic
     fun getScreenWidth(): Int = App.INSTANCE.resources.displayMetrics.widthPixels
+
+    /** The device's preferred ABI ("arm64-v8a"), "" when unknown. */
+    @JvmStatic
+    fun getCpuAbi(): String = android.os.Build.SUPPORTED_ABIS.firstOrNull() ?: ""
 }

@@ -6,7 +6,6 @@ import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.cache.RemoteConfig;
 import com.lorrenia.framework.feature.ApiLogSwitch;
 import com.lorrenia.framework.log.AnalyticsTracker;
-import com.lorrenia.framework.utils.ExtraSerializer;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.Logger;
 
@@ -105,7 +104,8 @@ public class LoggingInterceptor implements Interceptor {
             long period = endTime - s;
             if (resp != null) {
                 Logger.d("LogTotalCost: " + period);
-                Logger.d("response:::" + ExtraSerializer.get().toJson(resp.body()));
+                // The payload, not the OkHttp body object: Gson cannot walk OkHttp internals.
+                Logger.d("response:::" + resp.peekBody(64 * 1024).string());
             }
             // shouldLog(false) is always false. Reporting happens only when ApiLogSwitch is on and
             // the request names an API.
@@ -145,6 +145,6 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     private boolean shouldLog(boolean defaultValue) {
-        return defaultValue && RemoteConfig.Companion.getInstance().getBoolean("allow_report_api_log");
+        return defaultValue && RemoteConfig.INSTANCE.isEnabled("allow_report_api_log");
     }
 }
