@@ -2,7 +2,7 @@ package com.lorrenia.voicex
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.db.voicex.bean.LocalMusicBean
 import com.lorrenia.voicex.music.bean.MusicSelectBean
@@ -24,7 +24,7 @@ class MusicSearchSelectActivityTest {
         val first = song("a")
         val inPlaylist = song("b").apply { isRepeatAdd = true }
         val tapped = song("c")
-        val intent = MusicSearchSelectActivity.createIntent(ApplicationProvider.getApplicationContext(), arrayListOf(first, inPlaylist, tapped))
+        val intent = MusicSearchSelectActivity.createIntent(RuntimeEnvironment.getApplication(), arrayListOf(first, inPlaylist, tapped))
         val activity = Robolectric.buildActivity(MusicSearchSelectActivity::class.java, intent).setup().get()
 
         // Select all picks every song not already in the playlist; a row tap then unpicks one.
