@@ -15,7 +15,7 @@ import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.navigation.Navigator
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.network.model.RxJSONResult
-import com.lorrenia.framework.url.UrlBuilder
+import com.lorrenia.framework.web.UrlBuilder
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.Router
 import com.lorrenia.framework.utils.ToastUtils
