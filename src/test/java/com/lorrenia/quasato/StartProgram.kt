@@ -12,7 +12,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.junit.BeforeClass
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.stubserver.api.ApiStubServer
+import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,18 +41,18 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartProgram {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startStandInServers() {
-            // ---- stand-in servers of stubs/server, started here on this machine ----
-            // http: start the HTTP API stand-in here and point the app's setting at it
-            // gateway: start the room gateway stand-in here and point the app's setting at it
-        }
+    /** The stand-in servers of stubs/server, on this machine; the app's test-URL setting points at the HTTP one. */
+    private fun startStandInServers() {
+        val api = ApiStubServer(AppConfig.current.signKey).start()
+        val gateway = GatewayStubServer().start()
+        api.setSetting("gateway.addr", gateway.address())
+        AppSettings.testUrl = api.url()
+        println("HTTP API stand-in at ${api.url()}, gateway stand-in at ${gateway.address()}")
     }
 
     @Test
     fun start() {
+        startStandInServers()
         val app = RuntimeEnvironment.getApplication()
         val arg = System.getProperty("start")?.trim().orEmpty()
         val first = when {
