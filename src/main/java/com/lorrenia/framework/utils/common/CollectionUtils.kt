@@ -3,5 +3,5 @@ package com.lorrenia.framework.utils.common
 /** Null-safe collection check. */
 object CollectionUtils {
     @JvmStatic
-    fun isEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()
+    fun isEmpty(collection: Collection<*>?): Boolean = com.lorrenia.framework.utils.CollectionUtils.isEmpty(collection)
 }
