@@ -9,6 +9,7 @@ import com.lorrenia.framework.task.TaskManager
 import com.lorrenia.quasato.common.state.FirebasePerfStateLoader
 import com.lorrenia.quasato.common.state.ThreadStateLoader
 import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.quasato.user.network.UserHttpClient
 
 /**
  * The Application named in the manifest. It publishes itself as [App.INSTANCE], registers the
@@ -30,6 +31,8 @@ class QuasaToApplication : Application() {
             UserManager.user
             AnalyticsTracker.getInstance().flush()
         })
+        // Logging in goes to the user API.
+        UserManager.loginRequest = { UserHttpClient.api().login(it) }
         loaders = BaseLoader.runAll(this, *createLoaders())
     }
 
@@ -48,6 +51,12 @@ class QuasaToApplication : Application() {
         @JvmStatic
         fun getAppContext(): Context = App.INSTANCE
 
-        // http: getApplicationComponent() goes here
+        private var component: ApplicationComponent? = null
+
+        /** The API holders (apiClient(), httpClient) of the application, made on first use. */
+        @JvmStatic
+        @Synchronized
+        fun getApplicationComponent(): ApplicationComponent =
+            component ?: ApplicationComponent(App.INSTANCE).also { component = it }
     }
 }

@@ -2,12 +2,17 @@ package com.lorrenia.quasato.user
 
 import android.content.Context
 import com.lorrenia.framework.App
+import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.state.StateManager
+import com.lorrenia.framework.utils.rx.EventBus
+import com.lorrenia.quasato.user.model.FollowEvent
+import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.LogoutEvent
 import com.lorrenia.quasato.user.model.UserModel
+import com.lorrenia.quasato.user.network.UserHttpClient
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -32,6 +37,7 @@ object UserManager {
 
     private val loginSubject = PublishSubject.create<LoginEvent>()
     private val logoutSubject = PublishSubject.create<LogoutEvent>()
+    private val followSubject = PublishSubject.create<FollowEvent>()
 
     /** The login call to the server (set by the API layer). */
     @JvmStatic
@@ -144,4 +150,31 @@ object UserManager {
     fun updateUserStageName(name: String) {
         user?.let { it.stageName = name; UserPrefs.userModel = it }
     }
+
+    /** Fetches the logged-in user's record again (after an avatar upload), caches and hands it on. */
+    fun avatarUpdates(): Observable<UserModel> {
+        val id = userId ?: return Observable.empty()
+        return UserHttpClient.api().getUserProfile(id)
+            .flatMap { profile -> profile.user?.let { Observable.just(it) } ?: Observable.empty() }
+            .doOnNext { save(it) }
+    }
+
+    // ---- follow ----
+
+    /** Follows the user; tag names the asking screen in the [FollowEvent] announced on success. */
+    fun follow(tag: String?, id: String): Observable<FollowResponseBean> =
+        UserHttpClient.api().follow(id).doOnNext {
+            val status = it.followStatus ?: 1
+            announceFollow(FollowEvent(tag, id, status == 1 || status == 3, status))
+        }
+
+    fun unfollow(tag: String?, id: String): Observable<UploadResponse> =
+        UserHttpClient.api().unfollow(id).doOnNext { announceFollow(FollowEvent(tag, id, false, 0)) }
+
+    private fun announceFollow(event: FollowEvent) {
+        followSubject.onNext(event)
+        EventBus.getDefault().post(event)
+    }
+
+    fun observeFollowEvents(): Observable<FollowEvent> = followSubject
 }

@@ -37,6 +37,9 @@ fun <V : View> DialogFragment.bindView(id: Int): ReadOnlyProperty<DialogFragment
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = ViewBinding(id) { it.view }
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> = ViewBinding(id) { it.itemView }
 
+/** The activity's view with this id, found the first time it is read (bindView under the name the profile screens use). */
+fun <V : View> Activity.find(id: Int): ReadOnlyProperty<Activity, V> = bindView(id)
+
 /** Shows the dialog unless the manager has already saved its state. */
 fun Fragment.showDialog(dialog: DialogFragment, fragmentManager: FragmentManager, tag: String?) {
     if (!fragmentManager.isStateSaved) {
