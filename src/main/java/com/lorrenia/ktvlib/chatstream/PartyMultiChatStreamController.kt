@@ -14,7 +14,7 @@ import com.jalbetec.model.StreamTokenInfo
 import com.jalbetec.model.StreamerStreamEngineParameter
 import com.jalbetec.model.VideoParameter
 import com.jalbetec.voicechat.VoiceChatUser
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.App
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.log.AnalyticsTracker

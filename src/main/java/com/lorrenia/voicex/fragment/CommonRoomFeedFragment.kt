@@ -3,7 +3,7 @@ package com.lorrenia.voicex.fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.smilehacker.lego.LegoAdapter
-import com.lorrenia.framework.utils.cache.CacheManager
+import com.lorrenia.framework.storage.CacheManager
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.feed.PartyFeedRoomBean
 import com.lorrenia.quasato.user.model.LogoutEvent

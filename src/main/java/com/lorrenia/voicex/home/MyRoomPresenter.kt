@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.rx.BaseObserver
-import com.lorrenia.framework.utils.rx.CacheManager
+import com.lorrenia.framework.storage.CacheManager
 import com.lorrenia.framework.utils.rx.EmptyObserver
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.ktvlib.R

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.Router
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.framework.utils.rx.EmptyObserver
-import com.lorrenia.framework.utils.rx.ObjectCache
+import com.lorrenia.framework.storage.CacheManager
 import com.lorrenia.quasato.online.bean.ExpIncreaseBean
 import com.lorrenia.quasato.online.bean.GatewayResponseBean
 import com.lorrenia.quasato.online.bean.LevelIncreaseBean
@@ -354,7 +354,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
                     stopGatewayServer()
                 }
             }
-            ObjectCache.getInstance().put("gateway_info", bean)
+            CacheManager.getInstance().put("gateway_info", bean)
                 .subscribe(EmptyObserver())
         }
 

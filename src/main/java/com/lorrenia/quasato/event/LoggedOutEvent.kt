@@ -1,0 +1,4 @@
+package com.lorrenia.quasato.event
+
+/** The logout clean-up has finished. */
+class LoggedOutEvent
