@@ -22,7 +22,7 @@ import com.lorrenia.log.Logger
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager
 import com.lorrenia.quasato.online.smgateway.event.GatewayLoginSuccessEvent
-import com.lorrenia.quasato.online.smgateway.session.GatewaySessionManager
+import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
 import com.lorrenia.quasato.online.smgateway.session.GatewayState
 import com.lorrenia.voicex.contract.TransitContract
 import com.lorrenia.voicex.fragment.TransitFragment

@@ -222,7 +222,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         } else {
             2
         }
-        val audioMode = AppSettings.getLiveKtvAudioMode2()
+        val audioMode = AppSettings.liveKtvAudioMode
         LogUtils.info(
             TAG,
             "PartyMultiChatStreamController#initialize," +
@@ -259,7 +259,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.backupUrl = ""
         parameter.pullUrl = ""
         parameter.pushUrl = ""
-        parameter.publishMuted = AppSettings.getZorroSDKTestEnvEnable2()
+        parameter.publishMuted = AppSettings.zorroSDKTestEnvEnable
         parameter.singleStreamerEngineType = streamTypeName(streamType)
         parameter.extraInfo = UserPrefs.countryCode
         parameter.enableConnect = 1
@@ -298,7 +298,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         )
         engine?.setEventListener(streamController)
         // Shown only in development mode and only when called on the main thread.
-        if (AppSettings.getDevelopmentEnable2() && Looper.myLooper() == Looper.getMainLooper()) {
+        if (AppSettings.developmentEnable && Looper.myLooper() == Looper.getMainLooper()) {
             ToastUtils.show(
                 "下发流类型:${roomBean.chatStreamType} " +
                     "使用流类型$streamType " +
@@ -328,10 +328,10 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         } else {
             2
         }
-        if (AppSettings.getDevelopmentEnable2() && Looper.myLooper() == Looper.getMainLooper()) {
+        if (AppSettings.developmentEnable && Looper.myLooper() == Looper.getMainLooper()) {
             ToastUtils.show("下发chatStreamType:${roomBean.chatStreamType} 使用streamType$streamType")
         }
-        val audioMode = AppSettings.getLiveKtvAudioMode2()
+        val audioMode = AppSettings.liveKtvAudioMode
         LogUtils.info(
             TAG,
             "setParameter," +
@@ -367,7 +367,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         parameter.backupUrl = ""
         parameter.pullUrl = ""
         parameter.pushUrl = ""
-        parameter.publishMuted = AppSettings.getZorroSDKTestEnvEnable2()
+        parameter.publishMuted = AppSettings.zorroSDKTestEnvEnable
         parameter.singleStreamerEngineType = streamTypeName(streamType)
         parameter.extraInfo = UserPrefs.countryCode
         parameter.enableConnect = 1

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.online.smgateway.request.RoomCommands;
  * bean of the request's command, or onFailure (by default passed on to onError) with the
  * gateway's retCode or a local error code (timeout, no connection, undecodable reply).
  */
-public abstract class ResponseCallback<T> implements ResponseHandler {
+public abstract class ResponseCallback<T extends SMGatewayResponse> implements ResponseHandler {
     public static final int ERROR_PARSE = -1004;
 
     private final long timeoutMillis;

@@ -2,6 +2,7 @@ package com.lorrenia.quasato.online.smgateway.server;
 
 import com.lorrenia.framework.smgateway.GatewaySession;
 import com.lorrenia.framework.smgateway.SocketConfig;
+import com.lorrenia.quasato.online.smgateway.session.GatewayState;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPrefs;
 
@@ -59,6 +60,23 @@ public class GatewaySessionManager {
         if (session != null) {
             session.close();
             session = null;
+        }
+    }
+
+    /** CONNECTED once the session has logged in, CONNECTING while it opens, else NOT_CONNECT. */
+    public static GatewayState getConnectState() {
+        GatewaySession s = instance.getSession();
+        if (s == null) {
+            return GatewayState.NOT_CONNECT;
+        }
+        return s.isLoggedIn() ? GatewayState.CONNECTED : GatewayState.CONNECTING;
+    }
+
+    /** Connects the session again when it has lost its connection. */
+    public static void connect() {
+        GatewaySession s = instance.getSession();
+        if (s != null && !s.isConnected()) {
+            s.reconnect();
         }
     }
 

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.smgateway.bean.incrsync;
 import android.text.TextUtils;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.lorrenia.log.LogHelper;
+import com.lorrenia.log.LogUtils;
 import com.lorrenia.framework.smgateway.proto.GiftProto;
 import com.lorrenia.live.GiftLoader;
 import com.lorrenia.live.LiveGiftCache;
@@ -104,12 +104,12 @@ public class IncrSyncRoomGift extends IncrSyncData<GiftProto.GiftMsg> {
             // The sender is copied into a BaseUserModel for playback. The pendant and verified
             // info are copied only when extraBean is present.
             BaseUserModel userModel = new BaseUserModel();
-            userModel.userID = String.valueOf(fromUid);
-            userModel.stageName = fromUser.nickName;
-            userModel.avatar = fromUser.profile_image;
+            userModel.setUserID(String.valueOf(fromUid));
+            userModel.setStageName(fromUser.nickName);
+            userModel.setAvatar(fromUser.profile_image);
             if (fromUser.extraBean != null) {
-                userModel.portraitPendantInfo = fromUser.extraBean.portraitPendantInfo;
-                userModel.verifiedInfo = fromUser.extraBean.verifiedInfo;
+                userModel.setPortraitPendantInfo(fromUser.extraBean.getPortraitPendantInfo());
+                userModel.setVerifiedInfo(fromUser.extraBean.getVerifiedInfo());
             }
             playGift.fromUser = userModel;
 
@@ -148,8 +148,8 @@ public class IncrSyncRoomGift extends IncrSyncData<GiftProto.GiftMsg> {
      */
     @Override
     protected void log2File() {
-        if (LogHelper.isEnabled()) {
-            LogHelper.log("IncrSync", "IncrSyncRoomGift{" +
+        if (LogUtils.isLogEnable()) {
+            LogUtils.log("IncrSync", "IncrSyncRoomGift{" +
                     "transactionId=" + transactionId +
                     ", fromUid=" + fromUid +
                     ", fromNickName='" + fromNickName + '\'' +

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.online.smgateway.bean.incrsync
 
 import com.google.protobuf.InvalidProtocolBufferException
-import com.lorrenia.log.LogUtil
+import com.lorrenia.log.LogUtils
 import com.lorrenia.framework.smgateway.proto.SmSync
 import com.lorrenia.live.model.ExpInfo
 import com.lorrenia.live.model.GiftInfoModel
@@ -106,9 +106,9 @@ constructor(data: ByteArray) : IncrSyncData<SmSync.SendPropMsg>(data) {
     }
 
     override fun log2File() {
-        // Writes nothing unless LogUtil reports a debug build.
-        if (LogUtil.isDebug()) {
-            LogUtil.log("IncrSync", "IncrSyncRoomProp{" +
+        // Writes nothing unless logging is on.
+        if (LogUtils.isLogEnable()) {
+            LogUtils.log("IncrSync", "IncrSyncRoomProp{" +
                     ", fromUid=" + fromUid +
                     ", fromNickName='" + fromNickName + "\'" +
                     ", toUid=" + toUid +

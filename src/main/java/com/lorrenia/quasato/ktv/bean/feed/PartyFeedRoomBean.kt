@@ -1,0 +1,4 @@
+package com.lorrenia.quasato.ktv.bean.feed
+
+/** A room of the party feed. */
+class PartyFeedRoomBean

@@ -1,0 +1,4 @@
+package com.lorrenia.quasato.online.bean
+
+/** Body of the party API's seat bidding. */
+class BiddingBean
