@@ -21,6 +21,8 @@ public class LegoFactory implements ILegoFactory {
         MODELS.put("com.lorrenia.ktvlib.adapter.MessageCommentAdapter", "com.lorrenia.ktvlib.adapter.MessageCommentAdapter$MessageCommentModel");
         MODELS.put("com.lorrenia.voicex.adapter.AdminOfRoomAdapter", "com.lorrenia.voicex.bean.AdminOfRoomBean");
         MODELS.put("com.lorrenia.club.messages.binder.MessageBinder", "com.lorrenia.club.bean.ClubMessageBean");
+        MODELS.put("com.lorrenia.club.feed.binder.RoomCardBinder", "com.lorrenia.club.bean.ClubFeedRoomBean");
+        MODELS.put("com.lorrenia.club.feed.binder.AnnouncementBinder", "com.lorrenia.club.feed.binder.AnnouncementBinder$AnnouncementModel");
     }
 
     @Override

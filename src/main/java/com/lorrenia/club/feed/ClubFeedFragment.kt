@@ -37,7 +37,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.quasato.general.recorder.permission.PermissionRecorder
+import com.lorrenia.quasato.general.recorder.permission.AudioPermissionHelper
 import com.lorrenia.quasato.ktvinterfacelib.KtvRouter
 import com.lorrenia.quasato.online.glide.CircleTransformation
 import com.lorrenia.quasato.user.UserManager
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit
 class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFeedView {
 
     private var lastRefreshTime: Long = 0L
-    private var recorder: PermissionRecorder? = null
+    private var recorder: AudioPermissionHelper? = null
 
     val mSwipeRefreshLayout: SwipeRefreshLayout by bindView(com.lorrenia.live.R.id.contentcontainer_content)
     val mContentContainer: ContentContainer by bindView(com.lorrenia.quasato.R.id.content_container)
@@ -180,18 +180,18 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
         if (recorder != null) {
             recorder = null
         }
-        val permissionRecorder = PermissionRecorder.create(this, object : PermissionRecorder.Callback {
+        val permissionRecorder = AudioPermissionHelper.create(this, object : AudioPermissionHelper.Callback {
             override fun onGranted(permissionsGranted: Set<String>) {
                 val current = recorder
-                // The granted callback checks hasPermissions() again and runs the action only if
+                // The granted callback checks isGranted() again and runs the action only if
                 // it is true.
-                if (current != null && current.hasPermissions()) {
+                if (current != null && current.isGranted()) {
                     onGranted.invoke()
                 } else {
                     val latest = recorder
-                    // When no rationale should be shown, the app settings screen is opened
+                    // When the permission can no longer be requested, the app settings screen is opened
                     // instead.
-                    if (latest != null && !latest.shouldShowRationale()) {
+                    if (latest != null && !latest.canRequest()) {
                         showPermissionRefused()
                     }
                 }
@@ -206,8 +206,8 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
         }, "android.permission.RECORD_AUDIO")
         recorder = permissionRecorder
         // If create() returns null, or the permission is already held, the action runs at once.
-        if (permissionRecorder != null && !permissionRecorder.hasPermissions()) {
-            recorder?.requestPermissions()
+        if (permissionRecorder != null && !permissionRecorder.isGranted()) {
+            recorder?.request()
         } else {
             onGranted.invoke()
         }
