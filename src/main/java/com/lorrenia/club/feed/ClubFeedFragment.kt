@@ -39,7 +39,7 @@ import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.general.recorder.permission.PermissionRecorder
 import com.lorrenia.quasato.ktvinterfacelib.KtvRouter
-import com.lorrenia.quasato.online.glide.CircleTransformation
+import com.lorrenia.quasato.online.util.CircleTransformation
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.RouteUtils

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ItemClickListener
-import com.lorrenia.quasato.online.glide.CircleTransformation
+import com.lorrenia.quasato.online.util.CircleTransformation
 
 class ClubRaisedHandAdapter(val itemClick: ItemClickListener) :
     LegoComponent<RecyclerView.ViewHolder, Any>() {

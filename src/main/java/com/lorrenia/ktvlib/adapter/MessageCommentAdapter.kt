@@ -31,7 +31,7 @@ import com.lorrenia.quasato.general.view.InterceptableCheckBox
 import com.lorrenia.quasato.general.view.taillight.TailLightView
 import com.lorrenia.quasato.online.bean.MessageCommentBean
 import com.lorrenia.quasato.online.utils.NameStyleBinder
-import com.lorrenia.quasato.online.utils.TailLightFactory
+import com.lorrenia.quasato.general.view.taillight.TailLightFactory
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 
 /**

@@ -21,7 +21,7 @@ import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.Router
 import com.lorrenia.framework.utils.ScreenUtils
-import com.lorrenia.framework.utils.view.ViewUtils
+import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.RoomRechargeBean

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.view.ViewUtils
+import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.glidesdk.GlideImageLoader
 
 /**

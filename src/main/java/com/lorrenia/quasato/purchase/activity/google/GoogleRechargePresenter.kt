@@ -9,7 +9,7 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.context.ContextUtils
+import com.lorrenia.framework.utils.ext.ContextUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.quasato.general.bean.BannerResponse
 import com.lorrenia.quasato.purchase.R
