@@ -44,7 +44,7 @@ object VipLevelHelper {
     private fun showVipDialog(data: VipLevelIncreaseBean?) {
         // With no top activity, no dialog is shown. The caller still records the message as shown
         // and acknowledges it.
-        val topActivity = StateManager.getInstance().getTopActivity() ?: return
+        val topActivity = StateManager.getInstance().topActivity ?: return
         val dialog = VipLevelIncreaseDialog(topActivity, data)
         vipDialog = dialog
         dialog.show()
@@ -99,7 +99,7 @@ object VipLevelHelper {
             requestedData?.datas ?: return
 
             // ids of level-up messages that were already shown
-            val msgCaches = Gsons.defaultGson().fromJson<ArrayList<Int>>(UserPrefs.showVipLevelMsgCache2, IntegerListTypeToken().type) ?: ArrayList()
+            val msgCaches = Gsons.defaultGson().fromJson<ArrayList<Int>>(UserPrefs.showVipLevelMsgCache, IntegerListTypeToken().type) ?: ArrayList()
 
             // The level update, bus event and dialog happen only once per msgId.
             if (!msgCaches.contains(requestedData.msgId)) {

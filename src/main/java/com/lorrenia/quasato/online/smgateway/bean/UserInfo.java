@@ -1,16 +1,28 @@
 package com.lorrenia.quasato.online.smgateway.bean;
 
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.smgateway.proto.UserProto;
+import com.lorrenia.framework.utils.JsonUtils;
+import com.lorrenia.quasato.general.bean.UserInfoExtraBean;
 import com.lorrenia.quasato.online.smgateway.manager.UserInfoManager;
 import com.lorrenia.quasato.user.model.UserModel;
 
 /**
- * A room user as the gateway describes it: uid, nick name and avatar.
+ * A room user as the gateway describes it: uid, nick name, avatar, and the extras (pendant,
+ * verified mark) that come as JSON in {@link #extra}.
  */
 public class UserInfo {
+    @SerializedName("uid")
     public long uid;
+    @SerializedName("nick_name")
     public String nickName;
+    @SerializedName("profile_image")
     public String profile_image;
+    @SerializedName("extra")
+    public String extra;
+    public UserInfoExtraBean extraBean = new UserInfoExtraBean();
 
     public UserInfo() {
     }
@@ -24,7 +36,20 @@ public class UserInfo {
         uid = proto.getUid();
         nickName = proto.getNickName();
         profile_image = proto.getProfileImage();
+        extra = proto.getExtra();
+        convertCommonData();
         return this;
+    }
+
+    /** Reads the extras out of the JSON in {@link #extra}; nothing changes when there is none. */
+    public void convertCommonData() {
+        if (TextUtils.isEmpty(extra)) {
+            return;
+        }
+        UserInfoExtraBean bean = JsonUtils.fromJson(extra, UserInfoExtraBean.class);
+        if (bean != null) {
+            extraBean = bean;
+        }
     }
 
     public UserInfo parseProto(UserProto.UserItem proto) {
