@@ -24,6 +24,7 @@ public final class ApiRoutes {
         routes.add(new ClubRoutes());
 
         // gateway
+        routes.add(new LiveRoutes());
 
         // party
 

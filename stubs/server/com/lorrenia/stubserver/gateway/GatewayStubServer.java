@@ -211,6 +211,29 @@ public class GatewayStubServer {
         return out.toByteArray();
     }
 
+    /**
+     * The server's app-wide notice to one user (level, experience, VIP messages): a global command
+     * of msgType with the JSON content, pushed to each logged-in connection of uid.
+     */
+    public void pushGlobal(long uid, String msgType, String json) {
+        byte[] frame;
+        try {
+            frame = pushFrame(GatewayCommands.PUSH_GLOBAL, CommandProto.GlobalMsg.newBuilder().setMsgType(msgType)
+                    .setMsgContent(com.google.protobuf.ByteString.copyFromUtf8(json)).build().toByteArray());
+        } catch (IOException e) {
+            return;
+        }
+        for (Conn c : conns) {
+            if (c.loggedIn && c.uid == uid) {
+                try {
+                    c.write(GatewayCommands.PACKET_PUSH, frame);
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        log("global " + msgType + " to " + uid);
+    }
+
     /** Pushes to every member of the room. */
     private void pushRoom(Room room, int type, MessageLite body) {
         byte[] frame;

@@ -64,7 +64,7 @@ import com.lorrenia.ktvlib.preference.PartyTimingStats;
 import com.lorrenia.ktvlib.rooms.PartyPresenterImpl;
 import com.lorrenia.live.dialog.LoadingDialog;
 import com.lorrenia.live.image.CoverImageLoader;
-import com.lorrenia.live.module.bubble.BubbleEffectManager;
+import com.lorrenia.live.module.effect.BubbleEffectManager;
 import com.lorrenia.live.stats.LiveStatsReporter;
 import com.lorrenia.quasato.general.dialog.DialogHelper;
 import com.lorrenia.quasato.ktv.bean.GuardianBean;

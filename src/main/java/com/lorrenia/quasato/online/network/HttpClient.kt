@@ -2,6 +2,7 @@ package com.lorrenia.quasato.online.network
 
 import com.quasato.app.model.GetUserSongResponse
 import com.lorrenia.framework.network.model.UploadResponse
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.quasato.online.bean.FirstRechargeStatus
@@ -40,7 +41,7 @@ object HttpClient {
      * Observable is not subscribed here, so nothing is sent until the caller subscribes.
      */
     fun getUserSongs(id: String, recordType: Int, media_type: String, start_record_id: String, pageSize: Int): Observable<GetUserSongResponse> {
-        return api.getSongs(DeviceUtils.deviceId(), DeviceUtils.appVersion(), id, recordType, media_type, start_record_id, pageSize)
+        return api.getSongs(AppSettings.deviceId, DeviceUtils.getAppVersion(), id, recordType, media_type, start_record_id, pageSize)
                 .compose(AsyncSchedulers.transformer())
     }
 
