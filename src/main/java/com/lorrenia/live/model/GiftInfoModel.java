@@ -2,7 +2,7 @@ package com.lorrenia.live.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A gift of the gift list: id, kind, icon and animation pack. */
+/** A gift of the gift list: id, kind, price in gold, icon and animation pack. */
 public class GiftInfoModel {
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_FULL_SCREEN = 1;
@@ -11,6 +11,8 @@ public class GiftInfoModel {
     public int gift_id;
     @SerializedName("type")
     public int type;
+    @SerializedName("gold")
+    public int gold;
     @SerializedName("icon_url")
     public String iconUrl;
     @SerializedName("play_image_url")
