@@ -25,8 +25,8 @@ import com.lorrenia.club.messages.ClubMessagesActivity
 import com.lorrenia.club.room.TopicInputDialog
 import com.lorrenia.club.search.ClubSearchUserActivity
 import com.lorrenia.club.user.event.UserInfoChangedEvent
-import com.lorrenia.common.adapter.LoadMoreComponent
-import com.lorrenia.common.adapter.LoadMoreSupport
+import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.component.LoadMoreFooterComponent
 import com.lorrenia.common.event.ItemRemovedEvent
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.common.view.recyclerview.helper.RecyclerViewHelper
@@ -38,11 +38,11 @@ import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.general.recorder.permission.AudioPermissionHelper
-import com.lorrenia.quasato.ktvinterfacelib.KtvRouter
-import com.lorrenia.quasato.online.glide.CircleTransformation
+import com.lorrenia.ktvlib.KtvRouter
+import com.lorrenia.quasato.online.util.CircleTransformation
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.util.RouteUtils
+import com.lorrenia.quasato.util.ActivityRouter
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
 import com.lorrenia.quasato.view.adapter.BaseListAdapter
 import io.reactivex.Observable
@@ -65,7 +65,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     private val clubCreateRoomBtn: View by bindView(com.lorrenia.quasato.R.id.ll_create_room_btn)
 
     private val loadMoreState by lazy {
-        LoadMoreComponent.Model(ResourceUtils.getString(com.lorrenia.live.R.string.load_more))
+        LoadMoreFooterComponent.Model(ResourceUtils.getString(com.lorrenia.live.R.string.load_more))
     }
     private val layoutManager by lazy { createLayoutManager() }
     private val adapter by lazy { createAdapter() }
@@ -149,7 +149,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
             startActivity(Intent(activity, ClubSearchUserActivity::class.java))
         }
         clubIvAvatar.setOnClickListener {
-            RouteUtils.openProfile(context, UserManager.getCurrentUserId())
+            ActivityRouter.launchUserProfile(context, UserManager.getCurrentUserId())
         }
         clubIvMessage.setOnClickListener {
             activity?.let {
@@ -161,7 +161,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
         clubIvInvite.setOnClickListener { }
         clubCreateRoomBtn.setOnClickListener {
             checkRecordPermission {
-                TopicInputDialog().show(fragmentManager, "create_room")
+                TopicInputDialog().show(parentFragmentManager, "create_room")
             }
         }
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -235,15 +235,15 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     }
 
     private fun createAdapter(): BaseListAdapter {
-        return FeedAdapter(object : RoomCardBinder.OnItemClickListener {
-            override fun onItemClick(ctx: Context, bean: ClubFeedRoomBean?, position: Int) {
+        return FeedAdapter(object : RoomCardBinder.RoomCardInteraction {
+            override fun onRoomClick(ctx: Context, bean: ClubFeedRoomBean, position: Int) {
                 activity?.let {
                     // A null bean or roomId launches with "0".
                     KtvRouter.launchRoom(it, (bean?.roomId ?: 0).toString())
                 }
             }
-        }, object : AnnouncementBinder.OnItemClickListener {
-            override fun onItemClick(ctx: Context, bean: ClubFeedAnnouncementBean?, position: Int) {
+        }, object : AnnouncementBinder.AnnouncementInteraction {
+            override fun onItemClick(ctx: Context, bean: ClubFeedAnnouncementBean, position: Int) {
                 // Announcements with a positive roomId open that room; the rest open the message
                 // list and clear the badge.
                 if ((bean?.roomId ?: 0) > 0) {
@@ -313,7 +313,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
         if (lastPosition >= 0 && lastPosition >= adapter.data.size - 3) {
             val lastItem = adapter.data?.getOrNull(adapter.data.lastIndex)
             // More data exists only while the list ends with a load-more item.
-            if (lastItem is LoadMoreSupport.LoadMoreItem) {
+            if (lastItem is LoadMoreComponent.LoadMoreItem) {
                 return true
             }
         }
@@ -366,7 +366,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     override fun showMessage(message: String) {
         // On an empty list lastIndex is -1, getOrNull returns null and nothing changes.
         val lastIndex = adapter.data.lastIndex
-        if (adapter.data.getOrNull(lastIndex) is LoadMoreSupport.LoadMoreItem) {
+        if (adapter.data.getOrNull(lastIndex) is LoadMoreComponent.LoadMoreItem) {
             // replace the trailing load-more item with one carrying the message
             adapter.data.removeAt(lastIndex)
             loadMoreState.message = message

@@ -27,7 +27,7 @@ import com.lorrenia.live.R
 import com.lorrenia.quasato.general.clubprofile.ClubProfileFragment
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FollowResponseBean
-import com.lorrenia.quasato.util.ActivityLauncher
+import com.lorrenia.quasato.util.ActivityRouter
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
 import com.lorrenia.quasato.view.adapter.LegoAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -122,7 +122,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
                             if (item is ClubFollowBean && item.id == event.userID) {
                                 item.isFollow = event.isFollow
                                 appendItem(item)
-                                return@d
+                                return@subscribe
                             }
                         }
                     }
@@ -137,7 +137,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
     private fun createAdapter(): LegoAdapter {
         return FollowAdapter(object : FollowItemBinder.OnItemClickListener {
             override fun onUserClick(userId: String) {
-                ActivityLauncher.launchUserProfile(context, userId)
+                ActivityRouter.launchUserProfile(context, userId)
             }
 
             override fun onFollowClick(followBean: ClubFollowBean, itemPosition: Int) {

@@ -15,6 +15,6 @@ interface ClubFollowView: BaseDetailCallback {
     fun showNetWorkError(message: String, actionMessage: String? = null, showToast: Boolean? = false)
 
     fun showLoading()
-    fun hideLoading()
+    override fun hideLoading()
     fun showContent()
 }

@@ -11,6 +11,6 @@ interface ClubMessageView: BaseDetailCallback {
     fun showMessages(messages: List<Any>, isRefresh: Boolean)
     fun showNetWorkError(error: String, buttonText: String? = null, showButton: Boolean? = false)
     fun showLoading()
-    fun hideLoading()
+    override fun hideLoading()
     fun showContent()
 }

@@ -105,7 +105,7 @@ class ClubMessagesFragment : MvpFragment<ClubMessagesPresenter, ClubMessageView>
         // An empty result clears the list and shows the empty view, whatever refresh is.
         if (models.isEmpty()) {
             showEmptyView()
-            mAdapter.commitData(mutableListOf())
+            mAdapter.commitData(mutableListOf<Any>())
         } else {
             mContentContainer.showContent()
             // refresh true goes through commitData; otherwise the data is replaced and the whole

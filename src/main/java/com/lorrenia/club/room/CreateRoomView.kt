@@ -10,6 +10,6 @@ import com.lorrenia.framework.base.mvp.BaseDetailCallback
 interface CreateRoomView : BaseDetailCallback {
     fun showLoading()
     fun showError(error:String)
-    fun hideLoading()
+    override fun hideLoading()
     fun onRoomCreated(roomBean:ClubCreateRoomBean)
 }

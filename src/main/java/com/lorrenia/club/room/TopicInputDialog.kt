@@ -16,13 +16,13 @@ import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.ktvinterfacelib.KtvLauncher
+import com.lorrenia.ktvlib.KtvLauncher
 
 /**
  * Collects a room topic of 1 to maxLength characters and asks the presenter to create a room with
  * it.
  */
-class TopicInputDialog : MvpDialogFragment(), CreateRoomView {
+class TopicInputDialog : MvpDialogFragment<CreateRoomPresenter, CreateRoomView>(), CreateRoomView {
     lateinit var etContent: EditText
 
     lateinit var tvMax: TextView
@@ -33,12 +33,12 @@ class TopicInputDialog : MvpDialogFragment(), CreateRoomView {
 
     lateinit var mLoadingView: STLoadingView
 
-    override fun newPresenter(): CreateRoomPresenterImpl {
+    override fun createPresenter(): CreateRoomPresenterImpl {
         return CreateRoomPresenterImpl()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.dialog_club_topic_input, container, false)
         etContent = view.findViewById(R.id.et_content)
         tvMax = view.findViewById(R.id.tv_max)

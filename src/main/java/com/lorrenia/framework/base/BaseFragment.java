@@ -22,6 +22,7 @@ public class BaseFragment extends Fragment {
     /** True once the view exists. */
     protected boolean isPrepared;
     private String source = "";
+    private boolean primaryShown;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,11 +62,32 @@ public class BaseFragment extends Fragment {
     public void onVisibilityChanged(boolean isVisible) {
     }
 
+    /** Called each time the fragment becomes the one the user sees; isFirst the first time. */
+    public void onPrimary(boolean isFirst) {
+    }
+
+    /** Called when the pager page that holds this fragment is selected (true) or left (false). */
+    public void onViewPagerSelected(boolean isViewpagerSelected) {
+    }
+
+    public void addDispose(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
+    private void dispatchVisibility(boolean visible) {
+        onVisibilityChanged(visible);
+        if (visible) {
+            boolean first = !primaryShown;
+            primaryShown = true;
+            onPrimary(first);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            onVisibilityChanged(true);
+            dispatchVisibility(true);
         }
     }
 
@@ -73,7 +95,7 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (!isHidden()) {
-            onVisibilityChanged(false);
+            dispatchVisibility(false);
         }
     }
 
@@ -81,7 +103,7 @@ public class BaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (isResumed()) {
-            onVisibilityChanged(!hidden);
+            dispatchVisibility(!hidden);
         }
     }
 

@@ -20,4 +20,7 @@ class ClubActivity : MvpActivity<ClubActivityComponent, ClubActivityView>(), Clu
         super.onCreate(savedInstanceState)
         setContentView(R.layout.club_activity_club)
     }
+
+    /** MvpActivity's (the loading dialog) over the view contract's empty default. */
+    override fun hideLoading() = super<MvpActivity>.hideLoading()
 }

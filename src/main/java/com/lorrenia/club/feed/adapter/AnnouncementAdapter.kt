@@ -32,8 +32,8 @@ class AnnouncementAdapter(val interaction: AnnouncementBinder.AnnouncementIntera
         val data = items[position]
         // This must use the same key that readBeanTag reads, or clicks stop resolving an item.
         holder.itemView.setTag(com.lorrenia.livelib.R.id.key_model, data)
-        holder.tvTime2.text = data.time
-        holder.tvDesc2.text = data.message
+        holder.tvTime.text = data.time
+        holder.tvDesc.text = data.message
     }
 
     override fun getItemCount(): Int {

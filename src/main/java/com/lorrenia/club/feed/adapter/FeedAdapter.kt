@@ -3,6 +3,7 @@ package com.lorrenia.club.feed.adapter
 import com.lorrenia.club.feed.binder.AnnouncementBinder
 import com.lorrenia.club.feed.binder.RoomCardBinder
 import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.component.LoadMoreFooterComponent
 import com.lorrenia.common.component.NoMoreDataComponent
 import com.lorrenia.common.component.EmptyDataComponent
 import com.lorrenia.common.component.LoadingComponent
@@ -15,11 +16,12 @@ import com.lorrenia.quasato.view.adapter.ComponentAdapter
 class FeedAdapter(roomCardInteraction: RoomCardBinder.RoomCardInteraction, notificationInteraction: AnnouncementBinder.AnnouncementInteraction) : ComponentAdapter() {
     init {
         // Each component is created once per adapter instance and shared by every row it handles.
-        a(RoomCardBinder(roomCardInteraction))
-        a(AnnouncementBinder(notificationInteraction))
-        a(LoadMoreComponent())
-        a(NoMoreDataComponent())
-        a(EmptyDataComponent())
-        a(LoadingComponent())
+        register(RoomCardBinder(roomCardInteraction))
+        register(AnnouncementBinder(notificationInteraction))
+        register(LoadMoreComponent())
+        register(LoadMoreFooterComponent())
+        register(NoMoreDataComponent())
+        register(EmptyDataComponent())
+        register(LoadingComponent())
     }
 }

@@ -21,10 +21,10 @@ class RoomCardAdapter : RecyclerView.Adapter<SeatViewHolder>() {
 
     override fun onBindViewHolder(holder: SeatViewHolder, position: Int) {
         val user = users[position]
-        holder.tvName2.text = user.stageName
+        holder.tvName.text = user.stageName
         // GONE rather than INVISIBLE, so users who are not on a seat leave no blank space for the
         // marker.
-        holder.ivSeatStatus.visibility = if (user.onSeat) View.VISIBLE else View.GONE
+        holder.ivSeatStatue.visibility = if (user.onSeat) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount(): Int {

@@ -38,7 +38,7 @@ class RoomCardBinder(val interaction: RoomCardInteraction) : BaseFeedBinder<Recy
         }
         // Touches on the nested name list are forwarded to the card, so a tap there still counts
         // as a card click.
-        holder.rvNames2.setOnTouchListener(RoomCardTouchListener(holder))
+        holder.rvNames.setOnTouchListener(RoomCardTouchListener(holder))
         return holder
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ext.formatNumber
 import com.lorrenia.framework.utils.ext.rebind
 import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.live.R
-import com.lorrenia.quasato.online.glide.CircleTransformation
+import com.lorrenia.quasato.online.util.CircleTransformation
 
 class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

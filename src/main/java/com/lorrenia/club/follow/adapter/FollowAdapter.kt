@@ -4,6 +4,7 @@ import com.lorrenia.club.follow.binder.FollowItemBinder
 import com.lorrenia.common.component.EmptyDataComponent
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.LoadMoreFooterComponent
+import com.lorrenia.common.component.LoadMoreTipComponent
 import com.lorrenia.common.component.NoMoreDataComponent
 import com.lorrenia.quasato.view.adapter.ComponentAdapter
 
@@ -19,5 +20,6 @@ class FollowAdapter(onItemClickListener: FollowItemBinder.OnItemClickListener) :
         register(NoMoreDataComponent())
         register(EmptyDataComponent())
         register(LoadMoreFooterComponent())
+        register(LoadMoreTipComponent())
     }
 }

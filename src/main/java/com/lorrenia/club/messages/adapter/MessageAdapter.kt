@@ -3,6 +3,7 @@ package com.lorrenia.club.messages.adapter
 import com.lorrenia.club.messages.binder.MessageBinder
 import com.lorrenia.common.component.EmptyComponent
 import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.component.LoadMoreFooterComponent
 import com.lorrenia.common.component.LoadingComponent
 import com.lorrenia.common.component.NoMoreDataComponent
 import com.lorrenia.quasato.view.adapter.BaseLegoAdapter
@@ -16,6 +17,7 @@ class MessageAdapter : BaseLegoAdapter() {
     init {
         register(MessageBinder())
         register(LoadMoreComponent())
+        register(LoadMoreFooterComponent())
         register(NoMoreDataComponent())
         register(LoadingComponent())
         register(EmptyComponent())

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.online.transform.CircleTransformation
+import com.lorrenia.quasato.online.util.CircleTransformation
 
 class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val avatar: ImageView by bindView(R.id.messages_item_image)

@@ -1,0 +1,3 @@
+package com.lorrenia.common.view.recyclerview.util
+
+typealias RecyclerViewUtils = com.lorrenia.common.view.recyclerview.helper.RecyclerViewHelper
