@@ -17,6 +17,9 @@ import com.lorrenia.ktvlib.preference.KtvHelper
  */
 abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : BaseMvpActivity<P, V>() {
 
+    @Suppress("PropertyName")
+    protected val TAG: String = javaClass.simpleName
+
     private var lifecycleObserver: ScreenKeeper.Handle? = null
     private var created = false
 

@@ -216,7 +216,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
         val ktvRoom = ktvHelper.getRoom()
         // The float window survives only if it is showing and already belongs to the room being
         // entered.
-        if (!PartyFloatWindowController.isShowing || ktvRoom == null || ktvRoom.id != presenter().currentRoomId()) {
+        if (!PartyFloatWindowController.isShowing() || ktvRoom == null || ktvRoom.id != presenter().currentRoomId()) {
             PartyFloatWindowController.dismiss()
         }
 
@@ -244,7 +244,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
     }
 
     private fun registerEvents() {
-        addDispose(UserManager.observeLogout().d(Consumer { event: LogoutEvent ->
+        addDispose(UserManager.observeLogout().subscribe(Consumer { event: LogoutEvent ->
             finish()
             PartyFloatWindowController.stop()
             PartyFloatWindowController.dismiss()
@@ -253,14 +253,14 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
         // This is posted before this activity subscribes below. Other open instances that receive
         // it release the holder and finish.
         EventBus.getInstance().post(GeneralRefreshEvent(2))
-        addDispose(EventBus.getInstance().toObservable(GeneralRefreshEvent::class.java).d(Consumer { event ->
+        addDispose(EventBus.getInstance().toObservable(GeneralRefreshEvent::class.java).subscribe(Consumer { event ->
             BubbleUsageStoreHolder.release()
             finish()
         }))
 
         addDispose(EventBus.getInstance().toObservable(RoomInfoChangedEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer { event: RoomInfoChangedEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { event: RoomInfoChangedEvent ->
                     val room = event.room
                     // Type 8 with a room relaunches this activity with CLEAR_TOP and SINGLE_TOP,
                     // handing the new room bean and mode to the running instance through the
@@ -283,12 +283,12 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
                 }))
 
         addDispose(EventBus.getInstance().toObservable(SongChosenEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer { event: SongChosenEvent ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { event: SongChosenEvent ->
                     chooseSong(event.song, event.log)
                 }))
 
-        addDispose(UserManager.observeLogin().d(Consumer { event: LoginEvent ->
+        addDispose(UserManager.observeLogin().subscribe(Consumer { event: LoginEvent ->
             LiveManager.reload()
             EventBus.getInstance().post(RoomRefreshEvent())
             BubbleUsageStoreHolder.reconnect()
@@ -301,7 +301,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
         }))
 
         addDispose(EventBus.getInstance().toObservable(OnlineStatusEvent::class.java)
-                .d(Consumer { event: OnlineStatusEvent ->
+                .subscribe(Consumer { event: OnlineStatusEvent ->
                     val targetContext = event.contextHashCode ?: return@Consumer
                     if (targetContext != hashCode()) // ignore other activity
                         return@Consumer
@@ -317,7 +317,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
     }
 
     private fun reportShareRoom2() {
-        Preferences.execute(KtvNetworkApi.service().reportShareRoom().a(AsyncSchedulers.applySchedulers()))
+        Preferences.execute(KtvNetworkApi.service().reportShareRoom().compose(AsyncSchedulers.applySchedulers()))
     }
 
     private fun chooseSong(obj: SMMediaBean?, bean: LogRecordBean) {

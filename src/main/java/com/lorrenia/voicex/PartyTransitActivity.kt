@@ -45,7 +45,7 @@ class PartyTransitActivity : MvpActivity<TransitContract.Presenter, TransitContr
   override fun onCreate(savedInstanceState: Bundle?) {
     // Use the white transit theme when started over the configured page
     if (StateManager.getInstance().getActivityCount() == 1) {
-      val simpleName = StateManager.getInstance().getTopActivity()?.javaClass?.simpleName
+      val simpleName = StateManager.getInstance().topActivity?.javaClass?.simpleName
       if (simpleName.equals(TransitThemeConfig.getWhiteThemeActivityName(), true)) {
         setTheme(R.style.RoomTransitWhite)
       }
@@ -71,7 +71,7 @@ class PartyTransitActivity : MvpActivity<TransitContract.Presenter, TransitContr
       presenter.requestMyRoom()
     } else {
       // Unless the lock is ignored, only skip waiting for the gateway when already in this room
-      if (!AppSettings.shouldIgnoreRoomLock()) {
+      if (!AppSettings.ignoreRoomLock) {
         if (BubbleUsageStore.isInRoom()) {
           val roomDataBean = BubbleUsageStore.getCurrentRoom()
           if (roomDataBean == null || roomDataBean.id != roomId) ignoreRoomLock = false

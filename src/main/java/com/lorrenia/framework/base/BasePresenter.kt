@@ -1,6 +1,6 @@
 package com.lorrenia.framework.base
 
 /** A presenter that a screen holds and lets go of when the screen goes. */
-abstract class BasePresenter {
-    abstract fun detach()
+interface BasePresenter {
+    fun detach()
 }

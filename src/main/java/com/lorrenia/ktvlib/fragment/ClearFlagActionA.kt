@@ -11,6 +11,6 @@ private object ClearFlagActionA: () -> Unit {
     }
 
     fun clearFlagA() {
-        AppSettings.setNeedShowRoomSentGiftGuide(false)
+        AppSettings.isNeedShowRoomSentGiftGuide = false
     }
 }

@@ -11,6 +11,6 @@ private object ClearFlagActionB : () -> Unit {
     }
 
     fun clearFlagB() {
-        AppSettings.setNeedShowRoomSentMsgGuide(false)
+        AppSettings.isNeedShowRoomSentMsgGuide = false
     }
 }

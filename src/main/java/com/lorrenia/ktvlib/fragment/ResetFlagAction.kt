@@ -11,6 +11,6 @@ object ResetFlagAction : () -> Unit {
      * Writes false to the seat-guide setting; repeated calls store the same value.
      */
     fun resetFlag() {
-        AppSettings.setNeedShowRoomSeatGuide(false)
+        AppSettings.isNeedShowRoomSeatGuide = false
     }
 }

@@ -8,7 +8,7 @@ class SnapSmoothScroller(private val context: Context, recyclerContext: Context)
     /**
      * Returns a fixed 80 for every dx, so the argument has no effect.
      */
-    protected override fun b(dx: Int): Int {
+    protected override fun calculateTimeForScrolling(dx: Int): Int {
         return 80
     }
 }

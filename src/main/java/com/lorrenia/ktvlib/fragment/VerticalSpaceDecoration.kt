@@ -13,7 +13,7 @@ class VerticalSpaceDecoration(private val space: Int) : RecyclerView.ItemDecorat
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         // When this returns -1, the offsets stay as the base class set them.
-        if (parent.f(view) == -1) {
+        if (parent.getChildAdapterPosition(view) == -1) {
             return
         }
 

@@ -13,7 +13,7 @@ abstract class ApiCallback<T> : Observer<T> {
         disposable = d
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onSuccess(t)
     }
 

@@ -4,20 +4,32 @@ import android.content.Intent
 import com.lorrenia.ktvlib.contract.PartyPresenter
 import com.lorrenia.ktvlib.contract.PartyView
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
+import com.lorrenia.ktvlib.preference.KtvHelper
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 
 /**
- * Reads the room from the launching intent: the parcelled "ktv_room_bean", else the "roomId"
- * string, whose room is the one the user is in or else is loaded from the HTTP API.
+ * The room screen's presenter reads the room from the launching intent: the parcelled
+ * "ktv_room_bean", else the "roomId" string, whose room is the one the user is in or else is loaded
+ * from the HTTP API. The multi-voice session's presenter is made with its view and room id: after
+ * each join it loads the room's extra info for the view, and its heartbeat asks the gateway for the
+ * room's users again.
  */
-class PartyPresenterImpl : PartyPresenter() {
+class PartyPresenterImpl() : PartyPresenter() {
     private var room: RoomBean? = null
     private var roomId = 0L
     private var fromMic = false
+    private var sessionView: PartyView? = null
+
+    constructor(view: PartyView?, roomId: Long, session: KtvHelper) : this() {
+        sessionView = view
+        this.roomId = roomId
+    }
 
     override fun getViewClass(): Class<*> = PartyView::class.java
+
+    private fun target(): PartyView? = sessionView ?: view
 
     fun parseIntent(intent: Intent?) {
         room = intent?.getParcelableExtra("ktv_room_bean")
@@ -28,7 +40,7 @@ class PartyPresenterImpl : PartyPresenter() {
     override fun start() {
         val bean = room ?: BubbleUsageStoreHolder.getCurrentRoom()?.takeIf { it.id == roomId }
         if (bean != null) {
-            view?.enterRoom(bean)
+            target()?.enterRoom(bean)
             return
         }
         if (roomId == 0L) return
@@ -38,11 +50,31 @@ class PartyPresenterImpl : PartyPresenter() {
                 val loaded = extra.room ?: return@subscribe
                 BubbleUsageStoreHolder.store.roomExtra = extra
                 room = loaded
-                view?.enterRoom(loaded)
+                target()?.enterRoom(loaded)
             }, {}))
     }
 
     override fun isFromMic(): Boolean = fromMic
 
     override fun currentRoomId(): Long = roomId
+
+    override fun getRoomId(): Long = roomId
+
+    override fun retryJoin() {
+        addDisposable(HttpClient.api.getKtvRoom(roomId)
+            .compose(AsyncSchedulers.applySchedulers())
+            .subscribe({ extra ->
+                BubbleUsageStoreHolder.store.roomExtra = extra
+                target()?.onRoomExtraUpdated(extra)
+            }, {}))
+    }
+
+    override fun heartbeat() {
+        BubbleUsageStoreHolder.refreshUser()
+    }
+
+    override fun detach() {
+        onDestroy()
+        sessionView = null
+    }
 }

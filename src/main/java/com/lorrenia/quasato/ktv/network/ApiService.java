@@ -58,7 +58,7 @@ import com.lorrenia.quasato.online.bean.TurntableConfig;
 import com.lorrenia.quasato.online.bean.TurntableSwitch;
 import com.lorrenia.voicex.bean.RoomLabelResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -79,23 +79,23 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
     @GET("/social/search")
-    q<SearchUserDataBean> searchUser(@Query("query") String query);
+    Observable<SearchUserDataBean> searchUser(@Query("query") String query);
 
     @GET
-    q<SearchUserDataBean> searchUserNextPage(@Url String url);
+    Observable<SearchUserDataBean> searchUserNextPage(@Url String url);
 
     @GET("/users/profile/{user_id}")
-    q<UserProfileBean> getUserProfile(@Path("user_id") String userId);
+    Observable<UserProfileBean> getUserProfile(@Path("user_id") String userId);
 
     /**
      * Same endpoint as getUserProfile. Only the type the body is decoded into differs, so a change
      * to the server's profile payload affects both.
      */
     @GET("/users/profile/{user_id}")
-    q<FamilyUserProfileBean> getFamilyUserProfile(@Path("user_id") String userId);
+    Observable<FamilyUserProfileBean> getFamilyUserProfile(@Path("user_id") String userId);
 
     @GET("/users/first-charge-info")
-    q<RoomRechargeBean> getFirstRechargeInfo();
+    Observable<RoomRechargeBean> getFirstRechargeInfo();
 
     /**
      * The static header goes out only with this request. The two int parameters are always sent
@@ -104,248 +104,248 @@ public interface ApiService {
      */
     @Headers("OpApiName:songs_addition")
     @GET("/songs/{song_id}/addition")
-    q<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int businessType, @Query("media_type") String mediaType, @Query("start_recording_id") String startRecordingId, @Query("exclude_song_map") int excludeSongMap);
+    Observable<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int businessType, @Query("media_type") String mediaType, @Query("start_recording_id") String startRecordingId, @Query("exclude_song_map") int excludeSongMap);
 
     @GET("/go-service-v1/ktv/quicksolo")
-    q<PartyQuickSoloEntity> getQuickSoloEnity();
+    Observable<PartyQuickSoloEntity> getQuickSoloEnity();
 
     @GET("/ktv/recommend/room/hot")
-    q<LobbyBean> getKtvHotRoom();
+    Observable<LobbyBean> getKtvHotRoom();
 
     /**
      * Overload for following pages: the caller passes the full URL instead of the fixed path.
      */
     @GET
-    q<LobbyBean> getKtvHotRoom(@Url String url);
+    Observable<LobbyBean> getKtvHotRoom(@Url String url);
 
     @GET("/php-service-v1/ktv/recommend/feed")
-    q<List<LobbyBean>> getKtvLobby(@Query("page") int page, @Query("type") int type);
+    Observable<List<LobbyBean>> getKtvLobby(@Query("page") int page, @Query("type") int type);
 
     @GET("/php-service-v1/ktv/user/myroom")
-    q<MyRoomsBean> getKtvMyRoom();
+    Observable<MyRoomsBean> getKtvMyRoom();
 
     @GET("/php-service-v1//ktv/user/myroom/{type}")
-    q<RoomListBean> getKtvMyRoom(@Path("type") String type);
+    Observable<RoomListBean> getKtvMyRoom(@Path("type") String type);
 
     @GET
-    q<RoomListBean> getKtvMyRoomAffiliated(@Url String url);
+    Observable<RoomListBean> getKtvMyRoomAffiliated(@Url String url);
 
     @GET
-    q<RoomListBean> getKtvRoomHistory(@Url String url);
+    Observable<RoomListBean> getKtvRoomHistory(@Url String url);
 
     @GET("/php-service-v1/ktv/user/{uid}/access-history")
-    q<RoomListBean> getKtvRoomHistory(@Path("uid") long uid);
+    Observable<RoomListBean> getKtvRoomHistory(@Path("uid") long uid);
 
     @GET("/ktv/recommend/room/leave")
-    q<RoomExtraBean> getKtvRoomLeaveRecommend();
+    Observable<RoomExtraBean> getKtvRoomLeaveRecommend();
 
     @GET("/go-service-v1/feed/search-room?")
-    q<List<RoomBean>> getKtvSearchRoom(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<List<RoomBean>> getKtvSearchRoom(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/ktv/room/info")
-    q<RoomExtraBean> getKtvRoom(@Query("room_id") long roomId);
+    Observable<RoomExtraBean> getKtvRoom(@Query("room_id") long roomId);
 
     /**
      * Without this overload sourceType is absent from the query string entirely, not sent as 0.
      */
     @GET("/ktv/room/info")
-    q<RoomExtraBean> getKtvRoom(@Query("room_id") long roomId, @Query("sourceType") int sourceType);
+    Observable<RoomExtraBean> getKtvRoom(@Query("room_id") long roomId, @Query("sourceType") int sourceType);
 
     @GET("/php-service-v1/ktv/room/{rid}/guardian")
-    q<GuardianBean> getKtvRoomGuardian(@Path("rid") long roomId);
+    Observable<GuardianBean> getKtvRoomGuardian(@Path("rid") long roomId);
 
     @GET("/php-service-v1/ktv/room/{rid}/mission")
-    q<MissionBean> getKtvRoomMission(@Path("rid") long roomId);
+    Observable<MissionBean> getKtvRoomMission(@Path("rid") long roomId);
 
     @GET("/ktv/room/mutual-followers")
-    q<FollowersBean> getMutualFollowers(@Query("room_id") long roomId);
+    Observable<FollowersBean> getMutualFollowers(@Query("room_id") long roomId);
 
     @GET("/php-service-v1/ktv/room/{room_id}/level")
-    q<RoomLevelBean> getRoomLevelInfo(@Path("room_id") long roomId);
+    Observable<RoomLevelBean> getRoomLevelInfo(@Path("room_id") long roomId);
 
     @GET("/go-service-v1/user/getroomranking")
-    q<PartyRankTopRoomBean> getPartyRankingTopRoom();
+    Observable<PartyRankTopRoomBean> getPartyRankingTopRoom();
 
     @GET
-    q<KTVBlockerList> getRoomBlockerMore(@Url String url);
+    Observable<KTVBlockerList> getRoomBlockerMore(@Url String url);
 
     @GET("/php-service-v1/ktv/room/{roomId}/blocklist")
-    q<KTVBlockerList> getRoomBlocker(@Path("roomId") long roomId, @Query("page") int page);
+    Observable<KTVBlockerList> getRoomBlocker(@Path("roomId") long roomId, @Query("page") int page);
 
     @GET("/users/check_follow/{userId}")
-    q<FollowRelationBean> checkFollow(@Path("userId") String userId);
+    Observable<FollowRelationBean> checkFollow(@Path("userId") String userId);
 
     /**
      * Response<Void> discards any body; the caller gets only the status code and headers. The
      * other Response<Void> methods behave the same way.
      */
     @POST("/php-service-v1/ktv/room/{roomId}/report")
-    q<Response<Void>> reportRoom(@Path("roomId") long roomId, @Query("object_type") int objectType);
+    Observable<Response<Void>> reportRoom(@Path("roomId") long roomId, @Query("object_type") int objectType);
 
     /**
      * Unlike most calls here, room_id is a String, so its text is sent as given with no numeric
      * formatting.
      */
     @GET("/go-service-v1/ktv/get-family-room-privilege")
-    q<BaseResponseBean<KtvFamilyRoomPrivilege>> getFamilyRoomPrivilege(@Query("room_id") String roomId);
+    Observable<BaseResponseBean<KtvFamilyRoomPrivilege>> getFamilyRoomPrivilege(@Query("room_id") String roomId);
 
     @POST("/go-service-v1/ktv/open-family-room-privilege")
-    q<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>> openFamilyRoomPrivilege(@Body KtvOpenFamilyPrivilegeRequest request);
+    Observable<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>> openFamilyRoomPrivilege(@Body KtvOpenFamilyPrivilegeRequest request);
 
     @GET("/php-service-v1/ktv/gateway/{roomid}")
-    q<KTVGatewayBean> getKTVGateway(@Path("roomid") long roomId);
+    Observable<KTVGatewayBean> getKTVGateway(@Path("roomid") long roomId);
 
     @GET("/php-service-v1/ktv/room/{rid}/photos")
-    q<UserAlbum> getKtvRoomAlbum(@Path("rid") long roomId);
+    Observable<UserAlbum> getKtvRoomAlbum(@Path("rid") long roomId);
 
     @GET
-    q<UserAlbum> getKtvRoomAlbum(@Url String url);
+    Observable<UserAlbum> getKtvRoomAlbum(@Url String url);
 
     /**
      * Retrofit URL-encodes the photos value as a single path segment. A "/" inside it becomes %2F
      * instead of starting a new segment.
      */
     @DELETE("/php-service-v1/ktv/photos/room/{rid}/{photos}")
-    q<Response<Void>> delKtvRoomAlbum(@Path("rid") long roomId, @Path("photos") String photos);
+    Observable<Response<Void>> delKtvRoomAlbum(@Path("rid") long roomId, @Path("photos") String photos);
 
     @GET("/php-service-v1/ktv/photos/get-upload-urls")
-    q<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
+    Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
 
     /**
      * Adds the size query parameter; the one-argument overload never sends it.
      */
     @GET("/php-service-v1/ktv/photos/get-upload-urls")
-    q<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
+    Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
 
     @POST("/php-service-v1/ktv/rooms")
-    q<RoomExtraBean> postKtvRoom(@Body BaseRoomBean room);
+    Observable<RoomExtraBean> postKtvRoom(@Body BaseRoomBean room);
 
     @POST("/php-service-v1/ktv/photos/success/room")
-    q<UploadResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean photoSuccess);
+    Observable<UploadResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean photoSuccess);
 
     /**
      * The PATCH result comes wrapped in BaseResponseBean, whereas postKtvRoom decodes
      * RoomExtraBean directly. The two cannot share a response handler.
      */
     @PATCH("/php-service-v1/ktv/rooms/{rid}")
-    q<BaseResponseBean<RoomExtraBean>> patchKtvRoom(@Path("rid") long roomId, @Body BaseRoomBean room);
+    Observable<BaseResponseBean<RoomExtraBean>> patchKtvRoom(@Path("rid") long roomId, @Body BaseRoomBean room);
 
     @POST("/php-service-v1/ktv/room/{rid}/bidding")
-    q<BiddingResponseBean> postKtvRoomBidding(@Path("rid") long roomId, @Body BiddingBean bidding);
+    Observable<BiddingResponseBean> postKtvRoomBidding(@Path("rid") long roomId, @Body BiddingBean bidding);
 
     @GET("/php-service-v1/ktv/room/{roomId}/access")
-    q<RoomRelationBean> accessRoom(@Path("roomId") long roomId);
+    Observable<RoomRelationBean> accessRoom(@Path("roomId") long roomId);
 
     @PATCH("/php-service-v1/ktv/rooms/admin/{roomid}")
-    q<Response<Void>> updateAdmin(@Path("roomid") long roomId, @Body AdminUpdateBean update);
+    Observable<Response<Void>> updateAdmin(@Path("roomid") long roomId, @Body AdminUpdateBean update);
 
     @PATCH("/php-service-v1/ktv/rooms/lead-singer/{roomid}")
-    q<Response<Void>> updateContractSinger(@Path("roomid") long roomId, @Body ContractSingerUpdateBean update);
+    Observable<Response<Void>> updateContractSinger(@Path("roomid") long roomId, @Body ContractSingerUpdateBean update);
 
     @PATCH("/php-service-v1/ktv/rooms/co-owner/{roomid}")
-    q<Response<Void>> updateCoOwner(@Path("roomid") long roomId, @Body CoOwnerUpdateBean update);
+    Observable<Response<Void>> updateCoOwner(@Path("roomid") long roomId, @Body CoOwnerUpdateBean update);
 
     @PATCH("/ktv/songs/add")
-    q<Response<Void>> addRoomSongs(@Body RoomEditSongBean songs);
+    Observable<Response<Void>> addRoomSongs(@Body RoomEditSongBean songs);
 
     @PATCH("/php-service-v1/ktv/songs/delete")
-    q<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean songs);
+    Observable<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean songs);
 
     @GET("/ktv/songs/main/{roomid}")
-    q<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomId, @Query("recommend") int recommend, @Query("user_api") int userApi);
+    Observable<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomId, @Query("recommend") int recommend, @Query("user_api") int userApi);
 
     @GET
-    q<SongList> ktvJukeboxSongLibraryMore(@Url String url);
+    Observable<SongList> ktvJukeboxSongLibraryMore(@Url String url);
 
     @POST("/php-service-v1/ktv/room/block-remove")
-    q<Response<Void>> removeRoomBlocker(@Body RoomDeleteBlockerBean blocker);
+    Observable<Response<Void>> removeRoomBlocker(@Body RoomDeleteBlockerBean blocker);
 
     @GET("/users/{user_id}/songs")
-    q<SongList> mySongs2(@Path("user_id") String userId);
+    Observable<SongList> mySongs2(@Path("user_id") String userId);
 
     @GET("/php-service-v1/ktv/users/{user_id}/songs")
-    q<SongList> myKtvSongs(@Path("user_id") String userId);
+    Observable<SongList> myKtvSongs(@Path("user_id") String userId);
 
     @GET("/php-service-v1/ktv/artists/{artist_id}/songs")
-    q<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int userApi);
+    Observable<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int userApi);
 
     @GET
-    q<ArtistSongs> ktvArtlistSongsMore(@Url String url);
+    Observable<ArtistSongs> ktvArtlistSongsMore(@Url String url);
 
     @GET("/php-service-v1/ktv/search/songs")
-    q<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
+    Observable<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
 
     @GET("/php-service-v1/ktv/search/artists")
-    q<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
+    Observable<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
 
     @GET("/php-service-v1/ktv/search/all")
-    q<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
+    Observable<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
 
     @GET
-    q<SongList> SongMore(@Url String url);
+    Observable<SongList> SongMore(@Url String url);
 
     @GET("/users/share-room")
-    q<UploadResponse> reportShareRoom();
+    Observable<UploadResponse> reportShareRoom();
 
     /**
      * Here the Response wrapper keeps both the status code and the decoded RoomModeBean, unlike
      * the Response<Void> calls.
      */
     @POST("/php-service-v1/ktv/room/{roomId}/mode-change")
-    q<Response<RoomModeBean>> changeRoomMode(@Path("roomId") long roomId, @Body RoomModeBean mode);
+    Observable<Response<RoomModeBean>> changeRoomMode(@Path("roomId") long roomId, @Body RoomModeBean mode);
 
     @GET("/go-service-v1/feed/multi")
-    q<PartyFeedRoomEntity> getPartyFeedMultiEntity(@Query("page") int page);
+    Observable<PartyFeedRoomEntity> getPartyFeedMultiEntity(@Query("page") int page);
 
     @GET("/go-service-v1/feed/solo")
-    q<PartyFeedRoomEntity> getPartyFeedSoloEntity(@Query("page") int page);
+    Observable<PartyFeedRoomEntity> getPartyFeedSoloEntity(@Query("page") int page);
 
     @POST("/ktv/room/{room_id}/lottery")
-    q<RoomTaskBoxResultBean> postPartyTaskComplete(@Path("room_id") long roomId, @Body RoomTaskBoxRequestBean request);
+    Observable<RoomTaskBoxResultBean> postPartyTaskComplete(@Path("room_id") long roomId, @Body RoomTaskBoxRequestBean request);
 
     @GET("/turntable/config")
-    q<BaseResponseBean<TurntableConfig>> getTurntableConfig(@Query("room_id") long roomId);
+    Observable<BaseResponseBean<TurntableConfig>> getTurntableConfig(@Query("room_id") long roomId);
 
     @GET("/turntable/display")
-    q<BaseResponseBean<TurntableSwitch>> getTurntableSwitch(@Query("room_id") long roomId);
+    Observable<BaseResponseBean<TurntableSwitch>> getTurntableSwitch(@Query("room_id") long roomId);
 
     /**
      * type and time are free-form strings passed through unchanged. Later pages are fetched
      * through rankRoomMore with a full URL.
      */
     @GET("/ktv/ranking/room/{roomId}")
-    q<PartyRankingList> rankRoom(@Path("roomId") long roomId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
+    Observable<PartyRankingList> rankRoom(@Path("roomId") long roomId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
 
     @GET
-    q<PartyRankingList> rankRoomMore(@Url String url);
+    Observable<PartyRankingList> rankRoomMore(@Url String url);
 
     @GET("/go-service-v1/ktv/get-room-label")
-    q<BaseResponseBean<RoomLabelResponse>> getRoomLabels();
+    Observable<BaseResponseBean<RoomLabelResponse>> getRoomLabels();
 
     @POST("/messages/share/in-room-users")
-    q<UploadResponse> inviteToInRoom(@Body InviteToRoomBean invite);
+    Observable<UploadResponse> inviteToInRoom(@Body InviteToRoomBean invite);
 
     @GET("/go-service-v1/ktv/click-drawer-icon")
-    q<BaseResponseBean<UploadResponse>> clickDrawerIcon(@Query("room_type") String roomType, @Query("icon_id") int iconId);
+    Observable<BaseResponseBean<UploadResponse>> clickDrawerIcon(@Query("room_type") String roomType, @Query("icon_id") int iconId);
 
     @GET
-    q<BaseResponseBean<OnlineUserListResponse>> getOnlineUserList(@Url String url);
+    Observable<BaseResponseBean<OnlineUserListResponse>> getOnlineUserList(@Url String url);
 
     /**
      * type is an int query value, so it is always present in the request.
      */
     @GET("/go-service-v1/ktv/getchallengeconfig")
-    q<BaseResponseBean<GiftChallengeConfigBean>> pullChallengeConfig(@Query("room_id") long roomId, @Query("type") int type);
+    Observable<BaseResponseBean<GiftChallengeConfigBean>> pullChallengeConfig(@Query("room_id") long roomId, @Query("type") int type);
 
     @POST("/go-service-v1/ktv/updatechallengeconfig")
-    q<BaseResponseBean<UploadResponse>> pushChallengeConfig(@Body GiftChallengeConfigReqBean config);
+    Observable<BaseResponseBean<UploadResponse>> pushChallengeConfig(@Body GiftChallengeConfigReqBean config);
 
     @GET("/php-service-v1/ktv/logs/get-upload-log")
-    q<UploadFileBean> getUploadLogUrl(@Query("name") String name);
+    Observable<UploadFileBean> getUploadLogUrl(@Query("name") String name);
 
     @GET("/php-service-v1/ktv/room/{room_id}/task-info")
-    q<TaskInfoBean> getKtvTaskInfo(@Path("room_id") long roomId);
+    Observable<TaskInfoBean> getKtvTaskInfo(@Path("room_id") long roomId);
 
     @POST("/go-service-v1/user/collab-task-report")
-    q<CoverPlayResponseBean> reportCoverPlayDuration(@Body CoverPlayReportBean report);
+    Observable<CoverPlayResponseBean> reportCoverPlayDuration(@Body CoverPlayReportBean report);
 }
