@@ -67,6 +67,15 @@ class ContentContainer @JvmOverloads constructor(context: Context, attrs: Attrib
         warningClick = listener
     }
 
+    fun setWarningClickListener(listener: android.view.View.OnClickListener) {
+        warningClick = { listener.onClick(warningView) }
+    }
+
+    /** The background of the warning state. */
+    fun setWarmingBackground(color: Int) {
+        warningView.setBackgroundColor(color)
+    }
+
     fun setWarningConnectMessage(message: String) {
         warningAction.text = message
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class RankHeaderAdapter(private val pageName: String, private val sourceName: String, private var hideCountdown: Boolean) :
     LegoComponent<RankHeaderAdapter.RankHeaderViewHolder, RankHeaderAdapter.RankHeaderModel>() {
 
-    companion object
+    companion object {}
 
     /**
      * Fills the three top slots in order. If the list has fewer than three users, each empty slot

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
 /** The transit page into a party room, and the loading of the user's own room for it. */
 interface TransitContract {
     interface View : BaseDetailCallback {
-        override fun showLoading()
+        fun showLoading()
 
         fun onMyRoomLoaded(roomBean: RoomBean)
 

@@ -48,7 +48,7 @@ class RoomRechargeDialog : BaseDialogFragment() {
             room?.deeplink?.let { deeplink ->
                 AnalyticsTracker.getInstance().logClick("party_room", "room_first_recharge", null, null)
                 Router.open(this.context, deeplink)
-                this@RoomRechargeDialog.a()
+                this@RoomRechargeDialog.dismiss()
             }
         }
 
@@ -94,7 +94,7 @@ class RoomRechargeDialog : BaseDialogFragment() {
     private fun loadImage(){
         GlideImageLoader.with(App.INSTANCE).asBitmap()
             .load(room?.imgUrl)
-            .d(object : RequestListener<Bitmap> {
+            .listener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     // Returning false lets Glide deliver to its target as usual. Nothing is
                     // resized once the fragment is detached, the context is gone, or there is no
@@ -128,7 +128,7 @@ class RoomRechargeDialog : BaseDialogFragment() {
                     return false
                 }
             })
-            .c()
+            .preload()
 
     }
 
@@ -141,7 +141,7 @@ class RoomRechargeDialog : BaseDialogFragment() {
             // and nothing is logged.
             GlideImageLoader.with(App.INSTANCE)
                 .load(roomRecharge.imgUrl)
-                .d(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         if (!ActivityUtils.isContextAlive(context)) {
                             return false
@@ -153,16 +153,16 @@ class RoomRechargeDialog : BaseDialogFragment() {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                         return false
                     }
-                }).c()
+                }).preload()
 
         }
 
         private fun showDialog(fragmentManager: FragmentManager, bean: RoomRechargeBean) {
             RoomRechargeDialog().apply {
-                // room is set before a(...) is called, so onViewCreated and loadImage see it.
+                // room is set before show(...) is called, so onViewCreated and loadImage see it.
                 room = bean
             }.run {
-                a(fragmentManager, RoomRechargeDialog::class.simpleName)
+                show(fragmentManager, RoomRechargeDialog::class.simpleName)
             }
         }
     }

@@ -38,7 +38,7 @@ class VipLevelView @JvmOverloads constructor(
     private var backgroundRes: Int = R.drawable.user_background_get_vip
     private var textColor = Color.parseColor("#333333")
     private var displayText =
-        ResourceUtils.getString(R.string.user_text_vip).toUpperCase()
+        ResourceUtils.getString(R.string.user_text_vip).uppercase()
 
     private var clipPath: Path? = null
     /**
@@ -70,7 +70,7 @@ class VipLevelView @JvmOverloads constructor(
         val height = ResourceUtils.dp(vipHeight).toInt()
         vipRoot?.let { ViewUtils.setHeight(it, height) }
         levelIcon?.let { ViewUtils.setSize(it, height, height) }
-        levelText?.setPaddingRelative(ResourceUtils.dp(vipHeight) + ResourceUtils.dp2px(3), 0, ResourceUtils.dp(5f), 0)
+        levelText?.setPaddingRelative(height + ResourceUtils.dp2px(3), 0, ResourceUtils.dpToPx(5f), 0)
     }
 
     private fun initViews(view: View) {
@@ -92,7 +92,7 @@ class VipLevelView @JvmOverloads constructor(
                         if (canGo) {
                             Router.route(
                                 context,
-                                UserIdHelper.getUserIdOf(0)
+                                UserIdHelper.vipUrl(0)
                             )
                         }
                     }
@@ -112,7 +112,7 @@ class VipLevelView @JvmOverloads constructor(
         // 0 reads "VIP 0" with no icon. Level 3 reads "VIP 3".
         if (vip || vipLevel > 0) {
             displayText =
-                "${ResourceUtils.getString(R.string.user_text_vip).toUpperCase()} ${levelToText(vipLevel)}"
+                "${ResourceUtils.getString(R.string.user_text_vip).uppercase()} ${levelToText(vipLevel)}"
             levelIconRes = VipLevelIcons.getLevelIcon(vipLevel)
             backgroundRes = R.drawable.user_background_vip_level
             visibility = View.VISIBLE
@@ -135,9 +135,9 @@ class VipLevelView @JvmOverloads constructor(
             // The text start padding leaves room for the icon's layout width plus a 3dp gap.
             // Without an icon, both sides get 5dp.
             val width = levelIcon?.layoutParams?.width ?: 0
-            levelText?.setPaddingRelative(width + ResourceUtils.dp(3f), 0, ResourceUtils.dp(5f), 0)
+            levelText?.setPaddingRelative(width + ResourceUtils.dpToPx(3f), 0, ResourceUtils.dpToPx(5f), 0)
         } else {
-            levelText?.setPaddingRelative(ResourceUtils.dp(5f), 0, ResourceUtils.dp(5f), 0)
+            levelText?.setPaddingRelative(ResourceUtils.dpToPx(5f), 0, ResourceUtils.dpToPx(5f), 0)
             levelIcon?.visibility = View.GONE
         }
         levelText?.background = ResourceUtils.getDrawable(backgroundRes)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.AnalyticsTracker
-import com.lorrenia.framework.utils.MapHelper
+import com.lorrenia.framework.utils.MapUtils
 import com.lorrenia.framework.utils.Router
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserPrefs
@@ -81,7 +81,7 @@ class VipPromotionDialog(
             "click",
             "vip_share",
             StateManager.getInstance().currentPage,
-            MapHelper.create("result", confirmed)
+            MapUtils.of("result", confirmed)
         )
     }
 

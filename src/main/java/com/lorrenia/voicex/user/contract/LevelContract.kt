@@ -18,7 +18,7 @@ class LevelContract {
          */
         fun showLevelData(levelData: LevelDataBean, levelTasks: List<Any>?)
 
-        override fun showLoading()
+        fun showLoading()
 
         fun showEmpty() {}
 

@@ -19,7 +19,7 @@ class VipLevelContract {
          */
         fun showLevelData(levelData: VipLevelDataBean, levelTasks: List<Any>?)
 
-        override fun showLoading()
+        fun showLoading()
 
         fun showEmpty() {}
 

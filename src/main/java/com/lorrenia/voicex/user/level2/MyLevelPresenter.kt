@@ -45,7 +45,7 @@ class MyLevelPresenter : LevelContract.LevelPresenter() {
                         addSubscription(d)
                     }
 
-                    override fun onNext(model: LevelDataBean?) {
+                    override fun onNext(model: LevelDataBean) {
                         if (model != null) {
                             val myCurLevel = model.crtLevel
                             // The cached user is updated and UserLevelUpdateEvent posted only when

@@ -39,7 +39,7 @@ class VipLevelPresenter : VipLevelContract.VipLevelPresenter() {
                         addSubscription(d)
                     }
 
-                    override fun onNext(model: VipLevelDataBean?) {
+                    override fun onNext(model: VipLevelDataBean) {
                         if (model != null) {
                             // The cached user is updated and UserVipLevelUpdateEvent posted only
                             // when the VIP level changed.

@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.voicex.user.bean.VipPrivilegeBean
 
 class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivilegeGridViewHolder, VipPrivilegeGridAdapter.VipPrivilegeGridModel>() {
-    companion object
+    companion object {}
 
     override fun getViewHolder(vp: ViewGroup): VipPrivilegeGridViewHolder {
         val context = vp.context
