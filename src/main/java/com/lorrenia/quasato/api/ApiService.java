@@ -1,20 +1,26 @@
 package com.lorrenia.quasato.api;
 
 import com.lorrenia.framework.network.model.UploadResponse;
+import com.lorrenia.quasato.bean.ContentConfigBean;
+import com.lorrenia.quasato.bean.HashtagListBean;
 import com.lorrenia.quasato.bean.LocationBean;
+import com.lorrenia.quasato.bean.PurseBean;
 import com.lorrenia.quasato.general.bean.UserProfileBean;
 import com.lorrenia.quasato.user.model.DeviceRequest;
 import com.lorrenia.voicex.bean.GreetingItemResponse;
 
 import io.reactivex.Observable;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * The app's general API (ApiClient): greeting, me-tab data, location upload and logout.
+ * The app's general API (ApiClient): greeting, me-tab data, location upload, logout, and what is
+ * fetched on login (content config, hot hashtags, purse, push registration).
  */
 public interface ApiService {
 
@@ -34,4 +40,17 @@ public interface ApiService {
     @POST("users/logout")
     Observable<UploadResponse> logout(@Query("sid") String sid, @Query("token") String token,
                                       @Query("user_id") String userId, @Body DeviceRequest device);
+
+    @GET("config/content")
+    Observable<ContentConfigBean> getContentConfig(@Query("trigger") String trigger);
+
+    @GET("hashtags/hot")
+    Observable<HashtagListBean> getHotHashtags();
+
+    @GET("users/purse")
+    Observable<PurseBean> getPurse();
+
+    @FormUrlEncoded
+    @POST("push/register")
+    Observable<UploadResponse> registerPush(@Field("device_id") String deviceId);
 }
