@@ -3,7 +3,7 @@ package com.lorrenia.quasato;
 import android.content.Context;
 
 import com.lorrenia.club.network.ClubApiService;
-import com.lorrenia.framework.network.NetworkFactory;
+import com.lorrenia.framework.network.ServiceHolder;
 import com.lorrenia.quasato.api.ApiClient;
 
 /**
@@ -11,13 +11,12 @@ import com.lorrenia.quasato.api.ApiClient;
  * API (httpClient), each made once.
  */
 public class ApplicationComponent {
-    private final Context context;
     private final ApiClient apiClient;
-    private volatile ClubApiService httpClient;
+    private final ServiceHolder<ClubApiService> httpClient;
 
     public ApplicationComponent(Context context) {
-        this.context = context.getApplicationContext();
-        this.apiClient = new ApiClient(this.context);
+        this.apiClient = new ApiClient(context);
+        this.httpClient = new ServiceHolder<>(context.getApplicationContext(), ClubApiService.class);
     }
 
     public ApiClient apiClient() {
@@ -29,13 +28,6 @@ public class ApplicationComponent {
     }
 
     public ClubApiService getHttpClient() {
-        if (httpClient == null) {
-            synchronized (this) {
-                if (httpClient == null) {
-                    httpClient = new NetworkFactory.ServiceFactory(context).create(ClubApiService.class);
-                }
-            }
-        }
-        return httpClient;
+        return httpClient.get();
     }
 }

@@ -34,6 +34,7 @@ public final class ApiRoutes {
         // voice
 
         // core
+        routes.add(new CoreRoutes());
 
         // more
 

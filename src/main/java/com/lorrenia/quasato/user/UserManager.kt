@@ -4,6 +4,7 @@ import android.content.Context
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.state.StateManager
+import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.quasato.user.model.FollowEvent
 import com.lorrenia.quasato.user.model.FollowResponseBean
@@ -98,10 +99,10 @@ object UserManager {
 
     // ---- login / logout ----
 
-    /** Logs in through the server and, on success, stores the new session. */
+    /** Logs in through the server (off the main thread) and, on success, stores the new session; the result comes on the main thread. */
     fun login(model: LoginModel): Observable<LoginResultModel> {
         val request = loginRequest ?: return Observable.error(IllegalStateException("no login API"))
-        return request(model).doOnNext { onLoggedIn(it) }
+        return request(model).doOnNext { onLoggedIn(it) }.compose(AsyncSchedulers.applySchedulers())
     }
 
     /** Stores the session of a successful login and announces it. */

@@ -1,0 +1,70 @@
+package com.lorrenia.club.user.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.quasato.user.R
+import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.stubserver.api.ApiStubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginTest {
+    private lateinit var server: ApiStubServer
+
+    @Before
+    fun setUp() {
+        server = ApiStubServer(AppConfig.current.signKey).start()
+        AppSettings.testUrl = server.url()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        AppSettings.testUrl = ""
+    }
+
+    /** Runs the main looper until the activity starts another one (the API answers on a worker thread). */
+    private fun nextStarted(activity: Activity): Intent? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun aNewUserLogsInWithTheIssuedCodeOnlyAndGoesToProfileSetUp() {
+        val phoneScreen = Robolectric.buildActivity(ClubInputPhoneActivity::class.java).setup().get()
+        phoneScreen.findViewById<EditText>(R.id.club_input_phone).setText("13800138000")
+        phoneScreen.findViewById<android.view.View>(R.id.club_btn_next).performClick()
+        val toCode = nextStarted(phoneScreen)!!
+        assertEquals("8613800138000", toCode.getStringExtra("login_phone"))
+        val code = ApiStubServer.LOG.last { it.contains("one-time code for 8613800138000") }.takeLast(6)
+
+        val codeScreen = Robolectric.buildActivity(ClubInputVerifyCodeActivity::class.java, toCode).setup().get()
+        val input = codeScreen.findViewById<EditText>(R.id.input_code)
+        input.setText(((code.toInt() + 1) % 1000000).toString().padStart(6, '0'))
+        assertNull(nextStarted(codeScreen))
+        assertFalse(UserManager.isLogin())
+
+        input.setText(code)
+        val next = nextStarted(codeScreen)!!
+        assertEquals(ClubProfileFullNameActivity::class.java.name, next.component?.className)
+        assertTrue(UserManager.isLogin())
+    }
+}
