@@ -13,7 +13,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.smgateway.server.FrameworkGateway
 import com.lorrenia.framework.utils.ActivityUtils
-import com.lorrenia.framework.utils.AppUtils
+import com.lorrenia.quasato.util.ForegroundTracker
 import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.Router
@@ -428,7 +428,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
         override fun run() {
             // This runs 10 s after any activity stops, and stops the gateway only if the app is
             // still in the background.
-            if (AppUtils.isAppInBackground(App.INSTANCE)) {
+            if (!ForegroundTracker.get(App.INSTANCE).isForeground()) {
                 AppLogger.d(TAG, "foreground monitor stop gateway server")
                 stopGatewayServer()
             }
