@@ -7,7 +7,7 @@ class LevelIncreaseBean {
     @SerializedName("level")
     var level: Int = 0
     @SerializedName("reward_title")
-    var rewardTitle: String? = null
+    var rewardTitle: String = ""
     @SerializedName("deeplink")
     var deeplink: String? = null
     @SerializedName("is_all_finished")

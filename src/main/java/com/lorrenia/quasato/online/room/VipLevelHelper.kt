@@ -45,7 +45,7 @@ object VipLevelHelper {
         // With no top activity, no dialog is shown. The caller still records the message as shown
         // and acknowledges it.
         val topActivity = StateManager.getInstance().topActivity ?: return
-        val dialog = VipLevelIncreaseDialog(topActivity, data)
+        val dialog = VipLevelIncreaseDialog(topActivity, data ?: return)
         vipDialog = dialog
         dialog.show()
     }
