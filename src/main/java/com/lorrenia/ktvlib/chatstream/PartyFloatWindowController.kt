@@ -34,7 +34,7 @@ import com.lorrenia.quasato.ktv.bean.GuardianBean
 import com.lorrenia.quasato.ktv.bean.SeatInfo
 import com.lorrenia.quasato.online.floatwindow.FloatWindowManager
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager
-import com.lorrenia.quasato.online.smgateway.user.UserInfoManager
+import com.lorrenia.quasato.online.smgateway.manager.UserInfoManager
 import com.lorrenia.quasato.online.smgateway.bean.command.GlobalCommand
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift
@@ -230,7 +230,7 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
                 if (pendingMuteCheck) {
                     seatItems?.let {
                         pendingMuteCheck = false
-                        if (!AppSettings.getMultiRoomKickEnable()) {
+                        if (!AppSettings.multiRoomKickEnable) {
                             checkMuteSeats(it)
                         }
                     }
@@ -300,7 +300,7 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
             "modifySeat_fragment",
             "opUid=${seatChange.opUid}",
             "opType=${seatChange.type}",
-            "kickEnable=${AppSettings.getMultiRoomKickEnable()}"
+            "kickEnable=${AppSettings.multiRoomKickEnable}"
         )
         // An opUid of 0 is ignored. Type 1 unmutes and types 2 and 6 mute. Any other type leaves
         // audio unchanged, as does a window that is not the stream controller.

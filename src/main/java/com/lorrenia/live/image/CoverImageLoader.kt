@@ -3,10 +3,16 @@ package com.lorrenia.live.image
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 
-/** Loads a room cover into an image view, showing [placeholder] until it arrives (or without a url). */
+/** Loads room covers and user pictures into image views. */
 object CoverImageLoader {
     @JvmStatic
     fun load(url: String?, view: ImageView, placeholder: Int) {
         Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
+    }
+
+    /** Loads a user's picture into [view]; nothing happens without a view. */
+    @JvmStatic
+    fun load(view: ImageView?, url: String?) {
+        if (view != null) Glide.with(view).load(url).into(view)
     }
 }

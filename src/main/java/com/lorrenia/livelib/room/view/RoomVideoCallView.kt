@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.framework.view.TimeCircleImageView
 import com.lorrenia.glidesdk.GlideImageLoader
-import com.lorrenia.live.utils.CoverImageLoader
+import com.lorrenia.live.image.CoverImageLoader
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.network.LiveNetwork
 import com.lorrenia.livelib.room.sdk.RoomLayoutUtils
