@@ -71,6 +71,11 @@ abstract class BaseFragment : Fragment() {
         joinDisposable = d
     }
 
+    /** A room starts with the user's mic on; the seat panel mutes it from there. */
+    fun initRoomState() {
+        getRoomStatus().muted = false
+    }
+
     fun getRoomStatus(): RoomStatus = (parentFragment as? BaseFragment)?.getRoomStatus() ?: roomStatus
 
     fun getRoomSession(): KtvHelper = BubbleUsageStoreHolder.getHelper()

@@ -684,8 +684,8 @@ public class MultiVoiceFragment extends BaseFragment
                     df = PartyGuardianFragment.newInstance(getRoomBean());
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.setCustomAnimations(R.anim.fragment_alpha_enter, R.anim.fragment_alpha_exit);
-                    transaction.a(R.id.multi_voice_anim_fragment_fl, df, "fm_tag_guardian");
-                    transaction.d();
+                    transaction.add(R.id.multi_voice_anim_fragment_fl, df, "fm_tag_guardian");
+                    transaction.commit();
                 } else if (df != null) {
                     df.updateGuardian(getGuardian());
                 }
@@ -781,12 +781,12 @@ public class MultiVoiceFragment extends BaseFragment
         if (UserManager.UserFollowManagerInstance.getCurrentUser() != null) {
             // The cached user's level is updated before the event is posted, so listeners reading
             // the current user see the new level.
-            UserManager.UserFollowManagerInstance.getCurrentUser().userLevel = bean.getLevel();
+            UserManager.UserFollowManagerInstance.getCurrentUser().setUserLevel(bean.getLevel());
             RxEventBus.getInstance()
                     .post(
                             new UserLevelUpdateEvent(
                                     bean.getLevel(),
-                                    UserManager.UserFollowManagerInstance.getCurrentUser().userID));
+                                    UserManager.UserFollowManagerInstance.getCurrentUser().getUserID()));
         }
         RxEventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
         Context c = getContext();

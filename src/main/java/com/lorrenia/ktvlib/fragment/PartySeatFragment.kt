@@ -254,7 +254,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 .subscribe {
                     ConfirmPopupWindow(requireContext(), null).showMessage(
                         ResourceUtils.getString(R.string.club_room_hand_up_success),
-                        duration = 3000L
+                        dismissDelay = 3000L
                     )
                 }
         )
@@ -453,7 +453,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
 
         GlideImageLoader.with(this)
             .load(UserManager.instance.user?.avatar)
-            .transforms(com.bumptech.glide.load.resource.bitmap.i(), RoundCornerTransformation(ResourceUtils.dp(13)))
+            .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundCornerTransformation(ResourceUtils.dp(13)))
             .into(imgAvatar)
 
         vTestEntrance.visibility = View.GONE
@@ -746,7 +746,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                         ConfirmPopupWindow(requireContext(), null)
                                 .showMessage(
                                     ResourceUtils.getString(R.string.club_room_invite_success),
-                                    duration = 3000L
+                                    dismissDelay = 3000L
                                 )
                     }
             )
@@ -761,10 +761,10 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 // dismissing.
                 when (anchor.id) {
                     com.lorrenia.quasato.general.R.id.btn_negative -> {
-                        popup.dismissSafely(0L)
+                        popup.scheduleDismiss(0L)
                     }
                     com.lorrenia.quasato.general.R.id.btn_positive -> {
-                        popup.dismissSafely(0L)
+                        popup.scheduleDismiss(0L)
                         positiveTap()
                     }
                 }
@@ -810,12 +810,12 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     }
 
     private fun syncSeatChange(result: IncrSyncRoomSeatChange) {
-        LogRecorder.record("party", "modifySeat_fragment", "opUid=${result.opUid}", "opType=${result.type}", "kickEnable=${AppSettings.multiRoomKickEnable2}")
-        LogUtils.d(logTag, "modifySeat_fragment opUid=${result.opUid} opType=${result.type} kickEnable=${AppSettings.multiRoomKickEnable2}")
+        LogRecorder.record("party", "modifySeat_fragment", "opUid=${result.opUid}", "opType=${result.type}", "kickEnable=${AppSettings.multiRoomKickEnable}")
+        LogUtils.d(logTag, "modifySeat_fragment opUid=${result.opUid} opType=${result.type} kickEnable=${AppSettings.multiRoomKickEnable}")
 
         // Remote audio is toggled here only while multiRoomKickEnable2 is off and opUid is set.
         // Type 1 unmutes the user, and types 2 and 6 mute them.
-        if (AppSettings.multiRoomKickEnable2.not() && result.opUid != 0L) {
+        if (AppSettings.multiRoomKickEnable.not() && result.opUid != 0L) {
             when (result.type) {
                 1 -> {
                     LogRecorder.record("party", "modifySeat_fragment", "mute=false")

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
  * listener its events go to. The gateway connection itself is BubbleUsageStore's.
  */
 object BubbleUsageStoreHolder {
-    @JvmStatic
+    @get:JvmName("storeValue")
     val store = RoomStore()
 
     private val helper = KtvHelper()

@@ -11,24 +11,23 @@ import com.lorrenia.ktvlib.fragment.BaseFragment
 import java.lang.ref.WeakReference
 
 /**
- * The UI-event pump of a room screen. Events reach it from the room store and the voice engine as
- * codes; each is posted to the main thread, handed to the activity's dispatchMessage and from
- * there to every BaseFragment the activity holds (child fragments included).
+ * The UI-event pump of a room screen, a main-thread Handler. Events reach it from the room store
+ * and the voice engine as codes; each is posted to the main thread, handed to the activity's
+ * dispatchMessage and from there to every BaseFragment the activity holds (children included).
  */
-class KtvHandler(activity: Activity) : BubbleUsageStoreListener {
+class KtvHandler(activity: Activity) : Handler(Looper.getMainLooper()), BubbleUsageStoreListener {
     private val activityRef = WeakReference(activity)
-    private val mainHandler = Handler(Looper.getMainLooper())
     @Volatile
     private var released = false
 
-    fun messageHandler(): Handler = mainHandler
+    fun messageHandler(): Handler = this
 
     fun send(msg: Message?) {
         if (msg == null || released) return
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(msg)
         } else {
-            mainHandler.post { deliver(msg) }
+            post { deliver(msg) }
         }
     }
 
@@ -43,7 +42,7 @@ class KtvHandler(activity: Activity) : BubbleUsageStoreListener {
     }
 
     /** Hands the message to every BaseFragment of the activity, parents before children. */
-    fun handleMessage(msg: Message) {
+    override fun handleMessage(msg: Message) {
         val activity = activityRef.get() as? FragmentActivity ?: return
         dispatch(activity.supportFragmentManager.fragments, msg)
     }
@@ -57,7 +56,7 @@ class KtvHandler(activity: Activity) : BubbleUsageStoreListener {
 
     fun release() {
         released = true
-        mainHandler.removeCallbacksAndMessages(null)
+        removeCallbacksAndMessages(null)
         activityRef.clear()
     }
 

@@ -46,7 +46,7 @@ class RoomStore {
 /** Where the user came from into the room, for the room's analytics. */
 class RoomLog(val logSession: LogSession?, val logRecord: RoomLogRecord?)
 
-class RoomLogRecord(val page: String, val source: String) {
+class RoomLogRecord(val page: String, @get:JvmName("sourceValue") val source: String) {
     fun getSource(): String = source
 }
 

@@ -2,5 +2,5 @@ package com.lorrenia.quasato.ktv.bean
 
 /** The room's voice engine changed: the engine name to switch to. */
 class StreamTypeChangedBean {
-    var streamType: String? = null
+    var streamType: String = ""
 }
