@@ -84,6 +84,10 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     companion object {
+        /** The verified icon's side for an avatar of [avatarSize] px: a quarter of it, at least 1. */
+        @JvmStatic
+        fun getVerifiedIconSize(avatarSize: Int): Int = maxOf(1, avatarSize / 4)
+
         private val PLACEHOLDER = ColorDrawable(Color.parseColor("#FFB0B4BE"))
         // blue, red, orange, person, live
         private val VERIFIED_COLORS = intArrayOf(

@@ -157,7 +157,7 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
         LogUtils.log("BadgeAvatarView", "load cache")
         GlideImageLoader.with(context)
             .load(url)
-            .e(true)
+            .onlyRetrieveFromCache(true)
             .into(object : DrawableImageViewTarget(mAvatarBadgeImg) {
                 override fun setResource(drawable: Drawable?) {
                     // Only an animated WebP is shown. Any other decoded type falls back to the
@@ -187,7 +187,7 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun loadBadgeDrawable(url: String) {
         GlideImageLoader.with(context)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(object : DrawableImageViewTarget(mAvatarBadgeImg) {
                 override fun setResource(drawable: Drawable?) {
                     if (drawable != null && drawable is WebpDrawable) {
@@ -202,7 +202,7 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
         GlideImageLoader.with(context)
                 .asBitmap()
                 .load(url)
-                .Z()
+                .dontAnimate()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         setAvatarBadgeBitmap(resource)

@@ -13,11 +13,15 @@ class UserLevelView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs) {
 
     var userLevel: Int = 0
-        set(value) {
+        @JvmName("updateUserLevel") set(value) {
             field = value
             text = context.getString(R.string.voicex_user_level, value)
             visibility = if (value > 0) VISIBLE else GONE
         }
+
+    fun setUserLevel(level: Int) {
+        userLevel = level
+    }
 
     init {
         gravity = Gravity.CENTER
