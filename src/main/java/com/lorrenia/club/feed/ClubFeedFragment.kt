@@ -161,7 +161,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
         clubIvInvite.setOnClickListener { }
         clubCreateRoomBtn.setOnClickListener {
             checkRecordPermission {
-                TopicInputDialog().show(parentFragmentManager, "create_room")
+                TopicInputDialog().show(requireFragmentManager(), "create_room")
             }
         }
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -398,8 +398,8 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
             override fun onSuccess(bean: FollowResponseBean?) {
                 // A null response body skips the callback, so the button and followStatus stay
                 // unchanged.
-                bean?.apply {
-                    callback?.onSuccess(followStatus)
+                bean?.followStatus?.let {
+                    callback?.onSuccess(it)
                 }
             }
 

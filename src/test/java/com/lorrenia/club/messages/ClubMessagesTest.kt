@@ -1,0 +1,34 @@
+package com.lorrenia.club.messages
+
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrenia.club.ClubStandIn
+import com.lorrenia.club.bean.ClubMessageBean
+import com.lorrenia.common.component.NoMoreDataComponent
+import com.smilehacker.lego.LegoAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The system messages screen lists what the stand-in's events made for the user: a new follower. */
+@RunWith(RobolectricTestRunner::class)
+class ClubMessagesTest {
+
+    @Test
+    fun listsTheMessageAFollowMade() {
+        val me = ClubStandIn.user("Molly Reader", "molly")
+        val fan = ClubStandIn.user("Frank Fan", "frank")
+        ClubStandIn.follow(fan, me)
+        ClubStandIn.loginAs(me)
+
+        val activity = Robolectric.buildActivity(ClubMessagesActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(com.lorrenia.quasato.R.id.messages_recycler)
+        val adapter = list.adapter as LegoAdapter
+        ClubStandIn.waitFor { adapter.data.any { it is ClubMessageBean } }
+        val message = adapter.data.filterIsInstance<ClubMessageBean>().single()
+        assertEquals("Frank Fan followed you", message.content)
+        assertTrue(adapter.data.last() is NoMoreDataComponent.NoMoreDataItem)
+    }
+}
