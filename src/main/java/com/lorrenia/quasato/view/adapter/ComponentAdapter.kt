@@ -12,7 +12,7 @@ open class ComponentAdapter : com.smilehacker.lego.LegoAdapter() {
     fun a(component: LegoComponent<*, *>) = register(component)
 
     /** Puts [list] in place of the items without diffing; the caller notifies. */
-    fun replaceData(list: List<*>) = setData(list)
+    fun replaceData(list: List<*>?) = setData(list)
 
     /** Binds again the row of a model that was changed in place. */
     fun updateModel(model: Any?) = notifyModelChanged(model)
