@@ -51,8 +51,8 @@ import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.chatstream.PartyFloatWindowController;
 import com.lorrenia.ktvlib.chatstream.PartyMultiChatStreamController;
-import com.lorrenia.ktvlib.contract.party.PartyPresenter;
-import com.lorrenia.ktvlib.contract.party.PartyView;
+import com.lorrenia.ktvlib.contract.PartyPresenter;
+import com.lorrenia.ktvlib.contract.PartyView;
 import com.lorrenia.ktvlib.di.PartyComponent;
 import com.lorrenia.ktvlib.di.PartyModule;
 import com.lorrenia.ktvlib.network.ApiException;
@@ -61,10 +61,10 @@ import com.lorrenia.ktvlib.listener.PartyRoomEventListener;
 import com.lorrenia.ktvlib.listener.PartyRoomListener;
 import com.lorrenia.ktvlib.manager.BubbleUsageStore;
 import com.lorrenia.ktvlib.preference.PartyTimingStats;
-import com.lorrenia.ktvlib.rooms.PartyPresenterImpl;
+import com.lorrenia.ktvlib.presenter.PartyPresenterImpl;
 import com.lorrenia.live.dialog.LoadingDialog;
 import com.lorrenia.live.image.CoverImageLoader;
-import com.lorrenia.live.module.bubble.BubbleEffectManager;
+import com.lorrenia.live.module.effect.BubbleEffectManager;
 import com.lorrenia.live.stats.LiveStatsReporter;
 import com.lorrenia.quasato.general.dialog.DialogHelper;
 import com.lorrenia.quasato.ktv.bean.GuardianBean;
@@ -684,8 +684,8 @@ public class MultiVoiceFragment extends BaseFragment
                     df = PartyGuardianFragment.newInstance(getRoomBean());
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.setCustomAnimations(R.anim.fragment_alpha_enter, R.anim.fragment_alpha_exit);
-                    transaction.a(R.id.multi_voice_anim_fragment_fl, df, "fm_tag_guardian");
-                    transaction.d();
+                    transaction.add(R.id.multi_voice_anim_fragment_fl, df, "fm_tag_guardian");
+                    transaction.commit();
                 } else if (df != null) {
                     df.updateGuardian(getGuardian());
                 }
@@ -781,12 +781,12 @@ public class MultiVoiceFragment extends BaseFragment
         if (UserManager.UserFollowManagerInstance.getCurrentUser() != null) {
             // The cached user's level is updated before the event is posted, so listeners reading
             // the current user see the new level.
-            UserManager.UserFollowManagerInstance.getCurrentUser().userLevel = bean.getLevel();
+            UserManager.UserFollowManagerInstance.getCurrentUser().setUserLevel(bean.getLevel());
             RxEventBus.getInstance()
                     .post(
                             new UserLevelUpdateEvent(
                                     bean.getLevel(),
-                                    UserManager.UserFollowManagerInstance.getCurrentUser().userID));
+                                    UserManager.UserFollowManagerInstance.getCurrentUser().getUserID()));
         }
         RxEventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
         Context c = getContext();

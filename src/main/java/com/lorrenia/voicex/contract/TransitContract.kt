@@ -9,6 +9,8 @@ interface TransitContract {
     interface View : BaseDetailCallback {
         fun showLoading()
 
+        override fun hideLoading()
+
         fun onMyRoomLoaded(roomBean: RoomBean)
 
         fun onMyRoomNotFound()
