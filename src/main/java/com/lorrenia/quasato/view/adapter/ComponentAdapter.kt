@@ -1,17 +1,20 @@
 package com.lorrenia.quasato.view.adapter
 
+import com.smilehacker.lego.LegoComponent
+
 /**
- * The app's Lego list adapter: rows are bound by the components registered on it. replaceData swaps
- * the rows without a diff (notify after), updateModel binds again the row of a model changed in
- * place. The screens name it also LegoAdapter, BaseListAdapter and BaseLegoAdapter.
+ * A Lego adapter for lists built from registered components. The screens name it also LegoAdapter,
+ * BaseListAdapter and BaseLegoAdapter.
  */
 open class ComponentAdapter : com.smilehacker.lego.LegoAdapter() {
 
     /** Same as [register]. */
-    fun a(component: com.smilehacker.lego.LegoComponent<*, *>) = register(component)
+    fun a(component: LegoComponent<*, *>) = register(component)
 
+    /** Puts [list] in place of the items without diffing; the caller notifies. */
     fun replaceData(list: List<*>?) = setData(list)
 
+    /** Binds again the row of a model that was changed in place. */
     fun updateModel(model: Any?) = notifyModelChanged(model)
 }
 
