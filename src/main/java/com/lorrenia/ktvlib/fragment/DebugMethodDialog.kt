@@ -40,7 +40,7 @@ class DebugMethodDialog : CommonDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.root).setOnClickListener { a() }
+        view.findViewById<View>(R.id.root).setOnClickListener { dismiss() }
         editText = view.findViewById<EditText>(R.id.edit_text)
         view.findViewById<View>(R.id.test_join_seat_join).setOnClickListener(JoinSeatClickListener)
         view.findViewById<View>(R.id.test_join_seat_accept).setOnClickListener(AcceptSeatClickListener)

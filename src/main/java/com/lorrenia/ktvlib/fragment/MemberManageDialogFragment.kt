@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.framework.base.BaseDialogFragment
-import com.lorrenia.framework.router.Router
+import com.lorrenia.quasato.util.RouteUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.keyboard.KeyboardUtils
 import com.lorrenia.ktvlib.R
@@ -61,7 +61,7 @@ class MemberManageDialogFragment : BaseDialogFragment() {
     }
 
     private fun dismissSelf() {
-        a()
+        dismiss()
     }
 
     fun getOnMemberOperatingListener(): OnMemberOperatingListener? {
@@ -103,14 +103,14 @@ class MemberManageDialogFragment : BaseDialogFragment() {
         }
 
         override fun onBackPressed() {
-            if (!childFragmentManager.d()) {
+            if (!childFragmentManager.popBackStackImmediate()) {
                 super.onBackPressed()
             }
         }
 
         override fun dismiss() {
             //先收起软键盘
-            KeyboardUtils.hideSoftInput(this.getCurrentFocus()?.windowToken)
+            KeyboardUtils.hideSoftInputByToken(this.getCurrentFocus()?.windowToken)
             super.dismiss()
         }
     }
@@ -156,9 +156,9 @@ class MemberManageDialogFragment : BaseDialogFragment() {
             }
 
         })
-        childFragmentManager.a().b(R.id.club_profile_container, profileFragment).d()
+        childFragmentManager.beginTransaction().replace(R.id.club_profile_container, profileFragment).commit()
         fullProfileButton.setOnClickListener {
-            Router.openProfile(context, userId)
+            RouteUtils.openProfile(context, userId)
         }
 
         // Managers get move or invite by mic state, plus "make admin" only for a non-manager on

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.utils.LogRecorder
 import com.lorrenia.framework.cache.AppSettings
-import com.lorrenia.framework.router.Router
+import com.lorrenia.quasato.util.RouteUtils
 import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -184,7 +184,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 leaveRoom()
             }
             imgAvatar -> {
-                Router.openProfile(context, UserManager.instance.userId)
+                RouteUtils.openProfile(context, UserManager.instance.userId)
             }
             imgAnnouncement -> {
                 BubbleUsageStore.setMute(0, 0)

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.ktv.bean.FollowersBean
  * Dialog that lists mutual followers in a three-column grid, lets the user tick several of them
  * and sends one invite for all ticked users to the room in the arguments.
  */
-class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, InviteView {
+class PingSomeoneDialogFragment : MvpDialogFragment<PingSomeonePresenter, InviteView>(), FollowerClickListener, InviteView {
     private var roomId = 0L
     private val adapter = LegoAdapter()
     private val selectedUsers = arrayListOf<FollowersBean.FollowerUserBean>()
@@ -50,7 +50,7 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
         return PingSomeonePresenter(roomId, this)
     }
 
-    override fun providePresenter(): MvpPresenter<*>? {
+    fun providePresenter(): MvpPresenter<*>? {
         return createPresenter()
     }
 
@@ -65,12 +65,12 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
         // requested below. A missing argument gives 0.
         roomId = arguments?.getLong("roomId") ?: 0
 
-        presenter<PingSomeonePresenter>().loadMutualFollowers()
+        presenter().loadMutualFollowers()
     }
 
     override fun onStart() {
         super.onStart()
-        dialog.window?.run {
+        dialog?.window?.run {
             val params = this.attributes
             // Leaves a 40dp margin in total. For example, a 1080 px wide screen at density 3 gives
             // 1080 - 120 = 960 px.
@@ -105,7 +105,7 @@ class PingSomeoneDialogFragment : MvpDialogFragment(), FollowerClickListener, In
             } else {
                 // Sends the IDs as one comma-separated string, e.g. "12,34".
                 val uids = selectedUsers.map { it.userID }.joinToString(",")
-                presenter<PingSomeonePresenter>().inviteToRoom(uids)
+                presenter().inviteToRoom(uids)
             }
         }
         cancelButton.setOnClickListener { dismiss() }

@@ -13,7 +13,7 @@ private object SoundPathPlayer : ResourceManager.Listener {
         // A null or empty soundPath is ignored, so the current audio file is left unchanged.
         if (!TextUtils.isEmpty(entity.soundPath)) {
             val path = entity.soundPath
-            PartyMultiChatStreamController.setAudioFile(path)
+            PartyMultiChatStreamController.setAudioFile(path!!)
         }
     }
 }

@@ -32,7 +32,7 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
         return PingSomeonePresenter::class.java
     }
 
-    fun getView(): PingSomeoneContract.View {
+    override fun getView(): PingSomeoneContract.View {
         return view
     }
 
@@ -44,7 +44,7 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
         getService().api()
                 // The dialog passes the room id; the followers listed are the current user's.
                 .getMutualFollowers(UserManager.userId?.toLongOrNull() ?: 0L)
-                .a(AsyncSchedulers.applySchedulers())
+                .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<FollowersBean>() {
                     override fun onSuccess(model: FollowersBean) {
                         getView().showFollowers(model)
@@ -75,7 +75,7 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
     override fun inviteToRoom(users : String) {
         getService().api()
                 .inviteToInRoom(InviteToRoomBean(targetUserId,users))
-                .a(AsyncSchedulers.applySchedulers())
+                .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<UploadResponse>() {
                     override fun onSuccess(model : UploadResponse) {
                         getView().onInviteSuccess()

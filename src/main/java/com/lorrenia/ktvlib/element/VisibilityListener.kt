@@ -1,0 +1,8 @@
+package com.lorrenia.ktvlib.element
+
+import android.view.View
+
+/** Told when a room panel is shown or hidden. */
+interface VisibilityListener {
+    fun onVisibilityChanged2(view: View, visible: Boolean)
+}
