@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.network.ApiCallback
 import com.lorrenia.ktvlib.network.ApiException
-import com.lorrenia.ktvlib.store.BubbleUsageStore
+import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.quasato.online.bean.TurntableConfig
 import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse
 import com.lorrenia.quasato.online.smgateway.bean.turntable.CreateTurntableRequest
@@ -153,8 +153,8 @@ class MultiCreateTurntableElement @JvmOverloads constructor(context: Context, at
         config.goldList?.let {
             // The last chosen gold is reused only if the new config still offers it; otherwise the
             // config default applies.
-            val selectedGold = if (it.contains(UserPrefs.getLastTurntableGold2())) {
-                UserPrefs.getLastTurntableGold2()
+            val selectedGold = if (it.contains(UserPrefs.lastTurntableGold)) {
+                UserPrefs.lastTurntableGold
             } else {
                 config.defaultGold
             }
@@ -162,8 +162,8 @@ class MultiCreateTurntableElement @JvmOverloads constructor(context: Context, at
         }
 
         config.peopleNumList?.let {
-            val selectedPeopleNum = if (it.contains(UserPrefs.getLastTurntablePeople2())) {
-                UserPrefs.getLastTurntablePeople2()
+            val selectedPeopleNum = if (it.contains(UserPrefs.lastTurntablePeople)) {
+                UserPrefs.lastTurntablePeople
             } else {
                 config.defaultPeopleNum
             }
@@ -173,7 +173,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(context: Context, at
         tvDesc.text = config.rule
         setOkEnabled(true)
 
-        cbTurntableJoin.isChecked = UserPrefs.isLastTurntableJoin2()
+        cbTurntableJoin.isChecked = UserPrefs.isLastTurntableJoin
         // Attached after restoring the checkbox, so on the first call the restore is not written
         // back; later changes persist the choice.
         cbTurntableJoin.setOnCheckedChangeListener(JoinCheckListener)
@@ -224,7 +224,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(context: Context, at
      */
     private object JoinCheckListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-            UserPrefs.setLastTurntableJoin2(isChecked)
+            UserPrefs.isLastTurntableJoin = isChecked
         }
     }
 }

@@ -2,12 +2,14 @@ package com.lorrenia.ktvlib.network
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 
 /** An Observer of one room request: its result, its failure, then onFinish either way. */
 abstract class ApiCallback<T> : Observer<T> {
     private var disposable: Disposable? = null
 
-    fun getDisposable(): Disposable? = disposable
+    /** The subscription, once subscribed; a disposed one before. */
+    fun getDisposable(): Disposable = disposable ?: Disposables.disposed()
 
     override fun onSubscribe(d: Disposable) {
         disposable = d
