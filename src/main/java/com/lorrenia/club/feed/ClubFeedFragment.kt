@@ -44,7 +44,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.ActivityRouter
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
-import com.lorrenia.quasato.view.adapter.BaseListAdapter
+import com.lorrenia.quasato.view.adapter.ComponentAdapter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -234,7 +234,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
                 .into(clubIvAvatar)
     }
 
-    private fun createAdapter(): BaseListAdapter {
+    private fun createAdapter(): ComponentAdapter {
         return FeedAdapter(object : RoomCardBinder.RoomCardInteraction {
             override fun onRoomClick(ctx: Context, bean: ClubFeedRoomBean, position: Int) {
                 activity?.let {

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.util.ActivityRouter
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
-import com.lorrenia.quasato.view.adapter.LegoAdapter
+import com.smilehacker.lego.LegoAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 

@@ -6,13 +6,13 @@ import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.common.component.LoadMoreFooterComponent
 import com.lorrenia.common.component.LoadingComponent
 import com.lorrenia.common.component.NoMoreDataComponent
-import com.lorrenia.quasato.view.adapter.BaseLegoAdapter
+import com.lorrenia.quasato.view.adapter.ComponentAdapter
 
 /**
  * Registers one binder per row kind: club messages, plus the loading, load-more, no-more-data and
  * empty placeholder rows.
  */
-class MessageAdapter : BaseLegoAdapter() {
+class MessageAdapter : ComponentAdapter() {
 
     init {
         register(MessageBinder())
