@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.voicex.user.dialog.LevelExpIncreaseDialog
+import com.lorrenia.voicex.user.dialog.LevelIncreaseDialog
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -38,5 +39,25 @@ class LevelPopupTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun levelUpPopupShowsTheLevelAndHandsTheRewardTapOnOnce() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var taps = 0
+        val dialog = LevelIncreaseDialog(activity, 7, "Room frame", object : LevelIncreaseDialog.RewardClickListener {
+            override fun onRewardClick() {
+                taps++
+            }
+        })
+        dialog.show()
+        assertEquals("7", dialog.findViewById<TextView>(R.id.level).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.level_reward_text).text.endsWith(": Room frame"))
+        dialog.findViewById<android.view.View>(R.id.level_reward_lay).performClick()
+        assertEquals(1, taps)
+        // once closed, a late tap no longer reaches the caller
+        dialog.dismiss()
+        dialog.findViewById<android.view.View>(R.id.level_reward_lay).performClick()
+        assertEquals(1, taps)
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.lorrenia.quasato.user.model.Family
 
 /**
  * A user's name in one line: the normal colour, the VIP colour for a VIP user, or a custom pair of
@@ -24,6 +25,8 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var baseColor: Int? = null
     private var lightColor: Int? = null
     private var animator: ValueAnimator? = null
+    private var name = ""
+    private var familySlogan: String? = null
 
     init {
         maxLines = 1
@@ -31,7 +34,8 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** [level] is the user level, shown elsewhere; a positive [vipLevel] takes the VIP colour. */
     fun setName(name: String?, level: Int, vipLevel: Int) {
-        text = name ?: ""
+        this.name = name ?: ""
+        showText()
         this.vipLevel = vipLevel
         baseColor = null
         lightColor = null
@@ -74,6 +78,16 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         } else {
             applyColor()
         }
+    }
+
+    /** The family's slogan (or its name) after the user's name; null or blank shows the name alone. */
+    fun setFamilySlogan(family: Family?) {
+        familySlogan = family?.slogan?.takeIf { it.isNotBlank() } ?: family?.name?.takeIf { it.isNotBlank() }
+        showText()
+    }
+
+    private fun showText() {
+        text = familySlogan?.let { "$name · $it" } ?: name
     }
 
     /** A small picture after the name; null or empty removes it. */
