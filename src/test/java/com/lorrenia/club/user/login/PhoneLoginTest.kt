@@ -8,6 +8,7 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.api.ApiStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ class PhoneLoginTest {
     fun setUp() {
         server = ApiStubServer(AppConfig.current.signKey).start()
         AppSettings.testUrl = server.url()
+        UserPrefs.currentUserId = null // another test's session stays in the process
     }
 
     @After
