@@ -57,6 +57,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void addDispose(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);

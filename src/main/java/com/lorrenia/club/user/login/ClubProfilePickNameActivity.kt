@@ -19,7 +19,7 @@ import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.AppCompat
+import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.keyboard.KeyboardUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ClubProfilePickNameActivity : BaseActivity() {
 
-    private val loadingView by lazy {
+    private val loadingViewLazy by lazy {
         LoadingView(this)
     }
 
@@ -167,7 +167,7 @@ class ClubProfilePickNameActivity : BaseActivity() {
         // The keyboard is shown 100 ms after resume. The alive check skips it if the activity has
         // gone in the meantime.
         Handler().postDelayed({
-            if (!AppCompat.isActivityAlive(this)) return@postDelayed
+            if (!ActivityUtils.isActivityAlive(this)) return@postDelayed
             KeyboardUtils.showKeyboard(pickNameEt)
         }, 100)
 
@@ -190,7 +190,7 @@ class ClubProfilePickNameActivity : BaseActivity() {
 
     private val characterLength: TextView by bindView(R.id.character_length)
 
-    private fun getLoadingView() = loadingView
+    private fun getLoadingView() = loadingViewLazy
 
     private fun isSingleEdit() = singleEditFlag
 

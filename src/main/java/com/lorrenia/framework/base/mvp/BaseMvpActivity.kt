@@ -2,7 +2,6 @@ package com.lorrenia.framework.base.mvp
 
 import android.os.Bundle
 import com.lorrenia.framework.base.BaseActivity
-import io.reactivex.disposables.Disposable
 
 /**
  * A screen whose presenter it makes once, in onCreate (getPresenter() may build a new one on each
@@ -28,8 +27,6 @@ abstract class BaseMvpActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
 
     /** Whether the screen keeps the default back and title behaviour. */
     open fun useDefaultBehavior(): Boolean = true
-
-    fun addDispose(disposable: Disposable) = addDisposable(disposable)
 
     fun logPageName(): String = pageName
 

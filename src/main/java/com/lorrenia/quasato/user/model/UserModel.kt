@@ -1,9 +1,12 @@
 package com.lorrenia.quasato.user.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.lorrenia.quasato.general.bean.JsonParcel
 
 /** A user's profile as the server sends it and as the logged-in user's copy is cached. */
-open class UserModel : BaseUserModel() {
+open class UserModel : BaseUserModel(), Parcelable {
     @SerializedName("sid")
     var sid: String? = null
 
@@ -79,4 +82,13 @@ open class UserModel : BaseUserModel() {
 
     /** The full name, or the stage name when there is none. */
     fun getFullUserName(): String? = if (fullName.isNullOrEmpty()) stageName else fullName
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = JsonParcel.write(this, dest)
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<UserModel> = JsonParcel.creator(UserModel::class.java)
+    }
 }
