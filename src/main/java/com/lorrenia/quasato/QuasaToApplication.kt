@@ -6,6 +6,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.loader.BaseLoader
 import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.task.TaskManager
+import com.lorrenia.quasato.common.state.ApplicationLoader
 import com.lorrenia.quasato.common.state.FirebasePerfStateLoader
 import com.lorrenia.quasato.common.state.ThreadStateLoader
 import com.lorrenia.quasato.user.UserManager
@@ -37,7 +38,7 @@ class QuasaToApplication : Application() {
     }
 
     /** The start-up loaders, in any order (each has its priority). */
-    private fun createLoaders(): Array<BaseLoader> = arrayOf(FirebasePerfStateLoader(), ThreadStateLoader())
+    private fun createLoaders(): Array<BaseLoader> = arrayOf(ApplicationLoader(), FirebasePerfStateLoader(), ThreadStateLoader())
 
     companion object {
         /** The loaders in the order they were started. */

@@ -29,6 +29,7 @@ class PhoneLoginTest {
     fun setUp() {
         server = ApiStubServer(AppConfig.current.signKey).start()
         AppSettings.testUrl = server.url()
+        UserManager.logout(false)
     }
 
     @After
