@@ -32,6 +32,7 @@ class LevelPageTest {
     fun tearDown() {
         server.stop()
         AppSettings.testUrl = ""
+        UserPrefs.oauthToken = ""
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
