@@ -22,65 +22,38 @@ private fun textRow(parent: ViewGroup): TextRowHolder {
     return TextRowHolder(tv)
 }
 
-class LoadMoreComponent : LegoComponent<TextRowHolder, LoadMoreComponent.LoadMoreItem>() {
-    class LoadMoreItem(var message: String)
-
+/** A row that shows one text of its item, centred. */
+abstract class TextRowComponent<M>(private val textOf: (M) -> String) : LegoComponent<TextRowHolder, M>() {
     override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
 
-    override fun onBindData(holder: TextRowHolder, model: LoadMoreItem) {
-        holder.text.text = model.message
+    override fun onBindData(holder: TextRowHolder, model: M) {
+        holder.text.text = textOf(model)
     }
 }
 
-class NoMoreDataComponent : LegoComponent<TextRowHolder, NoMoreDataComponent.NoMoreDataItem>() {
+class LoadMoreComponent : TextRowComponent<LoadMoreComponent.LoadMoreItem>({ it.message }) {
+    class LoadMoreItem(var message: String)
+}
+
+class NoMoreDataComponent : TextRowComponent<NoMoreDataComponent.NoMoreDataItem>({ it.message }) {
     class NoMoreDataItem(var message: String)
-
-    override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
-
-    override fun onBindData(holder: TextRowHolder, model: NoMoreDataItem) {
-        holder.text.text = model.message
-    }
 }
 
 /** A load-more row that shows a message (such as a failed page) instead of asking for more. */
-class LoadMoreFooterComponent : LegoComponent<TextRowHolder, LoadMoreFooterComponent.Model>() {
+class LoadMoreFooterComponent : TextRowComponent<LoadMoreFooterComponent.Model>({ it.message }) {
     class Model(var message: String)
-
-    override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
-
-    override fun onBindData(holder: TextRowHolder, model: Model) {
-        holder.text.text = model.message
-    }
 }
 
-class LoadMoreTipComponent : LegoComponent<TextRowHolder, LoadMoreTipComponent.Model>() {
+class LoadMoreTipComponent : TextRowComponent<LoadMoreTipComponent.Model>({ it.text }) {
     class Model(var text: String)
-
-    override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
-
-    override fun onBindData(holder: TextRowHolder, model: Model) {
-        holder.text.text = model.text
-    }
 }
 
-class EmptyDataComponent : LegoComponent<TextRowHolder, EmptyDataComponent.Item>() {
+class EmptyDataComponent : TextRowComponent<EmptyDataComponent.Item>({ it.message }) {
     class Item(var message: String)
-
-    override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
-
-    override fun onBindData(holder: TextRowHolder, model: Item) {
-        holder.text.text = model.message
-    }
 }
 
-class EmptyComponent : LegoComponent<TextRowHolder, EmptyComponent.Item>() {
+class EmptyComponent : TextRowComponent<EmptyComponent.Item>({ it.message }) {
     class Item(var message: String)
-
-    override fun getViewHolder(parent: ViewGroup): TextRowHolder = textRow(parent)
-
-    override fun onBindData(holder: TextRowHolder, model: Item) {
-        holder.text.text = model.message
-    }
 }
 
 class LoadingComponent : LegoComponent<RecyclerView.ViewHolder, LoadingComponent.Item>() {
