@@ -4,9 +4,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.lorrenia.framework.smgateway.proto.CommandProto;
 
 /**
- * An announcement broadcast to every room (gift, rank or turntable banner): its kind and JSON.
+ * An announcement broadcast to every room (gift, rank or turntable banner): the global message read as
+ * its kind and JSON.
  */
-public class BroadcastAnnouncementCommand extends SMGatewayCommand<CommandProto.GlobalMsg> {
+public class BroadcastAnnouncementCommand extends GlobalCommand {
     public String type;
     public String content;
 
@@ -15,14 +16,10 @@ public class BroadcastAnnouncementCommand extends SMGatewayCommand<CommandProto.
     }
 
     @Override
-    protected CommandProto.GlobalMsg parseData(byte[] data) throws InvalidProtocolBufferException {
-        return CommandProto.GlobalMsg.parseFrom(data);
-    }
-
-    @Override
     protected void handleCommandData(CommandProto.GlobalMsg data) {
-        type = data.getMsgType();
-        content = data.getMsgContent().toStringUtf8();
+        super.handleCommandData(data);
+        type = getMsgType();
+        content = getMsgContentBytes().toStringUtf8();
     }
 
     @Override
