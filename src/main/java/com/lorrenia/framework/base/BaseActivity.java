@@ -1,6 +1,8 @@
 package com.lorrenia.framework.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -65,6 +67,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         onSetup();
+    }
+
+    /** Lays the content out under a transparent status bar; full-screen rooms call it after setContentView. */
+    public void initBaseView() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** Called once the screen's onCreate has run (its views exist). */

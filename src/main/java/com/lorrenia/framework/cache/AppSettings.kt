@@ -755,4 +755,15 @@ object AppSettings {
     //点击加入前同意协议了吗
     var clubAgreementProtocol by PrefValue("club_agreement_protocol", false)
 
+    //KTV模式的提示和引导
+    fun setKtvModeTipEnabled(enabled: Boolean) = getStore().putBoolean("ktv_mode_tip_enabled", enabled)
+
+    fun setKtvModeGuideEnabled(enabled: Boolean) = getStore().putBoolean("ktv_mode_guide_enabled", enabled)
+
+    /** Writes a value under a key that no property above names. */
+    fun getStore(): Store = Store
+
+    object Store {
+        fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+    }
 }

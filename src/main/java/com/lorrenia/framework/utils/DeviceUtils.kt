@@ -3,8 +3,11 @@ package com.lorrenia.framework.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.App
 import java.io.File
+import java.util.UUID
 
 /** Facts about the device and this build. */
 object DeviceUtils {
@@ -43,4 +46,29 @@ object DeviceUtils {
     /** The device's preferred ABI ("arm64-v8a"), "" when unknown. */
     @JvmStatic
     fun getCpuAbi(): String = android.os.Build.SUPPORTED_ABIS.firstOrNull() ?: ""
+
+    /** This install's id: made once and kept in AppSettings.deviceId. */
+    @JvmStatic
+    fun getDeviceId(): String {
+        if (AppSettings.deviceId.isEmpty()) {
+            AppSettings.deviceId = UUID.randomUUID().toString()
+        }
+        return AppSettings.deviceId
+    }
+
+    @JvmStatic
+    fun isAppInstalled(packageName: String): Boolean = try {
+        App.INSTANCE.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** The system status bar's height in pixels, 0 when the system names none. */
+    @JvmStatic
+    fun getStatusBarHeight(): Int {
+        val res = App.INSTANCE.resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
 }
