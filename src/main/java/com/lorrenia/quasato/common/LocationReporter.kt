@@ -54,7 +54,7 @@ class LocationReporter(context: Context) {
         if (locationClient.isEnabled) {
             // The request is bounded to 8 seconds.
             locationClient.requestLocation(8, TimeUnit.SECONDS)
-                ?.a(AsyncSchedulers.main())
+                ?.observeOn(AsyncSchedulers.main())
                 ?.subscribe(object : Observer<LocationData> {
                     // Uploading on completion rather than on each fix sends at most one request
                     // per locating run.
@@ -62,19 +62,19 @@ class LocationReporter(context: Context) {
                         uploadIfNeeded()
                     }
 
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         if (d != null) {
                             disposableHolder.value.add(d)
                         }
                     }
 
-                    override fun onNext(value: LocationData?) {
+                    override fun onNext(value: LocationData) {
                         location = value
                     }
 
                     // Errors are only logged; onComplete does not follow onError, so nothing is
                     // uploaded after a failure.
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         if (e != null) {
                             Logger.d(e.message ?: "")
                         }
@@ -121,7 +121,7 @@ class LocationReporter(context: Context) {
 
         apiServiceHolder.value.getService()
             .uploadUserLocation(locationBean)
-            .a(AsyncSchedulers.main())
+            .observeOn(AsyncSchedulers.main())
             .subscribe(callback)
 
         // Tracked so that release() also cancels an upload still in flight.

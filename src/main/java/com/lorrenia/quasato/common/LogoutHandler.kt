@@ -36,12 +36,12 @@ object LogoutHandler : Consumer<LogoutEvent> {
         // ignored.
         val (user, sid, token, _, isPass) = event
 
-        val deviceRequest = DeviceRequest(user?.userID, AppSettings.getDeviceId(), isPass)
+        val deviceRequest = DeviceRequest(user?.userID, AppSettings.deviceId, isPass)
         val applicationComponent = QuasaToApplication.getApplicationComponent()
         // The local cleanup below runs right after this call and does not depend on the logout
         // response.
         Preferences.execute(applicationComponent.getApiClient().getService().logout(sid, token, user?.userID, deviceRequest)
-            .compose(AsyncSchedulers.main()))
+            .observeOn(AsyncSchedulers.main()))
         PlayerController.get().stop()
         LiveUserManager.clear()
         // With no user the key becomes "meprofile:null".

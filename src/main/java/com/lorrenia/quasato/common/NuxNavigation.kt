@@ -39,24 +39,24 @@ fun refreshPlayback() {
 }
 
 fun navigateNuxStep(context: Context, step: String?) {
-    if (AppSettings.getNeedContentLanguageSet2()) {
+    if (AppSettings.needContentLanguageSet) {
         // Read before the stored preference is cleared below, so the saved language is still the
         // one applied.
-        val lang = AppSettings.getPreferContentLanguage2()
+        val lang = AppSettings.preferContentLanguage
         // Cleared before applying, so the deferred language is applied only once; if applying
         // fails, the NUX language screen is shown instead.
-        AppSettings.setPreferContentLanguage("")
+        AppSettings.preferContentLanguage = ""
         val success = LanguageHelper.applyLanguage(lang)
         if (!success) {
             //语言应用失败时，跳转到语言选择页
-            AppSettings.setHasJump2NuxLanguageActivity(true)
+            AppSettings.hasJump2NuxLanguageActivity = true
             AppNavigator.launchNuxLanguage(context, step)
         } else {
             AppNavigator.launchHome(context)
         }
     } else {
         //非defer多语言
-        if (!TextUtils.isEmpty(AppSettings.getPreferContentLanguage2())) {
+        if (!TextUtils.isEmpty(AppSettings.preferContentLanguage)) {
             // Records that a language preference existed but no deferred apply was needed.
             AnalyticsTracker.getInstance().logEvent("nux_language_apply_defer", CollectionUtils.toMap("result", "noNeed", "code", ""))
         }

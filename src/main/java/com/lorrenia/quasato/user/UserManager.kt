@@ -137,6 +137,11 @@ object UserManager {
 
     fun observeLogout(): Observable<LogoutEvent> = logoutSubject
 
+    private val quotaSubject = PublishSubject.create<Any>()
+
+    /** Changes of the user's quotas (announced by whoever refreshes them). */
+    fun observeQuota(): Observable<Any> = quotaSubject
+
     // ---- profile ----
 
     /** Replaces the cached record of the logged-in user. */

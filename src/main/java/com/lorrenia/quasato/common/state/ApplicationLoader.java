@@ -82,6 +82,7 @@ import com.lorrenia.quasato.push.PushHelper;
 import com.lorrenia.quasato.push.db.NotificationDatabase;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserModule;
+import com.lorrenia.quasato.common.NuxNavigationKt;
 import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity;
 import com.lorrenia.quasato.user.guide.NuxGuideFriendsActivity;
 import com.lorrenia.quasato.user.guide.NuxLanguageActivity;
@@ -274,6 +275,8 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
         try {
             CommonSetup.initDelayed();
             observeLogin();
+            // logout runs LogoutHandler (the API call, the clean-up and the entry screen)
+            NuxNavigationKt.refreshUserStatus();
             GuideManager.getInstance().init(getContext());
         } catch (Throwable tr) {
             CrashReport.postCatchedException(new ApplicationInitException("init a lot 3", tr));
