@@ -16,6 +16,8 @@ public final class ApiRoutes {
         List<ApiStubServer.Routes> routes = new ArrayList<>();
         // http (start, login, profile, logout, gateway address)
         routes.add(new UserRoutes());
+        routes.add(new KtvRoutes());
+        routes.add(new PurchaseRoutes());
 
         // chat
         routes.add(new GreetingRoutes());

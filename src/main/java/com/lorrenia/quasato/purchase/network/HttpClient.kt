@@ -4,4 +4,7 @@ package com.lorrenia.quasato.purchase.network
 object HttpClient {
     @JvmField
     val PAYAPI: PaymentApi = PurchaseNetwork.getPaymentApi()
+
+    @JvmStatic
+    fun networkErrorMessage(): String = PurchaseNetwork.getNetworkErrorMessage()
 }
