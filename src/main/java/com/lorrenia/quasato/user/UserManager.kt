@@ -172,7 +172,17 @@ object UserManager {
     fun unfollow(tag: String?, id: String): Observable<UploadResponse> =
         UserHttpClient.api().unfollow(id).doOnNext { announceFollow(FollowEvent(tag, id, false, 0)) }
 
+    /** The users followed in this session (by the follow and unfollow calls above). */
+    private val followedUids = LinkedHashSet<String>()
+
+    fun isFollowing(id: String): Boolean = synchronized(followedUids) { id in followedUids }
+
+    /** The followed user ids as the room gateway takes them (comma-separated), null when there are none. */
+    fun getFollowedEncodedUids(): String? =
+        synchronized(followedUids) { followedUids.takeIf { it.isNotEmpty() }?.joinToString(",") }
+
     private fun announceFollow(event: FollowEvent) {
+        event.userID?.let { synchronized(followedUids) { if (event.isFollow) followedUids.add(it) else followedUids.remove(it) } }
         followSubject.onNext(event)
         EventBus.getDefault().post(event)
     }
