@@ -755,4 +755,23 @@ object AppSettings {
     //点击加入前同意协议了吗
     var clubAgreementProtocol by PrefValue("club_agreement_protocol", false)
 
+    //KTV模式的提示和引导
+    var ktvModeTipOn by PrefValue("ktv_mode_tip_enabled", true)
+    var ktvModeGuideOn by PrefValue("ktv_mode_guide_enabled", true)
+
+    fun setKtvModeTipEnabled(enabled: Boolean) {
+        ktvModeTipOn = enabled
+    }
+
+    fun setKtvModeGuideEnabled(enabled: Boolean) {
+        ktvModeGuideOn = enabled
+    }
+
+    /** This object as a key-value store, for flags kept under a plain key. */
+    fun getStore(): AppSettings = this
+
+    fun putBoolean(key: String, value: Boolean) {
+        sharedPreferences.edit().putBoolean(key, value).apply()
+    }
+
 }

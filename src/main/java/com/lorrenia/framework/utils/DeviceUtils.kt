@@ -3,6 +3,9 @@ package com.lorrenia.framework.utils
 import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.provider.Settings
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.App
 import java.io.File
 
@@ -43,4 +46,35 @@ object DeviceUtils {
     /** The device's preferred ABI ("arm64-v8a"), "" when unknown. */
     @JvmStatic
     fun getCpuAbi(): String = android.os.Build.SUPPORTED_ABIS.firstOrNull() ?: ""
+
+    /** The id stored in AppSettings; the first call stores the device's ANDROID_ID (or a random id). */
+    @JvmStatic
+    fun getDeviceId(): String {
+        if (AppSettings.deviceId.isEmpty()) {
+            val androidId = Settings.Secure.getString(App.INSTANCE.contentResolver, Settings.Secure.ANDROID_ID)
+            AppSettings.deviceId = if (androidId.isNullOrEmpty()) java.util.UUID.randomUUID().toString() else androidId
+        }
+        return AppSettings.deviceId
+    }
+
+    @JvmStatic
+    fun isAppInstalled(packageName: String): Boolean = try {
+        App.INSTANCE.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** The voice engine's native libraries exist for ARM and x86 only. */
+    @JvmStatic
+    fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
+        it.startsWith("arm") || it.startsWith("x86")
+    }
+
+    @JvmStatic
+    fun getStatusBarHeight(): Int {
+        val res = App.INSTANCE.resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
 }

@@ -72,8 +72,8 @@ class KtvDrawerAdapter(
         }
 
         // Runs on every bind, so a row rebound while scrolling logs the event again.
-        AnalyticsTracker.instance()
-            .track("party_room", "drawer_item", null, mapOf("key" to model.entity.key))
+        AnalyticsTracker.getInstance()
+            .logEvent("party_room", "drawer_item", null, mapOf("key" to model.entity.key))
     }
 
     class KtvDrawerHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -82,7 +82,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
      */
     override fun onBindData(holder: UserSeatViewHolder, seat: SeatInfo, payloads: MutableList<Any>?) {
         if (payloads.isNullOrEmpty()) {
-            a(holder, seat)
+            onBindData(holder, seat)
         } else {
             if (payloads.contains(SeatRefreshType.ALL) || payloads.contains(SeatRefreshType.ANIM)) {
                 updateSpeakAnim(holder, seat)

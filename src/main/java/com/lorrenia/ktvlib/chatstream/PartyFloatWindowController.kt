@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import com.lorrenia.common.utils.trace.PartyTrace
+import com.lorrenia.common.utils.LogRecorder
 import com.lorrenia.common.view.MusicWaveBar
 import com.lorrenia.framework.App
 import com.lorrenia.framework.cache.AppSettings
@@ -285,7 +285,7 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
                 if (!isFind) {
                     val notFindUid = it[i] ?: 0
                     if (notFindUid != 0L) {
-                        PartyTrace.log("party", "checkTTTSeat_fragment", "mute=true")
+                        LogRecorder.record("party", "checkTTTSeat_fragment", "mute=true")
                         LogUtils.debug("PartyFloatWindowController", "checkTTTSeat_fragment mute:true notFindUid:$notFindUid")
                         PartyMultiChatStreamController.muteRemoteUser(notFindUid, true)
                     }
@@ -295,7 +295,7 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
     }
 
     private fun modifySeat(seatChange: IncrSyncRoomSeatChange) {
-        PartyTrace.log(
+        LogRecorder.record(
             "party",
             "modifySeat_fragment",
             "opUid=${seatChange.opUid}",
@@ -306,10 +306,10 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
         // audio unchanged, as does a window that is not the stream controller.
         if (seatChange.opUid != 0L) {
             if (seatChange.type == 1) {
-                PartyTrace.log("party", "modifySeat_floatWindow", "mute=false")
+                LogRecorder.record("party", "modifySeat_floatWindow", "mute=false")
                 (window as? PartyMultiChatStreamController)?.muteRemoteUser(seatChange.opUid, false)
             } else if (seatChange.type == 2 || seatChange.type == 6) {
-                PartyTrace.log("party", "modifySeat_floatWindow", "mute=true")
+                LogRecorder.record("party", "modifySeat_floatWindow", "mute=true")
                 (window as? PartyMultiChatStreamController)?.muteRemoteUser(seatChange.opUid, true)
             }
         }

@@ -82,6 +82,13 @@ class GuideOverlay(activity: Activity) {
         pending.clear()
     }
 
+    /** Takes the guides down and lets go of the container and the root view (the screen is going away). */
+    fun release() {
+        dismiss()
+        guideContainer = null
+        rootRef = null
+    }
+
     private fun showNextGuide() {
         if (pending.isNotEmpty()) {
             // 显示下一个
