@@ -3,7 +3,6 @@ package com.lorrenia.framework.base;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -70,12 +69,11 @@ public class BaseActivity extends AppCompatActivity {
         onSetup();
     }
 
-    /** Lets the content draw under a transparent status bar; called after setContentView. */
-    protected void initBaseView() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(Color.TRANSPARENT);
+    /** Lays the content out under a transparent status bar; full-screen rooms call it after setContentView. */
+    public void initBaseView() {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** Called once the screen's onCreate has run (its views exist). */

@@ -756,22 +756,14 @@ object AppSettings {
     var clubAgreementProtocol by PrefValue("club_agreement_protocol", false)
 
     //KTV模式的提示和引导
-    var ktvModeTipOn by PrefValue("ktv_mode_tip_enabled", true)
-    var ktvModeGuideOn by PrefValue("ktv_mode_guide_enabled", true)
+    fun setKtvModeTipEnabled(enabled: Boolean) = getStore().putBoolean("ktv_mode_tip_enabled", enabled)
 
-    fun setKtvModeTipEnabled(enabled: Boolean) {
-        ktvModeTipOn = enabled
+    fun setKtvModeGuideEnabled(enabled: Boolean) = getStore().putBoolean("ktv_mode_guide_enabled", enabled)
+
+    /** Writes a value under a key that no property above names. */
+    fun getStore(): Store = Store
+
+    object Store {
+        fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
     }
-
-    fun setKtvModeGuideEnabled(enabled: Boolean) {
-        ktvModeGuideOn = enabled
-    }
-
-    /** This object as a key-value store, for flags kept under a plain key. */
-    fun getStore(): AppSettings = this
-
-    fun putBoolean(key: String, value: Boolean) {
-        sharedPreferences.edit().putBoolean(key, value).apply()
-    }
-
 }

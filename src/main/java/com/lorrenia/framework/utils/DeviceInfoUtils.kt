@@ -2,10 +2,11 @@ package com.lorrenia.framework.utils
 
 import android.os.Build
 
-/** A one-line description of the device and system, for SDKs that want one. */
+/** A one-line description of the device for SDK set-up. */
 object DeviceInfoUtils {
 
+    /** "manufacturer model/Android release/SDK level". */
     @JvmStatic
     fun getDeviceInfo(): String =
-        "${Build.MANUFACTURER} ${Build.MODEL}; Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT}); ${DeviceUtils.getCpuAbi()}"
+        "${Build.MANUFACTURER} ${Build.MODEL}/Android ${Build.VERSION.RELEASE}/${Build.VERSION.SDK_INT}"
 }

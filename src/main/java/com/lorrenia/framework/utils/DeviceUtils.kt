@@ -4,10 +4,10 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.provider.Settings
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.App
 import java.io.File
+import java.util.UUID
 
 /** Facts about the device and this build. */
 object DeviceUtils {
@@ -47,12 +47,11 @@ object DeviceUtils {
     @JvmStatic
     fun getCpuAbi(): String = android.os.Build.SUPPORTED_ABIS.firstOrNull() ?: ""
 
-    /** The id stored in AppSettings; the first call stores the device's ANDROID_ID (or a random id). */
+    /** This install's id: made once and kept in AppSettings.deviceId. */
     @JvmStatic
     fun getDeviceId(): String {
         if (AppSettings.deviceId.isEmpty()) {
-            val androidId = Settings.Secure.getString(App.INSTANCE.contentResolver, Settings.Secure.ANDROID_ID)
-            AppSettings.deviceId = if (androidId.isNullOrEmpty()) java.util.UUID.randomUUID().toString() else androidId
+            AppSettings.deviceId = UUID.randomUUID().toString()
         }
         return AppSettings.deviceId
     }
@@ -65,16 +64,17 @@ object DeviceUtils {
         false
     }
 
-    /** The voice engine's native libraries exist for ARM and x86 only. */
-    @JvmStatic
-    fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
-        it.startsWith("arm") || it.startsWith("x86")
-    }
-
+    /** The system status bar's height in pixels, 0 when the system names none. */
     @JvmStatic
     fun getStatusBarHeight(): Int {
         val res = App.INSTANCE.resources
         val id = res.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    /** The voice engine's native libraries exist for ARM and x86 only. */
+    @JvmStatic
+    fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
+        it.startsWith("arm") || it.startsWith("x86")
     }
 }
