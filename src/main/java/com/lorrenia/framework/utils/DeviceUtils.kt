@@ -71,4 +71,10 @@ object DeviceUtils {
         val id = res.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) res.getDimensionPixelSize(id) else 0
     }
+
+    /** The voice engine's native libraries exist for ARM and x86 only. */
+    @JvmStatic
+    fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
+        it.startsWith("arm") || it.startsWith("x86")
+    }
 }
