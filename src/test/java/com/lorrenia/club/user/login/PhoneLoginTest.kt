@@ -30,6 +30,8 @@ class PhoneLoginTest {
         server = ApiStubServer(AppConfig.current.signKey).start()
         AppSettings.testUrl = server.url()
         UserManager.logout(false)
+        // the logout opens the entry screen; this test starts from the phone screen
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity != null) { }
     }
 
     @After
