@@ -210,7 +210,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
         // The adapter is cleared as well, so earlier rows do not stay behind the empty view.
         if (items.isEmpty()) {
             showEmptyView()
-            adapter.commitData(mutableListOf())
+            adapter.commitData(mutableListOf<Any>())
         } else {
             mContentContainer.showContent()
             // A refresh commits the new list. A load-more replaces the data and redraws the whole
@@ -231,7 +231,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
     }
 
     fun appendItem(item: Any) {
-        adapter.updateModel(item)
+        adapter.notifyModelChanged(item)
         checkLoadMore()
     }
 
