@@ -1,10 +1,19 @@
 package com.lorrenia.club
 
+import android.graphics.Color
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.framework.utils.rx.AsyncSchedulers
+import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.quasato.R
+import com.lorrenia.voicex.event.TabSwitchEvent
+import com.lorrenia.voicex.fragment.MeTabFragment
+import com.lorrenia.voicex.fragment.RoomFragment
 
 class ClubMainActivity : BaseActivity() {
 
@@ -17,6 +26,49 @@ class ClubMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club_main)
+        tabIds.forEachIndexed { index, id -> findViewById<View>(id).setOnClickListener { selectTab(index) } }
+        // The Me tab reports new fans or friends: a dot on its tab until it is opened.
+        addDisposable(EventBus.getDefault().observe(TabSwitchEvent::class.java)
+            .compose(AsyncSchedulers.mainThread())
+            .subscribe { event ->
+                findViewById<View>(R.id.main_tab_me_badge).visibility =
+                    if (event.showBadge && selectedTab != TAB_ME) View.VISIBLE else View.GONE
+            })
+        selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
+    }
+
+    private val tabIds = listOf(R.id.main_tab_feed, R.id.main_tab_rooms, R.id.main_tab_me)
+    private var selectedTab = 0
+
+    /** Shows tab [index] (0 the club feed, 1 the rooms, 2 Me) and hides the others; a tab's page is made the first time. */
+    fun selectTab(index: Int) {
+        selectedTab = index
+        val fm = supportFragmentManager
+        val tx = fm.beginTransaction()
+        tabIds.indices.forEach { i ->
+            var page: Fragment? = if (i == 0) fm.findFragmentById(R.id.club_feed_fragment) else fm.findFragmentByTag(TAB_TAGS[i])
+            if (page == null && i == index) {
+                page = if (i == 1) RoomFragment() else MeTabFragment()
+                tx.add(R.id.main_tab_content, page, TAB_TAGS[i])
+            }
+            if (page != null) {
+                if (i == index) tx.show(page) else tx.hide(page)
+            }
+            findViewById<TextView>(tabIds[i]).setTextColor(Color.parseColor(if (i == index) "#FF8153E7" else "#FF222222"))
+        }
+        tx.commitNowAllowingStateLoss()
+        if (index == TAB_ME) findViewById<View>(R.id.main_tab_me_badge).visibility = View.GONE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TAB, selectedTab)
+    }
+
+    companion object {
+        private const val TAB_ME = 2
+        private const val KEY_TAB = "main_tab"
+        private val TAB_TAGS = listOf("tab_feed", "tab_rooms", "tab_me")
     }
 
     /**

@@ -10,6 +10,7 @@ import com.lorrenia.quasato.common.state.ApplicationLoader
 import com.lorrenia.quasato.common.state.FirebasePerfStateLoader
 import com.lorrenia.quasato.common.state.ThreadStateLoader
 import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.voicex.VoiceXRoutes
 import com.lorrenia.quasato.user.network.UserHttpClient
 
 /**
@@ -34,6 +35,8 @@ class QuasaToApplication : Application() {
         })
         // Logging in goes to the user API.
         UserManager.loginRequest = { UserHttpClient.api().login(it) }
+        // The voicex pages opened by link.
+        VoiceXRoutes.register()
         loaders = BaseLoader.runAll(this, *createLoaders())
     }
 

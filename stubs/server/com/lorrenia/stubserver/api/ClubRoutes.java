@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * HTTP API stand-in, club area: the room feed (rooms created here, newest first, with the
  * announcements those creations made), creating a room, follow and unfollow with both lists, the
  * system messages a follow makes, the unread count, user search by part of a name, a user's club
- * profile and the share link. A page's "callback" is the URL of the next page (same path, with
+ * profile and the share link, the current user's friends (mutual follows, GET users/friends) and the
+ * Me tab's counts (GET users/me/tab), the room labels and a label's rooms (GET ktv/room/feed). A page's "callback" is the URL of the next page (same path, with
  * "cursor" = the offset); an empty callback means the last page.
  */
 public class ClubRoutes implements ApiStubServer.Routes {
@@ -87,6 +88,52 @@ public class ClubRoutes implements ApiStubServer.Routes {
 
         s.on("GET", "club/users/{user_id}/following", call -> followPage(s, call.user, call.param("user_id"), true, call.param("cursor")));
         s.on("GET", "club/users/{user_id}/followers", call -> followPage(s, call.user, call.param("user_id"), false, call.param("cursor")));
+        // the room labels (none beyond the app's built-in three) and a label's rows: 1 (related) the
+        // caller's own rooms and the categories, 2 (popular) the rooms oldest first, 3 (new) newest first
+        s.on("GET", "ktv/room/labels", call -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("roomLabelList", new ArrayList<>());
+            return ApiStubServer.ok(m);
+        });
+        s.on("GET", "ktv/room/feed", call -> {
+            String label = call.param("label_id");
+            Map<String, Object> m = new LinkedHashMap<>();
+            if (label == null || "1".equals(label)) {
+                ApiStubServer.User me = call.requireUser();
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Room r : rooms) {
+                    if (r.ownerId.equals(me.userId)) mine.add(roomRow(r));
+                }
+                m.put("admin_rooms", mine);
+                List<Map<String, Object>> categories = new ArrayList<>();
+                categories.add(category("Popular", 0));
+                categories.add(category("New", 1));
+                m.put("categories", categories);
+            } else {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (Room r : rooms) all.add(roomRow(r));
+                if ("3".equals(label)) Collections.reverse(all);
+                m.put("rooms", all);
+            }
+            return ApiStubServer.ok(m);
+        });
+        // friends: the users who follow the caller back; the Me tab's counts of followers, followees, friends
+        s.on("GET", "users/friends", call -> {
+            ApiStubServer.User me = call.requireUser();
+            return page(userRows(s, me, friendsOf(me.userId)), call.param("cursor"), "users/friends?", "user_list");
+        });
+        s.on("GET", "users/me/tab", call -> {
+            ApiStubServer.User me = call.requireUser();
+            Map<String, Object> u = user(me, me);
+            List<Map<String, Object>> counts = new ArrayList<>();
+            counts.add(count("follower", "Followers", (Integer) u.get("follower_count")));
+            counts.add(count("followee", "Following", (Integer) u.get("followee_count")));
+            counts.add(count("friend", "Friends", friendsOf(me.userId).size()));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user", u);
+            m.put("x_list", counts);
+            return m;
+        });
 
         s.on("POST", "club/users/{user_id}/follow", call -> {
             ApiStubServer.User me = call.requireUser();
@@ -196,6 +243,42 @@ public class ClubRoutes implements ApiStubServer.Routes {
                 if (e.getValue().contains(uid)) ids.add(e.getKey());
             }
         }
+        return page(userRows(s, viewer, ids), cursor, "club/users/" + uid + (ofFollowing ? "/following?" : "/followers?"), "user_list");
+    }
+
+    private List<String> friendsOf(String uid) {
+        List<String> ids = new ArrayList<>();
+        for (String id : following.getOrDefault(uid, Collections.emptyList())) {
+            if (follows(id, uid)) ids.add(id);
+        }
+        return ids;
+    }
+
+    private static Map<String, Object> category(String name, int type) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("type", type);
+        return m;
+    }
+
+    private static Map<String, Object> roomRow(Room r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("room_id", String.valueOf(r.id));
+        m.put("room_name", r.topic);
+        m.put("index", r.id);
+        m.put("room_lock", "private".equals(r.type));
+        return m;
+    }
+
+    private static Map<String, Object> count(String key, String title, int n) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("key", key);
+        m.put("title", title);
+        m.put("all_num", n);
+        return m;
+    }
+
+    private List<Map<String, Object>> userRows(ApiStubServer s, ApiStubServer.User viewer, List<String> ids) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String id : ids) {
             ApiStubServer.User u = s.userById(id);
@@ -211,7 +294,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             r.put("follow_status", iFollow ? (follows(id, viewer.userId) ? 3 : 1) : 0);
             rows.add(r);
         }
-        return page(rows, cursor, "club/users/" + uid + (ofFollowing ? "/following?" : "/followers?"), "user_list");
+        return rows;
     }
 
     /** One page of rows from the offset "cursor"; the callback is next + "cursor=" + the next offset. */

@@ -6,23 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.lorrenia.club.user.login.ClubProfileFullNameActivity
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.base.mvp.MvpFragment
 import com.lorrenia.framework.log.AnalyticsTracker
-import com.lorrenia.framework.utils.ConnectivityUtils
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.Router
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.UserIdHelper
-import com.lorrenia.framework.utils.binding.bindView
+import com.lorrenia.framework.utils.NetworkUtils
+import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.ProfileTitleItemBean
 import com.lorrenia.quasato.general.bean.UserProfileBean
 import com.lorrenia.quasato.general.event.ProfileRefreshEvent
-import com.lorrenia.quasato.profile.editprofile.activity.EditProfileActivity
 import com.lorrenia.quasato.profile.view.ProfileTitleItemView
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPrefs
@@ -99,8 +99,8 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         subscribeEvents()
     }
 
-    override fun onUserVisibilityChanged(visible: Boolean) {
-        super.onUserVisibilityChanged(visible)
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
         if (visible) {
             presenter.loadProfile()
         }
@@ -175,7 +175,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
             }
             R.id.iv_edit_user_info -> {
                 // 进入编辑页
-                EditProfileActivity.start(context, UserManager.UserFollowManagerInstance.currentUser())
+                context?.let { ClubProfileFullNameActivity.start(it, true) }
             }
             R.id.ll_copy_user_id -> {
                 // 复制 userId
@@ -263,7 +263,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         // The invite row depends on the pref and on being online at the time of each refresh. It
         // is not updated when connectivity changes later.
         rlInvite.visibility = if (
-            UserPrefs.isShowInviteUser && ConnectivityUtils.isOnline()
+            UserPrefs.isShowInviteUser && NetworkUtils.isNetworkAvailable()
         ) View.VISIBLE else View.GONE
     }
 

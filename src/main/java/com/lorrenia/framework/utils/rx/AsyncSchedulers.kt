@@ -1,9 +1,12 @@
 package com.lorrenia.framework.utils.rx
 
+import com.lorrenia.framework.storage.CacheManager
+import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.lang.reflect.Type
 
 /**
  * The app's Rx thread rules: work runs on the io pool, results arrive on the main thread.
@@ -46,4 +49,17 @@ object AsyncSchedulers {
     /** Only moves the work to the io pool. */
     @JvmStatic
     fun <T> io(): ObservableTransformer<T, T> = ObservableTransformer { it.subscribeOn(Schedulers.io()) }
+
+    /**
+     * Cache first: emits the value kept under [key] (if any), then the upstream's values, each of
+     * which is written under [key] for the next time.
+     */
+    @JvmStatic
+    fun <T> cacheTransform(key: String, type: Type): ObservableTransformer<T, T> = ObservableTransformer { upstream ->
+        Observable.concat(RxUtils.readCache<T>(key, type),
+            upstream.doOnNext { value -> CacheManager.getInstance().put(key, value).subscribe({}, {}) })
+    }
+
+    @JvmStatic
+    fun <T> applyCache(key: String, type: Type): ObservableTransformer<T, T> = cacheTransform(key, type)
 }

@@ -27,9 +27,9 @@ class MyLevelActivity : BaseActivity(), VolumeSetter {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_level)
 
-        // The extra is a string. A non-numeric value makes toInt throw. When the extra is missing,
-        // page 1 (user level) is opened.
-        val page = intent?.getStringExtra("key_page")?.toInt() ?: 1
+        // The extra is a string, or the "tab" of a vip_level link. A non-numeric value makes toInt
+        // throw. When neither is there, page 1 (user level) is opened.
+        val page = (intent?.getStringExtra("key_page") ?: intent?.data?.getQueryParameter("tab"))?.toInt() ?: 1
         // Page 0 is logged as the VIP view; any other index is logged as the level page.
         AnalyticsTracker.get().trackView(if (page == 0) "vip_level_page" else "level_page", "", "", null)
 

@@ -1,0 +1,123 @@
+package com.lorrenia.voicex
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.lorrenia.club.ClubMainActivity
+import com.lorrenia.club.ClubStandIn
+import com.lorrenia.club.room.bean.ClubCreateRoomBeanRequest
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.voicex.activity.VoiceXRankActivity
+import com.lorrenia.voicex.view.RankEntranceSwitcher
+import com.lorrenia.framework.utils.Router
+import com.lorrenia.framework.utils.UserIdHelper
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.user.UserPrefs
+import com.lorrenia.stubserver.api.ApiStubServer
+import com.lorrenia.voicex.activity.VoiceXFriendsActivity
+import com.lorrenia.voicex.fragment.CommonRoomFeedFragment
+import com.lorrenia.voicex.fragment.MeTabFragment
+import com.lorrenia.voicex.user.activity.MyLevelActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The VIP page, the Me tab and the friends list, answered by the stand-in from what it recorded. */
+@RunWith(RobolectricTestRunner::class)
+class VoiceXPagesTest {
+
+    private fun allTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun vipLinkOpensTheVipPageWithTheGoldSentToday() {
+        val me = ClubStandIn.user("Vip Sender", "vip_sender")
+        val other = ClubStandIn.user("Vip Receiver", "vip_receiver")
+        VoiceXStandIn.post(me, "gifts?to_uid=${other.userId}&gold=150")
+        ClubStandIn.loginAs(me)
+
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(Router.open(home, UserIdHelper.vipUrl(0)))
+        val started = shadowOf(home).nextStartedActivity
+        val activity = Robolectric.buildActivity(MyLevelActivity::class.java, started).setup().get()
+        val root = activity.window.decorView
+        val page = com.lorrenia.quasato.user.R.id.crt_level
+        ClubStandIn.waitFor { VoiceXStandIn.texts(root, page).any { it == "VIP1" } }
+        ClubStandIn.waitFor { VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point).isNotEmpty() }
+        assertEquals(listOf("Today +150"), VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point))
+    }
+
+    @Test
+    fun meTabShowsTheCountsOfTheFollowGraph() {
+        val me = ClubStandIn.user("Me Tab", "me_tab")
+        val fan1 = ClubStandIn.user("Fan One", "fan_one")
+        val fan2 = ClubStandIn.user("Fan Two", "fan_two")
+        VoiceXStandIn.post(fan1, "club/users/${me.userId}/follow")
+        VoiceXStandIn.post(fan2, "club/users/${me.userId}/follow")
+        VoiceXStandIn.post(me, "club/users/${fan1.userId}/follow")
+        ClubStandIn.loginAs(me)
+        UserPrefs.lastFansCount = 1
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MeTabFragment()).commitNow()
+        val root = activity.findViewById<View>(android.R.id.content)
+        ClubStandIn.waitFor { allTexts(root.findViewById(R.id.ptl_fans))[0] == "2" }
+        assertEquals(listOf("me_tab"), VoiceXStandIn.texts(root, R.id.tv_user_name))
+
+        // 2 fans (one more than last time: the new total is kept), 1 followee, 1 friend (the fan followed back)
+        assertEquals("1", allTexts(root.findViewById(R.id.ptl_following))[0])
+        assertEquals("1", allTexts(root.findViewById(R.id.ptl_friends))[0])
+        assertEquals(2, UserPrefs.lastFansCount)
+    }
+
+    @Test
+    fun friendsAreTheUsersWhoFollowBack() {
+        val me = ClubStandIn.user("Friendly", "friendly")
+        val mutual = ClubStandIn.user("Mutual", "mutual_friend")
+        val oneWay = ClubStandIn.user("One Way", "one_way")
+        VoiceXStandIn.post(me, "club/users/${mutual.userId}/follow")
+        VoiceXStandIn.post(me, "club/users/${oneWay.userId}/follow")
+        VoiceXStandIn.post(mutual, "club/users/${me.userId}/follow")
+        ClubStandIn.loginAs(me)
+
+        val activity = Robolectric.buildActivity(VoiceXFriendsActivity::class.java,
+            Intent().putExtra("userId", me.userId)).setup().get()
+        val root = activity.window.decorView
+        ClubStandIn.waitFor { VoiceXStandIn.texts(root, R.id.tv_username).isNotEmpty() }
+        assertEquals(listOf("mutual_friend"), VoiceXStandIn.texts(root, R.id.tv_username))
+    }
+
+    @Test
+    fun roomsTabListsTheRoomsTheUserRunsAndItsRankCardOpensTheLeaderboards() {
+        val host = ClubStandIn.user("Room Admin", "room_admin")
+        ClubStandIn.loginAs(host)
+        QuasaToApplication.getApplicationComponent().httpClient.createClubRoom(
+            ClubCreateRoomBeanRequest().apply { roomType = "private"; topic = "Late night songs" }).blockingFirst()
+
+        val activity = Robolectric.buildActivity(ClubMainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.main_tab_rooms).performClick()
+        ClubStandIn.waitFor { activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments.any { it is CommonRoomFeedFragment } }
+        val related = activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments
+            .filterIsInstance<CommonRoomFeedFragment>().first()
+        val root = related.requireView()
+        ClubStandIn.waitFor { VoiceXStandIn.texts(root, R.id.room_name).isNotEmpty() }
+        assertEquals(listOf("Late night songs"), VoiceXStandIn.texts(root, R.id.room_name))
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.room_lock_icon).visibility)
+
+        val switcher = generateSequence(listOf(root)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.takeIf { it.isNotEmpty() } }
+            .flatten().filterIsInstance<RankEntranceSwitcher>().first()
+        switcher.currentView.performClick()
+        assertEquals(VoiceXRankActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
