@@ -27,6 +27,7 @@ public final class ApiRoutes {
         routes.add(new LiveRoutes());
 
         // party
+        routes.add(new PartyRoutes());
 
         // voicex
         routes.add(new VoicexRoutes());
