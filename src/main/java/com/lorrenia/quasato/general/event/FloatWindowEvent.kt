@@ -1,4 +1,4 @@
 package com.lorrenia.quasato.general.event
 
-/** Posted on the event bus about the floating room window; type 2 keeps a shown window, any other closes it. */
+/** Posted to the room's float window: type 2 keeps it running, any other type closes it. */
 class FloatWindowEvent(val type: Int)
