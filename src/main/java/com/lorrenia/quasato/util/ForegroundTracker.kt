@@ -8,7 +8,7 @@ import android.os.Bundle
  * Tells its listeners when the app comes to the foreground (its first activity starts) and goes to
  * the background (its last started activity stops), with the times in ms.
  */
-class ForegroundTracker private constructor(application: Application) : Application.ActivityLifecycleCallbacks {
+class ForegroundTracker private constructor(private val application: Application) : Application.ActivityLifecycleCallbacks {
 
     interface Listener {
         fun onForeground(time: Long)
@@ -55,6 +55,6 @@ class ForegroundTracker private constructor(application: Application) : Applicat
         @JvmStatic
         @Synchronized
         fun get(application: Application): ForegroundTracker =
-            instance ?: ForegroundTracker(application).also { instance = it }
+            instance?.takeIf { it.application === application } ?: ForegroundTracker(application).also { instance = it }
     }
 }
