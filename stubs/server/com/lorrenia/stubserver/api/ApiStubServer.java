@@ -169,6 +169,7 @@ public class ApiStubServer {
 
     public final Gson gson = new Gson();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
+    private final List<Routes> areas = new ArrayList<>();
     private final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
     private final Map<String, User> usersById = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
@@ -184,7 +185,16 @@ public class ApiStubServer {
         this.signKey = signKey;
         for (Routes r : ApiRoutes.all()) {
             r.register(this);
+            areas.add(r);
         }
+    }
+
+    /** The registered area of this class (for an area that reads another's state). */
+    public <T extends Routes> T area(Class<T> type) {
+        for (Routes r : areas) {
+            if (type.isInstance(r)) return type.cast(r);
+        }
+        return null;
     }
 
     public void on(String method, String pattern, Handler handler) {

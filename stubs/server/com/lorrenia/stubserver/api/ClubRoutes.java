@@ -239,7 +239,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
         }
     }
 
-    private boolean follows(String who, String whom) {
+    boolean follows(String who, String whom) {
         List<String> l = following.get(who);
         return l != null && l.contains(whom);
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * HTTP API stand-in, party rooms (the ktv ApiService): creating and editing a room, its info, the
  * roles in it (co-owner, admin, lead singer), the user's rooms by role, the rooms a user entered
- * (history), the lobby, the room labels, room shares and invites. A page's "callback" is the URL of
+ * (history), the lobby, the room labels, the caller's mutual follows, room shares and invites. A page's "callback" is the URL of
  * the next page (same path, "cursor" = the offset); empty on the last page. A room's gateway is the
  * setting "gateway.addr" (the gateway stand-in).
  */
@@ -124,6 +124,22 @@ public class KtvRoutes implements ApiStubServer.Routes {
                 rows.add(Map.of("room", room(rooms.get(i))));
             }
             return rows;
+        });
+        // the caller's mutual follows (club follow state): who can be invited into a room
+        s.on("GET", "ktv/room/mutual-followers", call -> {
+            String me = call.requireUser().userId;
+            ClubRoutes club = s.area(ClubRoutes.class);
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (ApiStubServer.User u : s.users()) {
+                if (!u.userId.equals(me) && club.follows(me, u.userId) && club.follows(u.userId, me)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("userID", u.userId);
+                    m.put("stageName", u.profile.get("stage_name"));
+                    m.put("avatar", u.profile.get("avatar"));
+                    users.add(m);
+                }
+            }
+            return Map.of("userList", users);
         });
         s.on("GET", "ktv/room/labels", call -> ApiStubServer.ok(labels()));
         s.on("GET", "go-service-v1/ktv/get-room-label", call -> ApiStubServer.ok(labels()));

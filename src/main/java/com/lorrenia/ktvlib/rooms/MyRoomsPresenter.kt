@@ -29,7 +29,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
     private var errorCode = -1
     private var started = false
     private var hasRooms = true
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * These four keys must match those in cursors and in fetchMyRooms. A typeName outside them
      * makes the list updates no-ops.
@@ -53,7 +53,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
     }
 
     override fun detach() {
-        disposables.a()
+        disposables.dispose()
     }
 
     override fun refreshRooms(typeName: String?) {
@@ -133,9 +133,9 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
         }
         getService().api()
             .getKtvMyRoom()
-            .a(AsyncSchedulers.applySchedulers())
+            .compose(AsyncSchedulers.applySchedulers())
             .subscribe(callback)
-        disposables.a(callback.disposable)
+        disposables.add(callback.disposable)
     }
 
     private fun fetchRoomsOfType(refresh: Boolean, typeName: String) {
@@ -171,9 +171,9 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
         if (refresh) {
             val task = getService().api()
                 .getKtvMyRoom(typeName)
-                .a(AsyncSchedulers.applySchedulers())
-                .d(callback)
-            disposables.a(task.disposable)
+                .compose(AsyncSchedulers.applySchedulers())
+                .subscribeWith(callback)
+            disposables.add(task.disposable)
         } else {
             val cursor = cursors[typeName]
             if (cursor.isNullOrEmpty()) {
@@ -182,9 +182,9 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
             } else {
                 val task = getService().api()
                     .getKtvMyRoomAffiliated(cursor!!)
-                    .a(AsyncSchedulers.applySchedulers())
-                    .d(callback)
-                disposables.a(task.disposable)
+                    .compose(AsyncSchedulers.applySchedulers())
+                    .subscribeWith(callback)
+                disposables.add(task.disposable)
             }
         }
     }

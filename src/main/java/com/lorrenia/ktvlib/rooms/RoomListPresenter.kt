@@ -20,7 +20,7 @@ import java.util.ArrayList
 class RoomListPresenter(private val view: RoomListContract.View, private val roomType: Int) : RoomListContract.Presenter {
 
     private val tag = javaClass.simpleName
-    private val disposables = io.reactivex.b.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var cursor: String? = null
     private var page = 1
     /**
@@ -65,7 +65,7 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
 
     override fun detach() {
         // Disposes every request registered in disposables.
-        this.disposables.a()
+        this.disposables.dispose()
     }
 
     override fun refresh() {
@@ -117,9 +117,9 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
         // This is the same key that a refresh in fetchRooms writes, so it reads what the last
         // refresh stored.
         AsyncSchedulers.cacheFirst<RoomListBean>("ktv_history_${UserManager.getUserId()}", HistoryRoomListTypeToken().type)
-            .a(AsyncSchedulers.applySchedulers())
+            .compose(AsyncSchedulers.applySchedulers())
             .subscribe(observer)
-        this.disposables.a(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 
     private fun fetchRooms(refresh: Boolean) {
@@ -173,21 +173,21 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
         if (refresh) {
             KtvHttpClient
                 .api()
-                .getKtvRoomHistory(StringUtils.nullToEmpty(UserManager.getUserId()))
-                .a(AsyncSchedulers.applySchedulers())
-                .a(AsyncSchedulers
+                .getKtvRoomHistory(StringUtils.nullToEmpty(UserManager.getUserId()).toLongOrNull() ?: 0L)
+                .compose(AsyncSchedulers.applySchedulers())
+                .compose(AsyncSchedulers
                     .cacheRefresh<RoomListBean>("ktv_history_${UserManager.getUserId()}", RoomListTypeToken().type))
                 .subscribe(observer)
-            this.disposables.a(observer.disposable)
+            this.disposables.add(observer.disposable)
         } else {
             // Without a cursor, load more sends nothing and no view callback fires.
             if (!cursor.isNullOrEmpty()) {
                 KtvHttpClient
                     .api()
                     .getKtvRoomHistory(cursor!!)
-                    .a(AsyncSchedulers.applySchedulers())
+                    .compose(AsyncSchedulers.applySchedulers())
                     .subscribe(observer)
-                this.disposables.a(observer.disposable)
+                this.disposables.add(observer.disposable)
             }
         }
     }
@@ -245,16 +245,16 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
         KtvHttpClient
             .api()
             .getKtvLobby(page, 6)
-            .a(AsyncSchedulers.applySchedulers()).let {
+            .compose(AsyncSchedulers.applySchedulers()).let {
                 if (refresh) {
                     // Only the first lobby page is cached, under a key for each user.
-                    it.a(AsyncSchedulers.cacheRefresh("ktv_online_sing_${UserManager.getUserId()}", LobbyListTypeToken().type))
+                    it.compose(AsyncSchedulers.cacheRefresh("ktv_online_sing_${UserManager.getUserId()}", LobbyListTypeToken().type))
                 } else {
                     it
                 }
             }
-            .c(LobbyRoomMapper)
+            .map(LobbyRoomMapper)
             .subscribe(observer)
-        this.disposables.a(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 }

@@ -23,6 +23,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     private final AtomicBoolean terminated = new AtomicBoolean();
     private volatile Disposable upstream;
     private volatile boolean success;
+    private volatile boolean received;
 
     private final Disposable disposable = new Disposable() {
         private volatile boolean disposed;
@@ -59,6 +60,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
         success = true;
+        received = true;
         onSuccess(t);
     }
 
@@ -125,6 +127,11 @@ public abstract class ApiCallback<T> implements Observer<T> {
     /** Whether a result arrived (read in onFinish and the names after it). */
     public boolean isSuccess() {
         return success;
+    }
+
+    /** Whether any result arrived, from the cache or the network (read in onFinish). */
+    public boolean isFromCache() {
+        return received;
     }
 
     /** Disposes the call; onCancel runs if it had not ended. */

@@ -1,5 +1,7 @@
 package com.lorrenia.framework.utils.rx
 
+import com.lorrenia.framework.storage.CacheManager
+import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,4 +48,22 @@ object AsyncSchedulers {
     /** Only moves the work to the io pool. */
     @JvmStatic
     fun <T> io(): ObservableTransformer<T, T> = ObservableTransformer { it.subscribeOn(Schedulers.io()) }
+
+    /**
+     * Cache first, then the network: emits the value kept under [key] (if any), then each network
+     * value, which is written under [key] for the next time.
+     */
+    @JvmStatic
+    fun <T> cacheTransform(key: String, type: java.lang.reflect.Type): ObservableTransformer<T, T> =
+        ObservableTransformer { upstream ->
+            Observable.concat(CacheManager.getInstance().get<T>(key, type),
+                upstream.doOnNext { CacheManager.getInstance().put(key, it).subscribe({}, {}) })
+        }
+
+    @JvmStatic
+    fun <T> cacheRefresh(key: String, type: java.lang.reflect.Type): ObservableTransformer<T, T> = cacheTransform(key, type)
+
+    /** The value kept under [key] alone (empty when none is kept). */
+    @JvmStatic
+    fun <T> cacheFirst(key: String, type: java.lang.reflect.Type): Observable<T> = CacheManager.getInstance().get(key, type)
 }

@@ -1,4 +1,6 @@
 package com.lorrenia.quasato.ktv.bean
 
-/** Reply of the party API's lobby and hot-room lists. */
-class LobbyBean
+/** A row of the party API's lobby and hot-room lists: the room it shows. */
+class LobbyBean {
+    var room: RoomBean? = null
+}

@@ -5,18 +5,18 @@ import com.lorrenia.framework.network.NetworkFactory
 
 /** Holds the payment and banner API services, each made on first use. */
 object PurchaseNetwork {
-    private val paymentApi by lazy {
+    private val paymentService by lazy {
         NetworkFactory.ServiceFactory(App.INSTANCE).create(PaymentApi::class.java)
     }
-    private val bannerApi by lazy {
+    private val bannerService by lazy {
         NetworkFactory.ServiceFactory(App.INSTANCE).create(BannerApi::class.java)
     }
 
     @JvmStatic
-    fun getPaymentApi(): PaymentApi = paymentApi
+    fun getPaymentApi(): PaymentApi = paymentService
 
     @JvmStatic
-    fun getBannerApi(): BannerApi = bannerApi
+    fun getBannerApi(): BannerApi = bannerService
 
     /** What a failed product load is logged with. */
     @JvmStatic

@@ -1,0 +1,96 @@
+package com.lorrenia.ktvlib.rooms
+
+import com.lorrenia.club.ClubStandIn
+import com.lorrenia.ktvlib.contract.PingSomeoneContract
+import com.lorrenia.ktvlib.contract.RoomListContract
+import com.lorrenia.quasato.ktv.bean.FollowersBean
+import com.lorrenia.quasato.ktv.bean.BaseRoomBean
+import com.lorrenia.quasato.ktv.bean.RoomBean
+import com.lorrenia.quasato.ktv.network.HttpClient
+import com.lorrenia.voicex.contract.TransitContract
+import com.lorrenia.voicex.home.MyRoomPresenter
+import org.junit.Assert.assertEquals
+import com.lorrenia.quasato.user.UserPrefs
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RoomListsTest {
+    /** Logged out again: the next test class starts as a fresh install would. */
+    @After
+    fun logOut() {
+        UserPrefs.oauthToken = ""
+        UserPrefs.currentUserId = ""
+    }
+
+    @Test
+    fun myRoomIsFoundOnceCreated() {
+        ClubStandIn.loginAs(ClubStandIn.user("No Room", "noroom"))
+        val seen = mutableListOf<Any>()
+        val view = object : TransitContract.View {
+            override fun showLoading() {}
+            override fun hideLoading() {}
+            override fun onMyRoomLoaded(roomBean: RoomBean) { seen.add(roomBean.id) }
+            override fun onMyRoomNotFound() { seen.add("none") }
+            override fun onError(error: String?) { seen.add("error $error") }
+            override fun onSetupPage() {}
+        }
+        MyRoomPresenter().apply { attachView(view) }.requestMyRoom()
+        ClubStandIn.waitFor { seen.isNotEmpty() }
+        assertEquals(listOf<Any>("none"), seen)
+
+        val room = HttpClient.api.postKtvRoom(BaseRoomBean()).blockingFirst().room!!
+        seen.clear()
+        MyRoomPresenter().apply { attachView(view) }.requestMyRoom()
+        ClubStandIn.waitFor { seen.isNotEmpty() }
+        assertEquals(listOf<Any>(room.id), seen)
+    }
+
+    @Test
+    fun historyListsTheRoomsTheUserEntered() {
+        ClubStandIn.loginAs(ClubStandIn.user("Host", "host"))
+        val room = HttpClient.api.postKtvRoom(BaseRoomBean()).blockingFirst().room!!
+        ClubStandIn.loginAs(ClubStandIn.user("Guest", "guest"))
+        HttpClient.api.getKtvRoom(room.id).blockingFirst()
+
+        var shown: List<Any>? = null
+        val view = object : RoomListContract.View {
+            override fun showLoading() {}
+            override fun setLoadMoreEnabled(enabled: Boolean) {}
+            override fun showRooms(rooms: List<Any>) { shown = rooms.toList() }
+            override fun showEmpty() { shown = emptyList() }
+            override fun showNetworkError() { shown = listOf("network error") }
+            override fun showError() { shown = listOf("error") }
+        }
+        RoomListPresenter(view, -1).start()
+        ClubStandIn.waitFor { shown != null }
+        assertEquals(listOf(room.id), shown!!.map { (it as RoomBean).id })
+    }
+
+    @Test
+    fun mutualFollowersAreListedAndInvited() {
+        val me = ClubStandIn.user("Inviter", "inviter")
+        val friend = ClubStandIn.user("Friend", "friend")
+        val fan = ClubStandIn.user("Fan", "fan")
+        ClubStandIn.follow(me, friend)
+        ClubStandIn.follow(friend, me)
+        ClubStandIn.follow(fan, me)
+        ClubStandIn.loginAs(me)
+        val events = mutableListOf<Any>()
+        val view = object : PingSomeoneContract.View {
+            override fun showFollowers(bean: FollowersBean) { events.add(bean.userList!!.map { it.stageName }) }
+            override fun showFollowersError() { events.add("error") }
+            override fun showFollowersNetworkError() { events.add("network error") }
+            override fun onInviteSuccess() { events.add("invited") }
+            override fun onInviteFailed() { events.add("invite failed") }
+        }
+        val presenter = PingSomeonePresenter(me.userId.toLong(), view)
+        presenter.loadMutualFollowers()
+        ClubStandIn.waitFor { events.size == 1 }
+        presenter.inviteToRoom(friend.userId)
+        ClubStandIn.waitFor { events.size == 2 }
+        assertEquals(listOf(listOf("friend"), "invited"), events)
+    }
+}
