@@ -62,4 +62,11 @@ object AsyncSchedulers {
 
     @JvmStatic
     fun <T> applyCache(key: String, type: Type): ObservableTransformer<T, T> = cacheTransform(key, type)
+
+    @JvmStatic
+    fun <T> cacheRefresh(key: String, type: Type): ObservableTransformer<T, T> = cacheTransform(key, type)
+
+    /** The value kept under [key] alone (empty when none is kept). */
+    @JvmStatic
+    fun <T> cacheFirst(key: String, type: Type): Observable<T> = CacheManager.getInstance().get(key, type)
 }
