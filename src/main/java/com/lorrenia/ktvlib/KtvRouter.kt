@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.lorrenia.framework.utils.Router
+import com.lorrenia.voicex.PartyTransitActivity
 
 /**
  * Ways into the party rooms: a room by its id goes through the transit page (which waits for the
@@ -21,8 +22,7 @@ object KtvRouter {
     /** Registers the room links (imy://party_room?roomId=) with the app's Router: they open the transit page. */
     @JvmStatic
     fun registerRoutes() {
-        @Suppress("UNCHECKED_CAST")
-        Router.register("party_room", Class.forName(TRANSIT) as Class<out Activity>)
+        Router.register("party_room", PartyTransitActivity::class.java)
     }
 
     /** Opens the rooms home. */

@@ -8,16 +8,16 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.view.ListPopup
 import com.lorrenia.framework.base.mvp.MvpFragment
-import com.lorrenia.framework.router.FollowListRouter
+import com.lorrenia.framework.router.UserListRouter
 import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.NumberUtils
+import com.lorrenia.framework.utils.ext.NumberFormatUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideImageLoader
 import com.lorrenia.ktvlib.R
@@ -55,7 +55,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
     private val haveFollowedMeView: TextView by bindView(R.id.club_tv_have_followed_me_txt)
 
     override fun getPresenter(): ProfilePresenter = createPresenter()
-    fun createPresenter(): ProfilePresenter = ProfilePresenterImpl()
+    override fun createPresenter(): ProfilePresenter = ProfilePresenterImpl()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.club_fragment_member_manage_profile, container, false)
@@ -110,10 +110,10 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
             toggleFollow()
         }
         followersLayout.setOnClickListener {
-            FollowListRouter.openFollowList(context, userId, false)
+            UserListRouter.openUserList(context, userId, false)
         }
         followingLayout.setOnClickListener {
-            FollowListRouter.openFollowList(context, userId, true)
+            UserListRouter.openUserList(context, userId, true)
         }
 
 
@@ -135,13 +135,13 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
         // 刷新一个 model
         user = model
 
-        GlideImageLoader.with(requireContext()).load(model.avatar).transform(i(), x(ResourceUtils.dpToPx(28))).placeholder(R.drawable.common_user_avatar_default).into(avatarView)
-        fullNameView.text = model.fullUserName
+        GlideImageLoader.with(requireContext()).load(model.avatar).transform(CenterCrop(), RoundedCorners(ResourceUtils.dpToPx(28))).placeholder(R.drawable.common_user_avatar_default).into(avatarView)
+        fullNameView.text = model.getFullUserName()
         pickNameView.text = ResourceUtils.getString(R.string.user_club_user_pick_name_profix, model.stageName)
         // Zero or negative counts are shown as the literal "0" instead of going through
         // NumberUtils.
-        followersNumView.text = if (model.followerCount > 0) NumberUtils.format(model.followerCount) else "0"
-        followingNumView.text = if (model.followeeCount > 0) NumberUtils.format(model.followeeCount) else "0"
+        followersNumView.text = if (model.followerCount > 0) NumberFormatUtils.format(model.followerCount) else "0"
+        followingNumView.text = if (model.followeeCount > 0) NumberFormatUtils.format(model.followeeCount) else "0"
 
         // There is no follow button on your own profile. The more menu is also suppressed for it
         // further down.
@@ -149,7 +149,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
             followButton.visibility = View.GONE
         } else {
             followButton.visibility = View.VISIBLE
-            updateFollowButton(model.isFollow)
+            updateFollowButton(model.isFollow())
             // 他是不是关注我
             if (model.isMyFans || model.isFriend) {
                 haveFollowedMeView.visibility = View.VISIBLE
@@ -216,7 +216,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
     private fun toggleFollow() {
         // With no user bound, this falls to the follow branch, but the null userID then skips the
         // request.
-        val isFollow = user?.isFollow ?: false
+        val isFollow = user?.isFollow() ?: false
         if (isFollow) {
             user?.userID?.let {
                 requestUnfollow(it, object : FollowStatusCallback {

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 
 import com.google.protobuf.ByteString;
 import com.lorrenia.common.event.ExpUpdateEvent;
-import com.lorrenia.common.utils.tracker.EventTracker;
+import com.lorrenia.framework.utils.ext.Preferences;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.BaseActivity;
 import com.lorrenia.framework.base.BasePresenter;
@@ -42,7 +42,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.Router;
 import com.lorrenia.framework.utils.ScreenUtils;
 import com.lorrenia.framework.utils.ToastUtils;
-import com.lorrenia.framework.utils.event.RxEventBus;
+import com.lorrenia.framework.utils.rx.EventBus;
 import com.lorrenia.framework.utils.ext.StringUtils;
 import com.lorrenia.framework.view.OrderlyRelativeLayout;
 import com.lorrenia.glidesdk.GlideImageLoader;
@@ -180,7 +180,7 @@ public class MultiVoiceFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onViewCreated: addr = " + System.identityHashCode(this));
-        EventTracker.setUser(UserPrefs.INSTANCE.getCurrentUserId(), "");
+        Preferences.setUserId(UserPrefs.INSTANCE.getCurrentUserId());
         // Must run before any @BindView field is touched, because setupFragments and loadRoomInfo
         // use root and the image views.
         ButterKnife.bind(this, view);
@@ -367,7 +367,7 @@ public class MultiVoiceFragment extends BaseFragment
     }
 
     public void trackPartyShown() {
-        AppSettings.INSTANCE.getNeedShowSliderChangeRoomGuide();
+        AppSettings.INSTANCE.isNeedShowSliderChangeRoomGuide();
     }
 
     /**
@@ -625,7 +625,7 @@ public class MultiVoiceFragment extends BaseFragment
                             public void run() {
                                 FragmentActivity activity = getActivity();
                                 if (activity != null) {
-                                    Router.ShareHelper.open(activity, url);
+                                    Router.open(activity, url);
                                 }
                             }
                         });
@@ -729,7 +729,7 @@ public class MultiVoiceFragment extends BaseFragment
     private void onDeeplinkConfirmed(Boolean confirmed) throws Exception {
         if (confirmed) {
             if (pendingLevelBean != null) {
-                Router.ShareHelper.open(getContext(), pendingLevelBean.getDeeplink());
+                Router.open(getContext(), pendingLevelBean.getDeeplink());
                 pendingLevelBean = null;
             }
             startPartySession();
@@ -772,7 +772,7 @@ public class MultiVoiceFragment extends BaseFragment
             expDialog.show();
         }
         // Posted even when no dialog could be shown because the context was invalid.
-        RxEventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
+        EventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
     }
 
     private void showLevelUpgrade(String json) {
@@ -782,13 +782,13 @@ public class MultiVoiceFragment extends BaseFragment
             // The cached user's level is updated before the event is posted, so listeners reading
             // the current user see the new level.
             UserManager.UserFollowManagerInstance.getCurrentUser().setUserLevel(bean.getLevel());
-            RxEventBus.getInstance()
+            EventBus.getInstance()
                     .post(
                             new UserLevelUpdateEvent(
                                     bean.getLevel(),
                                     UserManager.UserFollowManagerInstance.getCurrentUser().getUserID()));
         }
-        RxEventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
+        EventBus.getInstance().post(new ExpUpdateEvent(bean.isAllFinished()));
         Context c = getContext();
         if (c != null && ActivityUtils.isContextValid(c)) {
             if (levelDialog != null && levelDialog.isShowing()) {

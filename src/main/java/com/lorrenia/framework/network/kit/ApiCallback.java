@@ -131,4 +131,8 @@ public abstract class ApiCallback<T> implements Observer<T> {
     public Disposable getDisposable() {
         return disposable;
     }
+
+    public Disposable disposable() {
+        return disposable;
+    }
 }

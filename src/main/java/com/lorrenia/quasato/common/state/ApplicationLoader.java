@@ -73,6 +73,7 @@ import com.lorrenia.quasato.general.db.DbInitializer;
 import com.lorrenia.quasato.growth.purse.PurseManager;
 import com.lorrenia.quasato.hashtag.HashtagManager;
 import com.lorrenia.quasato.ktvinterfacelib.KtvActivities;
+import com.lorrenia.ktvlib.KtvRouter;
 import com.lorrenia.quasato.liveinterfacelib.LiveInterface;
 import com.lorrenia.quasato.newdetail.ContentActivity;
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager;
@@ -307,6 +308,8 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
         CoreInitializer.INSTANCE.init();
         // The callback overrides nothing, so only the interface's own defaults apply.
         AppInitializer.init(getContext(), sdkCallback);
+        // The party room links (imy://party_room?roomId=) open through the Router.
+        KtvRouter.registerRoutes();
     }
 
     private void initFirebase() {

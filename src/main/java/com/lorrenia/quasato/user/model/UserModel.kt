@@ -80,6 +80,14 @@ open class UserModel : BaseUserModel(), Parcelable {
 
     fun isFollow(): Boolean = isFollowed
 
+    /** Follow status 2: this user follows me (and I not them). */
+    val isMyFans: Boolean
+        get() = followStatus == 2
+
+    /** Follow status 3: we follow each other. */
+    val isFriend: Boolean
+        get() = followStatus == 3
+
     /** The full name, or the stage name when there is none. */
     fun getFullUserName(): String? = if (fullName.isNullOrEmpty()) stageName else fullName
 
