@@ -6,14 +6,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorrenia.framework.base.BaseActivity
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.quasato.R
+import com.lorrenia.voicex.dialog.GreetingDialog
 import com.lorrenia.voicex.event.TabSwitchEvent
 import com.lorrenia.voicex.fragment.MeTabFragment
 import com.lorrenia.voicex.fragment.RoomFragment
+import com.lorrenia.voicex.greeting.GreetingManager
 
 class ClubMainActivity : BaseActivity() {
 
@@ -35,6 +38,16 @@ class ClubMainActivity : BaseActivity() {
                     if (event.showBadge && selectedTab != TAB_ME) View.VISIBLE else View.GONE
             })
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
+        // A user who just registered is offered users to greet, once the greeting has loaded.
+        if (savedInstanceState == null && AppSettings.isNewUserForGreeting) {
+            GreetingManager.loadGreeting(object : GreetingManager.GreetingListener {
+                override fun onLoaded() {
+                    if (!isFinishing && !supportFragmentManager.isStateSaved) {
+                        GreetingDialog().show(supportFragmentManager, "greeting")
+                    }
+                }
+            })
+        }
     }
 
     private val tabIds = listOf(R.id.main_tab_feed, R.id.main_tab_rooms, R.id.main_tab_me)

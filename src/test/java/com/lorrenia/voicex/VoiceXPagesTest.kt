@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.lorrenia.club.ClubMainActivity
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.club.room.bean.ClubCreateRoomBeanRequest
 import com.lorrenia.quasato.QuasaToApplication
@@ -22,6 +23,7 @@ import com.lorrenia.voicex.fragment.CommonRoomFeedFragment
 import com.lorrenia.voicex.fragment.MeTabFragment
 import com.lorrenia.voicex.user.activity.MyLevelActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,5 +121,16 @@ class VoiceXPagesTest {
             .flatten().filterIsInstance<RankEntranceSwitcher>().first()
         switcher.currentView.performClick()
         assertEquals(VoiceXRankActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNewUserIsOfferedUsersToGreetOnTheMainScreen() {
+        ClubStandIn.user("Greet Me", "greet_me")
+        ClubStandIn.loginAs(ClubStandIn.user("New Comer", "new_comer"))
+        AppSettings.isNewUserForGreeting = true
+
+        val activity = Robolectric.buildActivity(ClubMainActivity::class.java).setup().get()
+        ClubStandIn.waitFor { activity.supportFragmentManager.findFragmentByTag("greeting") != null }
+        assertFalse(AppSettings.isNewUserForGreeting)
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.common.view.LoadingDialog
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.navigation.Navigator
@@ -171,6 +172,8 @@ class ClubInputVerifyCodeActivity : BaseActivity() {
                 // return to login.
                 result.user?.also { loginUser ->
                     if (loginUser.isRegister) {
+                        // the main screen offers the new user people to greet
+                        AppSettings.isNewUserForGreeting = true
                         ClubProfileFullNameActivity.start(this@ClubInputVerifyCodeActivity)
                     } else {
                         Navigator.openHome(this@ClubInputVerifyCodeActivity)
