@@ -23,6 +23,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     private final AtomicBoolean terminated = new AtomicBoolean();
     private volatile Disposable upstream;
     private volatile boolean success;
+    private volatile boolean received;
 
     private final Disposable disposable = new Disposable() {
         private volatile boolean disposed;
@@ -59,6 +60,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
         success = true;
+        received = true;
         onSuccess(t);
     }
 
@@ -127,8 +129,17 @@ public abstract class ApiCallback<T> implements Observer<T> {
         return success;
     }
 
+    /** Whether any result arrived, from the cache or the network (read in onFinish). */
+    public boolean isFromCache() {
+        return received;
+    }
+
     /** Disposes the call; onCancel runs if it had not ended. */
     public Disposable getDisposable() {
+        return disposable;
+    }
+
+    public Disposable disposable() {
         return disposable;
     }
 }
