@@ -62,6 +62,10 @@ public class SystemAudioInfo {
         return isNeedResample;
     }
 
+    public boolean isStereo() {
+        return recordChannelCount == 2;
+    }
+
     public int getRecordChannelCount() {
         return recordChannelCount;
     }

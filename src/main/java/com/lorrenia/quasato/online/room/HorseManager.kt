@@ -115,7 +115,7 @@ object HorseManager {
                 .create(model.movieSourcePath)
                 .setTag(model)
                 .setPath(model.localFolderPath)
-                .b(false)
+                .setForceReDownload(false)
         // Only the latest handle is kept; a fallback attempt overwrites it.
         downloader = DownloadManager.getInstance().start(task, object : DownloadListener() {
             override fun completed(task: BaseDownloadTask) {

@@ -43,7 +43,7 @@ class SongDataHelper {
         return 0
     }
 
-    private fun processAudio(getUserSongResponse: GetUserSongResponse, instrumentalFilename: String, z: Boolean): Boolean {
+    private fun processAudio(getUserSongResponse: GetUserSongResponse, instrumentalFilename: String?, z: Boolean): Boolean {
         val smSystemAudioInfo = AudioConfig.getSystemAudioInfo()
         LogUtils.debug("SongDataHelper", "Morgan___smSystemAudioInfo = $smSystemAudioInfo")
         val sb = StringBuilder()

@@ -2,14 +2,11 @@ package com.lorrenia.quasato.online.smgateway
 
 import android.os.Looper
 import com.lorrenia.framework.App
-import com.lorrenia.framework.smgateway.GatewayCommands
-import com.lorrenia.framework.smgateway.GatewaySession
+import com.lorrenia.ktvlib.listener.PartyRoomEventListener
+import com.lorrenia.ktvlib.manager.BubbleUsageStore
+import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
-import com.lorrenia.quasato.online.smgateway.bean.multichat.JoinSeatRes
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes
-import com.lorrenia.quasato.online.smgateway.callback.ResponseCallback
-import com.lorrenia.quasato.online.smgateway.request.BaseRoomRequests
-import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.After
@@ -21,14 +18,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** The room screen's gateway path: BubbleUsageStore opens KtvRoomServer on the stand-in, joins, takes a seat. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayRoomPathTest {
     private val server = GatewayStubServer().start()
 
     @After
     fun tearDown() {
-        GatewaySessionManager.instance.closeSession()
+        BubbleUsageStore.release()
         server.stop()
+        UserPrefs.currentUserId = null // logged out again for the tests that follow in this JVM
+        UserPrefs.oauthToken = ""
     }
 
     private fun waitUntil(done: () -> Boolean) {
@@ -41,53 +41,38 @@ class GatewayRoomPathTest {
     }
 
     @Test
-    fun seatRequestChangesGatewayStateAndPushReachesTheRoom() {
+    fun seatRequestChangesGatewayStateAndPushReachesTheRoomAsItsEventCode() {
         App.INSTANCE = RuntimeEnvironment.getApplication()
         UserPrefs.currentUserId = "1001"
         UserPrefs.oauthToken = "token"
-        val pushes = mutableListOf<IncrSyncRoomSeatChange>()
-        var loggedIn = false
-        val listener = object : GatewaySession.Listener {
-            override fun onLoginStart() {}
-            override fun onLoginSucceed() { loggedIn = true }
-            override fun onLoginFailed(status: Int, msg: String?) {}
-            override fun onLogout(status: Int, msg: String?) {}
-            override fun onPush(type: Int, body: ByteArray) {
-                if (type == GatewayCommands.PUSH_SEAT_CHANGE) pushes.add(IncrSyncRoomSeatChange(body))
-            }
-        }
+        val events = mutableListOf<Pair<Int, Any?>>()
+        BubbleUsageStore.setListener(object : PartyRoomEventListener {
+            override fun onEvent(code: Int, obj: Any?) { events += code to obj }
+            override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {}
+            override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {}
+        })
+        fun event(code: Int) = events.lastOrNull { it.first == code }?.second
         val (host, port) = server.address().split(":")
-        GatewaySessionManager.instance.openSession(host, port.toInt(), "default", false, listener)
-        waitUntil { loggedIn }
+        val room = RoomBean().apply { id = 7; gateway = RoomBean.Gateway(host, port.toInt()) }
 
-        val requests = object : BaseRoomRequests() {
-            override fun getRoomType() = 0
-        }
-        var joined: JoinRoomRes? = null
-        requests.joinRoom(7L, "", "", object : ResponseCallback<JoinRoomRes>() {
-            override fun onSuccess(result: JoinRoomRes) { joined = result }
-        })
-        waitUntil { joined != null }
-        assertEquals("room-7-1001", joined!!.token)
+        BubbleUsageStore.open(room)
+        waitUntil { events.any { it.first == 700001 } } // logged in
+        BubbleUsageStore.joinRoom()
+        waitUntil { event(700010) != null }
+        assertEquals("room-7-1001", (event(700010) as JoinRoomRes).token)
+        assertTrue(BubbleUsageStore.isRoomConnected())
 
-        var seat: JoinSeatRes? = null
-        requests.joinSeat(101, 0, object : ResponseCallback<JoinSeatRes>() {
-            override fun onSuccess(result: JoinSeatRes) { seat = result }
-        })
-        waitUntil { seat != null && pushes.isNotEmpty() }
+        BubbleUsageStore.joinSeat(101, 0)
+        waitUntil { event(720003) != null && event(720101) != null }
         assertEquals(1001L, server.room(7L).seats[101]!!.userId)
-        val change = pushes.last()
+        val change = event(720101) as IncrSyncRoomSeatChange
         assertEquals(101, change.seatId)
         assertEquals(1, change.type)
         assertEquals(1001L, change.seats.first { it.seatId == 101 }.userId)
 
-        // the seat is taken now: the gateway's error code reaches onFailure
-        var failure = 0
-        requests.joinSeat(101, 0, object : ResponseCallback<JoinSeatRes>() {
-            override fun onSuccess(result: JoinSeatRes) {}
-            override fun onFailure(retCode: Int, msg: String?) { failure = retCode }
-        })
-        waitUntil { failure != 0 }
-        assertEquals(102101, failure)
+        // the seat is taken now: the gateway's error code reaches the room as 720004
+        BubbleUsageStore.joinSeat(101, 0)
+        waitUntil { event(720004) != null }
+        assertEquals(102101, (event(720004) as android.os.Message).what)
     }
 }
