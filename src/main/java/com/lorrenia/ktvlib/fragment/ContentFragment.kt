@@ -15,7 +15,10 @@ class ContentFragment : BaseFragment() {
     private var roomMode = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FrameLayout(inflater.context).also { it.id = CONTAINER_ID }
+        // The <fragment> tag gives this view its own id, so the room is hosted in a child of it.
+        return FrameLayout(inflater.context).apply {
+            addView(FrameLayout(inflater.context).also { it.id = CONTAINER_ID }, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
     }
 
     private fun roomFragment(): MultiVoiceFragment? =
