@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ClubFollowListsTest {
 
-    private class ListView : ClubFollowView {
+    /** Keeps the list a follow presenter shows (the follow screen test uses it too). */
+    class ListView : ClubFollowView {
         var items: List<Any>? = null
         override fun showMessage(message: String) {}
         override fun showError(message: String, actionMessage: String?, showToast: Boolean?) {}

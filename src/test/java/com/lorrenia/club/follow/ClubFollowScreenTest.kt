@@ -44,7 +44,7 @@ class ClubFollowScreenTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(com.lorrenia.live.R.id.tv_follow_status).performClick()
         ClubStandIn.waitFor { !row.isFollow }
         // the stand-in no longer lists the star among the fan's following
-        val view = ClubFollowListsTestView()
+        val view = ClubFollowListsTest.ListView()
         ClubFollowPresenterImpl(fan.userId, true).apply { attachView(view) }.refresh(true)
         ClubStandIn.waitFor { view.items != null }
         assertTrue(view.items!!.none { it is ClubFollowBean })
@@ -72,15 +72,4 @@ class ClubFollowScreenTest {
         assertEquals(View.GONE, theirs.findViewById<View>(com.lorrenia.quasato.R.id.iv_setting).visibility)
         assertFalse(theirs.isFinishing)
     }
-}
-
-private class ClubFollowListsTestView : ClubFollowView {
-    var items: List<Any>? = null
-    override fun showMessage(message: String) {}
-    override fun showError(message: String, actionMessage: String?, showToast: Boolean?) {}
-    override fun showItems(items: List<Any>, animated: Boolean) { this.items = items }
-    override fun showNetWorkError(message: String, actionMessage: String?, showToast: Boolean?) {}
-    override fun showLoading() {}
-    override fun hideLoading() {}
-    override fun showContent() {}
 }
