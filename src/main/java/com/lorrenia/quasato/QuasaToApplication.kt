@@ -11,6 +11,7 @@ import com.lorrenia.quasato.common.state.FirebasePerfStateLoader
 import com.lorrenia.quasato.common.state.ThreadStateLoader
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.voicex.VoiceXRoutes
+import com.lorrenia.quasato.purchase.PurchaseRoutes
 import com.lorrenia.quasato.user.network.UserHttpClient
 
 /**
@@ -37,6 +38,7 @@ class QuasaToApplication : Application() {
         UserManager.loginRequest = { UserHttpClient.api().login(it) }
         // The voicex pages opened by link.
         VoiceXRoutes.register()
+        PurchaseRoutes.register()
         loaders = BaseLoader.runAll(this, *createLoaders())
     }
 

@@ -18,6 +18,8 @@ public final class ApiRoutes {
         routes.add(new UserRoutes());
         routes.add(new KtvRoutes());
         routes.add(new PurchaseRoutes());
+        routes.add(new SongRoutes());
+        routes.add(new HorseRoutes());
 
         // chat
         routes.add(new GreetingRoutes());

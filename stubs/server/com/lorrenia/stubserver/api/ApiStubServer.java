@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
  * sent. Each area registers its endpoints in its own {@link Routes} class, listed in
  * {@link ApiRoutes}. Users and sessions (made by the login endpoints) are shared here.
  *
- * Answers: a handler's return value is written as JSON with status 200 ({@link #ok} wraps it in the
+ * Answers: a handler's return value is written as JSON with status 200 (a byte[] as it is) ({@link #ok} wraps it in the
  * app's envelope {dm_error, error_msg, data}); {@link ApiError} gives a non-2xx status with the
  * body {dm_error, error_msg}. When a sign key is set, a request whose X-Auth-Signature is not
  * HMAC-SHA256(key, path?query + "&" + X-Auth-Timestamp) in hex is refused with 401.
@@ -316,8 +316,10 @@ public class ApiStubServer {
             answer = Collections.singletonMap("error_msg", String.valueOf(e));
         }
         requests.add(new Recorded(method, file, headers, body, status));
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        // a file (byte[]) goes out as it is, anything else as JSON
+        boolean raw = answer instanceof byte[];
+        byte[] out = raw ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         // the time the stand-in took, in seconds, as the app's API answers carry it
         ex.getResponseHeaders().add("x-request-time", String.format(java.util.Locale.US, "%.3f", (System.nanoTime() - start) / 1e9));
         ex.sendResponseHeaders(status, out.length);

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * HTTP API stand-in, party rooms (the ktv ApiService): creating and editing a room, its info, the
  * roles in it (co-owner, admin, lead singer), the user's rooms by role, the rooms a user entered
- * (history), the lobby, the room labels, the caller's mutual follows, room shares and invites. A page's "callback" is the URL of
+ * (history) and the users of a room, the lobby, the room labels, the caller's mutual follows, room shares and invites. A page's "callback" is the URL of
  * the next page (same path, "cursor" = the offset); empty on the last page. A room's gateway is the
  * setting "gateway.addr" (the gateway stand-in).
  */
@@ -82,6 +82,28 @@ public class KtvRoutes implements ApiStubServer.Routes {
             Room room = room(call.param("room_id"));
             entered(call.user, room);
             return extra(room);
+        });
+        // the room's users: who entered it (room info or access), 20 a page from page 1
+        s.on("GET", "v1/{roomType}/room/{roomId}", call -> {
+            call.requireUser();
+            long rid = room(call.param("roomId")).id;
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (Map.Entry<String, List<Long>> e : history.entrySet()) {
+                if (!e.getValue().contains(rid)) continue;
+                ApiStubServer.User u = server.userById(e.getKey());
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("uid", Long.parseLong(e.getKey()));
+                m.put("nick_name", u == null ? "" : u.profile.getOrDefault("stage_name", ""));
+                users.add(m);
+            }
+            int page = Integer.parseInt(call.param("page"));
+            int from = (page - 1) * 20, to = Math.min(users.size(), from + 20);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("items", from < to ? users.subList(from, to) : List.of());
+            m.put("total_count", users.size());
+            m.put("noble_count", 0);
+            m.put("next_page", to < users.size() ? page + 1 : -1);
+            return ApiStubServer.ok(m);
         });
         s.on("GET", "php-service-v1/ktv/room/{roomId}/access", call -> {
             Room room = room(call.param("roomId"));

@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * HTTP API stand-in, purchases: the diamond products on sale, the server order of a purchase and
  * the purchase-result reports. The store (Google Play billing) can't be had: no receipt is ever
  * verified, so every order stays unpaid and no diamonds are credited.
- * GET purchase/products, POST purchase/orders (form: token, user_id, product_id, receipt, ...;
+ * GET purchase/products, GET purchase/banners (none), GET users/first-charge-info (the promotion
+ * while the caller has no paid order), POST purchase/orders (form: token, user_id, product_id, receipt, ...;
  * answers data{order_id}), POST purchase/track (body {order_id, code}: kept on the order).
  */
 public class PurchaseRoutes implements ApiStubServer.Routes {
@@ -35,6 +36,22 @@ public class PurchaseRoutes implements ApiStubServer.Routes {
 
     public final Map<Long, Order> orders = new ConcurrentHashMap<>();
     private final AtomicLong nextOrderId = new AtomicLong(900001);
+
+    /** A plain placeholder picture (750x300, one colour). */
+    private static byte[] promoPicture() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xFF7043));
+        g.fillRect(0, 0, 750, 300);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 
     @Override
     public void register(ApiStubServer s) {
@@ -67,6 +84,18 @@ public class PurchaseRoutes implements ApiStubServer.Routes {
             ApiStubServer.log("order " + order.id + " for " + product + " by " + me.userId + " (unpaid)");
             return ApiStubServer.ok(Map.of("order_id", order.id));
         });
+        // the first-recharge promotion of the rooms, while the caller has no paid order: its picture
+        // (served here) and the link to the recharge page
+        s.on("GET", "users/first-charge-info", call -> {
+            ApiStubServer.User me = call.requireUser();
+            for (Order o : orders.values()) {
+                if (o.userId.equals(me.userId) && !"unpaid".equals(o.state)) return Map.of();
+            }
+            return Map.of("imgUrl", s.url() + "purchase/first-recharge.png", "deeplink", "imy://recharge?source=5");
+        });
+        s.on("GET", "purchase/first-recharge.png", call -> promoPicture());
+        // the recharge page's banners are the operators' content: none are set here
+        s.on("GET", "purchase/banners", call -> Map.of("items", List.of()));
         s.on("POST", "purchase/track", call -> {
             Order order = orders.get(Long.parseLong(call.param("order_id")));
             if (order != null) {

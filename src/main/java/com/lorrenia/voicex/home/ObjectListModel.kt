@@ -1,7 +1,7 @@
 package com.lorrenia.voicex.home
 
 import com.lorrenia.quasato.general.model.BaseListModel
-import com.lorrenia.quasato.general.model.ListDataSource
+import com.lorrenia.quasato.general.base.ListDataSource
 
 /**
  * A list model over untyped items. The mapper passes each item through unchanged.

@@ -18,7 +18,6 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -28,10 +27,10 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
 
-    @GET("songs/{song_id}/user-records")
+    @GET("songs/user-records")
     Observable<GetUserSongResponse> getSongs(@Query("device_id") String deviceId,
                                              @Query("app_version") String appVersion,
-                                             @Path("song_id") String songId,
+                                             @Query("song_id") String songId,
                                              @Query("record_type") int recordType,
                                              @Query("media_type") String mediaType,
                                              @Query("start_record_id") String startRecordId,

@@ -5,7 +5,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.log.ErrorLogger
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.NetworkUtil
+import com.jalbetec.util.NetworkTypes
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.general.manager.RecordDataManager
@@ -82,7 +82,7 @@ class RoomSongDownloadManager {
 
                 }
             }
-            ApiRepository.getUserSongs(songId, 3, media_type, "", 1).subscribe(songRequest)
+            ApiRepository.getUserSongs(songId.orEmpty(), 3, media_type.orEmpty(), "", 1).subscribe(songRequest)
             // Kept so release() can dispose the pending song request.
             disposables.add(songRequest.getDisposable())
         }
@@ -148,7 +148,7 @@ class RoomSongDownloadManager {
                     if (flag == 0) {
                         LogUtils.info(tag, "$tag checkDataValidityRunnable setAudioBitRate:${userSong!!.recommend_bit_rate}")
                         AudioSettings.setAudioBitRate(userSong!!.recommend_bit_rate)
-                        val helper = songDataHelper.processResponse
+                        val helper = songDataHelper.getProcessResponse()
                         userSong!!.decodedInstrumentalPath = helper.decodedInstrumentalPath
                         userSong!!.resampledInstrumentalPath = helper.resampledInstrumentalPath
                         userSong!!.decodedVocalPath = helper.decodedVocalPath
@@ -171,8 +171,8 @@ class RoomSongDownloadManager {
         // callbacks.
         try {
             val map = HashMap<String, String>()
-            map["user_id"] = UserPrefs.getCurrentUserId() ?: ""
-            map["network"] = NetworkUtil.getNetworkType(App.INSTANCE)
+            map["user_id"] = UserPrefs.currentUserId ?: ""
+            map["network"] = NetworkTypes.getNetworkType(App.INSTANCE)
             map["message"] = errorMsg
             ErrorLogger.log(event, errorMsg, map)
         } catch (e: Exception) {

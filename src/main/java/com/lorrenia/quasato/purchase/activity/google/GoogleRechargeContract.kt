@@ -10,7 +10,7 @@ class GoogleRechargeContract {
 
     interface View2 : RechargeContract.View {
         /**
-         * Receives the time value passed to onPurchaseSuccess.
+         * Receives the order id passed to onPurchaseResult.
          */
         fun showRechargeSuccess(time: Long)
         fun showBanners(bannerList: List<BannerBean>)

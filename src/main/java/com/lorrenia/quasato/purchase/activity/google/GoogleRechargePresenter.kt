@@ -45,7 +45,7 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
             val details = item.details
             if (details != null) {
                 val product = Product(
-                    productId, details.f ?: 0.0, details.e ?: "",
+                    productId, details.priceValue ?: 0.0, details.currency ?: "",
                     item.goods.activity_name, item.goods.activity_tag
                 )
                 payManager.processPurchase(product, info)
@@ -188,7 +188,7 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
                 !it.activity_name.equals("FirstTimeCharge", ignoreCase = true)
         // The store-formatted price is used when store details exist. Otherwise the server
         // currency and price are used.
-        val formattedPrice = details?.h
+        val formattedPrice = details?.priceText
             ?: (it.currency + " " + DecimalFormat("0.00").format(it.price))
         return GoogleRechargeModels.GoogleRechargeItem(
             diamonds,
@@ -210,12 +210,12 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
      * restore starts.
      */
     init {
-        payManager.setOrderListener(object : PaymentProcessor.OrderListener {
-            override fun onOrderCreated(orderId: Long) {
+        payManager.orderListener = (object : PaymentProcessor.OrderListener {
+            override fun onOrderSuccess(orderId: Long) {
                 getView()?.hideLoading()
             }
 
-            override fun onOrderFailed(code: Int, message: String?) {
+            override fun onOrderError(code: Int, message: String?) {
                 getView()?.hideLoading()
                 // Error 114 shows its own toast instead of the generic one.
                 if (handleRechargeError(code)) return
@@ -229,13 +229,13 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
                 getView()?.showLoading()
             }
         })
-        payManager.setProductListener(object : PaymentProcessor.ProductListener {
+        payManager.productListener = (object : PaymentProcessor.ProductListener {
 
-            override fun onProductLoaded(product: Product) {
+            override fun onProductClick(product: Product) {
 
             }
 
-            override fun onProductFailed(code: Int, message: String?) {
+            override fun onProductError(code: Int, message: String?) {
                 if (handleRechargeError(code)) return
                 // While the goods list is being built, product failures give no toast.
                 if (!loading) {
@@ -246,17 +246,17 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
                 }
             }
         })
-        payManager.setPurchaseListener(object : PaymentProcessor.PurchaseListener {
-            override fun onPurchaseStart(product: Product) {
+        payManager.purchaseListener = (object : PaymentProcessor.PurchaseListener {
+            override fun onPurchaseReady(product: Product) {
                 getView()?.showLoading()
             }
 
-            override fun onPurchaseSuccess(product: Product, time: Long) {
+            override fun onPurchaseResult(product: Product, orderId: Long) {
                 getView()?.hideLoading()
-                getView()?.showRechargeSuccess(time)
+                getView()?.showRechargeSuccess(orderId)
             }
 
-            override fun onPurchaseFailed(code: Int, message: String?) {
+            override fun onPurchaseError(code: Int, message: String?) {
                 getView()?.hideLoading()
                 // The dialog is shown only while the activity is still valid. The first button
                 // logs in again, and the second only closes the dialog.
