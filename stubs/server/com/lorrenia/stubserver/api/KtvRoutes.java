@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * HTTP API stand-in, party rooms (the ktv ApiService): creating and editing a room, its info, the
  * roles in it (co-owner, admin, lead singer), the user's rooms by role, the rooms a user entered
- * (history) and the users of a room, the lobby, the room labels, the caller's mutual follows, room shares and invites. A page's "callback" is the URL of
+ * (history) and the users of a room, its family privilege, the lobby, the room labels, the caller's mutual follows, room shares and invites. A page's "callback" is the URL of
  * the next page (same path, "cursor" = the offset); empty on the last page. A room's gateway is the
  * setting "gateway.addr" (the gateway stand-in).
  */
@@ -44,6 +44,7 @@ public class KtvRoutes implements ApiStubServer.Routes {
     /** user -> the rooms entered, newest first. */
     private final Map<String, List<Long>> history = new ConcurrentHashMap<>();
     private final Map<String, Integer> shares = new ConcurrentHashMap<>();
+    private final Set<Long> familyOpened = new CopyOnWriteArraySet<>();
     private ApiStubServer server;
 
     @Override
@@ -82,6 +83,18 @@ public class KtvRoutes implements ApiStubServer.Routes {
             Room room = room(call.param("room_id"));
             entered(call.user, room);
             return extra(room);
+        });
+        // the room's family privilege: opened by its owner, co-owners or admins
+        s.on("GET", "go-service-v1/ktv/get-family-room-privilege", call ->
+                ApiStubServer.ok(Map.of("is_opened", familyOpened.contains(room(call.param("room_id")).id))));
+        s.on("POST", "go-service-v1/ktv/open-family-room-privilege", call -> {
+            Room room = room(call.param("room_id"));
+            String me = call.requireUser().userId;
+            if (!room.has("owner", me) && !room.has("co_owner", me) && !room.has("admin", me)) {
+                throw new ApiStubServer.ApiError(403, 403, "only the room's managers open its family privilege");
+            }
+            familyOpened.add(room.id);
+            return ApiStubServer.ok(Map.of("family", Map.of("is_opened", true)));
         });
         // the room's users: who entered it (room info or access), 20 a page from page 1
         s.on("GET", "v1/{roomType}/room/{roomId}", call -> {

@@ -21,7 +21,7 @@ class OnlineUserListPresenterTest {
     }
 
     @Test
-    fun theRoomsUsersAreListedWithoutTheBlockedOnes() {
+    fun theRoomsUsersAreListedWithoutTheBlockedOnesAndItsOwnerOpensTheFamilyPrivilege() {
         val host = ClubStandIn.user("List Host", "listhost")
         val guest = ClubStandIn.user("List Guest", "listguest")
         val blocked = ClubStandIn.user("List Blocked", "listblocked")
@@ -33,6 +33,7 @@ class OnlineUserListPresenterTest {
         }
         var shown: List<UserInfo>? = null
         var listed = 0
+        var opened = false
         val presenter = OnlineUserListPresenter(ClubStandIn.server.url().removeSuffix("/"), room.id.toString(), "ktv")
         presenter.attachView(object : BaseOnlineUserListPresenter.View {
             override fun showLoading() {}
@@ -44,12 +45,16 @@ class OnlineUserListPresenterTest {
                 listed = total
             }
             override fun finishLoadMore() {}
-            override fun onFamilyPrivilegeOpened() {}
+            override fun onFamilyPrivilegeOpened() { opened = true }
         })
         presenter.setBlockedUids(setOf(blocked.userId.toLong()))
         presenter.loadData(true)
         ClubStandIn.waitFor { shown != null }
         assertEquals(setOf("listhost", "listguest"), shown!!.map { it.nickName }.toSet())
         assertEquals(3, listed)
+
+        ClubStandIn.loginAs(host)
+        presenter.openFamilyPrivilege()
+        ClubStandIn.waitFor { opened }
     }
 }

@@ -58,11 +58,11 @@ abstract class PaymentProcessor {
     private val errorCode = 10689
     private val noOrderId = -1L
     /**
-     * Lazy because a base-class initializer would read the abstract userId before the subclass has
-     * set it. userId fills the tracker's platform argument.
+     * Made on first use. The tracker's label is the store platform that the purchase is reported
+     * under.
      */
     private val tracker by lazy {
-        PaymentTracker(userId)
+        PaymentTracker(PurchaseReporter.platform())
     }
     /**
      * Posts to the main looper. Every listener call except onOrderStart and onOrderError goes

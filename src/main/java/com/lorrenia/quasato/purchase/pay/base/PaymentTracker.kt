@@ -4,7 +4,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.AnalyticsTracker
 
 /**
- * platform is the label on purchase_success events. PaymentProcessor passes its userId here.
+ * platform is the label on purchase_success events (the store platform, PurchaseReporter.platform()).
  */
 class PaymentTracker(private val platform: String) {
 
