@@ -286,10 +286,38 @@ public class GatewayStubServer {
         for (Map.Entry<Integer, Seat> e : room.seats.entrySet()) {
             if (e.getValue().userId == conn.uid) {
                 e.setValue(new Seat());
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 2, e.getKey(), conn.uid).build());
+                seatsChanged(room, conn, seatChange(room, conn, 2, e.getKey(), conn.uid).build());
             }
         }
+        pushUserList(room, conn);
         log("user " + conn.uid + " left room " + room.id);
+    }
+
+    /** The room's users, seated ones first: the reply to the user-list request and the push of its changes. */
+    private static RoomProto.UserListResponse.Builder userList(Room room) {
+        RoomProto.UserListResponse.Builder users = RoomProto.UserListResponse.newBuilder();
+        Set<Long> seated = new LinkedHashSet<>();
+        for (RoomProto.Seat seat : seatList(room)) {
+            if (seat.getUserId() != 0) {
+                users.addSeatUsers(seat);
+                seated.add(seat.getUserId());
+            }
+        }
+        for (Conn member : room.members) {
+            if (!seated.contains(member.uid)) {
+                users.addNormalUsers(userItem(member.uid));
+            }
+        }
+        return users;
+    }
+
+    private void pushUserList(Room room, Conn from) {
+        pushRoomMsg(room, from, 13, GatewayProto.RoomUserListNotify.newBuilder().setRoomUserList(userList(room)).build());
+    }
+
+    private void seatsChanged(Room room, Conn from, MessageLite change) {
+        pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, change);
+        pushUserList(room, from);
     }
 
     private synchronized void handle(Conn conn, RequestProtocol req) throws IOException {
@@ -315,12 +343,22 @@ public class GatewayStubServer {
             reply(conn, req, 0, null);
             return;
         }
+        if (req.type == RoomCommands.GET_SINGER_STREAM_INFO) {
+            // asked before the join: the stand-in keeps no streams, so the answer has none
+            reply(conn, req, 0, GatewayProto.SingerStreamInfoRes.getDefaultInstance());
+            return;
+        }
         if (req.type == RoomCommands.JOIN_ROOM) {
             JoinRoomRequest join = JoinRoomRequest.parseFrom(body);
-            if (conn.room != null) {
+            if (conn.room != null && conn.room.id != join.getRoomId()) {
                 leave(conn);
             }
             Room room = rooms.computeIfAbsent(join.getRoomId(), Room::new);
+            if (conn.room == room) { // joined again: the user keeps a seat held in the room
+                reply(conn, req, 0, GatewayProto.JoinRoomRes.newBuilder().setToken("room-" + room.id + "-" + conn.uid)
+                        .setOnlineUser(room.members.size()).build());
+                return;
+            }
             if (room.ownerUid == 0) {
                 room.ownerUid = conn.uid;
                 room.admins.add(conn.uid);
@@ -332,6 +370,7 @@ public class GatewayStubServer {
                     .setOnlineUser(room.members.size())
                     .setUserInfo(UserProto.UserInfo.newBuilder().setUid(conn.uid).setNickName(conn.name())).build());
             pushRoomMsg(room, conn, 5, GatewayProto.BigRoomNotify.newBuilder().setNotifyType(0).addUsers(userItem(conn.uid)).build());
+            pushUserList(room, conn);
             return;
         }
         Room room = conn.room;
@@ -360,7 +399,7 @@ public class GatewayStubServer {
                 seat.userId = conn.uid;
                 seat.userName = conn.name();
                 reply(conn, req, 0, null);
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 1, seatId, conn.uid).build());
+                seatsChanged(room, conn, seatChange(room, conn, 1, seatId, conn.uid).build());
                 return;
             }
             case RoomCommands.QUIT_SEAT: {
@@ -370,12 +409,17 @@ public class GatewayStubServer {
                     room.seats.put(seatId, new Seat());
                 }
                 reply(conn, req, 0, null);
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 2, seatId, conn.uid).build());
+                seatsChanged(room, conn, seatChange(room, conn, 2, seatId, conn.uid).build());
                 return;
             }
             case RoomCommands.PULL_SEAT: {
                 PullSeatRequest pull = PullSeatRequest.parseFrom(body);
-                Seat seat = room.seats.get(pull.getSeatId());
+                int seatId = pull.getSeatId();
+                if (pull.getPullUp() && !room.seats.containsKey(seatId)) { // no seat named: the first free one
+                    seatId = room.seats.entrySet().stream().filter(e -> e.getValue().userId == 0 && e.getValue().status != 2)
+                            .map(Map.Entry::getKey).findFirst().orElse(seatId);
+                }
+                Seat seat = room.seats.get(seatId);
                 if (!admin) {
                     reply(conn, req, ERR_NOT_ADMIN, null);
                     return;
@@ -389,11 +433,10 @@ public class GatewayStubServer {
                     seat.userId = pull.getUserId();
                     seat.userName = "user" + pull.getUserId();
                 } else if (seat.userId == pull.getUserId()) {
-                    room.seats.put(pull.getSeatId(), new Seat());
+                    room.seats.put(seatId, new Seat());
                 }
                 reply(conn, req, 0, null);
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE,
-                        seatChange(room, conn, pull.getPullUp() ? 4 : 6, pull.getSeatId(), pull.getUserId()).build());
+                seatsChanged(room, conn, seatChange(room, conn, pull.getPullUp() ? 4 : 6, seatId, pull.getUserId()).build());
                 return;
             }
             case RoomCommands.CHANGE_SEAT: {
@@ -408,7 +451,7 @@ public class GatewayStubServer {
                 dst.userName = src.userName;
                 room.seats.put(change.getSrcSeatId(), new Seat());
                 reply(conn, req, 0, null);
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 3, change.getDstSeatId(), conn.uid).build());
+                seatsChanged(room, conn, seatChange(room, conn, 3, change.getDstSeatId(), conn.uid).build());
                 return;
             }
             case RoomCommands.MODIFY_SEAT:
@@ -437,7 +480,7 @@ public class GatewayStubServer {
                     }
                 }
                 reply(conn, req, 0, null);
-                pushRoom(room, GatewayCommands.PUSH_SEAT_CHANGE, seatChange(room, conn, 5, seatId, 0).build());
+                seatsChanged(room, conn, seatChange(room, conn, 5, seatId, 0).build());
                 return;
             }
             case RoomCommands.JOIN_QUEUE: {
@@ -544,20 +587,7 @@ public class GatewayStubServer {
                 return;
             }
             case RoomCommands.GET_ROOM_USER_LIST: {
-                RoomProto.UserListResponse.Builder users = RoomProto.UserListResponse.newBuilder();
-                Set<Long> seated = new LinkedHashSet<>();
-                for (RoomProto.Seat seat : seatList(room)) {
-                    if (seat.getUserId() != 0) {
-                        users.addSeatUsers(seat);
-                        seated.add(seat.getUserId());
-                    }
-                }
-                for (Conn member : room.members) {
-                    if (!seated.contains(member.uid)) {
-                        users.addNormalUsers(userItem(member.uid));
-                    }
-                }
-                reply(conn, req, 0, Smcgi.RoomUsersResponse.newBuilder().setRoomUsers(users).build());
+                reply(conn, req, 0, Smcgi.RoomUsersResponse.newBuilder().setRoomUsers(userList(room)).build());
                 return;
             }
             case RoomCommands.CLOSE_ROOM:
@@ -566,7 +596,7 @@ public class GatewayStubServer {
                     return;
                 }
                 reply(conn, req, 0, null);
-                pushRoomMsg(room, conn, 3, GatewayProto.RoomUserNotify.newBuilder().setNotifyType(3).build());
+                pushRoomMsg(room, conn, 3, GatewayProto.RoomUserNotify.newBuilder().setNotifyType(3).setOptUserId(conn.uid).build());
                 for (Conn member : room.members) {
                     member.room = null;
                 }

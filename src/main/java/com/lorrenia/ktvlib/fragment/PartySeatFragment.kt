@@ -196,7 +196,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             imgHandList -> {
                 val manager = HandsListDialogFragment.create()
                 manager.setAdapterClickListener(HandsListItemClickListener(manager))
-                manager.show(childFragmentManager, "HandsListDialogFragment")
+                manager.showNow(childFragmentManager, "HandsListDialogFragment")
                 refreshHandsList()
             }
             imgMute -> {

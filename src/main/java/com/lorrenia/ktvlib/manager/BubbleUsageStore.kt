@@ -1,9 +1,11 @@
 package com.lorrenia.ktvlib.manager
 
+import android.os.SystemClock
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.preference.KtvHelper
+import com.lorrenia.ktvlib.preference.PartyTimingStats
 import com.lorrenia.ktvlib.room.KtvRoomServer
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.bean.RoomExtraBean
@@ -84,6 +86,11 @@ object BubbleUsageStore : GatewayListener {
 
     override fun onEvent(code: Int, obj: Any?) {
         when (code) {
+            // the room's stream details came after login: the room is joined next
+            700008 -> {
+                PartyTimingStats.joinStartTime = SystemClock.elapsedRealtime()
+                server?.joinRoom()
+            }
             700010 -> joined = true
             700006, 700007, 700100 -> joined = false
             720001 -> (obj as? GetSeatRes)?.let { BubbleUsageStoreHolder.store.setSeats(it.seatItems) }

@@ -412,6 +412,31 @@ public class KtvRoomServer extends SMGatewayCallbacks {
                     listener.onEvent(700009, e);
             }
         };
+        getSingerStreamInfoRx(room.id).subscribe(callback);
+    }
+
+    public Observable<GetSingerStreamInfoRes> getSingerStreamInfoRx(final long roomId) {
+        return Observable.create(new ObservableOnSubscribe<GetSingerStreamInfoRes>() {
+            @Override
+            public void subscribe(ObservableEmitter<GetSingerStreamInfoRes> emitter) throws Exception {
+                getClient().getSingerStreamInfo(roomId, new ResponseCallback<GetSingerStreamInfoRes>() {
+                    @Override
+                    public void onSuccess(GetSingerStreamInfoRes data) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(data);
+                            emitter.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int status, String errMes) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new ApiException(status, errMes));
+                        }
+                    }
+                });
+            }
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static final String TAG = "KTVRoomServer";

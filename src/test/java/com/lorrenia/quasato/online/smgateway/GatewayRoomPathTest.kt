@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The room screen's gateway path: BubbleUsageStore opens KtvRoomServer on the stand-in, joins, takes a seat. */
+/** The room screen's gateway path: BubbleUsageStore opens KtvRoomServer on the stand-in, which joins after login; a seat is taken. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayRoomPathTest {
     private val server = GatewayStubServer().start()
@@ -56,9 +56,9 @@ class GatewayRoomPathTest {
         val room = RoomBean().apply { id = 7; gateway = RoomBean.Gateway(host, port.toInt()) }
 
         BubbleUsageStore.open(room)
-        waitUntil { events.any { it.first == 700001 } } // logged in
-        BubbleUsageStore.joinRoom()
+        // logged in (700001), the room's stream details (700008), then the store joins the room
         waitUntil { event(700010) != null }
+        assertTrue(events.indexOfFirst { it.first == 700001 } < events.indexOfFirst { it.first == 700008 })
         assertEquals("room-7-1001", (event(700010) as JoinRoomRes).token)
         assertTrue(BubbleUsageStore.isRoomConnected())
 

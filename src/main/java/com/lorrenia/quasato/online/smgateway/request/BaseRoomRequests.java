@@ -11,6 +11,7 @@ import com.lorrenia.framework.smgateway.proto.request.CancelGiftChallengeRequest
 import com.lorrenia.framework.smgateway.proto.request.ChangeSeatRequest;
 import com.lorrenia.framework.smgateway.proto.request.ClearChorusRequest;
 import com.lorrenia.framework.smgateway.proto.request.GetSeatsRequest;
+import com.lorrenia.framework.smgateway.proto.request.GetSingerStreamInfoRequest;
 import com.lorrenia.framework.smgateway.proto.request.JoinRoomRequest;
 import com.lorrenia.framework.smgateway.proto.request.JoinSeatRequest;
 import com.lorrenia.framework.smgateway.proto.request.LeaveRoomRequest;
@@ -133,6 +134,13 @@ public abstract class BaseRoomRequests {
                 return responseCallback.getTimeoutMillis();
             }
         });
+    }
+
+    /** Asks for the room's stream details before joining it (reply: GetSingerStreamInfoRes). */
+    public void getSingerStreamInfo(long roomId, ResponseCallback<?> responseCallback) {
+        GetSingerStreamInfoRequest request = GetSingerStreamInfoRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken())
+                .setRoomId(roomId).build();
+        sendRequest(request, RoomCommands.GET_SINGER_STREAM_INFO, responseCallback);
     }
 
     public void leaveRoom(ResponseCallback<?> responseCallback) {

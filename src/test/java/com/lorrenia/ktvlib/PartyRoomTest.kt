@@ -1,0 +1,168 @@
+package com.lorrenia.ktvlib
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrenia.club.ClubStandIn
+import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.framework.network.NetworkFactory
+import com.lorrenia.ktvlib.adapter.AudienceAdapter
+import com.lorrenia.ktvlib.adapter.ClubRaisedHandAdapter
+import com.lorrenia.ktvlib.adapter.ClubTitleDelegate
+import com.lorrenia.ktvlib.adapter.SpeakerAdapter
+import com.lorrenia.ktvlib.fragment.ClubMoreActionDialog
+import com.lorrenia.ktvlib.fragment.HandsListDialogFragment
+import com.lorrenia.ktvlib.fragment.PartySeatFragment
+import com.lorrenia.ktvlib.preference.KtvPreferences
+import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
+import com.lorrenia.quasato.online.smgateway.session.GatewayState
+import com.lorrenia.quasato.user.UserPrefs
+import com.lorrenia.stubserver.gateway.GatewayStubServer
+import com.smilehacker.lego.LegoAdapter
+import okhttp3.MediaType
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody
+import java.time.Duration
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * From the start, a room link goes through the transit page to the room screen, which joins the room on the
+ * gateway stand-in and shows its seat panel.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PartyRoomTest {
+    companion object {
+        private val api get() = ClubStandIn.server
+        private val gateway by lazy { GatewayStubServer().start() }
+
+        @JvmStatic
+        @AfterClass
+        fun stopGateway() {
+            GatewaySessionManager.instance.closeSession()
+            gateway.stop()
+        }
+    }
+
+    private val started = mutableListOf<Intent>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+    private var me = 0L
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { it.pause().stop().destroy() } // as the system ends finished screens
+        // the app's gateway takes the connection up again once the room has let it go
+        waitFor { GatewaySessionManager.getConnectState() == GatewayState.CONNECTED }
+        AppSettings.testUrl = ""
+        UserPrefs.currentUserId = ""
+        UserPrefs.oauthToken = ""
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // the screen's delayed steps come due as time goes on
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Starts, as the system would, the first activity the app asked for whose class is [name]. */
+    private fun start(name: String): Activity {
+        waitFor {
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.forEach { started += it }
+            started.any { it.component?.className == name }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(name) as Class<out Activity>
+        return Robolectric.buildActivity(type, started.first { it.component?.className == name }).also { screens += it }.setup().get()
+    }
+
+    private fun find(fm: FragmentManager): PartySeatFragment? =
+        fm.fragments.firstNotNullOfOrNull { it as? PartySeatFragment ?: find(it.childFragmentManager) }
+
+    /** Lays the list out so that its rows exist, and returns the row views of the models that [pick] takes. */
+    private fun rowOf(list: RecyclerView, pick: (Any) -> Boolean): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val position = (list.adapter as LegoAdapter).data.indexOfFirst(pick)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A logged-in user opens a room of their own by its link; returns the room id and the seat panel. */
+    private fun enterRoom(): Pair<Long, PartySeatFragment> {
+        api.setSetting("gateway.addr", gateway.address())
+        val user = ClubStandIn.user("Party Host", "host")
+        me = user.userId.toLong()
+        ClubStandIn.loginAs(user)
+        // the room, made on the HTTP stand-in as the app's create call does
+        val client = NetworkFactory.buildOkHttpClientBuilder(RuntimeEnvironment.getApplication(), Protocol.HTTP_1_1).build()
+        val body = RequestBody.create(MediaType.parse("application/json"), """{"name":"Friday songs"}""")
+        val roomId = client.newCall(Request.Builder().url(api.url() + "php-service-v1/ktv/rooms").post(body).build())
+            .execute().use { Regex("\"id\":(\\d+)").find(it.body()!!.string())!!.groupValues[1].toLong() }
+
+        com.lorrenia.framework.utils.Router.open(RuntimeEnvironment.getApplication(), PartyActivity.buildRoomUri(roomId))
+        start("com.lorrenia.voicex.PartyTransitActivity")
+        val room = start(PartyActivity::class.java.name) as FragmentActivity
+        waitFor { gateway.room(roomId)?.members?.size == 1 }
+        assertEquals(me, gateway.room(roomId)!!.ownerUid)
+        var seats: PartySeatFragment? = null
+        waitFor { seats = find(room.supportFragmentManager); seats?.view != null }
+        return roomId to seats!!
+    }
+
+    private fun rows(seats: PartySeatFragment) = (seats.recyclerView.adapter as LegoAdapter).data
+
+    @Test
+    fun roomLinkJoinsTheRoomAndTheSeatPanelShowsItsUsersUntilTheUserLeaves() {
+        val (roomId, seats) = enterRoom()
+        waitFor { rows(seats).any { it is AudienceAdapter.AudienceModel && it.user?.uid == me } }
+        assertTrue(rows(seats).none { it is SpeakerAdapter.SpeakerModel })
+
+        seats.txtLeaveRoom.performClick()
+        waitFor { gateway.room(roomId)!!.members.isEmpty() }
+        assertTrue(seats.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun raisedHandIsOnTheHostListAndPulledToASeatWhereTheMicMutesAndTheOwnerEndsTheRoom() {
+        val (roomId, seats) = enterRoom()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        KtvPreferences.clubRaisedHandGuide = false // the one-time guide was seen before
+        seats.ckbHand.isChecked = true
+        waitFor { gateway.room(roomId)!!.handsUp == listOf(me) }
+
+        seats.imgHandList.performClick()
+        val hands = seats.childFragmentManager.findFragmentByTag("HandsListDialogFragment") as HandsListDialogFragment
+        waitFor { hands.getData().any { it.userId == me } }
+        val list = hands.requireView().findViewById<RecyclerView>(R.id.rcy_hands)!!
+        rowOf(list) { it is ClubRaisedHandAdapter.ClubRaisedHandModel }.findViewById<View>(R.id.lyt_action)!!.performClick()
+        waitFor { rows(seats).any { it is SpeakerAdapter.SpeakerModel && it.userId == me } }
+        val seatId = gateway.room(roomId)!!.seats.entries.first { it.value.userId == me }.key
+
+        seats.imgMute.performClick()
+        waitFor { gateway.room(roomId)!!.seats[seatId]!!.status == 1 }
+
+        rowOf(seats.recyclerView) { it is ClubTitleDelegate.Model }.findViewById<View>(R.id.img_more)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val more = seats.childFragmentManager.findFragmentByTag("ClubMoreActionDialogFragment") as ClubMoreActionDialog
+        more.endButton.performClick()
+        waitFor { gateway.room(roomId) == null }
+        waitFor { seats.requireActivity().isFinishing } // the owner's own close leaves without the closed dialog
+    }
+}
