@@ -188,9 +188,10 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
             reportMinimize()
             unregisterPhoneReceiver()
         }
-        // Disposal runs even when nothing was started. Resetting started makes a second stop()
-        // skip the hide and the duplicate reports.
-        disposables.dispose()
+        // Runs even when nothing was started; clear() rather than dispose() so a later show()
+        // can subscribe again. Resetting started makes a second stop() skip the hide and the
+        // duplicate reports.
+        disposables.clear()
         started = false
     }
 
@@ -210,7 +211,8 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
             700005 -> showError(300003)
             700006, 700007 -> showError(300004)
             700012 -> showError(300006)
-            // For codes 700014, 730004 and 730005, obj must be an Int error code.
+            // For codes 700014, 730004 and 730005, obj must be an Int error code (the engine's
+            // events with arguments bring their code in arg1).
             700014 -> showError(obj as Int)
             700203 -> handleGift(obj as IncrSyncRoomGift)
             700204 -> handleGuardian(obj as GuardianBean)
@@ -365,7 +367,7 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
                     handleSingerChange(roomMessageCommand)
                 }
                 3 -> {
-                    (window as PartyMiniWindow?)?.onSongStopped()
+                    (window as? PartyMiniWindow)?.onSongStopped()
                 }
             }
         }
@@ -404,11 +406,11 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
     }
 
     override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {
-
+        onEvent(code, arg1)
     }
 
     override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {
-
+        onEvent(code, arg1)
     }
 
     private fun reportWindowTime() {

@@ -104,9 +104,10 @@ class DebugMethodDialog : CommonDialogFragment() {
             return
         }
         // buildSeatItem parses the same text again, so its userId equals uid. seatId is not set
-        // there, so the SeatItem default is passed.
+        // there: the seat the user holds in the room's last seat list is sent, else the default.
         val seatItem = this.buildSeatItem()
-        BubbleUsageStore.kickUserFromSeat(seatItem.seatId, uid)
+        val seatId = BubbleUsageStore.getRoomHolder().getSeatItems()?.firstOrNull { it.userId == uid }?.seatId
+        BubbleUsageStore.kickUserFromSeat(seatId ?: seatItem.seatId, uid)
     }
 
     private fun inviteUserToSeat() {

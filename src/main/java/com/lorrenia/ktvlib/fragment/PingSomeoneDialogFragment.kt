@@ -59,11 +59,11 @@ class PingSomeoneDialogFragment : MvpDialogFragment<PingSomeonePresenter, Invite
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // createPresenter passes roomId, so it is read here before the presenter is first
+        // requested (the base creates it in onCreate). A missing argument gives 0.
+        roomId = arguments?.getLong("roomId") ?: 0
         super.onCreate(savedInstanceState)
         adapter.register(PingSomeoneComponent(this))
-        // createPresenter passes roomId, so it is read here before the presenter is first
-        // requested below. A missing argument gives 0.
-        roomId = arguments?.getLong("roomId") ?: 0
 
         presenter().loadMutualFollowers()
     }

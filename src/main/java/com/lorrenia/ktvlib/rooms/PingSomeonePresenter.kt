@@ -5,7 +5,6 @@ import com.lorrenia.framework.network.model.UploadResponse
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.ktvlib.contract.PingSomeoneContract
-import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.ktv.bean.FollowersBean
 import com.lorrenia.quasato.ktv.network.KtvHttpClient
 import com.lorrenia.quasato.online.bean.InviteToRoomBean
@@ -42,12 +41,11 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
 
     override fun loadMutualFollowers() {
         getService().api()
-                // The dialog passes the room id; the followers listed are the current user's.
-                .getMutualFollowers(UserManager.userId?.toLongOrNull() ?: 0L)
+                .getMutualFollowers(targetUserId)
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<FollowersBean>() {
                     override fun onSuccess(model: FollowersBean) {
-                        getView().showFollowers(model)
+                        getView().onFollowersLoaded(model)
                     }
 
                     override fun onFinish() {
@@ -58,12 +56,12 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
                     // unlike in inviteToRoom.
                     override fun onApiError(code: Int, message: String) {
                         LogUtils.i(tag, "onApiError $code, $message")
-                        getView().showFollowersError()
+                        getView().onLoadFailed()
                     }
 
                     override fun onNetError() {
                         LogUtils.i(tag, "onNetError")
-                        getView().showFollowersNetworkError()
+                        getView().onLoadError()
                     }
                 })
     }

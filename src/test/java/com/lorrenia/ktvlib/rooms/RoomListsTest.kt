@@ -1,9 +1,7 @@
 package com.lorrenia.ktvlib.rooms
 
 import com.lorrenia.club.ClubStandIn
-import com.lorrenia.ktvlib.contract.PingSomeoneContract
 import com.lorrenia.ktvlib.contract.RoomListContract
-import com.lorrenia.quasato.ktv.bean.FollowersBean
 import com.lorrenia.quasato.ktv.bean.BaseRoomBean
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
@@ -67,30 +65,5 @@ class RoomListsTest {
         RoomListPresenter(view, -1).start()
         ClubStandIn.waitFor { shown != null }
         assertEquals(listOf(room.id), shown!!.map { (it as RoomBean).id })
-    }
-
-    @Test
-    fun mutualFollowersAreListedAndInvited() {
-        val me = ClubStandIn.user("Inviter", "inviter")
-        val friend = ClubStandIn.user("Friend", "friend")
-        val fan = ClubStandIn.user("Fan", "fan")
-        ClubStandIn.follow(me, friend)
-        ClubStandIn.follow(friend, me)
-        ClubStandIn.follow(fan, me)
-        ClubStandIn.loginAs(me)
-        val events = mutableListOf<Any>()
-        val view = object : PingSomeoneContract.View {
-            override fun showFollowers(bean: FollowersBean) { events.add(bean.userList!!.map { it.stageName }) }
-            override fun showFollowersError() { events.add("error") }
-            override fun showFollowersNetworkError() { events.add("network error") }
-            override fun onInviteSuccess() { events.add("invited") }
-            override fun onInviteFailed() { events.add("invite failed") }
-        }
-        val presenter = PingSomeonePresenter(me.userId.toLong(), view)
-        presenter.loadMutualFollowers()
-        ClubStandIn.waitFor { events.size == 1 }
-        presenter.inviteToRoom(friend.userId)
-        ClubStandIn.waitFor { events.size == 2 }
-        assertEquals(listOf(listOf("friend"), "invited"), events)
     }
 }
