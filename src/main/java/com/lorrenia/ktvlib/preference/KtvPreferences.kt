@@ -48,7 +48,11 @@ object KtvPreferences {
     /** 房间音量大小 */
     var roomBackgroundVolume: Int by PreferenceProperty("KEY_ROOM_BACKGROUND_VOLUME", 60)
 
-    /** 俱乐部房间 麦序引导 */
-    var clubRaisedHandGuide by PreferenceProperty("KEY_CLUB_RAISED_HAND_GUIDE_${UserManager.getCurrentUserId()}", true)
+    /** 俱乐部房间 麦序引导: one flag per user, so the key is made at each access */
+    var clubRaisedHandGuide: Boolean
+        get() = raisedHandGuide().getValue(this, ::clubRaisedHandGuide)
+        set(value) = raisedHandGuide().setValue(this, ::clubRaisedHandGuide, value)
+
+    private fun raisedHandGuide() = PreferenceProperty("KEY_CLUB_RAISED_HAND_GUIDE_${UserManager.getCurrentUserId()}", true)
 
 }
