@@ -24,7 +24,7 @@ import java.util.ArrayList
 /**
  * Shows the current room's chat history and returns the messages the user selected.
  */
-class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback {
+class PartyChatHistoryActivity : KtvBaseActivity<ChatHistoryPresenter, ChatHistoryView>(), ChatHistoryView, KtvCallback {
 
     private val toolBar: Toolbar by bindView(R.id.toolbar)
 
@@ -67,7 +67,7 @@ class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback
         recyclerView.apply {
             // reverseLayout puts position 0 at the bottom of the list.
             layoutManager = LinearLayoutManager(this@PartyChatHistoryActivity, RecyclerView.VERTICAL, true).apply {
-                a(true)
+                stackFromEnd = true
             }
             this@PartyChatHistoryActivity.adapter.register(MessageCommentAdapter(this@PartyChatHistoryActivity))
             adapter = this@PartyChatHistoryActivity.adapter
@@ -81,7 +81,7 @@ class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback
                 }
             }
             addItemDecoration(itemDecoration)
-            d(0)
+            scrollToPosition(0)
         }
     }
 
@@ -115,7 +115,7 @@ class PartyChatHistoryActivity : KtvBaseActivity(), ChatHistoryView, KtvCallback
         }
         adapter.commitData(list)
         contentContainer.showContent()
-        recyclerView.b(0)
+        recyclerView.scrollToPosition(0)
     }
 
     /**

@@ -61,6 +61,11 @@ class ContentContainer @JvmOverloads constructor(context: Context, attrs: Attrib
         emptyText.text = message
     }
 
+    /** The picture above the empty state's message. */
+    fun setDrawable(resId: Int) {
+        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0)
+    }
+
     fun showEmpty() = show(2)
 
     fun setWarningClickListener(listener: () -> Unit) {

@@ -146,12 +146,12 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
         // from bind, so neither view shows until the bitmap arrives.
         holder.tvComment.visibility = View.GONE
         GlideImageLoader.withContext(App.INSTANCE)
-            .o()
-            .b(effect.img)
-            .b(DecodeFormat.PREFER_ARGB_8888)
-            .Q()
-            .a(object : com.bumptech.glide.f.a.i<Bitmap>() {
-                override fun a(resource: Bitmap, transition: com.bumptech.glide.f.b.d_2<in Bitmap>?) {
+            .asBitmap()
+            .load(effect.img)
+            .format(DecodeFormat.PREFER_ARGB_8888)
+            .dontTransform()
+            .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val drawable = NinePatchBuilder.create(App.INSTANCE, resource, null)
                     holder.tvGuardianComment.background = drawable
                     holder.tvGuardianComment.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
                     holder.tvGuardianComment.setTextColor(color)
                 }
 
-                override fun c(drawable: Drawable?) {
+                override fun onLoadFailed(drawable: Drawable?) {
                     holder.setCommentMode(false)
                 }
             })

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.mvp.MvpDialogFragment
-import com.lorrenia.framework.base.mvp.MvpPresenter
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
@@ -29,7 +28,7 @@ import java.util.HashMap
  * Bottom-anchored dialog that hosts the inbox chat fragment. It reloads on pull-to-refresh and on
  * every resume after the first load.
  */
-class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListener {
+class MessageDialogFragment : MvpDialogFragment<MessagePresenter, MessageView>(), MessageView, ChatInboxListener {
 
     private var chatListFragment: BaseChatFragment<*, *>? = null
 
@@ -39,8 +38,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
      * Each read builds a new RoomMessagePresenter through createPresenter(). No instance is kept
      * between reads.
      */
-    override val presenter: MvpPresenter<*>
-        get() = createPresenter()
+    override fun getPresenter(): MessagePresenter = createPresenter()
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var contentLayout: ContentContainer
@@ -49,7 +47,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             val params = window.attributes
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -66,7 +64,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
 
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             val params = window.attributes
             // A dim amount of 0 keeps the content behind the dialog undarkened.
@@ -98,7 +96,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
         swipeRefreshLayout = view.findViewById(R.id.contentcontainer_content)
         contentLayout = view.findViewById<View>(R.id.cc_container_common_fragment_list) as ContentContainer
         swipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_voicex_base_color))
-        view.findViewById<View>(R.id.close).setOnClickListener { a() }
+        view.findViewById<View>(R.id.close).setOnClickListener { dismiss() }
         swipeRefreshLayout.setOnRefreshListener { loadMessages() }
         loadChatFragment()
     }
@@ -123,7 +121,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
         // chatListFragment. The ?. calls in loadMessages then do nothing.
         val fragment = childFragmentManager.findFragmentByTag("fragment_tag_inbox")
         if (fragment != null) {
-            childFragmentManager.beginTransaction().c(fragment).d()
+            childFragmentManager.beginTransaction().show(fragment).commit()
             return
         }
         chatListFragment = ChatManager.createInboxFragment(this, false)
@@ -133,12 +131,14 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
             cfg.putString("from_page_source", "room_message")
             it.arguments = cfg
             childFragmentManager.beginTransaction()
-                .a(R.id.msg_content, it, "fragment_tag_inbox")
-                .d()
+                .add(R.id.msg_content, it, "fragment_tag_inbox")
+                .commit()
         }
     }
 
-    override fun onInboxRefreshed() {}
+    override fun onInboxRefreshed() {
+        swipeRefreshLayout.isRefreshing = false
+    }
     /**
      * Stops the refresh spinner and switches the container to its content view.
      */
@@ -161,7 +161,7 @@ class MessageDialogFragment : MvpDialogFragment(), MessageView, ChatInboxListene
     override fun onRequestsChanged() {}
 
 
-    fun createPresenter(): MessagePresenter {
+    override fun createPresenter(): MessagePresenter {
         return RoomMessagePresenter()
     }
 

@@ -40,6 +40,7 @@ import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.command.BroadcastAnnouncementCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.GlobalCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
+import com.lorrenia.ktvlib.model.RoomChatLog;
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomBarrage;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift;
@@ -1533,6 +1534,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
     @Override
     public void onRoomMessage(RoomMessageCommand cmd) {
         super.onRoomMessage(cmd);
+        if (cmd.type == RoomMessageCommand.MessageType.CHAT) RoomChatLog.add(cmd);
         if (listener != null)
             listener.onEvent(700213, cmd.roomProp);
     }

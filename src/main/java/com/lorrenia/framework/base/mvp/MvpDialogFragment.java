@@ -24,6 +24,10 @@ public abstract class MvpDialogFragment<P extends MvpPresenter, V> extends BaseD
         return presenter;
     }
 
+    public P currentPresenter() {
+        return presenter;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
