@@ -1,13 +1,20 @@
 package com.lorrenia.voicex
 
 import com.lorrenia.framework.utils.Router
+import com.lorrenia.quasato.activity.RedirectActivity
 import com.lorrenia.voicex.user.activity.MyLevelActivity
 
-/** Registers the voicex pages that the app opens by link (UserIdHelper.levelUrl, vipUrl) with the Router. */
+/**
+ * Registers the pages that the app opens by link with the Router: the voicex level pages
+ * (UserIdHelper.levelUrl, vipUrl) and RedirectActivity's hosts.
+ */
 object VoiceXRoutes {
     @JvmStatic
     fun register() {
         Router.register("level", MyLevelActivity::class.java)
         Router.register("vip_level", MyLevelActivity::class.java)
+        for (host in listOf("me", "tophits", "userranking", "followers", "followees", "reward_task_push")) {
+            Router.register(host, RedirectActivity::class.java)
+        }
     }
 }

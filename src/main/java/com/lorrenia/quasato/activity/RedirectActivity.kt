@@ -8,7 +8,7 @@ import com.lorrenia.quasato.discover.CollabChartActivity
 import com.lorrenia.quasato.discover.UserChartActivity
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.util.RouterUtils
+import com.lorrenia.quasato.util.RouteUtils
 
 /**
  * Shows no UI. It routes on the host of the key_full_url extra and always finishes, also for an
@@ -21,12 +21,14 @@ class RedirectActivity : Activity() {
         intent?.let {
             val fullUrl = intent.getStringExtra("key_full_url")
             val uri = Uri.parse(fullUrl)
+            // A link's query parameters (rank_type, userId) stand in for the extras the intent lacks.
+            if (uri.isHierarchical) uri.queryParameterNames.forEach { if (!intent.hasExtra(it)) intent.putExtra(it, uri.getQueryParameter(it)) }
             when (uri.host) {
                 "me" -> {
-                    RouterUtils.openProfile(this, UserManager.userId)
+                    RouteUtils.openProfile(this, UserManager.userId)
                 }
                 "tophits" -> {
-                    RouterUtils.openTopHits(this, 1)
+                    RouteUtils.openTopHits(this, 1)
                 }
                 "userranking" -> {
                     // The clone keeps the original extras, including rank_type. Only 1 and 2 map
@@ -52,13 +54,13 @@ class RedirectActivity : Activity() {
                     val userId = intent.getStringExtra("userId").let {
                         if (it.isNullOrEmpty()) UserManager.userId else it
                     }
-                    RouterUtils.openFollowList(this, userId, false)
+                    RouteUtils.openFollowList(this, userId, false)
                 }
                 "followees" -> {
                     val userId = intent.getStringExtra("userId").let {
                         if (it.isNullOrEmpty()) UserManager.userId else it
                     }
-                    RouterUtils.openFollowList(this, userId, true)
+                    RouteUtils.openFollowList(this, userId, true)
                 }
                 "reward_task_push" -> {
                     RewardTaskManager.handleRewardTaskPush()
