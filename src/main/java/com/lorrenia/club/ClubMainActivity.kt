@@ -12,6 +12,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.common.LocationReporter
 import com.lorrenia.voicex.dialog.GreetingDialog
 import com.lorrenia.voicex.event.TabSwitchEvent
 import com.lorrenia.voicex.fragment.MeTabFragment
@@ -26,6 +27,9 @@ class ClubMainActivity : BaseActivity() {
      */
     private var mLastBackPressTime: Long = 0
 
+    /** Uploads where the user is, once a home screen opens. */
+    private var locationReporter: LocationReporter? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club_main)
@@ -38,6 +42,7 @@ class ClubMainActivity : BaseActivity() {
                     if (event.showBadge && selectedTab != TAB_ME) View.VISIBLE else View.GONE
             })
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
+        locationReporter = LocationReporter(this).apply { startLocating() }
         // A user who just registered is offered users to greet, once the greeting has loaded.
         if (savedInstanceState == null && AppSettings.isNewUserForGreeting) {
             GreetingManager.loadGreeting(object : GreetingManager.GreetingListener {
@@ -71,6 +76,11 @@ class ClubMainActivity : BaseActivity() {
         }
         tx.commitNowAllowingStateLoss()
         if (index == TAB_ME) findViewById<View>(R.id.main_tab_me_badge).visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        locationReporter?.release()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

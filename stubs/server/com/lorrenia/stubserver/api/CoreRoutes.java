@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * HTTP API stand-in: what the app fetches on login. The content config is the user's own content
  * languages (as the profile edit stored them), the purse the user's stored diamonds and gold (0 until
  * set), the hot hashtags the #words of every request body the app sent, most used first; a push
- * registration stores the device id with the user.
+ * registration stores the device id with the user, a location upload the latitude and longitude.
  */
 public class CoreRoutes implements ApiStubServer.Routes {
 
@@ -60,6 +60,13 @@ public class CoreRoutes implements ApiStubServer.Routes {
                 throw new ApiStubServer.ApiError(400, 400, "device_id required");
             }
             user.profile.put("push_device_id", deviceId);
+            return ApiStubServer.ok(null);
+        });
+
+        s.on("POST", "users/location", call -> {
+            ApiStubServer.User user = call.requireUser();
+            user.profile.put("latitude", Double.valueOf(call.param("latitude")));
+            user.profile.put("longitude", Double.valueOf(call.param("longitude")));
             return ApiStubServer.ok(null);
         });
     }

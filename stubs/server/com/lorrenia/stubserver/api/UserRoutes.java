@@ -48,6 +48,7 @@ public class UserRoutes implements ApiStubServer.Routes {
             m.put("user", u);
             m.put("sid", sid);
             m.put("token", java.util.UUID.randomUUID().toString().replace("-", ""));
+            m.put("im_token", io.rong.imlib.RongCloudServer.getInstance().getToken(user.userId));
             return m;
         });
 

@@ -35,7 +35,7 @@ class NotificationBean() : Parcelable {
     @SerializedName("text")
     var text: String? = null
     @SerializedName("sound")
-    var sound: String? = null
+    var sound: Int = 0
     @SerializedName("media_image_url")
     var mediaImageUrl: String? = null
     @SerializedName("media_style")
@@ -55,7 +55,7 @@ class NotificationBean() : Parcelable {
         mediaType = parcel.readInt()
         title = parcel.readString()
         text = parcel.readString()
-        sound = parcel.readString()
+        sound = parcel.readInt()
         mediaImageUrl = parcel.readString()
         mediaStyle = parcel.readString()
     }
@@ -73,7 +73,7 @@ class NotificationBean() : Parcelable {
         parcel.writeInt(mediaType)
         parcel.writeString(title)
         parcel.writeString(text)
-        parcel.writeString(sound)
+        parcel.writeInt(sound)
         parcel.writeString(mediaImageUrl)
         parcel.writeString(mediaStyle)
     }

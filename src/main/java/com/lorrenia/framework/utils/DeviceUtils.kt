@@ -77,4 +77,9 @@ object DeviceUtils {
     fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
         it.startsWith("arm") || it.startsWith("x86")
     }
+
+    /** Vendors whose notification shade has its own colours (the custom notification views follow them). */
+    @JvmStatic
+    fun isCustomRom(): Boolean = android.os.Build.MANUFACTURER.lowercase() in
+            setOf("xiaomi", "huawei", "honor", "oppo", "vivo", "meizu")
 }

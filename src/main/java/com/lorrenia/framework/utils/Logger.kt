@@ -15,4 +15,19 @@ object Logger {
     fun error(msg: String?, tr: Throwable?) {
         Log.e(TAG, msg, tr)
     }
+
+    @JvmStatic
+    fun e(msg: String?) {
+        Log.e(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun e(msg: String?, tr: Throwable?) {
+        Log.e(TAG, msg, tr)
+    }
+
+    @JvmStatic
+    fun log(msg: String?) {
+        Log.i(TAG, msg ?: "null")
+    }
 }

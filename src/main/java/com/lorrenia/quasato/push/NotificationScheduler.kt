@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.Logger
 import com.lorrenia.framework.utils.time.DateTimeUtils
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
-import com.lorrenia.quasato.common.data.DeepLinkGuard
+import com.lorrenia.quasato.common.deeplink.DeepLinkGuard
 import com.lorrenia.quasato.growth.purse.PurseManager
 import com.lorrenia.quasato.push.db.PushMessage
 import com.lorrenia.quasato.push.db.PushMessageRepository
@@ -170,7 +170,7 @@ object NotificationScheduler {
     private fun isQuietHours(): Boolean {
         // Quiet hours cover 23:00 through 07:59 local time and apply only when the user preference
         // is on.
-        return UserPrefs.isOpenNightNotAt2()
+        return UserPrefs.isOpenNightNotAt
                 && (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 23
                 || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8)
     }
@@ -242,7 +242,7 @@ object NotificationScheduler {
                     }
                     if (NotificationManagerCompat.from(getContext()).areNotificationsEnabled()) {
                         routeMessage(message)
-                        PurseManager.INSTANCE.onPushReceived()
+                        PurseManager.onPushReceived()
                     } else {
                         logAbandonEvent(1, 1, message)
                         AnalyticsTracker.getInstance().logBlocked("push", null, null, logParams)
@@ -296,7 +296,7 @@ object NotificationScheduler {
                     logHandle(it)
                     val notificationType = it.type()
                     // 当天已显示过content类型的通知，直接删除
-                    if ("content" == notificationType && DateTimeUtils.isToday(AppSettings.INSTANCE.lastContentClick2)) {
+                    if ("content" == notificationType && DateTimeUtils.isToday(AppSettings.lastContentClick)) {
                         PushMessageRepository.delete(it)
                         logAbandonEvent(9, 1, it)
                         LogUtils.d(
@@ -464,7 +464,7 @@ object NotificationScheduler {
             }
             val alarmTime = System.currentTimeMillis() + offset * 1000
             val alarmService =
-                PendingIntent.getService(getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getService(getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             scheduleAlarm(alarmTime, alarmService)
         } else {
             LogUtils.d("alarm_trace", "alarm utc time is invalid.")
@@ -474,7 +474,7 @@ object NotificationScheduler {
     private fun scheduleAlarm(alarmTime: Long, intent: PendingIntent) {
         val alarmManager = getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager?
         if (alarmManager != null) {
-            AlarmManagerCompat.a(alarmManager, AlarmManager.RTC, alarmTime, intent)
+            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC, alarmTime, intent)
             DeepLinkGuard.saveAlarmTime(alarmTime)
         }
     }

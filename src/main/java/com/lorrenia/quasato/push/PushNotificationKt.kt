@@ -14,8 +14,8 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.palette.graphics.Palette
-import com.bumptech.glide.load.resource.bitmap.m
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.bean.NotificationBean
 import com.lorrenia.common.utils.ThemeUtils
 import com.lorrenia.framework.utils.BitmapUtils
@@ -78,7 +78,7 @@ fun sendPushNotification(mContext: Context, notificationBean: NotificationBean) 
  */
 private fun Context.postNotification(builder: NotificationCompat.Builder, notifyId: Int, data: NotificationBean) {
     (this.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.apply {
-        val notification = builder.b()
+        val notification = builder.build()
         // Recorded before notify, so the position manager already has the entry when the
         // notification appears.
         NotificationPositionManager.recordNotification(notifyId, notification, data.mediaType)
@@ -95,24 +95,24 @@ private fun buildNotification(context: Context, notifyId: Int, bean: Notificatio
         this.putExtra("key_data", ExtraSerializer.getInstance().serialize(bean))
         this.putExtra("key_notify_id", notifyId)
     }.let { intent ->
-        val pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val deletePendingIntent = NotificationPositionManager.getDeleteIntent(context, notifyId)
         return NotificationCompat.Builder(context, "8")
-            .a(R.drawable.ic_notification)
-            .d(true)
-            .e(ResourceUtils.getColor(R.color.common_base_color))
-            .a(getSoundUri(context, bean.sound))
-            .d(NotificationCompat.PRIORITY_MAX)
-            .b(deletePendingIntent)
-            .a(pendingIntent)
-            .a(bean.title)
-            .b(bean.text)
-            .c(true)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setAutoCancel(true)
+            .setColor(ResourceUtils.getColor(R.color.common_base_color))
+            .setSound(getSoundUri(context, bean.sound))
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setDeleteIntent(deletePendingIntent)
+            .setContentIntent(pendingIntent)
+            .setContentTitle(bean.title)
+            .setContentText(bean.text)
+            .setShowWhen(true)
     }
 }
 
 private fun applyLauncherIcon(builder: NotificationCompat.Builder): Boolean {
-    builder.a(ResourceUtils.getBitmap(R.mipmap.ic_launcher))
+    builder.setLargeIcon(ResourceUtils.getBitmap(R.mipmap.ic_launcher))
     return true
 }
 
@@ -122,8 +122,8 @@ private fun applyLauncherIcon(builder: NotificationCompat.Builder): Boolean {
  */
 private fun mediaImageIcon(context: Context, bean: NotificationBean, builder: NotificationCompat.Builder): Boolean {
     try {
-        val bitmap = GlideImageLoader.with(context).asBitmap().load(bean.mediaImageUrl).centerCrop().downsample(m.g_3).submit(192, 192).get()
-        builder.a(bitmap)
+        val bitmap = GlideImageLoader.with(context).asBitmap().load(bean.mediaImageUrl).centerCrop().downsample(DownsampleStrategy.DEFAULT).submit(192, 192).get()
+        builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
     }
@@ -134,8 +134,8 @@ private fun mediaImageStyle(context: Context, bean: NotificationBean, builder: N
     try {
         // The 1024x512 request gives a 2:1 picture for the expanded style.
         GlideImageLoader.with(context).asBitmap().load(bean.mediaImageUrl).submit(1024, 512).get().apply {
-            val style = NotificationCompat.BigPictureStyle().a(this).b(bean.text).a(bean.title)
-            builder.a(style)
+            val style = NotificationCompat.BigPictureStyle().bigPicture(this).setSummaryText(bean.text).setBigContentTitle(bean.title)
+            builder.setStyle(style)
         }
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
@@ -147,11 +147,11 @@ private fun mediaImageIconRound(context: Context, bean: NotificationBean, builde
     try {
         val bitmap = GlideImageLoader.with(context).asBitmap()
             .load(bean.mediaImageUrl)
-            .transform(x(DensityUtils.dpToPx(96f)))
-            .downsample(m.g_3)
+            .transform(RoundedCorners(DensityUtils.dpToPx(96f)))
+            .downsample(DownsampleStrategy.DEFAULT)
             .submit(192, 192)
             .get()
-        builder.a(bitmap)
+        builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
     }
@@ -173,12 +173,12 @@ private fun fullImageStyle(context: Context, bean: NotificationBean, builder: No
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val bitmap = GlideImageLoader.with(context).asBitmap()
                 .load(bean.mediaImageUrl)
-                .downsample(m.g_3)
+                .downsample(DownsampleStrategy.DEFAULT)
                 .submit(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 9 / 16)
                 .get() as? Bitmap
             remoteViews.setImageViewBitmap(R.id.push_notification_full_item_image, bitmap)
         }
-        builder.c(remoteViews)
+        builder.setCustomBigContentView(remoteViews)
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
     }
@@ -201,12 +201,12 @@ private fun largeImageStyle(context: Context, bean: NotificationBean, builder: N
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val bitmap = GlideImageLoader.with(context).asBitmap()
                 .load(bean.mediaImageUrl)
-                .downsample(m.g_3)
+                .downsample(DownsampleStrategy.DEFAULT)
                 .submit(DensityUtils.dpToPx(82f), DensityUtils.dpToPx(58f))
                 .get() as? Bitmap
             remoteViews.setImageViewBitmap(R.id.push_notification_icon_large_width, bitmap)
         }
-        builder.b(remoteViews)
+        builder.setCustomContentView(remoteViews)
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
     }
@@ -230,12 +230,12 @@ private fun smallImageView(context: Context, bean: NotificationBean, builder: No
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val bitmap = GlideImageLoader.with(context).asBitmap()
                 .load(bean.mediaImageUrl)
-                .downsample(m.g_3)
+                .downsample(DownsampleStrategy.DEFAULT)
                 .submit(DensityUtils.dpToPx(34f), DensityUtils.dpToPx(34f))
                 .get()
             smallViews.setImageViewBitmap(R.id.iv_image, bitmap)
         }
-        builder.b(smallViews)
+        builder.setCustomContentView(smallViews)
     } catch (e: Exception) {
         Logger.log("notification load mediaImage error: $e")
     }
@@ -273,29 +273,29 @@ private fun gradualImageView(context: Context, bean: NotificationBean, builder: 
         applyGradualBackground2(isStart, ResourceUtils.getColor(fScheme.getBackgroundColor()), smallViews)
 
         // The palette callback below edits this same smallViews instance before posting.
-        builder.b(smallViews)
+        builder.setCustomContentView(smallViews)
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val bitmap = GlideImageLoader.with(context).asBitmap()
                 .load(bean.mediaImageUrl)
-                .downsample(m.g_3)
+                .downsample(DownsampleStrategy.DEFAULT)
                 .submit(DensityUtils.dpToPx(107f), DensityUtils.dpToPx(92f))
                 .get()
             smallViews.setImageViewBitmap(R.id.iv_image, bitmap)
             // 取图片主色后再发出通知
-            Palette.a(bitmap).generate(object : Palette.PaletteAsyncListener {
+            Palette.from(bitmap).generate(object : Palette.PaletteAsyncListener {
                 override fun onGenerated(palette: Palette?) {
                     palette?.apply {
                         // The first non-null of six candidates is taken in this fixed order. If
                         // none exists, the scheme colors set above remain.
-                        val swatch = b() ?: c() ?: e() ?: f() ?: d() ?: a()
+                        val swatch = vibrantSwatch ?: lightVibrantSwatch ?: darkVibrantSwatch ?: mutedSwatch ?: lightMutedSwatch ?: dominantSwatch
                         if (swatch != null) {
-                            smallViews.setInt(R.id.notification_layout, "setBackgroundColor", swatch.a())
-                            smallViews.setImageViewBitmap(R.id.iv_icon, BitmapUtils.tint(ResourceUtils.getBitmap(R.drawable.ic_notify_colorless_logo), swatch.d()))
-                            smallViews.setTextColor(R.id.tv_app_name, swatch.d())
-                            smallViews.setTextColor(R.id.tv_time, swatch.d())
-                            smallViews.setTextColor(R.id.tv_title, swatch.d())
-                            smallViews.setTextColor(R.id.tv_content, swatch.e())
-                            applyGradualBackground2(isStart, swatch.a(), smallViews)
+                            smallViews.setInt(R.id.notification_layout, "setBackgroundColor", swatch.rgb)
+                            smallViews.setImageViewBitmap(R.id.iv_icon, BitmapUtils.tint(ResourceUtils.getBitmap(R.drawable.ic_notify_colorless_logo), swatch.titleTextColor))
+                            smallViews.setTextColor(R.id.tv_app_name, swatch.titleTextColor)
+                            smallViews.setTextColor(R.id.tv_time, swatch.titleTextColor)
+                            smallViews.setTextColor(R.id.tv_title, swatch.titleTextColor)
+                            smallViews.setTextColor(R.id.tv_content, swatch.bodyTextColor)
+                            applyGradualBackground2(isStart, swatch.rgb, smallViews)
                         }
                     }
                     context.postNotification(builder, notifyId, bean)

@@ -112,6 +112,7 @@ object UserManager {
         UserPrefs.currentUserId = id
         UserPrefs.oauthToken = result.sid ?: ""
         UserPrefs.oauthSecret = result.token ?: ""
+        UserPrefs.imToken = result.imToken ?: ""
         UserPrefs.userModel = loggedIn
         StateManager.getInstance().userId = id
         loginSubject.onNext(LoginEvent(loggedIn))
@@ -122,6 +123,7 @@ object UserManager {
         val event = LogoutEvent(user, UserPrefs.oauthToken, UserPrefs.oauthSecret, UserPrefs.accountType, logoutAll)
         UserPrefs.oauthToken = ""
         UserPrefs.oauthSecret = ""
+        UserPrefs.imToken = ""
         UserPrefs.currentUserId = null
         StateManager.getInstance().userId = ""
         logoutSubject.onNext(event)

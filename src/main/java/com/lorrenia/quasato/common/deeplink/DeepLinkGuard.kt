@@ -24,5 +24,12 @@ class DeepLinkGuard {
 
     companion object {
         private const val KEY_PENDING = "pending_deep_link"
+        private const val KEY_ALARM_TIME = "alarm_time"
+
+        /** The time (ms) of the alarm set for an "alarm" push. */
+        @JvmStatic
+        fun saveAlarmTime(time: Long) {
+            AppSettings.preferences.edit().putLong(KEY_ALARM_TIME, time).apply()
+        }
     }
 }

@@ -20,4 +20,7 @@ object PurseManager {
             .subscribeOn(Schedulers.io())
             .subscribe({ diamonds = it.diamonds; gold = it.gold }, { LogUtils.e("PurseManager", "update failed: $it") })
     }
+
+    /** A push may come with a reward: the purse is fetched again. */
+    fun onPushReceived() = update()
 }

@@ -12,4 +12,8 @@ class LoginResultModel {
 
     @SerializedName("token")
     var token: String? = null
+
+    /** The user's token for the chat service (RongCloud), issued by the server at login. */
+    @SerializedName("im_token")
+    var imToken: String? = null
 }

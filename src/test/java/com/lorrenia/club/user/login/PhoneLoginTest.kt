@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import com.lorrenia.chatlib.RongChatHelper
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.user.R
@@ -69,5 +70,8 @@ class PhoneLoginTest {
         val next = nextStarted(codeScreen)!!
         assertEquals(ClubProfileFullNameActivity::class.java.name, next.component?.className)
         assertTrue(UserManager.isLogin())
+        // the chat logs in with the IM token the login stored
+        RongChatHelper.getInstance().connect()
+        assertTrue(RongChatHelper.getInstance().isConnected)
     }
 }
