@@ -40,6 +40,7 @@ import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.command.BroadcastAnnouncementCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.GlobalCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
+import com.lorrenia.ktvlib.model.RoomChatLog;
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomBarrage;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift;
@@ -412,6 +413,31 @@ public class KtvRoomServer extends SMGatewayCallbacks {
                     listener.onEvent(700009, e);
             }
         };
+        getSingerStreamInfoRx(room.id).subscribe(callback);
+    }
+
+    public Observable<GetSingerStreamInfoRes> getSingerStreamInfoRx(final long roomId) {
+        return Observable.create(new ObservableOnSubscribe<GetSingerStreamInfoRes>() {
+            @Override
+            public void subscribe(ObservableEmitter<GetSingerStreamInfoRes> emitter) throws Exception {
+                getClient().getSingerStreamInfo(roomId, new ResponseCallback<GetSingerStreamInfoRes>() {
+                    @Override
+                    public void onSuccess(GetSingerStreamInfoRes data) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(data);
+                            emitter.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int status, String errMes) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new ApiException(status, errMes));
+                        }
+                    }
+                });
+            }
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static final String TAG = "KTVRoomServer";
@@ -1533,6 +1559,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
     @Override
     public void onRoomMessage(RoomMessageCommand cmd) {
         super.onRoomMessage(cmd);
+        if (cmd.type == RoomMessageCommand.MessageType.CHAT) RoomChatLog.add(cmd);
         if (listener != null)
             listener.onEvent(700213, cmd.roomProp);
     }
