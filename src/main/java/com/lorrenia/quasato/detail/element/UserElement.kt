@@ -57,13 +57,13 @@ class UserElement @JvmOverloads constructor(
     init {
         gravity = Gravity.CENTER_VERTICAL
         orientation = HORIZONTAL
-        // Index 0 is the layout, 1 the name color and 2 the text color. Text color is read first
+        // Index 0 is the layout, 1 the name color, 2 the text color and 3 the VIP name color. Text color is read first
         // because the normal name color falls back to it.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserElement)
         val layout = typedArray.getResourceId(0, R.layout.layout_detail_user_element)
         textColor = typedArray.getColor(2, ResourceUtils.getColor(R.color.common_gray_primary))
         normalColor = typedArray.getColor(1, textColor)
-        vipColor = typedArray.getColor(1, ResourceUtils.getColor(R.color.common_base_color))
+        vipColor = typedArray.getColor(3, ResourceUtils.getColor(R.color.common_base_color))
         typedArray.recycle()
         // Inflated after reading attributes so a layout given in XML replaces the default one.
         inflate(context, layout, this)
