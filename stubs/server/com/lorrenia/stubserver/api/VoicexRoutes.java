@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * GET rank/rooms?time=&previous= (gold sent in each room), GET users/level (level from experience,
  * today's tasks, rewards unlocked by level), GET users/vip-level (VIP points are the gold a user
  * sent; today's points; privileges unlocked by VIP level). Periods are UTC weeks (from Monday) and
- * months.
+ * months. POST props/{id}/videos?props_name=&title= records a video made with a prop; GET props/{id}
+ * answers the prop, its use count and its videos.
  */
 public class VoicexRoutes implements ApiStubServer.Routes {
     static final int LIMIT = 50;
@@ -64,6 +65,9 @@ public class VoicexRoutes implements ApiStubServer.Routes {
     /** user -> task id -> the UTC day (epoch day) it was last done. */
     private final Map<String, Map<String, Long>> tasksDone = new ConcurrentHashMap<>();
     private ApiStubServer server;
+    /** prop id -> its name, and the titles of the videos made with it, oldest first. */
+    private final Map<Long, String> propsNames = new ConcurrentHashMap<>();
+    private final Map<Long, List<String>> propsVideos = new ConcurrentHashMap<>();
 
     @Override
     public void register(ApiStubServer s) {
@@ -81,6 +85,34 @@ public class VoicexRoutes implements ApiStubServer.Routes {
                 Boolean.parseBoolean(call.param("previous")))));
         s.on("GET", "users/level", call -> levelData(call.requireUser().userId));
         s.on("GET", "users/vip-level", call -> vipData(call.requireUser().userId));
+        // a video made with a prop (props_name names the prop the first time), as another device posts it
+        s.on("POST", "props/{id}/videos", call -> {
+            call.requireUser();
+            long id = Long.parseLong(call.param("id"));
+            String name = call.param("props_name");
+            if (name != null) propsNames.putIfAbsent(id, name);
+            propsVideos.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>()).add(call.param("title"));
+            return ApiStubServer.ok(null);
+        });
+        // a prop's page: the prop with its use count, and its videos newest first
+        s.on("GET", "props/{id}", call -> {
+            long id = Long.parseLong(call.param("id"));
+            String name = propsNames.get(id);
+            if (name == null) throw new ApiStubServer.ApiError(404, 404, "no such prop");
+            List<String> newest = new ArrayList<>(propsVideos.get(id));
+            java.util.Collections.reverse(newest);
+            Map<String, Object> props = new LinkedHashMap<>();
+            props.put("props_id", id);
+            props.put("name", name);
+            props.put("use_num", newest.size());
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("name", "New");
+            tab.put("videos", newest);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("props", props);
+            m.put("tabs", List.of(tab));
+            return m;
+        });
     }
 
     /** Records a gift: the sender earns its gold as experience, and any daily task it completes. */

@@ -95,4 +95,6 @@ class ContentContainer @JvmOverloads constructor(context: Context, attrs: Attrib
     fun showNoConnection(message: String) = showWarning(message)
 
     fun showNetworkError(message: String) = showWarning(message)
+
+    fun showNoNetwork(message: String) = showWarning(message)
 }

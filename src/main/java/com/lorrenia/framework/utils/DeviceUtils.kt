@@ -77,4 +77,19 @@ object DeviceUtils {
     fun isCpuUnsupported(): Boolean = android.os.Build.SUPPORTED_ABIS.none {
         it.startsWith("arm") || it.startsWith("x86")
     }
+
+    /** Light (white) status bar icons, for a dark page header. */
+    @JvmStatic
+    fun setStatusBarLightContent(activity: android.app.Activity) = setLightStatusBar(activity, false)
+
+    /** Dark status bar icons, for a light page header. */
+    @JvmStatic
+    fun setStatusBarDarkContent(activity: android.app.Activity) = setLightStatusBar(activity, true)
+
+    private fun setLightStatusBar(activity: android.app.Activity, light: Boolean) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) return
+        val decor = activity.window.decorView
+        val flag = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
+    }
 }

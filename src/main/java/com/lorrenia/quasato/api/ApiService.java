@@ -10,10 +10,12 @@ import com.lorrenia.quasato.user.model.DeviceRequest;
 import com.lorrenia.voicex.bean.GreetingItemResponse;
 
 import io.reactivex.Observable;
+import com.lorrenia.quasato.contentclassify.bgm.bean.RecordingVideoDetailResponseModel;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Path;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -33,6 +35,9 @@ public interface ApiService {
 
     @GET("users/me/tab")
     Observable<UserProfileBean> getMeTabFollowData();
+
+    @GET("props/{id}")
+    Observable<RecordingVideoDetailResponseModel> getPropsDetail(@Path("id") long propsId);
 
     @POST("users/location")
     Observable<UploadResponse> uploadUserLocation(@Body LocationBean location);
