@@ -92,4 +92,9 @@ object DeviceUtils {
         val flag = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
     }
+
+    /** Vendors whose notification shade has its own colours (the custom notification views follow them). */
+    @JvmStatic
+    fun isCustomRom(): Boolean = android.os.Build.MANUFACTURER.lowercase() in
+            setOf("xiaomi", "huawei", "honor", "oppo", "vivo", "meizu")
 }
