@@ -78,6 +78,21 @@ object DeviceUtils {
         it.startsWith("arm") || it.startsWith("x86")
     }
 
+    /** Light (white) status bar icons, for a dark page header. */
+    @JvmStatic
+    fun setStatusBarLightContent(activity: android.app.Activity) = setLightStatusBar(activity, false)
+
+    /** Dark status bar icons, for a light page header. */
+    @JvmStatic
+    fun setStatusBarDarkContent(activity: android.app.Activity) = setLightStatusBar(activity, true)
+
+    private fun setLightStatusBar(activity: android.app.Activity, light: Boolean) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) return
+        val decor = activity.window.decorView
+        val flag = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        decor.systemUiVisibility = if (light) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
+    }
+
     /** Vendors whose notification shade has its own colours (the custom notification views follow them). */
     @JvmStatic
     fun isCustomRom(): Boolean = android.os.Build.MANUFACTURER.lowercase() in
