@@ -22,9 +22,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun e(msg: String?, tr: Throwable?) {
-        Log.e(TAG, msg, tr)
-    }
+    fun e(msg: String?, tr: Throwable?) = error(msg, tr)
 
     @JvmStatic
     fun log(msg: String?) {

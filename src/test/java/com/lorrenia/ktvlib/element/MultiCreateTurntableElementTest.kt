@@ -5,15 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.framework.App
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener
-import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.ktvlib.network.ApiException
-import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.online.bean.TurntableConfig
+import com.lorrenia.quasato.online.smgateway.GatewayStandInRoom
 import com.lorrenia.quasato.user.UserPrefs
-import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,49 +17,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The create-turntable panel of a room on the gateway stand-in: the picked entry gold, players and joining reach the room's turntable. */
 @RunWith(RobolectricTestRunner::class)
 class MultiCreateTurntableElementTest {
-    private val server = GatewayStubServer().start()
+    private val room = GatewayStandInRoom()
+    private val server = room.server
 
     @After
     fun tearDown() {
-        BubbleUsageStore.release()
-        server.stop()
-        UserPrefs.currentUserId = null
-        UserPrefs.oauthToken = ""
+        room.close()
         UserPrefs.isLastTurntableJoin = false
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
+    private fun waitUntil(done: () -> Boolean) = room.waitUntil(done)
 
     @Test
     fun pickedSettingsCreateTheRoomsTurntable() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        UserPrefs.currentUserId = "1001"
-        UserPrefs.oauthToken = "token"
-        val codes = mutableListOf<Int>()
-        BubbleUsageStore.setListener(object : PartyRoomEventListener {
-            override fun onEvent(code: Int, obj: Any?) { codes += code }
-            override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {}
-            override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {}
-        })
-        val (host, port) = server.address().split(":")
-        BubbleUsageStore.open(RoomBean().apply { id = 7; gateway = RoomBean.Gateway(host, port.toInt()) })
-        waitUntil { 700001 in codes }
-        BubbleUsageStore.joinRoom()
-        waitUntil { 700010 in codes }
+        room.enter()
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val panel = MultiCreateTurntableElement(activity)

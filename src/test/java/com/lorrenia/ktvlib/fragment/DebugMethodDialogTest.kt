@@ -1,68 +1,36 @@
 package com.lorrenia.ktvlib.fragment
 
-import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import com.lorrenia.framework.App
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
-import com.lorrenia.quasato.ktv.bean.RoomBean
-import com.lorrenia.quasato.user.UserPrefs
-import com.lorrenia.stubserver.gateway.GatewayStubServer
+import com.lorrenia.quasato.online.smgateway.GatewayStandInRoom
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The room's hidden debug panel (PartySeatFragment's test entrance) on the gateway stand-in: kick from seat, set admin. */
 @RunWith(RobolectricTestRunner::class)
 class DebugMethodDialogTest {
-    private val server = GatewayStubServer().start()
+    private val room = GatewayStandInRoom()
+    private val server = room.server
 
     @After
-    fun tearDown() {
-        BubbleUsageStore.release()
-        server.stop()
-        UserPrefs.currentUserId = null
-        UserPrefs.oauthToken = ""
-    }
+    fun tearDown() = room.close()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
+    private fun waitUntil(done: () -> Boolean) = room.waitUntil(done)
 
     @Test
     fun panelKicksTheSeatedUserAndSetsAnAdmin() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        UserPrefs.currentUserId = "1001"
-        UserPrefs.oauthToken = "token"
-        val codes = mutableListOf<Int>()
-        BubbleUsageStore.setListener(object : PartyRoomEventListener {
-            override fun onEvent(code: Int, obj: Any?) { codes += code }
-            override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {}
-            override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {}
-        })
-        val (host, port) = server.address().split(":")
-        BubbleUsageStore.open(RoomBean().apply { id = 7; gateway = RoomBean.Gateway(host, port.toInt()) })
-        waitUntil { 700001 in codes }
-        BubbleUsageStore.joinRoom()
-        waitUntil { 700010 in codes }
+        room.enter()
         BubbleUsageStore.joinSeat(102, 0)
         waitUntil { server.room(7L).seats[102]!!.userId == 1001L }
         BubbleUsageStore.fetchSeats()
-        waitUntil { 720001 in codes }
+        waitUntil { 720001 in room.codes() }
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val panel = DebugMethodDialog()

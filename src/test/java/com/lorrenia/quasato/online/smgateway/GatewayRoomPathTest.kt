@@ -1,63 +1,33 @@
 package com.lorrenia.quasato.online.smgateway
 
-import android.os.Looper
-import com.lorrenia.framework.App
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
-import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes
-import com.lorrenia.quasato.user.UserPrefs
-import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The room screen's gateway path: BubbleUsageStore opens KtvRoomServer on the stand-in, which joins after login; a seat is taken. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayRoomPathTest {
-    private val server = GatewayStubServer().start()
+    private val room = GatewayStandInRoom()
+    private val server = room.server
 
     @After
-    fun tearDown() {
-        BubbleUsageStore.release()
-        server.stop()
-        UserPrefs.currentUserId = null // logged out again for the tests that follow in this JVM
-        UserPrefs.oauthToken = ""
-    }
+    fun tearDown() = room.close()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
+    private fun event(code: Int) = room.event(code)
+
+    private fun waitUntil(done: () -> Boolean) = room.waitUntil(done)
 
     @Test
     fun seatRequestChangesGatewayStateAndPushReachesTheRoomAsItsEventCode() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        UserPrefs.currentUserId = "1001"
-        UserPrefs.oauthToken = "token"
-        val events = mutableListOf<Pair<Int, Any?>>()
-        BubbleUsageStore.setListener(object : PartyRoomEventListener {
-            override fun onEvent(code: Int, obj: Any?) { events += code to obj }
-            override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {}
-            override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {}
-        })
-        fun event(code: Int) = events.lastOrNull { it.first == code }?.second
-        val (host, port) = server.address().split(":")
-        val room = RoomBean().apply { id = 7; gateway = RoomBean.Gateway(host, port.toInt()) }
-
-        BubbleUsageStore.open(room)
         // logged in (700001), the room's stream details (700008), then the store joins the room
-        waitUntil { event(700010) != null }
+        room.enter()
+        val events = room.events
         assertTrue(events.indexOfFirst { it.first == 700001 } < events.indexOfFirst { it.first == 700008 })
         assertEquals("room-7-1001", (event(700010) as JoinRoomRes).token)
         assertTrue(BubbleUsageStore.isRoomConnected())

@@ -1,0 +1,58 @@
+package com.lorrenia.quasato.online.smgateway
+
+import android.os.Looper
+import com.lorrenia.framework.App
+import com.lorrenia.ktvlib.listener.PartyRoomEventListener
+import com.lorrenia.ktvlib.manager.BubbleUsageStore
+import com.lorrenia.quasato.ktv.bean.RoomBean
+import com.lorrenia.quasato.user.UserPrefs
+import com.lorrenia.stubserver.gateway.GatewayStubServer
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A room on a gateway stand-in of its own, entered as user 1001 through the room store as the room screen
+ * does; [events] holds the room's event codes as they came. [close] leaves and stops the stand-in.
+ */
+class GatewayStandInRoom(val roomId: Long = 7) {
+    val server = GatewayStubServer().start()
+    val events = mutableListOf<Pair<Int, Any?>>()
+
+    /** The payload of the last event of [code], or null. */
+    fun event(code: Int): Any? = events.lastOrNull { it.first == code }?.second
+
+    fun codes(): List<Int> = events.map { it.first }
+
+    /** Opens the room and waits until the store has joined it (700010). */
+    fun enter(): GatewayStandInRoom {
+        App.INSTANCE = RuntimeEnvironment.getApplication()
+        UserPrefs.currentUserId = "1001"
+        UserPrefs.oauthToken = "token"
+        BubbleUsageStore.setListener(object : PartyRoomEventListener {
+            override fun onEvent(code: Int, obj: Any?) { events += code to obj }
+            override fun onEventWithArg(code: Int, arg1: Int, obj: Any?) {}
+            override fun onEventWithArgs(code: Int, arg1: Int, arg2: Int, obj: Any?) {}
+        })
+        val (host, port) = server.address().split(":")
+        BubbleUsageStore.open(RoomBean().apply { id = roomId; gateway = RoomBean.Gateway(host, port.toInt()) })
+        waitUntil { event(700010) != null }
+        return this
+    }
+
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    fun close() {
+        BubbleUsageStore.release()
+        server.stop()
+        UserPrefs.currentUserId = null // logged out again for the tests that follow in this JVM
+        UserPrefs.oauthToken = ""
+    }
+}
