@@ -59,6 +59,12 @@ public class UserRoutes implements ApiStubServer.Routes {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("user", profile(user));
+            // more: the tabs after the app's own Profile tab on a user's profile page
+            Map<String, Object> moments = new LinkedHashMap<>();
+            moments.put("name", "Moments");
+            moments.put("key", "MOMENTS");
+            moments.put("is_default", false);
+            m.put("tabs", java.util.List.of(moments));
             return m;
         });
 

@@ -52,6 +52,14 @@ public class BaseFragment extends Fragment {
         return source;
     }
 
+    public String getCurrentPageName() {
+        return getPage();
+    }
+
+    public String getSourceName() {
+        return getSource();
+    }
+
     public void addDisposable(Disposable disposable) {
         if (disposable != null) {
             disposables.add(disposable);

@@ -100,8 +100,8 @@ class PreviewBottomAdapter :
         this.items.clear()
         if (items != null) {
             this.items.addAll(items)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**

@@ -93,6 +93,10 @@ class PreviewPagerAdapter : PagerAdapter() {
         singleTapListener = _listener
     }
 
+    fun setSwipeListener(listener: SwipeListener?) {
+        swipeListener = listener
+    }
+
 
     /**
      * Replaces the whole list, so a page position may now map to a different path.
@@ -101,8 +105,8 @@ class PreviewPagerAdapter : PagerAdapter() {
         this.items.clear()
         if (items != null) {
             this.items.addAll(items)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**
@@ -110,6 +114,6 @@ class PreviewPagerAdapter : PagerAdapter() {
      * does not.
      */
     private fun isGif(path: String): Boolean {
-        return path.toLowerCase().endsWith(".gif")
+        return path.lowercase().endsWith(".gif")
     }
 }
