@@ -24,6 +24,7 @@ import com.lorrenia.quasato.online.smgateway.session.GatewayState
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import com.smilehacker.lego.LegoAdapter
+import com.zego.zegoliveroom.ZegoLiveRoom
 import okhttp3.MediaType
 import okhttp3.Protocol
 import okhttp3.Request
@@ -154,9 +155,12 @@ class PartyRoomTest {
         rowOf(list) { it is ClubRaisedHandAdapter.ClubRaisedHandModel }.findViewById<View>(R.id.lyt_action)!!.performClick()
         waitFor { rows(seats).any { it is SpeakerAdapter.SpeakerModel && it.userId == me } }
         val seatId = gateway.room(roomId)!!.seats.entries.first { it.value.userId == me }.key
+        // on the seat the voice engine publishes my voice, live until the mic is muted
+        waitFor { ZegoLiveRoom.current()?.publishedStreamID != null && ZegoLiveRoom.current()!!.captureLevel() > 0f }
 
         seats.imgMute.performClick()
         waitFor { gateway.room(roomId)!!.seats[seatId]!!.status == 1 }
+        waitFor { ZegoLiveRoom.current()!!.captureLevel() == 0f }
 
         rowOf(seats.recyclerView) { it is ClubTitleDelegate.Model }.findViewById<View>(R.id.img_more)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

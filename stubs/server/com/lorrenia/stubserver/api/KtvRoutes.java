@@ -53,6 +53,7 @@ public class KtvRoutes implements ApiStubServer.Routes {
         s.on("POST", "php-service-v1/ktv/rooms", call -> {
             ApiStubServer.User me = call.requireUser();
             Room room = new Room(nextRoomId.getAndIncrement(), me.userId);
+            room.fields.put("chat_stream_type", 8); // the voice engine the server gives new rooms: zego
             edit(room, call);
             rooms.add(0, room);
             ApiStubServer.log("ktv room " + room.id + " created by " + me.userId);

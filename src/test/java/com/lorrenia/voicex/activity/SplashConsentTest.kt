@@ -1,9 +1,13 @@
 package com.lorrenia.voicex.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.lorrenia.club.ClubLoginActivity
 import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.quasato.user.UserPrefs
+import com.lorrenia.voicex.PartyTransitActivity
 import com.lorrenia.quasato.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +47,18 @@ class SplashConsentTest {
         val splash = startAndClick(R.id.dialog_protocol_refuse)
         assertFalse(AppSettings.clubAgreementProtocol)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun aLoggedInStartWithAShareLinkIsRoutedToTheRoom() {
+        UserPrefs.currentUserId = "1001"
+        UserPrefs.oauthToken = "session-1001"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://go.share.example/party_room?roomId=7"))
+        val splash = Robolectric.buildActivity(VoiceXSplashActivity::class.java, link).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(PartyTransitActivity::class.java.name, next.component?.className)
+        assertEquals("7", next.data?.getQueryParameter("roomId"))
         assertTrue(splash.isFinishing)
     }
 }

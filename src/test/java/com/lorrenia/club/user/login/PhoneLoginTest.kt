@@ -2,9 +2,13 @@ package com.lorrenia.club.user.login
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
 import android.os.Looper
 import android.widget.EditText
 import com.lorrenia.chatlib.RongChatHelper
+import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.user.R
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginTest {
@@ -52,7 +57,7 @@ class PhoneLoginTest {
     }
 
     @Test
-    fun aNewUserLogsInWithTheIssuedCodeOnlyAndGoesToProfileSetUp() {
+    fun aNewUserLogsInWithTheIssuedCodeOnlyAndSetsUpNamesAndAvatarBeforeHome() {
         val phoneScreen = Robolectric.buildActivity(ClubInputPhoneActivity::class.java).setup().get()
         phoneScreen.findViewById<EditText>(R.id.club_input_phone).setText("13800138000")
         phoneScreen.findViewById<android.view.View>(R.id.club_btn_next).performClick()
@@ -73,5 +78,27 @@ class PhoneLoginTest {
         // the chat logs in with the IM token the login stored
         RongChatHelper.getInstance().connect()
         assertTrue(RongChatHelper.getInstance().isConnected)
+
+        // the profile set-up: full name, stage name, avatar, then home; each step is stored on the server
+        val user = server.userById(UserManager.getUserId()!!)!!
+        val fullName = Robolectric.buildActivity(ClubProfileFullNameActivity::class.java, next).setup().get()
+        fullName.findViewById<EditText>(R.id.full_name).setText("Ann Lee")
+        fullName.findViewById<View>(R.id.club_btn_next).performClick()
+        val toPick = nextStarted(fullName)!!
+        assertEquals("AnnLee", user.profile["full_name"])
+        val pick = Robolectric.buildActivity(ClubProfilePickNameActivity::class.java, toPick).setup().get()
+        pick.findViewById<EditText>(R.id.pick_name).setText("annie")
+        pick.findViewById<View>(R.id.club_btn_next).performClick()
+        val toAvatar = nextStarted(pick)!!
+        assertEquals("annie", user.profile["stage_name"])
+        val avatar = Robolectric.buildActivity(ClubProfileAvatarActivity::class.java, toAvatar).setup().get()
+        val photo = File.createTempFile("avatar", ".png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // the gallery answers with the picked photo
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(avatar, 1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        avatar.findViewById<View>(R.id.club_btn_next).performClick()
+        assertEquals(ClubMainActivity::class.java.name, nextStarted(avatar)!!.component?.className)
+        assertTrue(user.profile["avatar"].toString().endsWith(".jpg"))
     }
 }
