@@ -37,6 +37,7 @@ import com.lorrenia.ktvlib.log.ChooseSongLogger
 import com.lorrenia.ktvlib.log.PartyRoomEnterInfo
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreListener
+import com.lorrenia.framework.log.bean.LogParam
 import com.lorrenia.ktvlib.model.PartyFeedJumpParams
 import com.lorrenia.ktvlib.presenter.PartyPresenterImpl
 import com.lorrenia.ktvlib.stats.PartyStatsReporter
@@ -60,7 +61,7 @@ import java.util.concurrent.TimeUnit
  * Hosts the party room. The presenter is started in onCreate, and enterRoom binds the room to the
  * shared BubbleUsageStoreHolder, which can outlive this activity.
  */
-class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView {
+class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView, LogParam {
     private val contentFragmentLazy: ContentFragment by lazy {
         (supportFragmentManager.findFragmentById((R.id.content_fragment)) as ContentFragment)
     }

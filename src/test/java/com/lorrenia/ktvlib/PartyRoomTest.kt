@@ -2,9 +2,12 @@ package com.lorrenia.ktvlib
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +22,7 @@ import com.lorrenia.ktvlib.fragment.ClubMoreActionDialog
 import com.lorrenia.ktvlib.fragment.HandsListDialogFragment
 import com.lorrenia.ktvlib.fragment.PartySeatFragment
 import com.lorrenia.ktvlib.preference.KtvPreferences
+import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
 import com.lorrenia.quasato.online.smgateway.session.GatewayState
 import com.lorrenia.quasato.user.UserPrefs
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * From the start, a room link goes through the transit page to the room screen, which joins the room on the
@@ -164,5 +169,40 @@ class PartyRoomTest {
         more.endButton.performClick()
         waitFor { gateway.room(roomId) == null }
         waitFor { seats.requireActivity().isFinishing } // the owner's own close leaves without the closed dialog
+    }
+
+    @Test
+    fun broadcastFromTheGatewayFloatsOverTheRoomAsABannerWithItsText() {
+        val (_, seats) = enterRoom()
+        val danmaku = seats.requireParentFragment().requireView().findViewById<DanmakuLayout>(R.id.broadcast_danmaku_layout)
+        var banner: View? = null // seen as it is added: the test clock may carry it across at once
+        danmaku.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) { banner = child }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        gateway.pushBroadcastAnnouncement("broadcast_announcement",
+            """{"danmu_type":4,"text_map":{"en":"<b>user7</b> tops the room rank"}}""")
+        waitFor { banner != null }
+        assertEquals("user7 tops the room rank", banner!!.findViewById<TextView>(R.id.txt_text).text.toString())
+    }
+
+    @Test
+    fun theFirstJoinOffersAnUnpaidUserTheFirstRechargePromo() {
+        val (_, seats) = enterRoom()
+        val room = seats.requireParentFragment()
+        waitFor { room.childFragmentManager.findFragmentByTag("RoomRechargeDialog") != null }
+    }
+
+    @Test
+    fun aKickFromTheGatewayShowsTheKickDialogWhoseButtonLeavesTheRoomScreen() {
+        val (roomId, seats) = enterRoom()
+        gateway.kickFromRoom(roomId, me)
+        var kick: androidx.appcompat.app.AlertDialog? = null
+        waitFor { kick = ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().firstOrNull(); kick != null }
+        assertEquals(seats.getString(R.string.club_room_kick_user_message), kick!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(gateway.room(roomId)!!.members.isEmpty())
+        kick!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(seats.requireActivity().isFinishing)
     }
 }

@@ -330,7 +330,8 @@ public class ApiStubServer {
 
     private Object dispatch(String method, String path, String file, String rawQuery,
                             Map<String, String> headers, String body) throws ApiError {
-        if (signKey != null) {
+        // pictures are the image host's: the app's image client does not sign its requests
+        if (signKey != null && !file.endsWith(".png")) {
             String ts = headers.get("x-auth-timestamp");
             String sig = headers.get("x-auth-signature");
             if (ts == null || sig == null || !sig.equals(sign(signKey, file + "&" + ts))) {

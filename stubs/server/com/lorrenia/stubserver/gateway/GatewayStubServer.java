@@ -122,6 +122,32 @@ public class GatewayStubServer {
         return rooms.get(roomId);
     }
 
+    /**
+     * The room's operators put a user out of the room (kick, notify type 0): the user alone gets the
+     * notice, then leaves the room as on a leave request.
+     */
+    public synchronized void kickFromRoom(long roomId, long uid) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        for (Conn member : room.members) {
+            if (member.uid != uid) {
+                continue;
+            }
+            CommandProto.RoomMsg msg = CommandProto.RoomMsg.newBuilder().setRoomId(room.id).setFromUid(room.ownerUid)
+                    .setDynamicMsg(GatewayProto.DynamicMsg.newBuilder().setType(3).setData(
+                            GatewayProto.RoomUserNotify.newBuilder().setNotifyType(0).setOptUserId(room.ownerUid).build().toByteString()))
+                    .build();
+            try {
+                member.write(GatewayCommands.PACKET_PUSH, pushFrame(GatewayCommands.PUSH_ROOM_MESSAGE, msg.toByteArray()));
+            } catch (IOException ignored) {
+            }
+            leave(member);
+            log("user " + uid + " kicked from room " + roomId);
+        }
+    }
+
     public void stop() {
         try {
             serverSocket.close();
@@ -232,6 +258,19 @@ public class GatewayStubServer {
             }
         }
         log("global " + msgType + " to " + uid);
+    }
+
+    /**
+     * An announcement broadcast to every room (gift, rank or turntable banner): a global message of
+     * msgType with the JSON content, pushed to each member of each room.
+     */
+    public void pushBroadcastAnnouncement(String msgType, String json) {
+        CommandProto.GlobalMsg msg = CommandProto.GlobalMsg.newBuilder().setMsgType(msgType)
+                .setMsgContent(com.google.protobuf.ByteString.copyFromUtf8(json)).build();
+        for (Room room : rooms.values()) {
+            pushRoom(room, GatewayCommands.PUSH_BROADCAST_ANNOUNCEMENT, msg);
+        }
+        log("broadcast announcement " + msgType);
     }
 
     /** Pushes to every member of the room. */

@@ -32,6 +32,7 @@ import com.lorrenia.framework.utils.ext.Preferences;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.BaseActivity;
 import com.lorrenia.framework.base.BasePresenter;
+import com.lorrenia.framework.log.bean.LogParam;
 import com.lorrenia.framework.cache.AppSettings;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.DeviceUtils;
@@ -73,10 +74,14 @@ import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.ktv.bean.RoomExtraBean;
 import com.lorrenia.quasato.ktv.bean.RoomRechargeBean;
 import com.lorrenia.quasato.online.api.PartyGuardianApi;
+import com.lorrenia.quasato.online.bean.BroadcastAnnouncementContent;
 import com.lorrenia.quasato.online.bean.ExpIncreaseBean;
 import com.lorrenia.quasato.online.bean.LevelIncreaseBean;
+import com.lorrenia.quasato.online.danmaku.DanmakuLayout;
+import com.lorrenia.quasato.online.danmaku.announcement.AnnouncementDanmakuBuilder;
 import com.lorrenia.quasato.online.room.VipLevelHelper;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
+import com.lorrenia.quasato.online.smgateway.bean.command.BroadcastAnnouncementCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.GlobalCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand;
@@ -597,6 +602,9 @@ public class MultiVoiceFragment extends BaseFragment
             case 700501:
                 handleSystemCommand((SystemCommand) msg.obj);
                 break;
+            case 700601:
+                showBroadcastAnnouncement((BroadcastAnnouncementCommand) msg.obj);
+                break;
             case 720002:
                 getRoomMessageHandler().handleSeatApply((Message) msg.obj);
                 break;
@@ -757,6 +765,15 @@ public class MultiVoiceFragment extends BaseFragment
             default:
                 break;
         }
+    }
+
+    /** A broadcast announcement floats over the room as a banner. */
+    private void showBroadcastAnnouncement(BroadcastAnnouncementCommand cmd) {
+        BroadcastAnnouncementContent content = JsonUtils.fromJson(cmd.content, BroadcastAnnouncementContent.class);
+        if (content == null) return;
+        DanmakuLayout danmakuLayout = getView().findViewById(R.id.broadcast_danmaku_layout);
+        new AnnouncementDanmakuBuilder((LogParam) requireActivity(), requireContext())
+                .showAnnouncement(danmakuLayout, content);
     }
 
     private void showExpIncrease(String json) {

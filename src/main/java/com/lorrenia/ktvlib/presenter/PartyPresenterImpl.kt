@@ -13,14 +13,15 @@ import com.lorrenia.framework.utils.rx.AsyncSchedulers
  * The room screen's presenter reads the room from the launching intent: the parcelled
  * "ktv_room_bean", else the "roomId" string, whose room is the one the user is in or else is loaded
  * from the HTTP API. The multi-voice session's presenter is made with its view and room id: after
- * each join it loads the room's extra info for the view, and its heartbeat asks the gateway for the
- * room's users again.
+ * each join it loads the room's extra info for the view (at the first join also the first-recharge
+ * offer), and its heartbeat asks the gateway for the room's users again.
  */
 class PartyPresenterImpl() : PartyPresenter() {
     private var room: RoomBean? = null
     private var roomId = 0L
     private var fromMic = false
     private var sessionView: PartyView? = null
+    private var rechargeOffered = false
 
     constructor(view: PartyView?, roomId: Long, session: KtvHelper) : this() {
         sessionView = view
@@ -67,6 +68,16 @@ class PartyPresenterImpl() : PartyPresenter() {
                 BubbleUsageStoreHolder.store.roomExtra = extra
                 target()?.onRoomExtraUpdated(extra)
             }, {}))
+        offerFirstRecharge()
+    }
+
+    /** At the first join of the session the view is given the first-recharge offer the server has for the user. */
+    private fun offerFirstRecharge() {
+        if (rechargeOffered) return
+        rechargeOffered = true
+        addDisposable(HttpClient.api.getFirstRechargeInfo()
+            .compose(AsyncSchedulers.applySchedulers())
+            .subscribe({ target()?.showRechargeDialog(it) }, {}))
     }
 
     override fun heartbeat() {

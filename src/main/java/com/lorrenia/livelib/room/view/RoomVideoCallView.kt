@@ -27,7 +27,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.LiveConnectUserModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -169,7 +169,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
      */
     private fun getUserInfoes() {
         if (TextUtils.isEmpty(userInfo?.nickName)) {
-            LiveNetwork.getUserProfile(userInfo?.uid.toString()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<UserProfileBean>() {
+            LiveNetwork.getUserProfile(userInfo?.uid.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<UserProfileBean>() {
                 override fun onSuccess(t: UserProfileBean?) {
                     var user = t?.user
                     if (user != null) {
@@ -247,7 +247,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 val vidAvatarView = view?.findViewById<ImageView>(R.id.video_call_user_pro)
                 if (userInfo != null && vidAvatarView != null) {
                     try {
-                        GlideImageLoader.with(context).load(userInfo!!.profile_image).transform(com.bumptech.glide.load.resource.bitmap.i()).into(vidAvatarView)
+                        GlideImageLoader.with(context).load(userInfo!!.profile_image).transform(com.bumptech.glide.load.resource.bitmap.CenterCrop()).into(vidAvatarView)
                     } catch (e: Exception) {
                     }
                 }
@@ -278,7 +278,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                     roomVideoCallLoadingView?.setUserAvatar(it.profile_image)
                     if (videoAvatarView != null) {
                         try {
-                            GlideImageLoader.with(context).load(it.profile_image).transform(com.bumptech.glide.load.resource.bitmap.i()).into(videoAvatarView)
+                            GlideImageLoader.with(context).load(it.profile_image).transform(com.bumptech.glide.load.resource.bitmap.CenterCrop()).into(videoAvatarView)
                         } catch (e: Exception) {
                         }
                     }
@@ -341,8 +341,8 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         cancelCountDown()
         // Any earlier timer is cancelled first, so only one countdown runs. Each tick advances the
         // head view's angle.
-        countDownDisposable = q.a(1L, TimeUnit.SECONDS).d(countDownLimit + 1).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .d {
+        countDownDisposable = Observable.interval(1L, TimeUnit.SECONDS).take(countDownLimit + 1).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     countDownTime++
                     headView?.setCurrentAngle(countDownTime)
                     // Reaching the 30s limit ends the call as a timeout, which clears the view and

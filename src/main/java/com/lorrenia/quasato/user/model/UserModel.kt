@@ -37,6 +37,9 @@ open class UserModel : BaseUserModel(), Parcelable {
     @SerializedName("user_level")
     var userLevel: Int = 0
 
+    @SerializedName("is_vip")
+    var isVip: Boolean = false
+
     @SerializedName("is_show_decoration")
     var isShowDecoration: Boolean = false
 

@@ -40,7 +40,7 @@ import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.onlinelib.R
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.functions.Consumer
-import io.reactivex.x
+import io.reactivex.Single
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -110,7 +110,7 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
         val textView = layout.findViewById<AppCompatTextView>(R.id.txt_text)
         val giftIconView = layout.findViewById<ImageView>(R.id.gift_icon)
         layout.findViewById<StrokeTextView>(R.id.giftnumber)?.let { view_num ->
-            view_num.setShadowLayer(DensityUtils.dpToPx(2f), 0f, DensityUtils.dpToPx(2f), Color.parseColor("#FCCF0B"))
+            view_num.setShadowLayer(DensityUtils.dpToPx(2f).toFloat(), 0f, DensityUtils.dpToPx(2f).toFloat(), Color.parseColor("#FCCF0B"))
             view_num.setGradientColor(intArrayOf(Color.parseColor("#FDDB55"), Color.parseColor("#FF5079")))
             view_num.text = "X ${data.giftNum} "
         }
@@ -140,7 +140,7 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
             AnalyticsTracker.getInstance().logClick(logParams.getPageName(), "announcement", null, eventParams)
             Router.open(context, data.href)
         }
-        x.a<Map<String, Drawable>> { emitter ->
+        Single.create<Map<String, Drawable>> { emitter ->
             val spannedText = Html.fromHtml(text)
             val imageSpans = spannedText.getSpans(0, spannedText.length, ImageSpan::class.java)
             // One count per gift icon load plus one per inline image; ImageLoadLatchListener
@@ -148,19 +148,19 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
             // therefore waits for three countdowns, or at most 30 seconds.
             val latch = CountDownLatch(giftIconLoads + imageSpans.size)// 需要等待资源下载成功
             giftIconView?.let { view ->
-                com.bumptech.glide.c_2.b(context)
-                    .h()
-                    .a(data.parseImagePath(data.giftIcon))
-                    .b(ImageLoadLatchListener(latch))
-                    .c(true)
-                    .a(NinePatchTarget(context, view))
+                com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(data.parseImagePath(data.giftIcon))
+                    .listener(ImageLoadLatchListener(latch))
+                    .skipMemoryCache(true)
+                    .into(NinePatchTarget(context, view))
             }
             imageSpans.map {
-                it.source to com.bumptech.glide.c_2.b(context)
-                    .a(data.parseImagePath(it.source))
-                    .b(ImageLoadLatchListener(latch))
-                    .c(true)
-                    .b()
+                it.source to com.bumptech.glide.Glide.with(context)
+                    .load(data.parseImagePath(it.source))
+                    .listener(ImageLoadLatchListener(latch))
+                    .skipMemoryCache(true)
+                    .submit()
             }
                 .map {
                     // Each inline image waits at most 10 seconds here, one after another, before
@@ -170,12 +170,12 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
                     it.first to drawable
                 }.toMap().also {
                     latch.await(30, TimeUnit.SECONDS)
-                    emitter.a(it)
+                    emitter.onSuccess(it)
                 }
-        }.b(30, TimeUnit.SECONDS)
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(AnnouncementTextConsumer(text, textView, layout, data, parent), ErrorIgnoringConsumer.instance)
+        }.timeout(30, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(AnnouncementTextConsumer(text, textView, layout, data, parent), ErrorIgnoringConsumer.instance)
     }
 
     private class AnnouncementTextConsumer(
@@ -201,8 +201,8 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
         }
     }
 
-    private class NinePatchTarget(private val context: Context, private val view: View) : com.bumptech.glide.f.a.c_2<Bitmap>() {
-        override fun a(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    private class NinePatchTarget(private val context: Context, private val view: View) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // The chunk's stretch columns refer to pixel columns of this bitmap.
             resource.density = 480
             val drawable = NinePatchDrawable(context.resources, resource, ninePatchChunk, Rect(), null as String?)
@@ -212,11 +212,11 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
             view.background = drawable
         }
 
-        override fun a(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             // no op
         }
 
-        override fun c(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             // no op
         }
 
@@ -256,8 +256,8 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
             // Sources missing from the map, such as loads that did not return, get no drawable
             // from this getter.
             val drawable = images[source] ?: return null
-            var width = drawable.intrinsicWidth.toFloat() * (screenWidth / 480)
-            var height = drawable.intrinsicHeight.toFloat() * (screenWidth / 480)
+            var width = drawable.intrinsicWidth.toFloat() * (screenWidth / 480f)
+            var height = drawable.intrinsicHeight.toFloat() * (screenWidth / 480f)
             // The height is capped while the aspect ratio is kept. A 90 px high image with a 45 px
             // cap gives ratio 2, so both sides are halved.
             if (height > maxInlineHeight) {
@@ -290,7 +290,7 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
          * These standard tags are left to Html's own handling. Only other tags get a holder span.
          */
         override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
-            when (tag.toLowerCase(Locale.ENGLISH)) {
+            when (tag.lowercase(Locale.ENGLISH)) {
                 "html", "body", "span", "font", "u", "i", "b", "sub", "sup", "del", "img" -> return
             }
             val len = output.length

@@ -23,6 +23,10 @@ public class UserInfo {
     @SerializedName("extra")
     public String extra;
     public UserInfoExtraBean extraBean = new UserInfoExtraBean();
+    /** The user's level and VIP state, as a call window shows its caller. */
+    public int level;
+    public boolean isVip;
+    public int vipLevel;
 
     public UserInfo() {
     }

@@ -22,9 +22,13 @@ public class UserInfoManager {
     }
 
     /**
-     * The known user for uid (created when unknown). A non-empty name replaces the stored one.
+     * The known user for uid (created when unknown), none without a uid. A non-empty name replaces
+     * the stored one.
      */
-    public synchronized UserInfo getUserInfo(long uid, String nickName) {
+    public synchronized UserInfo getUserInfo(Long uid, String nickName) {
+        if (uid == null) {
+            return null;
+        }
         UserInfo info = users.get(uid);
         if (info == null) {
             info = new UserInfo(uid, nickName);
