@@ -39,6 +39,7 @@ public final class ApiRoutes {
 
         // core
         routes.add(new CoreRoutes());
+        routes.add(new ChatRoutes());
 
         // more
 

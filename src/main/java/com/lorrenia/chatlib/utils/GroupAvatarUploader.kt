@@ -7,8 +7,8 @@ import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest
 import com.lorrenia.chatlib.network.ChatHttpClient
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.ImageUploader
-import com.lorrenia.framework.utils.BitmapLoader
 import com.lorrenia.framework.utils.BitmapUtils
+import com.lorrenia.framework.utils.PhotoUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import io.reactivex.Observable
@@ -72,7 +72,7 @@ class GroupAvatarUploader {
     private fun loadBitmap(file: File): Bitmap? {
         // Null means the file could not be loaded or resized, and uploadAvatar turns that into an
         // error.
-        return BitmapUtils.resize(BitmapLoader.loadFromUri(App.INSTANCE, Uri.fromFile(file)), 1024)
+        return BitmapUtils.resize(PhotoUtils.loadBitmap(App.INSTANCE, Uri.fromFile(file)), 1024)
     }
 
     /**
