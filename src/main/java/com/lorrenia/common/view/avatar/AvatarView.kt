@@ -5,12 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.lorrenia.common.view.avatar.decoration.AvatarDecoration
 import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.framework.view.CircleImageView
 
@@ -69,6 +71,16 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun hideVerifiedIcon() = setVerifiedType(0)
 
+    /** Drawn over the picture (a ring, a frame); null draws none. */
+    private var decoration: AvatarDecoration? = null
+
+    fun setDecoration(decoration: AvatarDecoration?) {
+        this.decoration = decoration
+        invalidate()
+    }
+
+    fun hideDecoration() = setDecoration(null)
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val radius = minOf(width, height) / 2f
@@ -76,6 +88,7 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
             borderPaint.strokeWidth = borderWidth
             canvas.drawCircle(width / 2f, height / 2f, radius - borderWidth / 2f, borderPaint)
         }
+        decoration?.draw(canvas, RectF(0f, 0f, width.toFloat(), height.toFloat()))
         if (verifiedType > 0) {
             verifiedPaint.color = VERIFIED_COLORS[(verifiedType - 1) % VERIFIED_COLORS.size]
             val dot = radius / 4f

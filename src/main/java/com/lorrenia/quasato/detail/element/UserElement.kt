@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 
 import com.lorrenia.common.view.avatar.AvatarView
-import com.lorrenia.common.view.avatar.decoration.AvatarDecorationHelper
+import com.lorrenia.common.view.avatar.decoration.AvatarDecorationRegistry
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiCallback
 import com.lorrenia.framework.utils.ResourceUtils
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.TimeFormatter
 
-import io.reactivex.b.a
+import io.reactivex.disposables.CompositeDisposable
 
 class UserElement @JvmOverloads constructor(
     context: Context,
@@ -46,7 +46,7 @@ class UserElement @JvmOverloads constructor(
     var normalColor: Int
     var vipColor: Int
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     var followTag: String = ""
     var followFull = false
@@ -70,7 +70,7 @@ class UserElement @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        disposables.a()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -132,10 +132,10 @@ class UserElement @JvmOverloads constructor(
                 // A user without an id is followed with an empty id string.
                 UserManager.follow(followTag, userModel.userID ?: "")
                     .subscribe(callback)
-                disposables.a(callback.disposable)
+                disposables.add(callback.disposable)
             } else if (followFull) {
-                disposables.a(UserManager.unfollow(followTag, userModel.userID ?: "")
-                    .a({
+                disposables.add(UserManager.unfollow(followTag, userModel.userID ?: "")
+                    .subscribe({
                         toggleButton.isChecked = false
                     }, {}))
             }
@@ -152,7 +152,7 @@ class UserElement @JvmOverloads constructor(
             csmAvatar.showVerified(it.verifiedType)
         } ?: csmAvatar.hideVerified()
         if (userModel.isShowDecoration) {
-            csmAvatar.setDecoration(AvatarDecorationHelper.fromId(userModel.decorationId))
+            csmAvatar.setDecoration(AvatarDecorationRegistry.get(userModel.decorationId))
         } else {
             csmAvatar.hideDecoration()
         }
