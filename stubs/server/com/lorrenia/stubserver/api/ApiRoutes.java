@@ -40,6 +40,7 @@ public final class ApiRoutes {
         // core
         routes.add(new CoreRoutes());
         routes.add(new ChatRoutes());
+        routes.add(new TweetRoutes());
 
         // more
 

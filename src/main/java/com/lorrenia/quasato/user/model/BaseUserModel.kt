@@ -25,5 +25,8 @@ open class BaseUserModel {
             val res = user?.portraitPendantInfo?.webpRes ?: return null
             return if (small) res.smallRes else res.bigRes
         }
+
+        /** How a content grade is logged: the grade itself, "none" when the content has none. */
+        fun getAdultContentLogType(grade: String?): String = if (grade.isNullOrEmpty()) "none" else grade
     }
 }

@@ -66,7 +66,7 @@ class TweetRepostPresenter(logParam: LogParam) : DetailPresenter(logParam) {
         if (type != 1) {
             tweet?.let {
                 LofterRepostRepository.repostTweet(it)
-                    ?.a(AsyncSchedulers.applySchedulers())
+                    ?.compose(AsyncSchedulers.applySchedulers())
                     ?.subscribe(object : ApiCallback<TweetBean>() {
                         override fun onRepostDone() {
                         }
@@ -102,7 +102,7 @@ class TweetRepostPresenter(logParam: LogParam) : DetailPresenter(logParam) {
             val recordId = tweetId
 
             // The same id is passed as both arguments.
-            LofterRepostRepository.repostRecording(recordId, recordId)?.a(AsyncSchedulers.applySchedulers())?.subscribe(object : ApiCallback<TweetBean>() {
+            LofterRepostRepository.repostRecording(recordId, recordId)?.compose(AsyncSchedulers.applySchedulers())?.subscribe(object : ApiCallback<TweetBean>() {
                 override fun onSuccess(t: TweetBean?) {
                     onRepostSuccess(t)
                 }
@@ -134,6 +134,7 @@ class TweetRepostPresenter(logParam: LogParam) : DetailPresenter(logParam) {
                     } else {
                         map["result"] = "failed"
                     }
+                    AnalyticsTracker.get().logEvent(logParams.page, "repost", logParams.source, map)
                 }
 
                 private fun onRepostSuccess(response: TweetBean?) {

@@ -4,8 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-/** A tweet as the API returns it: its type, the tweet it reposts (type "repost") and its grade. */
+/** A tweet as the API returns it: its id, type, the tweet it reposts (type "repost") and its grade. */
 class TweetBean() : Parcelable {
+    @SerializedName("id")
+    var id: String? = null
     @SerializedName("tweet_type")
     var tweetType: String? = null
     @SerializedName("repost")
@@ -14,12 +16,14 @@ class TweetBean() : Parcelable {
     var grade: String? = null
 
     constructor(parcel: Parcel) : this() {
+        id = parcel.readString()
         tweetType = parcel.readString()
         repost = parcel.readParcelable(TweetBean::class.java.classLoader)
         grade = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
         parcel.writeString(tweetType)
         parcel.writeParcelable(repost, flags)
         parcel.writeString(grade)
