@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
-import com.lorrenia.quasato.general.view.GestureHelper
+import com.lorrenia.quasato.general.view.SwipeGestureDetector
 import com.lorrenia.quasato.sing.manager.SingManager
 import com.lorrenia.quasato.user.guide.GuideStateStore
 
@@ -35,7 +35,7 @@ class SwipeGuideManager {
         if (!GuideStateStore.canShowSwipeGuide()) {
             return null
         }
-        AppSettings.setTrendSwipeGuideShowed(true)
+        AppSettings.trendSwipeGuideShowed = true
         GuideStateStore.setSwipeGuideShowing(true)
         guideView = SwipeGuideView(parent.context).also {
             parent.addView(it, ViewGroup.LayoutParams(
@@ -84,7 +84,7 @@ class SwipeGuideManager {
                         parent.removeView(guideView)
                         GuideStateStore.onSwipeGuideDismissed()
                         //释放SingManager
-                        SingManager.getSingEngine().release()
+                        SingManager.getSingEngine().stop()
                     }, 500)
                 }
             }
@@ -123,7 +123,7 @@ class SwipeGuideManager {
             animator?.cancel()
             parent.removeView(guideView)
             GuideStateStore.onSwipeGuideDismissed()
-            SingManager.getSingEngine().release()
+            SingManager.getSingEngine().stop()
         })
 
         animator?.start()
@@ -131,14 +131,14 @@ class SwipeGuideManager {
     }
 
     fun showWithGesture(
-        gestureHelper: GestureHelper,
+        gestureHelper: SwipeGestureDetector,
         parent: ViewGroup,
         contentView: View
     ) {
 
-        if (AppSettings.getTrendVideoSwipeGuideShowed2())
+        if (AppSettings.trendVideoSwipeGuideShowed)
             return
-        AppSettings.setTrendVideoSwipeGuideShowed(true)
+        AppSettings.trendVideoSwipeGuideShowed = true
         guideView = SwipeGuideGestureView(parent.context).also {
             parent.addView(it, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -199,7 +199,7 @@ class SwipeGuideManager {
                         animator?.cancel()
                         parent.removeView(guideView)
                         GuideStateStore.onSwipeGuideDismissed()
-                        SingManager.getSingEngine().release()
+                        SingManager.getSingEngine().stop()
                     })
                 }
             }
@@ -228,7 +228,7 @@ class SwipeGuideManager {
             animator?.cancel()
             parent.removeView(guideView)
             GuideStateStore.onSwipeGuideDismissed()
-            SingManager.getSingEngine().release()
+            SingManager.getSingEngine().stop()
         })
 
         animator?.start()
@@ -244,7 +244,7 @@ class SwipeGuideManager {
             parent.removeView(it)
             GuideStateStore.onSwipeGuideDismissed()
         }
-        SingManager.getSingEngine().release()
+        SingManager.getSingEngine().stop()
     }
 
     fun dismissIfRunning(parent: ViewGroup) {
