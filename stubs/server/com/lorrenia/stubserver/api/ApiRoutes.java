@@ -37,6 +37,9 @@ public final class ApiRoutes {
 
         // voice
 
+        // sing
+        routes.add(new SingRoutes());
+
         // core
         routes.add(new CoreRoutes());
 

@@ -97,4 +97,11 @@ object DeviceUtils {
     @JvmStatic
     fun isCustomRom(): Boolean = android.os.Build.MANUFACTURER.lowercase() in
             setOf("xiaomi", "huawei", "honor", "oppo", "vivo", "meizu")
+
+    @JvmStatic
+    fun getScreenHeight(): Int = ScreenUtils.getScreenHeight()
+
+    /** The "network error" toast. */
+    @JvmStatic
+    fun showNetworkErrorToast(context: Context?) = ToastUtils.show(com.lorrenia.quasato.R.string.network_error)
 }

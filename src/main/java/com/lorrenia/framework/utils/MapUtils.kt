@@ -13,6 +13,11 @@ object MapUtils {
         return map
     }
 
+    /** Like [of], leaving out the keys whose value is null. */
     @JvmStatic
-    fun build(vararg keyValues: Any?): MutableMap<String, Any?> = of(*keyValues)
+    fun build(vararg keyValues: Any?): MutableMap<String, Any> {
+        val map = LinkedHashMap<String, Any>()
+        of(*keyValues).forEach { (k, v) -> if (v != null) map[k] = v }
+        return map
+    }
 }

@@ -571,7 +571,7 @@ class SingSubpageFragment : BaseFragment(), View.OnClickListener,
     private fun getTabKeyLowerCase(): String? {
         // Returns "" when there is no valid position or no tabs, so format strings get an empty
         // key instead of failing.
-        return if (position <= -1 || CollectionUtils.isEmpty(tabs)) "" else tabs?.get(position)?.key?.toLowerCase()
+        return if (position <= -1 || CollectionUtils.isEmpty(tabs)) "" else tabs?.get(position)?.key?.lowercase()
     }
 
     private fun handleTabs(tabs: CopyOnWriteArrayList<TabBean>?, pos: Int) {

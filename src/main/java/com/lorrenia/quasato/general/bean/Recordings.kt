@@ -15,6 +15,12 @@ class Recordings : Parcelable {
     @SerializedName("r_info")
     var rInfo: String? = null
 
+    @SerializedName("recording")
+    @get:JvmName("recordingTake")
+    var recording: Recording = Recording()
+
+    fun getRecording(): Recording = recording
+
     override fun writeToParcel(dest: Parcel, flags: Int) = JsonParcel.write(this, dest)
 
     override fun describeContents() = 0
