@@ -44,7 +44,7 @@ import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import java.util.Date
 
-class VideoCoverFragment : MvpFragment<VideoCoverView, VideoCoverPresenter>(), VideoCoverView {
+class VideoCoverFragment : MvpFragment<VideoCoverPresenter, VideoCoverView>(), VideoCoverView {
 
     private val seekBar: SeekBar get() = requireView().findViewById(R.id.seek_bar)
     private val coverThumb: ImageView get() = requireView().findViewById(R.id.iv_cover_thumb)
