@@ -8,9 +8,11 @@ import com.lorrenia.club.ClubStandIn
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
+import com.lorrenia.quasato.player.PlayerHelper
 import com.lorrenia.quasato.sing.bean.TabBean
 import com.lorrenia.stubserver.api.SingRoutes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A sing tab lists its rows from the stand-in; a row's sing/join button opens the recording screen with it. */
+/** A sing tab lists its rows from the stand-in; a row's sing/join button opens the recording screen with it, its play icon previews. */
 @RunWith(RobolectricTestRunner::class)
 class SingSubpageFragmentTest {
 
@@ -40,7 +42,7 @@ class SingSubpageFragmentTest {
         ClubStandIn.loginAs(ClubStandIn.user("Singer", "sing1"))
         val routes = ClubStandIn.server.area(SingRoutes::class.java)
         routes.addSong("hot", "s1", "Moon River")
-        routes.addSong("hot", "s2", "Yesterday")
+        routes.addSong("hot", "s2", "Yesterday")["rank_list"] = listOf(mapOf("recording" to mapOf("id" to "r2", "grade" to "3")))
 
         val (activity, list) = open("hot")
         ClubStandIn.waitFor { list.adapter?.itemCount == 2 }
@@ -51,6 +53,10 @@ class SingSubpageFragmentTest {
         assertEquals(MixRecordActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getIntExtra("mix_record_type", 0))
         assertEquals("s1", started.getParcelableExtra<Recordings>("key_recordings")!!.song.id)
+
+        // the play icon previews the song's first recommended recording
+        list.row(1).findViewById<View>(R.id.iv_play_state).performClick()
+        assertTrue(PlayerHelper.getCurrentItem()!!.isSameRecording("r2"))
     }
 
     @Test
