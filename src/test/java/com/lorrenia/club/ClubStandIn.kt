@@ -35,6 +35,12 @@ object ClubStandIn {
         UserPrefs.oauthToken = server.newSession(user)
     }
 
+    /** Logged out again, so the next test starts as a fresh install would. */
+    fun logOut() {
+        UserPrefs.oauthToken = ""
+        UserPrefs.currentUserId = ""
+    }
+
     /** [from] follows (or unfollows) [to] as another device would: a signed call with from's session. */
     fun follow(from: ApiStubServer.User, to: ApiStubServer.User, follow: Boolean = true) {
         loginAs(from)

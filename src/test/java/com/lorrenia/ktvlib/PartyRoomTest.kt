@@ -25,7 +25,6 @@ import com.lorrenia.ktvlib.preference.KtvPreferences
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
 import com.lorrenia.quasato.online.smgateway.session.GatewayState
-import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import com.smilehacker.lego.LegoAdapter
 import com.zego.zegoliveroom.ZegoLiveRoom
@@ -75,8 +74,7 @@ class PartyRoomTest {
         // the app's gateway takes the connection up again once the room has let it go
         waitFor { GatewaySessionManager.getConnectState() == GatewayState.CONNECTED }
         AppSettings.testUrl = ""
-        UserPrefs.currentUserId = ""
-        UserPrefs.oauthToken = ""
+        ClubStandIn.logOut()
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -5,7 +5,6 @@ import com.lorrenia.club.ClubStandIn
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.BaseRoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,8 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class RoomInfoListTest {
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     @Test

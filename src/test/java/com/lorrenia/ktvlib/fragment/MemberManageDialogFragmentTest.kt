@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,8 +21,7 @@ class MemberManageDialogFragmentTest {
     /** The session set here is cleared, so later tests start logged out. */
     @After
     fun tearDown() {
-        UserPrefs.currentUserId = ""
-        UserPrefs.oauthToken = ""
+        ClubStandIn.logOut()
     }
 
     @Test

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +22,7 @@ class PingSomeoneDialogFragmentTest {
 
     @After
     fun tearDown() {
-        UserPrefs.currentUserId = ""
-        UserPrefs.oauthToken = ""
+        ClubStandIn.logOut()
     }
 
     @Test

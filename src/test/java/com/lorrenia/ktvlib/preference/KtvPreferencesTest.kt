@@ -1,5 +1,6 @@
 package com.lorrenia.ktvlib.preference
 
+import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.App
 import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
@@ -15,8 +16,7 @@ class KtvPreferencesTest {
 
     @After
     fun tearDown() {
-        UserPrefs.currentUserId = ""
-        UserPrefs.oauthToken = ""
+        ClubStandIn.logOut()
     }
 
     private fun loginAs(uid: String) {

@@ -8,7 +8,6 @@ import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.voicex.contract.TransitContract
 import com.lorrenia.voicex.home.MyRoomPresenter
 import org.junit.Assert.assertEquals
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +18,7 @@ class RoomListsTest {
     /** Logged out again: the next test class starts as a fresh install would. */
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.quasato.purchase.activity.google.GoogleRechargeActivity
-import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.util.QuasaToUtils
 import com.lorrenia.stubserver.api.PurchaseRoutes
 import org.junit.After
@@ -22,8 +21,7 @@ import org.robolectric.shadows.ShadowToast
 class GoogleRechargeTest {
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     @Test

@@ -17,8 +17,7 @@ class PaymentProcessorTest {
     /** Logged out again: the next test class starts as a fresh install would. */
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     /** The store step is the subclass's; here it only records what it was handed. */

@@ -4,7 +4,6 @@ import com.lorrenia.club.ClubStandIn
 import com.lorrenia.quasato.ktv.bean.BaseRoomBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +14,7 @@ class KtvApiTest {
     /** Logged out again: the next test class starts as a fresh install would. */
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     @Test

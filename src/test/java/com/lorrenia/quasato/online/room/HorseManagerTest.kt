@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.online.room
 
 import com.lorrenia.club.ClubStandIn
-import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.api.HorseRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,8 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class HorseManagerTest {
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
         HorseRoutes.horses.clear()
     }
 

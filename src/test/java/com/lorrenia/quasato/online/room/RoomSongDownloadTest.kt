@@ -4,7 +4,6 @@ import com.lorrenia.club.ClubStandIn
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.online.network.ApiProvider
 import com.lorrenia.quasato.online.network.HttpClient
-import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.utils.AudioSettings
 import com.lorrenia.stubserver.api.SongRoutes
 import com.quasato.app.model.GetUserSongResponse
@@ -19,8 +18,7 @@ import java.io.File
 class RoomSongDownloadTest {
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     private fun download(songId: String): Pair<GetUserSongResponse?, Int?> {

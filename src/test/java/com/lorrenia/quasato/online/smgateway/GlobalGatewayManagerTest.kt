@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.online.smgateway
 
 import android.os.Looper
+import com.lorrenia.club.ClubStandIn
 import com.lorrenia.common.event.ExpUpdateEvent
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
@@ -30,8 +31,7 @@ class GlobalGatewayManagerTest {
         api.stop()
         gateway.stop()
         AppSettings.testUrl = ""
-        UserPrefs.currentUserId = ""
-        UserPrefs.oauthToken = ""
+        ClubStandIn.logOut()
     }
 
     private fun waitUntil(done: () -> Boolean) {

@@ -5,7 +5,6 @@ import com.lorrenia.quasato.ktv.bean.BaseRoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.quasato.online.contract.BaseOnlineUserListPresenter
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
-import com.lorrenia.quasato.user.UserPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,8 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class OnlineUserListPresenterTest {
     @After
     fun logOut() {
-        UserPrefs.oauthToken = ""
-        UserPrefs.currentUserId = ""
+        ClubStandIn.logOut()
     }
 
     @Test
