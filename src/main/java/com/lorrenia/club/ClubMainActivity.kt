@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorrenia.framework.base.BaseActivity
+import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -63,6 +64,7 @@ class ClubMainActivity : BaseActivity() {
         selectedTab = index
         val fm = supportFragmentManager
         val tx = fm.beginTransaction()
+        var shown: Fragment? = null
         tabIds.indices.forEach { i ->
             var page: Fragment? = if (i == 0) fm.findFragmentById(R.id.club_feed_fragment) else fm.findFragmentByTag(TAB_TAGS[i])
             if (page == null && i == index) {
@@ -70,11 +72,13 @@ class ClubMainActivity : BaseActivity() {
                 tx.add(R.id.main_tab_content, page, TAB_TAGS[i])
             }
             if (page != null) {
-                if (i == index) tx.show(page) else tx.hide(page)
+                if (i == index) tx.show(page).also { shown = page } else tx.hide(page)
             }
             findViewById<TextView>(tabIds[i]).setTextColor(Color.parseColor(if (i == index) "#FF8153E7" else "#FF222222"))
         }
         tx.commitNowAllowingStateLoss()
+        // the page shown is told it is selected (the feed loads its unread badge then)
+        (shown as? BaseFragment)?.onViewPagerSelected(true)
         if (index == TAB_ME) findViewById<View>(R.id.main_tab_me_badge).visibility = View.GONE
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.lorrenia.club.room.bean.ClubCreateRoomBean
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.base.mvp.MvpDialogFragment
+import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ext.ViewUtils
 import com.lorrenia.quasato.R
@@ -47,6 +48,12 @@ class TopicInputDialog : MvpDialogFragment<CreateRoomPresenter, CreateRoomView>(
         tvOk = view.findViewById(R.id.btn_ok)
         mLoadingView = view.findViewById(R.id.stv_loading)
         return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A width as GreetingDialog's: the window would wrap the layout's rows to their narrowest.
+        dialog?.window?.setLayout(DensityUtils.dp2px(309f), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.common
 
 import com.lorrenia.framework.App
-import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.store.KeyValueStore
 import com.lorrenia.framework.utils.ext.Preferences
@@ -36,7 +36,7 @@ object LogoutHandler : Consumer<LogoutEvent> {
         // ignored.
         val (user, sid, token, _, isPass) = event
 
-        val deviceRequest = DeviceRequest(user?.userID, AppSettings.deviceId, isPass)
+        val deviceRequest = DeviceRequest(user?.userID, DeviceUtils.getDeviceId(), isPass)
         val applicationComponent = QuasaToApplication.getApplicationComponent()
         // The local cleanup below runs right after this call and does not depend on the logout
         // response.

@@ -285,7 +285,8 @@ object NotificationScheduler {
     private class ShowPendingTask(private val isImmediate: Boolean) : Runnable {
         override fun run() {
             synchronized(timerLock) {
-                val pendingMessages = PushMessageRepository.queryAll()
+                // only the current user's pushes: another user's are kept (as seen) but not shown
+                val pendingMessages = PushMessageRepository.queryAll().filter { isTargetedAtUser(it.notificationBean()) }
                 val timeMap = HashMap<String, Int>()
                 var delayTime = -1L
                 // Each rule that matches the message's type ends with continue@pendingMessages, so

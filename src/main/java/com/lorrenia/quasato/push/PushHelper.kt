@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.push
 
-import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.QuasaToApplication
 import io.reactivex.schedulers.Schedulers
@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 object PushHelper {
 
     fun refresh() {
-        QuasaToApplication.getApplicationComponent().apiClient().getService().registerPush(AppSettings.deviceId)
+        QuasaToApplication.getApplicationComponent().apiClient().getService().registerPush(DeviceUtils.getDeviceId())
             .subscribeOn(Schedulers.io())
             .subscribe({}, { LogUtils.e("PushHelper", "refresh failed: $it") })
     }

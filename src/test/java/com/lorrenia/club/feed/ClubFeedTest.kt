@@ -1,5 +1,7 @@
 package com.lorrenia.club.feed
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.club.ClubStandIn
@@ -21,7 +23,10 @@ class ClubFeedTest {
 
     @Test
     fun listsTheRoomsOnTheStandInAndPagesByCursor() {
-        ClubStandIn.loginAs(ClubStandIn.user("Feed Host", "host"))
+        val host = ClubStandIn.user("Feed Host", "host")
+        // a new follower leaves one unread message: the badge shows it as the home opens
+        ClubStandIn.follow(ClubStandIn.user("Feed Fan", "fan"), host)
+        ClubStandIn.loginAs(host)
         val api = QuasaToApplication.getApplicationComponent().httpClient
         repeat(11) { i ->
             api.createClubRoom(ClubCreateRoomBeanRequest().apply { roomType = "public"; topic = "topic $i" }).blockingFirst()
@@ -30,6 +35,9 @@ class ClubFeedTest {
         val list = activity.findViewById<RecyclerView>(com.lorrenia.live.R.id.recycler_view)
         val adapter = list.adapter as LegoAdapter
         ClubStandIn.waitFor { adapter.data.any { it is ClubFeedRoomBean } }
+        val badge = activity.findViewById<TextView>(com.lorrenia.quasato.R.id.club_tv_message_unread)
+        ClubStandIn.waitFor { badge.visibility == View.VISIBLE }
+        assertEquals("1", badge.text.toString())
         val rooms = adapter.data.filterIsInstance<ClubFeedRoomBean>()
         assertEquals(10, rooms.size)
         assertEquals("topic 10", rooms.first().roomTopic)

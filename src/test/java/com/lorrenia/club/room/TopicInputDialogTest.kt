@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.lorrenia.club.ClubStandIn
+import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.quasato.QuasaToApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +26,9 @@ class TopicInputDialogTest {
         dialog.show(activity.supportFragmentManager, "create_room")
         ClubStandIn.waitFor { dialog.view != null }
         val root = dialog.requireView()
+        // the dialog is wide enough for its topic and buttons
+        ClubStandIn.waitFor { root.width > 0 }
+        assertTrue(root.width >= DensityUtils.dp2px(300f))
         val ok = root.findViewById<TextView>(com.lorrenia.quasato.R.id.btn_ok)
         val created = { ClubStandIn.server.requests.count { it.pathAndQuery.contains("club/rooms") } }
         val before = created()

@@ -35,8 +35,8 @@ class PushQuietHoursTest {
         return TimeZone.getTimeZone(String.format("GMT%+d", offset))
     }
 
-    private fun push(id: Int, title: String) =
-        """{"push_id":"p$id","unique_id":"u$id","local_push_id":$id,"target_user_id":"42","type":"message","media_type":0,"title":"$title","text":"hello"}"""
+    private fun push(id: Int, title: String, target: String = "42") =
+        """{"push_id":"p$id","unique_id":"u$id","local_push_id":$id,"target_user_id":"$target","type":"message","media_type":0,"title":"$title","text":"hello"}"""
 
     private fun shownTitles(): List<String?> {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -60,9 +60,11 @@ class PushQuietHoursTest {
 
         TimeZone.setDefault(zoneAtHour(23))
         PushStubServer.deliver(app, push(1, "night"))
-        runFor(2000) { PushMessageRepository.queryAll().isNotEmpty() }
+        // another user's push is kept (a repeat is known) but never shown to this user
+        PushStubServer.deliver(app, push(3, "Not for you", "9999"))
+        runFor(2000) { PushMessageRepository.queryAll().size == 2 }
         runFor(1000)
-        assertEquals(listOf("u1"), PushMessageRepository.queryAll().map { it.uniqueId() })
+        assertEquals(setOf("u1", "u3"), PushMessageRepository.queryAll().map { it.uniqueId() }.toSet())
         assertTrue(shownTitles().isEmpty())
         // dropped from this pass for quiet hours (reason 2), not deleted
         val events = ShadowLog.getLogs().map { it.msg } + AnalyticsTracker.getInstance().pending().map { it.toString() }
@@ -73,6 +75,6 @@ class PushQuietHoursTest {
         runFor(10_000) { shownTitles().size == 2 }
         // the pass after quiet hours shows the held push too, and both leave the store
         assertEquals(setOf("night", "noon"), shownTitles().toSet())
-        assertTrue(PushMessageRepository.queryAll().isEmpty())
+        assertEquals(listOf("u3"), PushMessageRepository.queryAll().map { it.uniqueId() })
     }
 }

@@ -146,6 +146,8 @@ class ClubProfileAvatarActivity : BaseActivity() {
         // The image is sent inline as base64, labelled "image/jpeg" and "profile".
         val base64 = ImageUtils.toBase64(bitmap)
         ApiHelper.get().uploadAvatar(AvatarModel(base64, "image/jpeg", "profile"))
+                // The held user takes the uploaded avatar (fetched again) before it is saved below.
+                .flatMap { uploaded -> UserManager.avatarUpdates().map { uploaded }.defaultIfEmpty(uploaded) }
                 .compose(AsyncSchedulers.io())
                 .subscribeWith(object : ApiCallback<UploadResponse>() {
                     override fun onSuccess(data: UploadResponse) {

@@ -41,7 +41,7 @@ object HttpClient {
      * Observable is not subscribed here, so nothing is sent until the caller subscribes.
      */
     fun getUserSongs(id: String, recordType: Int, media_type: String, start_record_id: String, pageSize: Int): Observable<GetUserSongResponse> {
-        return api.getSongs(AppSettings.deviceId, DeviceUtils.getAppVersion(), id, recordType, media_type, start_record_id, pageSize)
+        return api.getSongs(DeviceUtils.getDeviceId(), DeviceUtils.getAppVersion(), id, recordType, media_type, start_record_id, pageSize)
                 .compose(AsyncSchedulers.transformer())
     }
 

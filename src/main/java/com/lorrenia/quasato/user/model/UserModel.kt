@@ -81,7 +81,8 @@ open class UserModel : BaseUserModel(), Parcelable {
     @SerializedName("is_register")
     var isRegister: Boolean = false
 
-    fun isFollow(): Boolean = isFollowed
+    /** Follow status 1 or 3 (as UserManager.follow reads it): I follow this user; the follow buttons set it. */
+    fun isFollow(): Boolean = followStatus == 1 || followStatus == 3
 
     /** Follow status 2: this user follows me (and I not them). */
     val isMyFans: Boolean

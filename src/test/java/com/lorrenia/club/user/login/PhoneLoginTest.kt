@@ -11,6 +11,7 @@ import com.lorrenia.chatlib.RongChatHelper
 import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.stubserver.api.ApiStubServer
@@ -100,5 +101,9 @@ class PhoneLoginTest {
         avatar.findViewById<View>(R.id.club_btn_next).performClick()
         assertEquals(ClubMainActivity::class.java.name, nextStarted(avatar)!!.component?.className)
         assertTrue(user.profile["avatar"].toString().endsWith(".jpg"))
+        // the held user carries the uploaded avatar (a message sender reads it)
+        assertEquals(user.profile["avatar"], UserManager.currentUserInfo()!!.avatar)
+        // the login registered push with this device's id
+        assertEquals(DeviceUtils.getDeviceId(), user.profile["push_device_id"])
     }
 }

@@ -29,5 +29,10 @@ class ClubProfileFragmentTest {
         assertEquals("1", activity.findViewById<TextView>(R.id.club_tv_followers_num).text.toString())
         assertEquals("0", activity.findViewById<TextView>(R.id.club_tv_following_num).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.club_iv_follow).visibility)
+        // taps follow, unfollow and follow again
+        val follow = activity.findViewById<TextView>(R.id.club_iv_follow)
+        val labels = listOf(activity.getString(R.string.club_follow_user), activity.getString(R.string.club_unfollow_user))
+        assertEquals(labels[0], follow.text.toString())
+        repeat(3) { i -> follow.performClick(); ClubStandIn.waitFor { follow.text.toString() == labels[(i + 1) % 2] } }
     }
 }
