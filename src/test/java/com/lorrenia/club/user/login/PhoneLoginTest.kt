@@ -59,6 +59,7 @@ class PhoneLoginTest {
 
     @Test
     fun aNewUserLogsInWithTheIssuedCodeOnlyAndSetsUpNamesAndAvatarBeforeHome() {
+        AppSettings.deviceId = "" // as on a fresh install: no id made yet
         val phoneScreen = Robolectric.buildActivity(ClubInputPhoneActivity::class.java).setup().get()
         phoneScreen.findViewById<EditText>(R.id.club_input_phone).setText("13800138000")
         phoneScreen.findViewById<android.view.View>(R.id.club_btn_next).performClick()
