@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -19,11 +20,13 @@ import com.lorrenia.ktvlib.adapter.ClubRaisedHandAdapter
 import com.lorrenia.ktvlib.adapter.ClubTitleDelegate
 import com.lorrenia.ktvlib.adapter.SpeakerAdapter
 import com.lorrenia.ktvlib.fragment.ClubMoreActionDialog
+import com.lorrenia.ktvlib.fragment.DebugMethodDialog
 import com.lorrenia.ktvlib.fragment.HandsListDialogFragment
 import com.lorrenia.ktvlib.fragment.PartySeatFragment
 import com.lorrenia.ktvlib.preference.KtvPreferences
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
+import com.lorrenia.quasato.online.smgateway.visit
 import com.lorrenia.quasato.online.smgateway.session.GatewayState
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import com.smilehacker.lego.LegoAdapter
@@ -206,5 +209,29 @@ class PartyRoomTest {
         kick!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(seats.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun theOwnersPanelKicksAVisitorOffTheSeatAndThenOutOfTheRoom() {
+        val (roomId, seats) = enterRoom()
+        val visitor = 90210L
+        val phone = gateway.visit(roomId, visitor)
+        fun inAudience() = rows(seats).any { it is AudienceAdapter.AudienceModel && it.user?.uid == visitor }
+        waitFor { inAudience() }
+        seats.vTestEntrance.performClick() // the hidden debug panel
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = (seats.childFragmentManager.findFragmentByTag("test") as DebugMethodDialog).requireView()
+        panel.findViewById<EditText>(R.id.edit_text).setText(visitor.toString())
+
+        panel.findViewById<View>(R.id.call_user_join_seat).performClick()
+        waitFor { rows(seats).any { it is SpeakerAdapter.SpeakerModel && it.userId == visitor } }
+        panel.findViewById<View>(R.id.kick_user_seat).performClick() // the seat as the room store holds it
+        waitFor { inAudience() }
+        assertTrue(gateway.room(roomId)!!.seats.values.none { it.userId == visitor })
+
+        panel.findViewById<View>(R.id.kick_user_room).performClick()
+        waitFor { !inAudience() }
+        assertEquals(1, gateway.room(roomId)!!.members.size)
+        phone.close()
     }
 }

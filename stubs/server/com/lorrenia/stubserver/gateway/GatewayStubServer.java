@@ -629,6 +629,14 @@ public class GatewayStubServer {
                 reply(conn, req, 0, Smcgi.RoomUsersResponse.newBuilder().setRoomUsers(userList(room)).build());
                 return;
             }
+            case RoomCommands.KICK_ROOM_USER:
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return;
+                }
+                reply(conn, req, 0, null);
+                kickFromRoom(room.id, KickRoomUserRequest.parseFrom(body).getUserId());
+                return;
             case RoomCommands.CLOSE_ROOM:
                 if (conn.uid != room.ownerUid) {
                     reply(conn, req, ERR_NOT_ADMIN, null);

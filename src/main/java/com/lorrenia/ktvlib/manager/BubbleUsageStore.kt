@@ -9,6 +9,7 @@ import com.lorrenia.ktvlib.preference.PartyTimingStats
 import com.lorrenia.ktvlib.room.KtvRoomServer
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.bean.RoomExtraBean
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
 import com.lorrenia.quasato.online.smgateway.bean.multichat.GetSeatRes
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
 import com.lorrenia.quasato.online.smgateway.bean.response.CloseRoomRes
@@ -91,9 +92,11 @@ object BubbleUsageStore : GatewayListener {
                 PartyTimingStats.joinStartTime = SystemClock.elapsedRealtime()
                 server?.joinRoom()
             }
-            700010 -> joined = true
+            // joined: the room's seats are asked for; each seat push carries them as they are now
+            700010 -> { joined = true; server?.fetchSeats() }
             700006, 700007, 700100 -> joined = false
             720001 -> (obj as? GetSeatRes)?.let { BubbleUsageStoreHolder.store.setSeats(it.seatItems) }
+            720101 -> (obj as? IncrSyncRoomSeatChange)?.let { BubbleUsageStoreHolder.store.setSeats(it.seats) }
         }
         listener?.onEvent(code, obj)
     }
@@ -181,13 +184,16 @@ object BubbleUsageStore : GatewayListener {
 
     fun inviteUser(seat: SeatItem, uid: Long) = inviteUserToSeat(seat, uid)
 
-    /** The gateway has no request to put a user out of the room: a seated user is put off the seat. */
+    /** A seated user is put off the seat. */
     fun kickUser(uid: String) {
         val id = uid.toLongOrNull() ?: return
         roomData().getSeatItems()?.firstOrNull { it.userId == id }?.let { kickUserFromSeat(it.seatId, id) }
     }
 
-    fun kickUserFromRoom(uid: String) = kickUser(uid)
+    /** Puts the user, seated or in the audience, out of the room; the gateway frees a seat the user held. */
+    fun kickUserFromRoom(uid: String) {
+        uid.toLongOrNull()?.let { server?.client?.kickRoomUser(it, null) }
+    }
 
     private fun <T> gateway(block: (KtvRoomServer) -> Observable<T>): Observable<T> =
         server?.let(block) ?: Observable.error(IllegalStateException("not in a room"))

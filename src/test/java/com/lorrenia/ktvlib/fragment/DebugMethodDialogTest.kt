@@ -28,9 +28,8 @@ class DebugMethodDialogTest {
     fun panelKicksTheSeatedUserAndSetsAnAdmin() {
         room.enter()
         BubbleUsageStore.joinSeat(102, 0)
-        waitUntil { server.room(7L).seats[102]!!.userId == 1001L }
-        BubbleUsageStore.fetchSeats()
-        waitUntil { 720001 in room.codes() }
+        // the room store holds the seat from the gateway's seat push
+        waitUntil { BubbleUsageStore.roomData().getSeatItems()?.any { it.seatId == 102 && it.userId == 1001L } == true }
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val panel = DebugMethodDialog()

@@ -31,6 +31,8 @@ class GatewayRoomPathTest {
         assertTrue(events.indexOfFirst { it.first == 700001 } < events.indexOfFirst { it.first == 700008 })
         assertEquals("room-7-1001", (event(700010) as JoinRoomRes).token)
         assertTrue(BubbleUsageStore.isRoomConnected())
+        // the room store asks for the room's seats on the join
+        waitUntil { BubbleUsageStore.roomData().getSeatItems()?.size == 9 }
 
         BubbleUsageStore.joinSeat(101, 0)
         waitUntil { event(720003) != null && event(720101) != null }
@@ -39,6 +41,7 @@ class GatewayRoomPathTest {
         assertEquals(101, change.seatId)
         assertEquals(1, change.type)
         assertEquals(1001L, change.seats.first { it.seatId == 101 }.userId)
+        assertEquals(1001L, BubbleUsageStore.roomData().getSeatItems()!!.first { it.seatId == 101 }.userId)
 
         // the seat is taken now: the gateway's error code reaches the room as 720004
         BubbleUsageStore.joinSeat(101, 0)

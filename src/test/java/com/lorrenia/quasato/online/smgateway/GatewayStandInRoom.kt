@@ -2,14 +2,35 @@ package com.lorrenia.quasato.online.smgateway
 
 import android.os.Looper
 import com.lorrenia.framework.App
+import com.lorrenia.framework.smgateway.GatewayCommands
+import com.lorrenia.framework.smgateway.proto.request.JoinRoomRequest
+import com.lorrenia.framework.smgateway.proto.request.LoginRequest
+import com.lorrenia.framework.smgateway.protocol.RequestProtocol
+import com.lorrenia.framework.smgateway.protocol.SocketPacket
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.quasato.ktv.bean.RoomBean
+import com.lorrenia.quasato.online.smgateway.request.RoomCommands
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.Socket
+
+/** User [uid] logs in on a connection of its own, as another phone would, and joins [roomId]; close the socket to go. */
+fun GatewayStubServer.visit(roomId: Long, uid: Long): Socket {
+    val socket = Socket("127.0.0.1", address().substringAfter(':').toInt())
+    fun send(type: Int, body: ByteArray) {
+        val request = RequestProtocol().also { it.id = uid; it.type = type; it.body = body; it.bodyLength = body.size }
+        request.checksum = request.computeChecksum()
+        val frame = request.encode()
+        socket.getOutputStream().write(SocketPacket.empty().also { it.messageType = GatewayCommands.PACKET_REQUEST; it.body = frame; it.bodyLength = frame.size }.toBytes())
+    }
+    send(GatewayCommands.LOGIN, LoginRequest.newBuilder().setUid(uid).setToken("token").build().toByteArray())
+    send(RoomCommands.JOIN_ROOM, JoinRoomRequest.newBuilder().setRoomId(roomId).build().toByteArray())
+    return socket
+}
 
 /**
  * A room on a gateway stand-in of its own, entered as user 1001 through the room store as the room screen
@@ -21,8 +42,6 @@ class GatewayStandInRoom(val roomId: Long = 7) {
 
     /** The payload of the last event of [code], or null. */
     fun event(code: Int): Any? = events.lastOrNull { it.first == code }?.second
-
-    fun codes(): List<Int> = events.map { it.first }
 
     /** Opens the room and waits until the store has joined it (700010). */
     fun enter(): GatewayStandInRoom {

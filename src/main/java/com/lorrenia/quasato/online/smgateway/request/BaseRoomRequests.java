@@ -14,6 +14,7 @@ import com.lorrenia.framework.smgateway.proto.request.GetSeatsRequest;
 import com.lorrenia.framework.smgateway.proto.request.GetSingerStreamInfoRequest;
 import com.lorrenia.framework.smgateway.proto.request.JoinRoomRequest;
 import com.lorrenia.framework.smgateway.proto.request.JoinSeatRequest;
+import com.lorrenia.framework.smgateway.proto.request.KickRoomUserRequest;
 import com.lorrenia.framework.smgateway.proto.request.LeaveRoomRequest;
 import com.lorrenia.framework.smgateway.proto.request.ModifySeatRequest;
 import com.lorrenia.framework.smgateway.proto.request.PullSeatRequest;
@@ -191,6 +192,13 @@ public abstract class BaseRoomRequests {
         PullSeatRequest request = PullSeatRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken())
                 .setSeatId(seatId).setUserId(userId).setPullUp(false).build();
         sendRequest(request, RoomCommands.PULL_SEAT, responseCallback);
+    }
+
+    /** Puts userId out of the room (an operator's kick). */
+    public void kickRoomUser(long userId, ResponseCallback<?> responseCallback) {
+        KickRoomUserRequest request = KickRoomUserRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken())
+                .setUserId(userId).build();
+        sendRequest(request, RoomCommands.KICK_ROOM_USER, responseCallback);
     }
 
     /** Puts userId on the given seat. */
