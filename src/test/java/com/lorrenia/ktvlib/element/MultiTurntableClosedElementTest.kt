@@ -1,22 +1,31 @@
 package com.lorrenia.ktvlib.element
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import com.lorrenia.ktvlib.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MultiTurntableClosedElementTest {
 
     @Test
-    fun okHidesTheClosedNoticeAndTellsItsListener() {
+    fun theClosedNoticeKeepsItsOwnHeightAndOkHidesItAndTellsItsListener() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val notice = MultiTurntableClosedElement(activity)
-        activity.setContentView(notice)
+        val room = FrameLayout(activity)
+        room.addView(notice, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        activity.setContentView(room)
+        shadowOf(Looper.getMainLooper()).idle()
+        // the notice takes its own height, not the room's, so a tap on the room beside it doesn't dismiss it
+        assertTrue(notice.height in 1 until room.height / 2)
         val seen = mutableListOf<Boolean>()
         notice.onVisibilityChangedListener = object : VisibilityListener {
             override fun onVisibilityChanged2(view: View, visible: Boolean) {
