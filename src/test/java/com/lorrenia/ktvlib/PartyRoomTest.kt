@@ -214,6 +214,7 @@ class PartyRoomTest {
     @Test
     fun theOwnersPanelKicksAVisitorOffTheSeatAndThenOutOfTheRoom() {
         val (roomId, seats) = enterRoom()
+        waitFor { rows(seats).any { it is AudienceAdapter.AudienceModel && it.user?.uid == me } } // the screen has the room's users
         val visitor = 90210L
         val phone = gateway.visit(roomId, visitor)
         fun inAudience() = rows(seats).any { it is AudienceAdapter.AudienceModel && it.user?.uid == visitor }

@@ -184,12 +184,6 @@ object BubbleUsageStore : GatewayListener {
 
     fun inviteUser(seat: SeatItem, uid: Long) = inviteUserToSeat(seat, uid)
 
-    /** A seated user is put off the seat. */
-    fun kickUser(uid: String) {
-        val id = uid.toLongOrNull() ?: return
-        roomData().getSeatItems()?.firstOrNull { it.userId == id }?.let { kickUserFromSeat(it.seatId, id) }
-    }
-
     /** Puts the user, seated or in the audience, out of the room; the gateway frees a seat the user held. */
     fun kickUserFromRoom(uid: String) {
         uid.toLongOrNull()?.let { server?.client?.kickRoomUser(it, null) }
