@@ -129,7 +129,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         val manager = MemberManageDialogFragment.newInstance(userId.toString(), isAdmin, isOnSeat, isMute, isAdminBool,
             object : MemberManageDialogFragment.OnMemberOperatingListener {
                 override fun onKick() {
-                    BubbleUsageStore.kickUserFromRoom(userId.toString())
+                    BubbleUsageStore.kickUser(userId.toString())
                 }
 
                 override fun onClose() {

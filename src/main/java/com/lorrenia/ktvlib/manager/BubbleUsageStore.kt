@@ -189,6 +189,8 @@ object BubbleUsageStore : GatewayListener {
         uid.toLongOrNull()?.let { server?.client?.kickRoomUser(it, null) }
     }
 
+    fun kickUser(uid: String) = kickUserFromRoom(uid)
+
     private fun <T> gateway(block: (KtvRoomServer) -> Observable<T>): Observable<T> =
         server?.let(block) ?: Observable.error(IllegalStateException("not in a room"))
 
