@@ -1,5 +1,6 @@
 package com.lorrenia.club
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -11,6 +12,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.AsyncSchedulers
 import com.lorrenia.framework.utils.rx.EventBus
+import com.lorrenia.ktvlib.KtvRouter
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.LocationReporter
 import com.lorrenia.voicex.dialog.GreetingDialog
@@ -42,6 +44,7 @@ class ClubMainActivity : BaseActivity() {
                     if (event.showBadge && selectedTab != TAB_ME) View.VISIBLE else View.GONE
             })
         selectTab(savedInstanceState?.getInt(KEY_TAB) ?: 0)
+        if (savedInstanceState == null) openRoomLabel(intent)
         locationReporter = LocationReporter(this).apply { startLocating() }
         // A user who just registered is offered users to greet, once the greeting has loaded.
         if (savedInstanceState == null && AppSettings.isNewUserForGreeting) {
@@ -76,6 +79,19 @@ class ClubMainActivity : BaseActivity() {
         }
         tx.commitNowAllowingStateLoss()
         if (index == TAB_ME) findViewById<View>(R.id.main_tab_me_badge).visibility = View.GONE
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openRoomLabel(intent)
+    }
+
+    /** A room category (KtvRouter.openRoomLabel) opens the rooms tab at that label. */
+    private fun openRoomLabel(intent: Intent) {
+        val labelId = intent.getIntExtra(KtvRouter.KEY_ROOM_LABEL_ID, 0)
+        if (labelId == 0) return
+        selectTab(1)
+        (supportFragmentManager.findFragmentByTag(TAB_TAGS[1]) as? RoomFragment)?.selectLabel(labelId)
     }
 
     override fun onDestroy() {

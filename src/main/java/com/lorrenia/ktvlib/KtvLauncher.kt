@@ -7,13 +7,13 @@ object KtvLauncher {
     @JvmStatic
     fun launchClubRoom(context: Context, roomId: String) = KtvRouter.launchRoom(context, roomId)
 
-    /** The room categories are tabs of the rooms home. */
+    /** The room categories are tabs of the rooms home: the room labels after the related one (id 1), by id. */
     @JvmStatic
-    fun launchFirstCategory(context: Context) = KtvRouter.open(context)
+    fun launchFirstCategory(context: Context) = KtvRouter.openRoomLabel(context, 2)
 
     @JvmStatic
-    fun launchSecondCategory(context: Context) = KtvRouter.open(context)
+    fun launchSecondCategory(context: Context) = KtvRouter.openRoomLabel(context, 3)
 
     @JvmStatic
-    fun launchThirdCategory(context: Context) = KtvRouter.open(context)
+    fun launchThirdCategory(context: Context) = KtvRouter.openRoomLabel(context, 4)
 }

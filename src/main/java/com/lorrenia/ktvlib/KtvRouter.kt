@@ -13,6 +13,7 @@ import com.lorrenia.voicex.PartyTransitActivity
 object KtvRouter {
     private const val TRANSIT = "com.lorrenia.voicex.PartyTransitActivity"
     private const val ROOMS_HOME = "com.lorrenia.club.ClubMainActivity"
+    const val KEY_ROOM_LABEL_ID = "key_room_label_id"
 
     private fun start(context: Context, intent: Intent) {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -29,6 +30,13 @@ object KtvRouter {
     @JvmStatic
     fun open(context: Context) {
         start(context, Intent().setClassName(context, ROOMS_HOME))
+    }
+
+    /** Opens the rooms home on its rooms tab at the room label of that id (RoomLabelPresenter's: 2 popular, 3 new). */
+    @JvmStatic
+    fun openRoomLabel(context: Context, labelId: Int) {
+        start(context, Intent().setClassName(context, ROOMS_HOME).putExtra(KEY_ROOM_LABEL_ID, labelId)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
     }
 
     /** Opens the room of that id through the transit page. */

@@ -6,11 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.club.room.bean.ClubCreateRoomBeanRequest
 import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.activity.AboutActivity
+import com.lorrenia.quasato.activity.RedirectActivity
 import com.lorrenia.voicex.activity.VoiceXRankActivity
 import com.lorrenia.voicex.view.RankEntranceSwitcher
 import com.lorrenia.framework.utils.Router
@@ -29,11 +32,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The VIP page, the Me tab and the friends list, answered by the stand-in from what it recorded. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceXPagesTest {
+
+    private fun views(root: View) = generateSequence(listOf(root)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.takeIf { it.isNotEmpty() } }.flatten()
 
     private fun allTexts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -107,7 +114,8 @@ class VoiceXPagesTest {
         QuasaToApplication.getApplicationComponent().httpClient.createClubRoom(
             ClubCreateRoomBeanRequest().apply { roomType = "private"; topic = "Late night songs" }).blockingFirst()
 
-        val activity = Robolectric.buildActivity(ClubMainActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup()
+        val activity = home.get()
         activity.findViewById<View>(R.id.main_tab_rooms).performClick()
         ClubStandIn.waitFor { activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments.any { it is CommonRoomFeedFragment } }
         val related = activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments
@@ -117,10 +125,43 @@ class VoiceXPagesTest {
         assertEquals(listOf("Late night songs"), VoiceXStandIn.texts(root, R.id.room_name))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.room_lock_icon).visibility)
 
-        val switcher = generateSequence(listOf(root)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.takeIf { it.isNotEmpty() } }
-            .flatten().filterIsInstance<RankEntranceSwitcher>().first()
+        val switcher = views(root).filterIsInstance<RankEntranceSwitcher>().first()
         switcher.currentView.performClick()
         assertEquals(VoiceXRankActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // a category row ("New", the stand-in's second) brings the rooms home back on that tab
+        views(root).filter { it.id == R.id.category_more }.elementAt(1).performClick()
+        home.newIntent(shadowOf(activity).nextStartedActivity)
+        val pager = activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.requireView().findViewById<ViewPager>(R.id.view_pager)
+        assertEquals("New", pager.adapter!!.getPageTitle(pager.currentItem))
+    }
+
+    @Test
+    fun meTabRowsOpenMyRoomClearTheCacheAndShowAbout() {
+        ClubStandIn.loginAs(ClubStandIn.user("Row Tapper", "row_tapper"))
+        val app = RuntimeEnvironment.getApplication()
+        File(app.cacheDir, "old_pictures").writeBytes(ByteArray(1024 * 1024))
+        val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup()
+        val activity = home.get()
+        activity.findViewById<View>(R.id.main_tab_me).performClick()
+        val cacheSize = activity.findViewById<TextView>(R.id.tv_settings_clearcache_num)
+        ClubStandIn.waitFor { cacheSize.text == "1.00M" }
+
+        fun tap(row: Int): Intent {
+            activity.findViewById<View>(row).performClick()
+            return shadowOf(activity).nextStartedActivity
+        }
+        val redirect = Robolectric.buildActivity(RedirectActivity::class.java, tap(R.id.ll_my_room)).create().get()
+        val transit = shadowOf(redirect).nextStartedActivity
+        assertEquals(PartyTransitActivity::class.java.name, transit.component!!.className)
+        assertEquals("true", transit.getStringExtra("my_room"))
+
+        Robolectric.buildActivity(RedirectActivity::class.java, tap(R.id.rl_settings_clearcache)).create()
+        home.pause().resume()
+        ClubStandIn.waitFor { cacheSize.text == "0.00M" }
+
+        val about = Robolectric.buildActivity(AboutActivity::class.java, tap(R.id.rl_about_us)).setup().get()
+        assertEquals("Version 1.0.0", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
     }
 
     @Test

@@ -147,7 +147,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
                 Map<String, Object> msg = new LinkedHashMap<>();
                 msg.put("message_id", nextMessageId.getAndIncrement());
                 msg.put("content", name(me) + " followed you");
-                msg.put("redirect_url", "quasato://club/profile?userId=" + me.userId);
+                msg.put("redirect_url", "imy://profile?userId=" + me.userId);
                 msg.put("profile_pic", me.profile.get("avatar"));
                 msg.put("created_on", System.currentTimeMillis());
                 messages.computeIfAbsent(other.userId, k -> new CopyOnWriteArrayList<>()).add(0, msg);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.lorrenia.ktvlib.KtvRouter
 import com.lorrenia.quasato.discover.CollabChartActivity
 import com.lorrenia.quasato.discover.UserChartActivity
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
@@ -26,6 +27,16 @@ class RedirectActivity : Activity() {
             when (uri.host) {
                 "me" -> {
                     RouteUtils.openProfile(this, UserManager.userId)
+                }
+                "profile" -> {
+                    RouteUtils.openProfile(this, intent.getStringExtra("userId"))
+                }
+                "my_room" -> {
+                    KtvRouter.launchMyRoom(this)
+                }
+                "clear_cache" -> {
+                    // the files of the app's cache directory (their size is the Me tab's cache row)
+                    cacheDir.walkBottomUp().filter { it.isFile }.forEach { it.delete() }
                 }
                 "tophits" -> {
                     RouteUtils.openTopHits(this, 1)

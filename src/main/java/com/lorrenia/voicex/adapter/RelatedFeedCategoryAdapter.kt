@@ -34,7 +34,7 @@ class RelatedFeedCategoryAdapter: LegoComponent<RelatedFeedCategoryAdapter.Categ
 
     private fun openCategory(item: RelatedFeedCategory, holder: CategoryViewHolder) {
         val context = holder.itemView.context
-        // Types 0, 1 and 2 open fixed screens with no login check, and their deeplink is ignored.
+        // Types 0, 1 and 2 open fixed tabs of the rooms home with no login check, and their deeplink is ignored.
         when (item.type) {
             0 -> {
                 KtvLauncher.launchFirstCategory(context)

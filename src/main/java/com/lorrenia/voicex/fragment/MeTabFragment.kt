@@ -41,7 +41,6 @@ import com.lorrenia.voicex.event.TabSwitchEvent
 import com.lorrenia.voicex.home.ProfilePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import java.io.File
 import java.util.Locale
 
 /**
@@ -103,6 +102,8 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         super.onVisibilityChanged(visible)
         if (visible) {
             presenter.loadProfile()
+            // again on each return, so the row shows the size left after a clear
+            loadCacheSize()
         }
     }
 
@@ -227,7 +228,6 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         // The name may use the screen width minus 130dp. For example, a 360dp screen allows 230dp.
         tvUserName.maxWidth = (DeviceUtils.getScreenWidth() - ResourceUtils.dp(130))
         refreshUserInfo()
-        loadCacheSize()
         // initListener
         ctlUser.setOnClickListener(this)
         llRecharge.setOnClickListener(this)
@@ -296,11 +296,11 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
     }
 
     private fun loadCacheSize() {
-        // The sum of the sizes of all regular files under the directory. An empty or missing
-        // directory gives 0, shown as "0.00M".
+        // The sum of the sizes of all regular files under the app's cache directory (the one
+        // imy://clear_cache empties). An empty or missing directory gives 0, shown as "0.00M".
+        val dir = context?.cacheDir ?: return
         Observable.fromCallable {
-            // on Android java.io.tmpdir points at the app's cache directory
-            File(System.getProperty("java.io.tmpdir").orEmpty()).walkTopDown()
+            dir.walkTopDown()
                 .filter { it.isFile }
                 .map { it.length() }
                 .sum()

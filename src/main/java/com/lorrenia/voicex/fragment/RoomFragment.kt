@@ -24,6 +24,8 @@ class RoomFragment : RoomFeedFragment(), RoomContract.View {
 
     private var labelPresenter: RoomLabelPresenter? = null
     private var pagerAdapter: RoomLabelPagerAdapter? = null
+    /** The id of the label to show (a room category opened it), or 0. */
+    private var labelId = 0
 
     private val isTabs: Boolean
         get() = arguments?.containsKey("key_room_label") != true
@@ -57,6 +59,17 @@ class RoomFragment : RoomFeedFragment(), RoomContract.View {
     override fun showRooms(response: AllRoomResponse, isDefault: Boolean) {
         pagerAdapter?.setLabels(response.roomLabelList)
         view?.findViewById<SlidingTabLayout>(R.id.tab_layout)?.notifyDataSetChanged()
+        showLabel()
+    }
+
+    fun selectLabel(id: Int) {
+        labelId = id
+        showLabel()
+    }
+
+    private fun showLabel() {
+        val adapter = pagerAdapter ?: return
+        if (labelId != 0) view?.findViewById<ViewPager>(R.id.view_pager)?.currentItem = adapter.indexOfLabelId(labelId)
     }
 
     override fun onDestroyView() {
