@@ -1,11 +1,14 @@
 package com.lorrenia.quasato.common
 
 import android.os.Looper
+import android.view.View
 import com.lorrenia.club.ClubLoginActivity
 import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.activity.SettingsActivity
 import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.guide.NuxGuideFriendsActivity
@@ -29,17 +32,21 @@ class LogoutAndNuxTest {
     private fun nextStartedClass(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     @Test
-    fun logoutEndsTheSessionOnTheServerClosesTheScreensAndOpensTheEntryScreen() {
+    fun logoutInSettingsEndsTheSessionOnTheServerClosesTheScreensAndOpensTheEntryScreen() {
         ClubStandIn.loginAs(ClubStandIn.user("Leaving User", "leaver"))
         ClubStandIn.waitFor { QuasaToApplication.loaders.all { it.isCompleted } }
         val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup().get()
         assertTrue(UserManager.isLogin)
         while (shadowOf(app).nextStartedActivity != null) { /* drop what the start opened */ }
 
-        UserManager.logout(false)
+        // the Me tab's Settings row, and Log out there
+        home.findViewById<View>(R.id.main_tab_me).performClick()
+        home.findViewById<View>(R.id.rl_settings).performClick()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.btn_log_out).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(UserManager.isLogin)
-        assertTrue(home.isFinishing)
+        assertTrue(home.isFinishing && settings.isFinishing)
         assertEquals(ClubLoginActivity::class.java.name, nextStartedClass())
         ClubStandIn.waitFor { ClubStandIn.server.requests.any { it.pathAndQuery.contains("users/logout") && it.status == 200 } }
     }
