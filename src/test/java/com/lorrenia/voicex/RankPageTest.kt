@@ -1,7 +1,10 @@
 package com.lorrenia.voicex
 
+import android.view.View
 import com.lorrenia.club.ClubStandIn
+import com.lorrenia.club.profile.ClubProfileActivity
 import com.lorrenia.ktvlib.R
+import com.lorrenia.quasato.activity.RedirectActivity
 import com.lorrenia.voicex.activity.VoiceXRankActivity
 import com.lorrenia.voicex.fragment.RankOuterFragment
 import com.lorrenia.voicex.fragment.RankRuleFragment
@@ -11,8 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The leaderboards rank the users by the gifts the stand-in recorded in this week. */
+/** The leaderboards rank the users by the gifts the stand-in recorded in this week; a ranked user opens their profile. */
 @RunWith(RobolectricTestRunner::class)
 class RankPageTest {
 
@@ -37,5 +41,13 @@ class RankPageTest {
         assertEquals(listOf("rank_star_3", "rank_star_1", "rank_star_4"), podium.flatMap { VoiceXStandIn.texts(root.findViewById(it), R.id.tv_rank_name) })
         assertEquals(listOf("rank_star_2"), VoiceXStandIn.texts(root, R.id.tv_name))
         assertEquals(listOf("4"), VoiceXStandIn.texts(root, R.id.tv_index))
+
+        // a tap on the first opens their club profile (imy://profile through RedirectActivity)
+        root.findViewById<View>(R.id.rank_header_item_view_first).performClick()
+        val link = shadowOf(activity).nextStartedActivity
+        val redirect = Robolectric.buildActivity(RedirectActivity::class.java, link).create().get()
+        val profile = shadowOf(redirect).nextStartedActivity
+        assertEquals(ClubProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals(stars[2].userId, profile.getStringExtra("userId"))
     }
 }

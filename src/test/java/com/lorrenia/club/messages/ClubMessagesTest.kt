@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.club.bean.ClubMessageBean
 import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.quasato.activity.RedirectActivity
 import com.smilehacker.lego.LegoAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,8 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The system messages screen lists what the stand-in's events made for the user: a new follower. */
+/** The system messages screen lists what the stand-in's events made for the user: a new follower, whose profile the row opens. */
 @RunWith(RobolectricTestRunner::class)
 class ClubMessagesTest {
 
@@ -30,5 +32,11 @@ class ClubMessagesTest {
         val message = adapter.data.filterIsInstance<ClubMessageBean>().single()
         assertEquals("Frank Fan followed you", message.content)
         assertTrue(adapter.data.last() is NoMoreDataComponent.NoMoreDataItem)
+
+        // the row opens the follower's profile by its link
+        list.findViewHolderForAdapterPosition(adapter.data.indexOf(message))!!.itemView.performClick()
+        val link = shadowOf(activity).nextStartedActivity
+        assertEquals(RedirectActivity::class.java.name, link.component!!.className)
+        assertEquals("imy://profile?userId=${fan.userId}", link.dataString)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.activity.RedirectActivity
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.UserNameView
 import org.junit.Assert.assertEquals
@@ -15,9 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The author row shows a user's name (VIP colour from its own attribute), time and address, and its toggle follows. */
+/** The author row shows a user's name (VIP colour from its own attribute), time and address; its avatar opens the profile, its toggle follows. */
 @RunWith(RobolectricTestRunner::class)
 class UserElementTest {
 
@@ -41,6 +43,12 @@ class UserElementTest {
         assertEquals(Color.GREEN, name.currentTextColor)
         assertEquals("2020-01-02", element.findViewById<TextView>(R.id.txt_stamp).text.toString())
         assertEquals("Paris", element.findViewById<TextView>(R.id.txt_address).text.toString())
+
+        // the avatar opens Bob's profile by its link
+        element.findViewById<View>(R.id.csm_avatar).performClick()
+        val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RedirectActivity::class.java.name, link.component!!.className)
+        assertEquals("imy://profile?userId=${bob.userId}", link.dataString)
 
         val toggle = element.findViewById<ToggleButton>(R.id.tgl_follow)
         toggle.performClick()
