@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.lorrenia.ktvlib.adapter.SpeakerAdapter
 import com.lorrenia.ktvlib.fragment.ClubMoreActionDialog
 import com.lorrenia.ktvlib.fragment.HandsListDialogFragment
 import com.lorrenia.ktvlib.fragment.PartySeatFragment
+import com.lorrenia.ktvlib.fragment.RaiseHandDialogFragment
 import com.lorrenia.ktvlib.preference.KtvPreferences
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
@@ -102,10 +104,19 @@ class PartyRoomTest {
 
     /** Lays the list out so that its rows exist, and returns the row views of the models that [pick] takes. */
     private fun rowOf(list: RecyclerView, pick: (Any) -> Boolean): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        val width = list.rootView.width // as wide as its window, so that a tap reaches each row
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, width, 4000)
         val position = (list.adapter as LegoAdapter).data.indexOfFirst(pick)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A finger's tap on the middle of [view], as its window hands it down: a view with no size there is missed. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A logged-in user opens a room of their own by its link; returns the room id and the seat panel. */
@@ -147,8 +158,10 @@ class PartyRoomTest {
     fun raisedHandIsOnTheHostListAndPulledToASeatWhereTheMicMutesAndTheOwnerEndsTheRoom() {
         val (roomId, seats) = enterRoom()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        KtvPreferences.clubRaisedHandGuide = false // the one-time guide was seen before
+        KtvPreferences.clubRaisedHandGuide = true // the first raise shows the guide, whose "Raise hand" sends it
         seats.ckbHand.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        tap((seats.childFragmentManager.findFragmentByTag("RaiseHandDialogFragment") as RaiseHandDialogFragment).requireView().findViewById(R.id.lyt_positive))
         waitFor { gateway.room(roomId)!!.handsUp == listOf(me) }
 
         seats.imgHandList.performClick()
@@ -164,9 +177,9 @@ class PartyRoomTest {
         seats.imgMute.performClick()
         waitFor { gateway.room(roomId)!!.seats[seatId]!!.status == 1 }
         waitFor { ZegoLiveRoom.current()!!.captureLevel() == 0f }
+        waitFor { seats.imgMute.isSelected } // the icon shows the mic muted
 
-        rowOf(seats.recyclerView) { it is ClubTitleDelegate.Model }.findViewById<View>(R.id.img_more)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(rowOf(seats.recyclerView) { it is ClubTitleDelegate.Model }.findViewById(R.id.img_more))
         val more = seats.childFragmentManager.findFragmentByTag("ClubMoreActionDialogFragment") as ClubMoreActionDialog
         more.endButton.performClick()
         waitFor { gateway.room(roomId) == null }

@@ -1,5 +1,6 @@
 package com.lorrenia.ktvlib.fragment
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -46,7 +47,10 @@ class PingSomeoneDialogFragmentTest {
         assertEquals("friend", item.findViewById<TextView>(R.id.user_name).text.toString())
         assertTrue(ClubStandIn.server.requests.any { it.pathAndQuery.contains("mutual-followers") && it.pathAndQuery.contains("room_id=4321") })
 
-        item.findViewById<View>(R.id.root_view).performClick()
+        // a finger on the middle of the row ticks it (root_view takes the tap)
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            grid.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, item.left + item.width / 2f, item.top + item.height / 2f, 0))
+        ClubStandIn.waitFor { grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.status).isShown }
         dialog.requireView().findViewById<View>(R.id.confirm).performClick()
         val invited = ResourceUtils.getString(R.string.room_invite_success)
         ClubStandIn.waitFor { ShadowToast.getTextOfLatestToast() == invited }
