@@ -26,6 +26,7 @@ import com.lorrenia.quasato.online.danmaku.DanmakuLayout
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager
 import com.lorrenia.quasato.online.smgateway.session.GatewayState
 import com.lorrenia.stubserver.gateway.GatewayStubServer
+import com.lorrenia.voicex.user.dialog.LevelExpIncreaseDialog
 import com.smilehacker.lego.LegoAdapter
 import com.zego.zegoliveroom.ZegoLiveRoom
 import okhttp3.MediaType
@@ -186,6 +187,16 @@ class PartyRoomTest {
             """{"danmu_type":4,"text_map":{"en":"<b>user7</b> tops the room rank"}}""")
         waitFor { banner != null }
         assertEquals("user7 tops the room rank", banner!!.findViewById<TextView>(R.id.txt_text).text.toString())
+    }
+
+    @Test
+    fun oneExperiencePushWhileTheRoomIsOpenShowsOneDialog() {
+        enterRoom()
+        gateway.pushGlobal(me, "user_level_exp_increase", """{"exp":5,"is_all_finished":false}""")
+        val shown = { ShadowDialog.getShownDialogs().filterIsInstance<LevelExpIncreaseDialog>() }
+        waitFor { shown().isNotEmpty() }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) } // both the app's and the room's turn
+        assertEquals(1, shown().size)
     }
 
     @Test

@@ -133,6 +133,17 @@ object GatewayServer {
     }
 
     /**
+     * A room takes the session over: each listener hears onGatewayClosed and is dropped, so a global
+     * command reaches the room alone; the room's ServerStopEvent attaches the global gateway again.
+     */
+    fun handOverToRoom() {
+        for (l in listeners) {
+            stopGateway(l)
+            l.onGatewayClosed()
+        }
+    }
+
+    /**
      * Attaches listener again; when the session is gone (the room closed it) the last gateway is
      * started again for it.
      */

@@ -60,12 +60,16 @@ public abstract class SMGatewayCallbacks implements GatewaySession.Listener {
 
     public abstract int getProtocolVersion();
 
-    /** Connects and logs in to the room's gateway (or joins the open session to it). */
+    /**
+     * Connects and logs in to the room's gateway (or joins the open session to it), which the room
+     * then holds alone until it closes or releases it.
+     */
     protected void login(String host, int port, int group) {
         this.host = host;
         this.port = port;
         this.group = group;
         GatewaySessionManager.instance.openSession(host, port, String.valueOf(group), false, this);
+        GatewayServer.INSTANCE.handOverToRoom();
     }
 
     /** Logs in again to the last gateway. */
