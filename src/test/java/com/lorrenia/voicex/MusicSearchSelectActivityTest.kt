@@ -1,6 +1,7 @@
 package com.lorrenia.voicex
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.lorrenia.ktvlib.R
@@ -28,7 +29,9 @@ class MusicSearchSelectActivityTest {
         val activity = Robolectric.buildActivity(MusicSearchSelectActivity::class.java, intent).setup().get()
 
         // Select all picks every song not already in the playlist; a row tap then unpicks one.
-        activity.findViewById<View>(R.id.local_music_select_all_lay).performClick()
+        val selectAll = activity.findViewById<View>(R.id.local_music_select_all_lay)
+        assertTrue(selectAll.height > 0 && activity.findViewById<TextView>(R.id.local_music_select_done).text.isNotEmpty())
+        selectAll.performClick()
         val list = activity.findViewById<RecyclerView>(R.id.type_recycler_view)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)

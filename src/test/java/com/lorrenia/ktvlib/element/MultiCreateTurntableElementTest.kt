@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.network.ApiException
@@ -34,6 +35,13 @@ class MultiCreateTurntableElementTest {
 
     private fun waitUntil(done: () -> Boolean) = room.waitUntil(done)
 
+    /** The values a selector shows marked: its rows on screen that are selected. */
+    private fun shownSelected(panel: View, id: Int): List<String> {
+        val list = panel.findViewById<TurntableSettingsSelectorElement>(id).getChildAt(1) as RecyclerView
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isSelected && it.right <= list.width }
+            .map { it.findViewById<TextView>(R.id.tv_value).text.toString() }
+    }
+
     @Test
     fun pickedSettingsCreateTheRoomsTurntable() {
         room.enter()
@@ -56,12 +64,15 @@ class MultiCreateTurntableElementTest {
         val golds = (panel.findViewById<TurntableSettingsSelectorElement>(R.id.gold_selector)).getChildAt(1) as RecyclerView
         golds.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         panel.findViewById<CheckBox>(R.id.turntable_join).isChecked = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val shown = shownSelected(panel, R.id.gold_selector) + shownSelected(panel, R.id.people_number_selector)
         panel.findViewById<View>(R.id.turntable_ok).performClick()
 
         waitUntil { server.room(7L).turntable != null && panel.visibility == View.INVISIBLE }
         val turntable = server.room(7L).turntable
         assertEquals(10, turntable.gold)
         assertEquals(6, turntable.countLimit)
+        assertEquals(listOf("${turntable.gold}", "${turntable.countLimit}"), shown) // what is sent is what was shown picked
         assertTrue(turntable.withMe)
         assertEquals(listOf(1001L), turntable.gameUsersList.map { it.uid })
         assertTrue(errors.isEmpty())

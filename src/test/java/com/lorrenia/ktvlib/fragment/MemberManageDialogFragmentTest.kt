@@ -45,6 +45,10 @@ class MemberManageDialogFragmentTest {
         ClubStandIn.waitFor { name.text.isNotEmpty() }
         assertEquals("Mara Member", name.text.toString())
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.btn_make_to_admin).visibility)
+        // the follower count sits, with its label, in the row that opens the list, at a finger's size
+        val followers = root.findViewById<View>(R.id.rl_club_followers)
+        assertEquals(followers, root.findViewById<View>(R.id.club_tv_followers_num).parent)
+        assertTrue(followers.height >= ResourceUtils.dpToPx(48))
 
         val follow = root.findViewById<TextView>(R.id.club_iv_follow)
         follow.performClick()
