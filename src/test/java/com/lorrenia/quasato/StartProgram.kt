@@ -44,7 +44,7 @@ class StartProgram {
     /** The stand-in servers of stubs/server, on this machine; the app's test-URL setting points at the HTTP one. */
     private fun startStandInServers() {
         val api = ApiStubServer(AppConfig.current.signKey).start()
-        val gateway = GatewayStubServer().start()
+        val gateway = GatewayStubServer().start().usersOf(api)
         api.setSetting("gateway.addr", gateway.address())
         AppSettings.testUrl = api.url()
         println("HTTP API stand-in at ${api.url()}, gateway stand-in at ${gateway.address()}")

@@ -7,14 +7,18 @@ import com.lorrenia.framework.smgateway.proto.GatewayProto;
 import com.lorrenia.framework.smgateway.proto.MultiChatProto;
 import com.lorrenia.framework.smgateway.proto.QueueProto;
 import com.lorrenia.framework.smgateway.proto.RoomProto;
+import com.lorrenia.framework.smgateway.proto.SmCgi;
+import com.lorrenia.framework.smgateway.proto.SmSync;
 import com.lorrenia.framework.smgateway.proto.Smcgi;
 import com.lorrenia.framework.smgateway.proto.UserProto;
+import com.lorrenia.framework.smgateway.proto.multichat.SeatSongMessage;
 import com.lorrenia.framework.smgateway.proto.request.*;
 import com.lorrenia.framework.smgateway.protocol.RequestProtocol;
 import com.lorrenia.framework.smgateway.protocol.SocketPacket;
 import com.lorrenia.framework.smgateway.util.ByteChecksum;
 import com.lorrenia.framework.smgateway.util.PrimitiveCodec;
 import com.lorrenia.quasato.online.smgateway.request.RoomCommands;
+import com.lorrenia.stubserver.api.ApiStubServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -38,14 +42,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * protocol frames, protobuf bodies). It logs users in, keeps rooms with their members, seats,
  * singing queue, admins, hands-up list and turntable from the requests it gets, answers each
  * request from that state and pushes each change to the room's members. Give {@link #address()}
- * to the HTTP stand-in as its "gateway.addr" setting. Logs as "[gateway-stub] ...".
+ * to the HTTP stand-in as its "gateway.addr" setting, and the HTTP stand-in to {@link #usersOf} so
+ * that users carry the names and avatars it holds. Logs as "[gateway-stub] ...".
  */
 public class GatewayStubServer {
     private static final int[] SEAT_IDS = {100, 101, 102, 103, 104, 201, 202, 203, 204};
     private static final int ERR_SEAT_TAKEN = 102101;
     private static final int ERR_NOT_ADMIN = 102102;
     private static final int ERR_NOT_IN_ROOM = 102103;
+    private static final int ERR_NOT_FOUND = 102104;
     private static final int ERR_NOT_LOGGED_IN = 401;
+    /** A seat song's status, as the app reads it (SingControllerComponent: 2 is singing). */
+    public static final int SONG_WAITING = 0;
+    public static final int SONG_SUNG = 1;
+    public static final int SONG_SINGING = 2;
 
     /** One seat of a room. */
     public static class Seat {
@@ -64,7 +74,12 @@ public class GatewayStubServer {
         public final Set<Long> admins = new LinkedHashSet<>();
         public final List<Long> handsUp = new ArrayList<>();
         public RoomProto.TurntableStatus turntable;
+        /** The seats' songs in play order, with how they play (auto play 1) and the seat mode. */
+        public final List<RoomProto.SeatSongItem> seatSongs = new ArrayList<>();
+        public int playWay;
+        public int seatMode;
         long nextSingingId = 1;
+        int nextSingId = 1;
 
         Room(long id) {
             this.id = id;
@@ -86,7 +101,7 @@ public class GatewayStubServer {
         }
 
         String name() {
-            return "user" + uid;
+            return nameOf(uid);
         }
 
         synchronized void write(int messageType, byte[] frame) throws IOException {
@@ -103,6 +118,7 @@ public class GatewayStubServer {
     private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
+    private ApiStubServer users;
 
     public synchronized GatewayStubServer start() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -120,6 +136,28 @@ public class GatewayStubServer {
 
     public Room room(long roomId) {
         return rooms.get(roomId);
+    }
+
+    /** Users are named as the HTTP stand-in holds them (full name, else stage name) with its avatar. */
+    public GatewayStubServer usersOf(ApiStubServer api) {
+        users = api;
+        return this;
+    }
+
+    private Object profile(long uid, String key) {
+        ApiStubServer.User user = users == null ? null : users.userById(String.valueOf(uid));
+        return user == null ? null : user.profile.get(key);
+    }
+
+    String nameOf(long uid) {
+        Object name = profile(uid, "full_name");
+        if (name == null) name = profile(uid, "stage_name");
+        return name == null ? "user" + uid : String.valueOf(name);
+    }
+
+    private String avatarOf(long uid) {
+        Object avatar = profile(uid, "avatar");
+        return avatar == null ? "" : String.valueOf(avatar);
     }
 
     /**
@@ -290,11 +328,20 @@ public class GatewayStubServer {
     }
 
     private void pushRoomMsg(Room room, Conn from, int msgType, MessageLite data) {
+        pushRoomMsg(room, from, msgType, data, room.members);
+    }
+
+    private void pushRoomMsg(Room room, Conn from, int msgType, MessageLite data, List<Conn> to) {
         CommandProto.RoomMsg msg = CommandProto.RoomMsg.newBuilder()
                 .setRoomId(room.id).setFromUid(from.uid).setFromNickName(from.name())
                 .setDynamicMsg(GatewayProto.DynamicMsg.newBuilder().setType(msgType).setData(data.toByteString()))
                 .build();
-        pushRoom(room, GatewayCommands.PUSH_ROOM_MESSAGE, msg);
+        for (Conn member : to) {
+            try {
+                member.write(GatewayCommands.PACKET_PUSH, pushFrame(GatewayCommands.PUSH_ROOM_MESSAGE, msg.toByteArray()));
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private MultiChatProto.SeatChangeMsg.Builder seatChange(Room room, Conn from, int type, int seatId, long target) {
@@ -314,8 +361,9 @@ public class GatewayStubServer {
         return list;
     }
 
-    private static UserProto.UserItem userItem(long uid) {
-        return UserProto.UserItem.newBuilder().setUid(uid).setNickName("user" + uid).build();
+    /** The app's readers of a room's user list and hands-up notice take "profile" as the user's name. */
+    private UserProto.UserItem userItem(long uid) {
+        return UserProto.UserItem.newBuilder().setUid(uid).setNickName(nameOf(uid)).setProfile(nameOf(uid)).build();
     }
 
     private void leave(Conn conn) {
@@ -333,7 +381,7 @@ public class GatewayStubServer {
     }
 
     /** The room's users, seated ones first: the reply to the user-list request and the push of its changes. */
-    private static RoomProto.UserListResponse.Builder userList(Room room) {
+    private RoomProto.UserListResponse.Builder userList(Room room) {
         RoomProto.UserListResponse.Builder users = RoomProto.UserListResponse.newBuilder();
         Set<Long> seated = new LinkedHashSet<>();
         for (RoomProto.Seat seat : seatList(room)) {
@@ -407,7 +455,7 @@ public class GatewayStubServer {
             log("user " + conn.uid + " joined room " + room.id);
             reply(conn, req, 0, GatewayProto.JoinRoomRes.newBuilder().setToken("room-" + room.id + "-" + conn.uid)
                     .setOnlineUser(room.members.size())
-                    .setUserInfo(UserProto.UserInfo.newBuilder().setUid(conn.uid).setNickName(conn.name())).build());
+                    .setUserInfo(UserProto.UserInfo.newBuilder().setUid(conn.uid).setNickName(conn.name()).setProfileImage(avatarOf(conn.uid))).build());
             pushRoomMsg(room, conn, 5, GatewayProto.BigRoomNotify.newBuilder().setNotifyType(0).addUsers(userItem(conn.uid)).build());
             pushUserList(room, conn);
             return;
@@ -437,6 +485,7 @@ public class GatewayStubServer {
                 clearUserSeats(room, conn.uid);
                 seat.userId = conn.uid;
                 seat.userName = conn.name();
+                room.handsUp.remove(conn.uid);
                 reply(conn, req, 0, null);
                 seatsChanged(room, conn, seatChange(room, conn, 1, seatId, conn.uid).build());
                 return;
@@ -470,7 +519,8 @@ public class GatewayStubServer {
                 if (pull.getPullUp()) {
                     clearUserSeats(room, pull.getUserId());
                     seat.userId = pull.getUserId();
-                    seat.userName = "user" + pull.getUserId();
+                    seat.userName = nameOf(pull.getUserId());
+                    room.handsUp.remove(pull.getUserId());
                 } else if (seat.userId == pull.getUserId()) {
                     room.seats.put(seatId, new Seat());
                 }
@@ -494,6 +544,7 @@ public class GatewayStubServer {
                 return;
             }
             case RoomCommands.MODIFY_SEAT:
+            case RoomCommands.UPDATE_SEAT_STATUS:
             case RoomCommands.SET_SEAT_STATE: {
                 int seatId;
                 int state;
@@ -501,6 +552,10 @@ public class GatewayStubServer {
                     ModifySeatRequest m = ModifySeatRequest.parseFrom(body);
                     seatId = m.getSeatId();
                     state = m.getSeatState();
+                } else if (req.type == RoomCommands.UPDATE_SEAT_STATUS) {
+                    UpdateSeatStatusRequest m = UpdateSeatStatusRequest.parseFrom(body);
+                    seatId = m.getSeatId();
+                    state = m.getSeatStatus();
                 } else {
                     SetSeatStateRequest m = SetSeatStateRequest.parseFrom(body);
                     seatId = m.getSeatId();
@@ -585,14 +640,19 @@ public class GatewayStubServer {
                     room.handsUp.add(conn.uid);
                 }
                 reply(conn, req, 0, null);
+                // its answer is a pull to a seat, an operator's act: only the owner and admins are told
+                List<Conn> operators = new ArrayList<>();
+                for (Conn member : room.members) {
+                    if (room.admins.contains(member.uid)) operators.add(member);
+                }
                 pushRoomMsg(room, conn, 12, GatewayProto.HandsUpNotify.newBuilder().setMessage(
-                        GatewayProto.ClubUserMessage.newBuilder().setUserId(conn.uid).setUser(userItem(conn.uid))).build());
+                        GatewayProto.ClubUserMessage.newBuilder().setUserId(conn.uid).setUser(userItem(conn.uid))).build(), operators);
                 return;
             case RoomCommands.GET_HANDS_UP_LIST: {
                 Smcgi.HandsUpListResponse.Builder list = Smcgi.HandsUpListResponse.newBuilder().setRoomId(room.id);
                 for (long uid : room.handsUp) {
                     list.addUser(Smcgi.HandsUpUser.newBuilder().setUid(uid)
-                            .setInfo(UserProto.UserInfo.newBuilder().setUid(uid).setNickName("user" + uid)));
+                            .setInfo(UserProto.UserInfo.newBuilder().setUid(uid).setNickName(nameOf(uid)).setProfileImage(avatarOf(uid))));
                 }
                 reply(conn, req, 0, list.build());
                 return;
@@ -642,8 +702,133 @@ public class GatewayStubServer {
                 rooms.remove(room.id);
                 return;
             default:
-                reply(conn, req, 0, null);
+                if (!seatSettingsAndSongs(conn, req, room, admin)) {
+                    reply(conn, req, 0, null);
+                }
         }
+    }
+
+    /** The seat settings and the seats' songs; false for a request of neither. */
+    private boolean seatSettingsAndSongs(Conn conn, RequestProtocol req, Room room, boolean admin) throws IOException {
+        byte[] body = req.body;
+        switch (req.type) {
+            case RoomCommands.GET_ROOM_SETTING: {
+                Seat one = room.seats.get(GetRoomSettingRequest.parseFrom(body).getSeatId());
+                MultiChatProto.GetSeatResponse.Builder res = MultiChatProto.GetSeatResponse.newBuilder();
+                for (RoomProto.Seat seat : seatList(room)) {
+                    if (one == null || room.seats.get(seat.getSeatId()) == one) res.addSeats(seat);
+                }
+                reply(conn, req, 0, res.build());
+                return true;
+            }
+            case RoomCommands.SET_SEAT_MODE:
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return true;
+                }
+                room.seatMode = SetSeatModeRequest.parseFrom(body).getSeatMode();
+                reply(conn, req, 0, null);
+                return true;
+            case RoomCommands.UPDATE_SEAT_USER: {
+                UpdateSeatUserRequest u = UpdateSeatUserRequest.parseFrom(body);
+                Seat seat = room.seats.get(u.getSeatId());
+                if (!admin) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return true;
+                }
+                if (seat == null || (u.getSeatUserId() != 0 && (seat.status == 2 || seat.userId != 0))) {
+                    reply(conn, req, ERR_SEAT_TAKEN, null);
+                    return true;
+                }
+                long target = u.getSeatUserId() != 0 ? u.getSeatUserId() : seat.userId;
+                if (target != 0) clearUserSeats(room, target);
+                if (u.getSeatUserId() != 0) {
+                    seat.userId = target;
+                    seat.userName = nameOf(target);
+                    room.handsUp.remove(target);
+                }
+                reply(conn, req, 0, null);
+                seatsChanged(room, conn, seatChange(room, conn, u.getSeatUserId() != 0 ? 4 : 6, u.getSeatId(), target).build());
+                return true;
+            }
+            case RoomCommands.SET_AUTO_PLAY:
+                room.playWay = SetAutoPlayRequest.parseFrom(body).getAutoPlay();
+                reply(conn, req, 0, null);
+                return true;
+            case RoomCommands.GET_SEAT_SONG_LIST:
+                reply(conn, req, 0, SmCgi.KTVSeatGetSongListResponse.newBuilder().setSongInfo(
+                        SmCgi.SeatSongInfo.newBuilder().setPlayWay(room.playWay).addAllItem(room.seatSongs)).build());
+                return true;
+            case RoomCommands.ADD_SEAT_SONG: {
+                SeatSongMessage m = AddSeatSongRequest.parseFrom(body).getSongItem();
+                long uid = m.getUserId() != 0 ? m.getUserId() : conn.uid;
+                RoomProto.SeatSongItem song = RoomProto.SeatSongItem.newBuilder().setSeatId(m.getSeatId()).setUserId(uid)
+                        .setUserName(nameOf(uid)).setSingId(m.getSingId() != 0 ? m.getSingId() : room.nextSingId++)
+                        .setSongId(m.getSongId()).setSongName(m.getSongName()).setSongDuration(m.getSongDuration())
+                        .setStatus(SONG_WAITING).build();
+                room.seatSongs.add(song);
+                reply(conn, req, 0, null);
+                pushSeatSong(room, conn, SmSync.SeatSongOp.ADD, song);
+                return true;
+            }
+            case RoomCommands.DELETE_SEAT_SONG:
+            case RoomCommands.PLAY_SEAT_SONG:
+            case RoomCommands.UPDATE_SEAT_SONG: {
+                int seatId;
+                int singId = 0;
+                SmSync.SeatSongOp op;
+                if (req.type == RoomCommands.UPDATE_SEAT_SONG) {
+                    UpdateSeatSongRequest u = UpdateSeatSongRequest.parseFrom(body);
+                    seatId = u.getSeatId();
+                    singId = u.getSingId();
+                    op = SmSync.SeatSongOp.forNumber(u.getOp());
+                } else {
+                    seatId = req.type == RoomCommands.PLAY_SEAT_SONG ? PlaySeatSongRequest.parseFrom(body).getSeatId()
+                            : DeleteSeatSongRequest.parseFrom(body).getSeatId();
+                    op = req.type == RoomCommands.PLAY_SEAT_SONG ? SmSync.SeatSongOp.PLAY : SmSync.SeatSongOp.DELETE;
+                }
+                // the seat's song of that id, or its first song waiting to be sung
+                RoomProto.SeatSongItem song = null;
+                for (RoomProto.SeatSongItem s : room.seatSongs) {
+                    if (s.getSeatId() == seatId && (singId != 0 ? s.getSingId() == singId : s.getStatus() == SONG_WAITING)) {
+                        song = s;
+                        break;
+                    }
+                }
+                if (song == null || op == null || op == SmSync.SeatSongOp.ADD) {
+                    reply(conn, req, ERR_NOT_FOUND, null);
+                    return true;
+                }
+                if (!admin && song.getUserId() != conn.uid) {
+                    reply(conn, req, ERR_NOT_ADMIN, null);
+                    return true;
+                }
+                int at = room.seatSongs.indexOf(song);
+                if (op == SmSync.SeatSongOp.DELETE) {
+                    room.seatSongs.remove(at);
+                } else if (op == SmSync.SeatSongOp.UPDATE) { // the song was sung to its end
+                    song = song.toBuilder().setStatus(SONG_SUNG).build();
+                    room.seatSongs.set(at, song);
+                } else { // one song is sung at a time: the one singing before has ended
+                    for (int i = 0; i < room.seatSongs.size(); i++) {
+                        if (room.seatSongs.get(i).getStatus() == SONG_SINGING) {
+                            room.seatSongs.set(i, room.seatSongs.get(i).toBuilder().setStatus(SONG_SUNG).build());
+                        }
+                    }
+                    song = song.toBuilder().setStatus(SONG_SINGING).build();
+                    room.seatSongs.set(at, song);
+                }
+                reply(conn, req, 0, null);
+                pushSeatSong(room, conn, op, song);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private void pushSeatSong(Room room, Conn from, SmSync.SeatSongOp op, RoomProto.SeatSongItem song) {
+        pushRoom(room, GatewayCommands.PUSH_SEAT_SONG, SmSync.SeatSongMsg.newBuilder().setOpUid(from.uid).setOp(op).setItem(song).build());
     }
 
     private static QueueProto.Item removeFromQueue(Room room, long uid, long songId) {

@@ -1,10 +1,25 @@
 package com.lorrenia.quasato.online.smgateway
 
+import com.lorrenia.framework.smgateway.proto.request.HandsUpRequest
+import com.lorrenia.ktvlib.adapter.SingControllerComponent
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
+import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatSong
+import com.lorrenia.quasato.online.smgateway.bean.multichat.GetSeatRes
+import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatGetSongListRes
+import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
+import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatSongItem
+import com.lorrenia.quasato.online.smgateway.bean.response.GetHandsUpListRes
+import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes
+import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse
+import com.lorrenia.quasato.online.smgateway.callback.ResponseCallback
+import com.lorrenia.quasato.online.smgateway.request.GatewayRoomRequests
+import com.lorrenia.quasato.online.smgateway.request.RoomCommands
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +59,61 @@ class GatewayRoomPathTest {
         BubbleUsageStore.joinSeat(101, 0)
         waitUntil { event(720004) != null }
         assertEquals(102101, (event(720004) as android.os.Message).what)
+    }
+
+    /** Sends a room request through the app's request builder and waits for its reply. */
+    private fun <T : SMGatewayResponse<*>> ask(request: (ResponseCallback<T>) -> Unit): T {
+        var reply: T? = null
+        request(object : ResponseCallback<T>() { override fun onSuccess(result: T) { reply = result } })
+        waitUntil { reply != null }
+        return reply!!
+    }
+
+    @Test
+    fun seatSongsAndSeatUsersAreKeptAndTheSingingSongIsTheOneThatRuns() {
+        room.enter()
+        val client = GatewayRoomRequests.getInstance()
+        for (name in listOf("Moon River", "Blue Moon")) {
+            client.addSeatSong(SeatSongItem().apply { seatId = 101; userId = 1001; userName = "host"; songId = name.length.toLong(); songName = name }, null)
+        }
+        waitUntil { room.events.count { it.first == 720102 } == 2 }
+        val listed = ask<SeatGetSongListRes> { client.getSeatSongList(it) }.seatSongInfo!!.seatSongItems
+        assertEquals(listOf("Moon River", "Blue Moon"), listed.map { it.songName })
+
+        // the seat's first song is sung: its wave bar runs (SingControllerComponent's singing code), the next one waits
+        client.playSeatSong(101, null)
+        waitUntil { (event(720102) as IncrSyncRoomSeatSong).seatSongMsg!!.op == 2 }
+        val songs = ask<SeatGetSongListRes> { client.getSeatSongList(it) }.seatSongInfo!!.seatSongItems
+        assertEquals(listOf(true, false), songs.map { SingControllerComponent.Model(it, -1).singing })
+
+        ask<SMGatewayResponse<*>> { client.updateSeatUser(104, 2002, it) }
+        val seat = ask<GetSeatRes> { client.getRoomSetting(104, it) }.seatItems.single()
+        assertEquals(104 to 2002L, seat.seatId to seat.userId)
+    }
+
+    @Test
+    fun aQueuedSongReadsBackAsTyped() {
+        room.enter()
+        GatewayRoomRequests.getInstance().joinQueue(9, 180, "Moon River & Me", 0, 0, null)
+        var queue: GetQueueRes? = null
+        waitUntil {
+            queue = ask { GatewayRoomRequests.getInstance().getQueue(it) }
+            queue!!.queueItems.isNotEmpty()
+        }
+        assertEquals("Moon River & Me", queue!!.queueItems.single().song_name)
+    }
+
+    @Test
+    fun aRaisedHandIsToldToTheOwnerOnlyAndLeavesTheListOnceSeated() {
+        room.enter() // user 1001 opened the room: its owner
+        val guest = room.guest(1002)
+        room.send(1002, RoomCommands.HANDS_UP, HandsUpRequest.getDefaultInstance())
+        waitUntil { (event(900406) as? RoomMessageCommand)?.handsUpNotify?.userInfo?.uid == 1002L }
+        assertFalse(guest.contains(RoomMessageCommand.MessageType.HANDSUP_NOTIFY))
+
+        BubbleUsageStore.inviteUser(SeatItem(), 1002)
+        waitUntil { server.room(7L).seats.values.any { it.userId == 1002L } }
+        val hands = ask<GetHandsUpListRes> { GatewayRoomRequests.getInstance().getHandsUpList(7, it) }
+        assertTrue(hands.handsUpList.isNullOrEmpty())
     }
 }

@@ -2,9 +2,15 @@ package com.lorrenia.quasato.online.smgateway
 
 import android.os.Looper
 import com.lorrenia.framework.App
+import com.lorrenia.framework.smgateway.GatewayCommands
+import com.lorrenia.framework.smgateway.GatewaySession
+import com.lorrenia.framework.smgateway.SocketConfig
+import com.lorrenia.framework.smgateway.proto.request.JoinRoomRequest
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.quasato.ktv.bean.RoomBean
+import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand
+import com.lorrenia.quasato.online.smgateway.request.RoomCommands
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.gateway.GatewayStubServer
 import org.junit.Assert.assertTrue
@@ -18,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class GatewayStandInRoom(val roomId: Long = 7) {
     val server = GatewayStubServer().start()
     val events = mutableListOf<Pair<Int, Any?>>()
+    private val guests = mutableListOf<GatewaySession>()
 
     /** The payload of the last event of [code], or null. */
     fun event(code: Int): Any? = events.lastOrNull { it.first == code }?.second
@@ -49,7 +56,33 @@ class GatewayStandInRoom(val roomId: Long = 7) {
         assertTrue(done())
     }
 
+    /** Another device: user [uid] joins the room on a gateway session of its own; returns the room message types pushed to it. */
+    fun guest(uid: Long): List<Int> {
+        val pushed = mutableListOf<Int>()
+        val (host, port) = server.address().split(":")
+        val session = GatewaySession(SocketConfig(host, port.toInt()), uid, "token", "default", false)
+        session.addListener(object : GatewaySession.Listener {
+            override fun onLoginStart() {}
+            override fun onLoginSucceed() {}
+            override fun onLoginFailed(status: Int, msg: String?) {}
+            override fun onLogout(status: Int, msg: String?) {}
+            override fun onPush(type: Int, body: ByteArray) {
+                if (type == GatewayCommands.PUSH_ROOM_MESSAGE) pushed += RoomMessageCommand(body).type
+            }
+        })
+        guests += session.also { it.open() }
+        waitUntil { session.isLoggedIn }
+        session.send(RoomCommands.JOIN_ROOM, JoinRoomRequest.newBuilder().setRoomId(roomId).build().toByteArray(), null)
+        waitUntil { pushed.isNotEmpty() }
+        return pushed
+    }
+
+    /** Sends a request of [uid]'s session (its reply is not waited for). */
+    fun send(uid: Long, command: Int, body: com.google.protobuf.MessageLite) =
+        guests.first { it.uid == uid }.send(command, body.toByteArray(), null)
+
     fun close() {
+        guests.forEach { it.close() }
         BubbleUsageStore.release()
         server.stop()
         UserPrefs.currentUserId = null // logged out again for the tests that follow in this JVM

@@ -2,6 +2,9 @@ package com.lorrenia.quasato.online.smgateway.bean;
 
 import com.lorrenia.framework.smgateway.proto.QueueProto;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 /**
  * One entry of the room's singing queue.
  */
@@ -19,7 +22,12 @@ public class QueueItem {
         uid = item.getUid();
         song_id = item.getSongId();
         duration = item.getDuration();
-        song_name = item.getSongName();
+        // sent URL-encoded (BaseRoomRequests.encodeText), kept so by the gateway: read back as typed
+        try {
+            song_name = URLDecoder.decode(item.getSongName(), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            song_name = item.getSongName();
+        }
         singing_id = item.getSingingId();
         sing_way = item.getSingWay();
         sing_part = item.getSingPart();

@@ -20,7 +20,7 @@ class SeatSongItem() : Parcelable {
     @JvmField
     var songDuration: Int = 0 //歌曲时长
     @JvmField
-    var status: Int = 0 //0：未唱，1：唱歌中，2：已唱完（暂无）
+    var status: Int = 0 //0：未唱，1：已唱完，2：唱歌中 (SingControllerComponent)
 
     /**
      * Overwrites every field from the proto and returns this, so it can be chained after the
