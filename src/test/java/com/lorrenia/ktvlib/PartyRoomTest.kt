@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 class PartyRoomTest {
     companion object {
         private val api get() = ClubStandIn.server
-        private val gateway by lazy { GatewayStubServer().start() }
+        private val gateway by lazy { GatewayStubServer().start().usersOf(api) }
 
         @JvmStatic
         @AfterClass
@@ -157,6 +157,8 @@ class PartyRoomTest {
         val list = hands.requireView().findViewById<RecyclerView>(R.id.rcy_hands)!!
         rowOf(list) { it is ClubRaisedHandAdapter.ClubRaisedHandModel }.findViewById<View>(R.id.lyt_action)!!.performClick()
         waitFor { rows(seats).any { it is SpeakerAdapter.SpeakerModel && it.userId == me } }
+        // the seat row names the user as the member card does
+        assertEquals("Party Host", rows(seats).filterIsInstance<SpeakerAdapter.SpeakerModel>().single().name)
         val seatId = gateway.room(roomId)!!.seats.entries.first { it.value.userId == me }.key
         // on the seat the voice engine publishes my voice, live until the mic is muted
         waitFor { ZegoLiveRoom.current()?.publishedStreamID != null && ZegoLiveRoom.current()!!.captureLevel() > 0f }
