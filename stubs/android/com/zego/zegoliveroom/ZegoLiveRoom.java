@@ -67,6 +67,8 @@ public class ZegoLiveRoom {
     private boolean inited;
     private boolean engineStarted;
     private String roomID;
+    /** The rooms joined beside the engine's own (ZegoMultiRoom): their streams play and mix too. */
+    private final Set<String> multiRooms = new HashSet<>();
     private String loginUserID;
     private String loginUserName;
     private ZegoStreamInfo published;
@@ -334,10 +336,10 @@ public class ZegoLiveRoom {
         return true;
     }
 
-    /** Plays a stream of the room; one that nobody publishes there fails. */
+    /** Plays a stream of the room or of a room joined beside it; one that nobody publishes there fails. */
     public boolean startPlayingStream(String streamID, View view) {
         if (roomID == null) return false;
-        final boolean found = publisherOf(roomID, streamID) != null;
+        final boolean found = publisherOf(streamID) != null;
         if (found) {
             playing.add(streamID);
         }
@@ -418,6 +420,11 @@ public class ZegoLiveRoom {
         return roomID;
     }
 
+    /** After unInitSDK the engine's pending results are not delivered. */
+    public boolean isInited() {
+        return inited;
+    }
+
     public String getPublishedStreamID() {
         return published == null ? null : published.streamID;
     }
@@ -433,10 +440,30 @@ public class ZegoLiveRoom {
 
     /** The level heard from a played stream. */
     public float playLevel(String streamID) {
-        ZegoLiveRoom publisher = roomID == null ? null : publisherOf(roomID, streamID);
+        ZegoLiveRoom publisher = roomID == null ? null : publisherOf(streamID);
         if (publisher == null || !playing.contains(streamID)) return 0f;
         Integer volume = playVolumes.get(streamID);
         return publisher.captureLevel() * (volume == null ? 100 : volume) / 100f;
+    }
+
+    /** The engine's room and the rooms joined beside it. */
+    public List<String> joinedRooms() {
+        List<String> rooms = new ArrayList<>(multiRooms);
+        if (roomID != null) rooms.add(0, roomID);
+        return rooms;
+    }
+
+    public void setMultiRoom(String room, boolean joined) {
+        if (joined) multiRooms.add(room);
+        else multiRooms.remove(room);
+    }
+
+    private ZegoLiveRoom publisherOf(String streamID) {
+        for (String room : joinedRooms()) {
+            ZegoLiveRoom publisher = publisherOf(room, streamID);
+            if (publisher != null) return publisher;
+        }
+        return null;
     }
 
     public List<String> playingStreams() {

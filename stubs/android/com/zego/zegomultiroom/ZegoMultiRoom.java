@@ -18,7 +18,9 @@ public class ZegoMultiRoom {
 
     public boolean loginMultiRoom(String roomID, String roomName, int role, IZegoLoginMultiRoomCallback cb) {
         if (engine == null || roomID == null || roomID.isEmpty()) return false;
+        if (this.roomID != null) engine.setMultiRoom(this.roomID, false);
         this.roomID = roomID;
+        engine.setMultiRoom(roomID, true);
         ZegoStreamInfo[] streams = ZegoLiveRoom.streamsOf(roomID, engine);
         engine.post(() -> {
             if (cb != null) cb.onLoginMultiRoom(0, streams);
@@ -28,6 +30,7 @@ public class ZegoMultiRoom {
 
     public boolean logoutMultiRoom() {
         boolean was = roomID != null;
+        if (was) engine.setMultiRoom(roomID, false);
         roomID = null;
         return was;
     }

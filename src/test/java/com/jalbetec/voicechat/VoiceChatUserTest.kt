@@ -4,6 +4,10 @@ import android.os.Looper
 import com.jalbetec.callback.ResultCallback
 import com.jalbetec.callback.VoiceChatEventListener
 import com.jalbetec.model.ExtraData
+import com.jalbetec.model.LocalPreview
+import com.jalbetec.peer.PeerLivePkStateListener
+import com.jalbetec.peer.PeerLiveStreamerListener
+import com.jalbetec.peer.zego.ZegoPeer
 import com.jalbetec.model.StreamerStreamEngineParameter
 import com.jalbetec.util.StreamModuleConfig
 import com.zego.zegoliveroom.ZegoLiveRoom
@@ -67,7 +71,7 @@ class VoiceChatUserTest {
 
     @After
     fun leave() {
-        user.exitRoom()
+        if (::user.isInitialized) user.exitRoom()
         remote.logoutRoom()
         idle()
     }
@@ -188,5 +192,39 @@ class VoiceChatUserTest {
         user.switchRole(1)
         idle(16000)
         assertEquals("error 102 2002", events.last { it.startsWith("error") })
+    }
+
+    @Test
+    fun aPkPartnerInASecondRoomIsPlayedAndMixed() {
+        val app = RuntimeEnvironment.getApplication()
+        StreamModuleConfig.getInstance().init(app)
+        ZegoLiveRoom.setUser("3003", "3003") // the partner streams in a room of its own
+        remote = ZegoLiveRoom()
+        remote.initSDK(1L, byteArrayOf(1), null)
+        remote.loginRoom("3003", 1, null)
+        remote.startPublishing("3003", "3003", 0, "")
+        val errors = mutableListOf<String>()
+        fun <T> errorsTo(type: Class<T>): T = type.cast(java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
+            if (m.name.endsWith("Error")) errors += "${m.name} ${a[0]}"
+            null
+        })
+        val peer = ZegoPeer()
+        peer.setStreamerStreamEngineParameter(StreamerStreamEngineParameter().apply {
+            pushUrl = "rtmp://127.0.0.1/live/1001"
+            mixedStreamId = "mix-1001"
+            extraMap["zego"] = ExtraData().apply { key = "2263407865"; payload = ByteArray(32) }
+        })
+        peer.init(app, "1001")
+        peer.setPeerLiveStreamerListener(errorsTo(PeerLiveStreamerListener::class.java))
+        peer.setPeerLivePkStateListener(errorsTo(PeerLivePkStateListener::class.java))
+        peer.enterRoom(0, "1001")
+        idle(100)
+
+        peer.startPk("1001", "3003")
+        peer.setPkStreamerInfoList(listOf("1001", "3003").map { LocalPreview().apply { streamId = it } })
+        idle(20_000)
+        assertTrue(ZegoLiveRoom.current().isPlaying("3003"))
+        assertEquals(listOf<String>(), errors)
+        peer.exitRoom()
     }
 }

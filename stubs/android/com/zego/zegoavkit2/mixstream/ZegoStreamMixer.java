@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * The cloud mixer: a config with inputs starts or updates the mix of mixStreamID, one with no input
- * list stops it. Inputs must be streams published in the engine's room, outputs must be given.
+ * list stops it. Inputs must be streams published in the engine's room or a room joined beside it
+ * (ZegoMultiRoom), outputs must be given.
  */
 public class ZegoStreamMixer {
     private static final Map<String, ZegoMixStreamConfig> MIXES = new HashMap<>();
@@ -28,8 +29,10 @@ public class ZegoStreamMixer {
             state = ZegoLiveRoom.ERROR_NOT_READY;
         } else {
             java.util.Set<String> published = new java.util.HashSet<>();
-            for (com.zego.zegoliveroom.entity.ZegoStreamInfo info : ZegoLiveRoom.streamsOf(engine.getRoomID(), null)) {
-                published.add(info.streamID);
+            for (String room : engine.joinedRooms()) {
+                for (com.zego.zegoliveroom.entity.ZegoStreamInfo info : ZegoLiveRoom.streamsOf(room, null)) {
+                    published.add(info.streamID);
+                }
             }
             result.inputStreamIDs = new String[config.inputStreamList.length];
             for (int i = 0; i < config.inputStreamList.length; i++) {
@@ -42,7 +45,7 @@ public class ZegoStreamMixer {
         final int code = state;
         if (engine != null) {
             engine.post(() -> {
-                if (callback != null) callback.onMixStreamExConfigUpdate(code, mixStreamID, result);
+                if (callback != null && engine.isInited()) callback.onMixStreamExConfigUpdate(code, mixStreamID, result);
             });
         }
         return true;
