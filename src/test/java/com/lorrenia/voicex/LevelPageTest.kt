@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The level page lists today's tasks as the stand-in recorded the user's gifts (one stand-in per run: the level API is made once). */
+/** The level page lists today's tasks as the stand-in recorded the user's gifts, with their icons (one stand-in per run: the level API is made once). */
 @RunWith(RobolectricTestRunner::class)
 class LevelPageTest {
 
@@ -44,5 +44,13 @@ class LevelPageTest {
         val names = VoiceXStandIn.texts(root, R.id.task_name)
         assertEquals(mapOf("Send a gift" to "Done", "Send 5 gifts" to "Go", "Send 100 gold of gifts" to "Done"),
             names.zip(VoiceXStandIn.texts(root, R.id.task_status)).toMap())
+        // each task row shows the icon the server names
+        ClubStandIn.waitFor { images(root, R.id.task_icon).let { it.size == 3 && it.all { v -> v.drawable is android.graphics.drawable.BitmapDrawable } } }
+    }
+
+    private fun images(view: View, id: Int): List<android.widget.ImageView> = when {
+        view.id == id && view is android.widget.ImageView -> listOf(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { images(view.getChildAt(it), id) }
+        else -> emptyList()
     }
 }

@@ -82,6 +82,8 @@ public class ApiStubServer {
         public final String userId;
         public final String phone;
         public final Map<String, Object> profile = new ConcurrentHashMap<>();
+        /** When the first login made the user, in seconds since the epoch. */
+        public final long createdOn = System.currentTimeMillis() / 1000;
 
         User(String userId, String phone) {
             this.userId = userId;

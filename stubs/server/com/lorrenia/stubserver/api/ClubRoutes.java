@@ -68,7 +68,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             rooms.add(room);
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("message", name(me) + ": " + topic);
-            a.put("time", String.valueOf(System.currentTimeMillis()));
+            a.put("time_ms", System.currentTimeMillis());
             a.put("room_id", room.id);
             announcements.add(0, a);
             ApiStubServer.log("club room " + room.id + " created by " + me.userId + ": " + topic);
@@ -147,7 +147,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
                 Map<String, Object> msg = new LinkedHashMap<>();
                 msg.put("message_id", nextMessageId.getAndIncrement());
                 msg.put("content", name(me) + " followed you");
-                msg.put("redirect_url", "quasato://club/profile?userId=" + me.userId);
+                msg.put("redirect_url", "imy://profile?userId=" + me.userId);
                 msg.put("profile_pic", me.profile.get("avatar"));
                 msg.put("created_on", System.currentTimeMillis());
                 messages.computeIfAbsent(other.userId, k -> new CopyOnWriteArrayList<>()).add(0, msg);
@@ -225,9 +225,24 @@ public class ClubRoutes implements ApiStubServer.Routes {
         }
         Map<String, Object> m = page(cards, cursor, "club/feed?", "room_items");
         if (cursor == null) {
-            m.put("announcement_items", new ArrayList<>(announcements));
+            List<Map<String, Object>> shown = new ArrayList<>();
+            for (Map<String, Object> a : announcements) {
+                Map<String, Object> c = new LinkedHashMap<>(a);
+                c.put("time", displayTime((Long) c.remove("time_ms")));
+                shown.add(c);
+            }
+            m.put("announcement_items", shown);
         }
         return m;
+    }
+
+    /** How long ago, as the feed shows it: "Just now", "5 min ago", "3 h ago", else the UTC date. */
+    static String displayTime(long ms) {
+        long min = (System.currentTimeMillis() - ms) / 60000;
+        if (min < 1) return "Just now";
+        if (min < 60) return min + " min ago";
+        if (min < 24 * 60) return min / 60 + " h ago";
+        return java.time.Instant.ofEpochMilli(ms).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString();
     }
 
     private Map<String, Object> followPage(ApiStubServer s, ApiStubServer.User viewer, String uid, boolean ofFollowing, String cursor)

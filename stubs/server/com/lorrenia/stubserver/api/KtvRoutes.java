@@ -184,6 +184,9 @@ public class KtvRoutes implements ApiStubServer.Routes {
             ApiStubServer.log("room shared by " + call.user.userId + " (" + n + ")");
             return ApiStubServer.ok(null);
         });
+        // the room guardian page (the level reward's hand-off) is open to a user who has entered a room
+        s.on("GET", "party/guardian/permission", call ->
+                ApiStubServer.ok(!history.getOrDefault(call.requireUser().userId, List.of()).isEmpty()));
         s.on("POST", "messages/share/in-room-users", call -> {
             ApiStubServer.User me = call.requireUser();
             String users = call.param("users");

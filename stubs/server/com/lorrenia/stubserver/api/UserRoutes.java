@@ -121,6 +121,7 @@ public class UserRoutes implements ApiStubServer.Routes {
         Map<String, Object> m = new LinkedHashMap<>(user.profile);
         m.put("user_id", user.userId);
         m.put("phone", user.phone);
+        m.put("created_on", user.createdOn);
         return m;
     }
 

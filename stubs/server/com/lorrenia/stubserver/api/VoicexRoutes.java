@@ -21,7 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * today's tasks, rewards unlocked by level), GET users/vip-level (VIP points are the gold a user
  * sent; today's points; privileges unlocked by VIP level). Periods are UTC weeks (from Monday) and
  * months. POST props/{id}/videos?props_name=&title= records a video made with a prop; GET props/{id}
- * answers the prop, its use count and its videos.
+ * answers the prop, its use count and its videos. GET users/vip/upgrade-message is the VIP level the
+ * user reached and has not acknowledged (DELETE of its callBack); icons/{kind}_{id}.png are one-colour
+ * placeholder icons (task, reward, prop).
  */
 public class VoicexRoutes implements ApiStubServer.Routes {
     static final int LIMIT = 50;
@@ -68,6 +70,9 @@ public class VoicexRoutes implements ApiStubServer.Routes {
     /** prop id -> its name, and the titles of the videos made with it, oldest first. */
     private final Map<Long, String> propsNames = new ConcurrentHashMap<>();
     private final Map<Long, List<String>> propsVideos = new ConcurrentHashMap<>();
+    /** user -> the VIP level whose upgrade message was acknowledged; "user:level" -> its message id. */
+    private final Map<String, Integer> vipAcknowledged = new ConcurrentHashMap<>();
+    private final Map<String, Integer> vipMessageIds = new ConcurrentHashMap<>();
 
     @Override
     public void register(ApiStubServer s) {
@@ -85,6 +90,32 @@ public class VoicexRoutes implements ApiStubServer.Routes {
                 Boolean.parseBoolean(call.param("previous")))));
         s.on("GET", "users/level", call -> levelData(call.requireUser().userId));
         s.on("GET", "users/vip-level", call -> vipData(call.requireUser().userId));
+        s.on("GET", "users/vip/upgrade-message", call -> {
+            String uid = call.requireUser().userId;
+            Map<String, Object> vip = vipData(uid);
+            int level = (Integer) vip.get("crtLevel");
+            if (level <= vipAcknowledged.getOrDefault(uid, 0)) {
+                return "{\"datas\":null}".getBytes(java.nio.charset.StandardCharsets.UTF_8); // no message
+            }
+            int id = vipMessageIds.computeIfAbsent(uid + ":" + level, k -> vipMessageIds.size() + 1);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msgId", id);
+            m.put("crtLevel", level);
+            m.put("datas", vip.get("privilegeList"));
+            m.put("callBack", s.url() + "users/vip/upgrade-message/" + id);
+            return m;
+        });
+        s.on("DELETE", "users/vip/upgrade-message/{id}", call -> {
+            String uid = call.requireUser().userId;
+            for (Map.Entry<String, Integer> e : vipMessageIds.entrySet()) {
+                if (e.getValue() == Integer.parseInt(call.param("id")) && e.getKey().startsWith(uid + ":")) {
+                    vipAcknowledged.merge(uid, Integer.parseInt(e.getKey().substring(uid.length() + 1)), Math::max);
+                    return ApiStubServer.ok(null);
+                }
+            }
+            throw new ApiStubServer.ApiError(404, 404, "no such message");
+        });
+        s.on("GET", "icons/{file}", call -> icon(call.param("file")));
         // a video made with a prop (props_name names the prop the first time), as another device posts it
         s.on("POST", "props/{id}/videos", call -> {
             call.requireUser();
@@ -105,6 +136,7 @@ public class VoicexRoutes implements ApiStubServer.Routes {
             props.put("props_id", id);
             props.put("name", name);
             props.put("use_num", newest.size());
+            props.put("icon_url", s.url() + "icons/prop_" + id + ".png");
             Map<String, Object> tab = new LinkedHashMap<>();
             tab.put("name", "New");
             tab.put("videos", newest);
@@ -134,6 +166,24 @@ public class VoicexRoutes implements ApiStubServer.Routes {
         ApiStubServer.log("gift " + from + " -> " + to + " room " + roomId + " gold " + gold);
     }
 
+    /** A plain one-colour icon, 96x96: blue for tasks, amber for rewards, purple for props. */
+    static byte[] icon(String file) throws ApiStubServer.ApiError {
+        int rgb = file.startsWith("task_") ? 0x42A5F5 : file.startsWith("reward_") ? 0xFFB300 : file.startsWith("prop_") ? 0xAB47BC : -1;
+        if (rgb < 0 || !file.endsWith(".png")) throw new ApiStubServer.ApiError(404, 404, "no such icon");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** Total experience needed for a level: 100, 300, 600, ... */
     static int levelExp(int level) {
         return 100 * level * (level + 1) / 2;
@@ -161,6 +211,7 @@ public class VoicexRoutes implements ApiStubServer.Routes {
             m.put("taskExp", t.exp);
             m.put("isCompleted", completed);
             m.put("deeplink", t.deeplink);
+            m.put("taskIcon", server.url() + "icons/task_" + t.id + ".png");
             tasks.add(m);
         }
         List<Map<String, Object>> rewards = new ArrayList<>();
@@ -175,6 +226,7 @@ public class VoicexRoutes implements ApiStubServer.Routes {
             m.put("isUnLockLevel", level >= unlock);
             m.put("deeplink", "imy://me");
             m.put("jumpBtnText", "Use");
+            m.put("rewardIcon", server.url() + "icons/reward_" + (i + 1) + ".png");
             rewards.add(m);
         }
         Map<String, Object> m = new LinkedHashMap<>();

@@ -681,7 +681,8 @@ public class MultiVoiceFragment extends BaseFragment
                                 .subscribe(
                                         confirmed -> {
                                             onDeeplinkConfirmed(confirmed);
-                                        }));
+                                        },
+                                        error -> LogUtils.e(TAG, error.getLocalizedMessage())));
                 break;
             case 800001:
                 FragmentManager fm = getChildFragmentManager();

@@ -8,6 +8,7 @@ import com.lorrenia.club.room.bean.ClubCreateRoomBeanRequest
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.quasato.QuasaToApplication
 import com.smilehacker.lego.LegoAdapter
+import com.lorrenia.club.feed.binder.AnnouncementBinder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,9 @@ class ClubFeedTest {
         assertEquals(10, rooms.size)
         assertEquals("topic 10", rooms.first().roomTopic)
         assertTrue(adapter.data.last() is LoadMoreComponent.LoadMoreItem)
+        // each creation's announcement, with the display time the row shows as it comes
+        val announcement = adapter.data.filterIsInstance<AnnouncementBinder.AnnouncementModel>().single().items.first()
+        assertEquals("Feed Host: topic 10" to "Just now", announcement.message to announcement.time)
 
         // scrolled to the end, the load-more row asks for the next page by the cursor
         list.scrollToPosition(adapter.itemCount - 1)

@@ -29,6 +29,7 @@ class ClubMessagesTest {
         ClubStandIn.waitFor { adapter.data.any { it is ClubMessageBean } }
         val message = adapter.data.filterIsInstance<ClubMessageBean>().single()
         assertEquals("Frank Fan followed you", message.content)
+        assertEquals(com.lorrenia.framework.utils.UserIdHelper.userLink(fan.userId), message.redirectUrl) // the app's own link
         assertTrue(adapter.data.last() is NoMoreDataComponent.NoMoreDataItem)
     }
 }

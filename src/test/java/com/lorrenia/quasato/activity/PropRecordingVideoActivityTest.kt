@@ -43,6 +43,7 @@ class PropRecordingVideoActivityTest {
         val name = activity.findViewById<TextView>(R.id.tv_props_name)
         ClubStandIn.waitFor { name.text.toString() == "CatEars" }
         assertEquals("2 videos", activity.findViewById<TextView>(R.id.tv_props_use_num).text.toString())
+        ClubStandIn.waitFor { activity.findViewById<View>(R.id.iv_cover_props).background != null } // the prop's icon as its cover
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("second_cat", "first_cat"), texts(activity.findViewById(R.id.view_pager)))
 

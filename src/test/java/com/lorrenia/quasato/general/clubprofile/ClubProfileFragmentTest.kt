@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Another user's club profile shows the names and follow counts the stand-in holds, with a follow button. */
+/** Another user's club profile shows the names, follow counts and join date the stand-in holds, with a follow button. */
 @RunWith(RobolectricTestRunner::class)
 class ClubProfileFragmentTest {
 
@@ -29,5 +29,8 @@ class ClubProfileFragmentTest {
         assertEquals("1", activity.findViewById<TextView>(R.id.club_tv_followers_num).text.toString())
         assertEquals("0", activity.findViewById<TextView>(R.id.club_tv_following_num).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.club_iv_follow).visibility)
+        // made today by its first login: the day the profile shows in the app's zone
+        val today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).toString()
+        assertEquals("Joined $today", activity.findViewById<TextView>(R.id.club_tv_user_joined_time).text.toString())
     }
 }
