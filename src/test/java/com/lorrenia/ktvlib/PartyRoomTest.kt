@@ -209,4 +209,25 @@ class PartyRoomTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(seats.requireActivity().isFinishing)
     }
+
+    @Test
+    fun globalPushesInTheRoomShowTheVipUpgradeAndTheLevelRewardHandsTheRoomToTheFloatingWindow() {
+        val (roomId, seats) = enterRoom()
+        // 100 gold sent makes VIP 1: the server's VIP push shows its upgrade dialog
+        api.area(com.lorrenia.stubserver.api.VoicexRoutes::class.java)
+            .recordGift(me.toString(), ClubStandIn.user("Gift Taker", "taker").userId, roomId, 100, System.currentTimeMillis() / 1000)
+        gateway.pushGlobal(me, "vip_level_upgrade", "{}")
+        waitFor { ShadowDialog.getShownDialogs().any { it is com.lorrenia.voicex.user.dialog.VipLevelIncreaseDialog && it.isShowing } }
+
+        gateway.pushGlobal(me, "user_level_upgrade", """{"level":3,"reward_title":"Room frame","deeplink":"imy://level"}""")
+        // the reward of the room's level dialog (the app-wide gateway may show one of its own too)
+        waitFor {
+            ShadowDialog.getShownDialogs().filter { it is com.lorrenia.voicex.user.dialog.LevelIncreaseDialog && it.isShowing }
+                .forEach { it.findViewById<View>(R.id.level_reward_lay).performClick() }
+            com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.isShowing()
+        }
+        assertTrue(seats.requireActivity().isFinishing)
+        com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.stop()
+        com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.dismiss()
+    }
 }
