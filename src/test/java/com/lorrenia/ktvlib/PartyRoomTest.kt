@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 class PartyRoomTest {
     companion object {
         private val api get() = ClubStandIn.server
-        private val gateway by lazy { GatewayStubServer().start() }
+        private val gateway by lazy { GatewayStubServer().start().usersOf(api) }
 
         @JvmStatic
         @AfterClass
@@ -174,6 +174,8 @@ class PartyRoomTest {
         val list = hands.requireView().findViewById<RecyclerView>(R.id.rcy_hands)!!
         rowOf(list) { it is ClubRaisedHandAdapter.ClubRaisedHandModel }.findViewById<View>(R.id.lyt_action)!!.performClick()
         waitFor { rows(seats).any { it is SpeakerAdapter.SpeakerModel && it.userId == me } }
+        // the seat row names the user as the member card does
+        assertEquals("Party Host", rows(seats).filterIsInstance<SpeakerAdapter.SpeakerModel>().single().name)
         val seatId = gateway.room(roomId)!!.seats.entries.first { it.value.userId == me }.key
         // on the seat the voice engine publishes my voice, live until the mic is muted
         waitFor { ZegoLiveRoom.current()?.publishedStreamID != null && ZegoLiveRoom.current()!!.captureLevel() > 0f }
@@ -258,5 +260,26 @@ class PartyRoomTest {
         waitFor { !inAudience() }
         assertEquals(1, gateway.room(roomId)!!.members.size)
         phone.close()
+    }
+
+    @Test
+    fun globalPushesInTheRoomShowTheVipUpgradeAndTheLevelRewardHandsTheRoomToTheFloatingWindow() {
+        val (roomId, seats) = enterRoom()
+        // 100 gold sent makes VIP 1: the server's VIP push shows its upgrade dialog
+        api.area(com.lorrenia.stubserver.api.VoicexRoutes::class.java)
+            .recordGift(me.toString(), ClubStandIn.user("Gift Taker", "taker").userId, roomId, 100, System.currentTimeMillis() / 1000)
+        gateway.pushGlobal(me, "vip_level_upgrade", "{}")
+        waitFor { ShadowDialog.getShownDialogs().any { it is com.lorrenia.voicex.user.dialog.VipLevelIncreaseDialog && it.isShowing } }
+
+        gateway.pushGlobal(me, "user_level_upgrade", """{"level":3,"reward_title":"Room frame","deeplink":"imy://level"}""")
+        // the reward of the level dialog
+        waitFor {
+            ShadowDialog.getShownDialogs().filter { it is com.lorrenia.voicex.user.dialog.LevelIncreaseDialog && it.isShowing }
+                .forEach { it.findViewById<View>(R.id.level_reward_lay).performClick() }
+            com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.isShowing()
+        }
+        assertTrue(seats.requireActivity().isFinishing)
+        com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.stop()
+        com.lorrenia.ktvlib.chatstream.PartyFloatWindowController.dismiss()
     }
 }

@@ -31,6 +31,7 @@ class ClubMessagesTest {
         ClubStandIn.waitFor { adapter.data.any { it is ClubMessageBean } }
         val message = adapter.data.filterIsInstance<ClubMessageBean>().single()
         assertEquals("Frank Fan followed you", message.content)
+        assertEquals(com.lorrenia.framework.utils.UserIdHelper.userLink(fan.userId), message.redirectUrl) // the app's own link
         assertTrue(adapter.data.last() is NoMoreDataComponent.NoMoreDataItem)
 
         // the row opens the follower's profile by its link
