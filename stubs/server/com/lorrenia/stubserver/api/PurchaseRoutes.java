@@ -37,12 +37,12 @@ public class PurchaseRoutes implements ApiStubServer.Routes {
     public final Map<Long, Order> orders = new ConcurrentHashMap<>();
     private final AtomicLong nextOrderId = new AtomicLong(900001);
 
-    /** A plain placeholder picture (750x300, one colour). */
-    private static byte[] promoPicture() {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    /** A plain placeholder picture in one colour (the promotion's is 750x300). */
+    static byte[] plainPicture(int width, int height, int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(0xFF7043));
-        g.fillRect(0, 0, 750, 300);
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, width, height);
         g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
@@ -93,7 +93,7 @@ public class PurchaseRoutes implements ApiStubServer.Routes {
             }
             return Map.of("imgUrl", s.url() + "purchase/first-recharge.png", "deeplink", "imy://recharge?source=5");
         });
-        s.on("GET", "purchase/first-recharge.png", call -> promoPicture());
+        s.on("GET", "purchase/first-recharge.png", call -> plainPicture(750, 300, 0xFF7043));
         // the recharge page's banners are the operators' content: none are set here
         s.on("GET", "purchase/banners", call -> Map.of("items", List.of()));
         s.on("POST", "purchase/track", call -> {

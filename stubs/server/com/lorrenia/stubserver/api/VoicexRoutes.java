@@ -170,18 +170,7 @@ public class VoicexRoutes implements ApiStubServer.Routes {
     static byte[] icon(String file) throws ApiStubServer.ApiError {
         int rgb = file.startsWith("task_") ? 0x42A5F5 : file.startsWith("reward_") ? 0xFFB300 : file.startsWith("prop_") ? 0xAB47BC : -1;
         if (rgb < 0 || !file.endsWith(".png")) throw new ApiStubServer.ApiError(404, 404, "no such icon");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(rgb));
-        g.fillRect(0, 0, 96, 96);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return PurchaseRoutes.plainPicture(96, 96, rgb);
     }
 
     /** Total experience needed for a level: 100, 300, 600, ... */
