@@ -2,10 +2,12 @@ package com.lorrenia.voicex
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.framework.cache.AppSettings
@@ -21,6 +23,8 @@ import com.lorrenia.framework.utils.UserIdHelper
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.stubserver.api.ApiStubServer
+import com.lorrenia.stubserver.gateway.GatewayStubServer
+import com.lorrenia.quasato.online.smgateway.visit
 import com.lorrenia.voicex.activity.VoiceXFriendsActivity
 import com.lorrenia.voicex.fragment.CommonRoomFeedFragment
 import com.lorrenia.voicex.fragment.MeTabFragment
@@ -74,6 +78,7 @@ class VoiceXPagesTest {
         VoiceXStandIn.post(fan1, "club/users/${me.userId}/follow")
         VoiceXStandIn.post(fan2, "club/users/${me.userId}/follow")
         VoiceXStandIn.post(me, "club/users/${fan1.userId}/follow")
+        VoiceXStandIn.post(me, "gifts?to_uid=${fan2.userId}&gold=100") // 100 gold sent: VIP 1
         ClubStandIn.loginAs(me)
         UserPrefs.lastFansCount = 1
 
@@ -88,6 +93,7 @@ class VoiceXPagesTest {
         assertEquals("1", allTexts(root.findViewById(R.id.ptl_following))[0])
         assertEquals("1", allTexts(root.findViewById(R.id.ptl_friends))[0])
         assertEquals(2, UserPrefs.lastFansCount)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.user_vip_level).visibility)
     }
 
     @Test
@@ -98,6 +104,7 @@ class VoiceXPagesTest {
         VoiceXStandIn.post(me, "club/users/${mutual.userId}/follow")
         VoiceXStandIn.post(me, "club/users/${oneWay.userId}/follow")
         VoiceXStandIn.post(mutual, "club/users/${me.userId}/follow")
+        VoiceXStandIn.post(mutual, "gifts?to_uid=${me.userId}&gold=100") // the friend is VIP 1
         ClubStandIn.loginAs(me)
 
         val activity = Robolectric.buildActivity(VoiceXFriendsActivity::class.java,
@@ -105,14 +112,21 @@ class VoiceXPagesTest {
         val root = activity.window.decorView
         ClubStandIn.waitFor { VoiceXStandIn.texts(root, R.id.tv_username).isNotEmpty() }
         assertEquals(listOf("mutual_friend"), VoiceXStandIn.texts(root, R.id.tv_username))
+        assertEquals(View.VISIBLE, root.findViewById<View>(com.lorrenia.quasato.user.R.id.vip_level).visibility)
     }
 
     @Test
     fun roomsTabListsTheRoomsTheUserRunsAndItsRankCardOpensTheLeaderboards() {
         val host = ClubStandIn.user("Room Admin", "room_admin")
         ClubStandIn.loginAs(host)
-        QuasaToApplication.getApplicationComponent().httpClient.createClubRoom(
-            ClubCreateRoomBeanRequest().apply { roomType = "private"; topic = "Late night songs" }).blockingFirst()
+        fun create(type: String, topic: String) = QuasaToApplication.getApplicationComponent().httpClient.createClubRoom(
+            ClubCreateRoomBeanRequest().apply { roomType = type; this.topic = topic }).blockingFirst().roomId.toLong()
+        val late = create("private", "Late night songs")
+        val early = create("public", "Early birds")
+        // on the gateway: two in the late room, one of them seated, one viewer in the early room
+        val gateway = GatewayStubServer().start().usersOf(ClubStandIn.server)
+        val phones = listOf(gateway.visit(late, 3001, 101), gateway.visit(late, 3002), gateway.visit(early, 3003))
+        ClubStandIn.waitFor { gateway.seatedAndMembers(late).contentEquals(intArrayOf(1, 2)) && gateway.room(early)?.members?.size == 1 }
 
         val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup()
         val activity = home.get()
@@ -122,14 +136,21 @@ class VoiceXPagesTest {
             .filterIsInstance<CommonRoomFeedFragment>().first()
         val root = related.requireView()
         ClubStandIn.waitFor { VoiceXStandIn.texts(root, R.id.room_name).isNotEmpty() }
-        assertEquals(listOf("Late night songs"), VoiceXStandIn.texts(root, R.id.room_name))
+        assertEquals(listOf("Late night songs", "Early birds"), VoiceXStandIn.texts(root, R.id.room_name))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.room_lock_icon).visibility)
+        assertEquals(listOf("1", "0"), VoiceXStandIn.texts(root, R.id.room_seat_num))
+        assertEquals(listOf("2", "1"), VoiceXStandIn.texts(root, R.id.room_view_num))
+        phones.forEach { it.close() }
+        gateway.stop()
+        ClubStandIn.server.gateway = null
 
         val switcher = views(root).filterIsInstance<RankEntranceSwitcher>().first()
         switcher.currentView.performClick()
         assertEquals(VoiceXRankActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // a category row ("New", the stand-in's second) brings the rooms home back on that tab
+        views(root).filterIsInstance<RecyclerView>().first().let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        shadowOf(Looper.getMainLooper()).idle()
         views(root).filter { it.id == R.id.category_more }.elementAt(1).performClick()
         home.newIntent(shadowOf(activity).nextStartedActivity)
         val pager = activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.requireView().findViewById<ViewPager>(R.id.view_pager)

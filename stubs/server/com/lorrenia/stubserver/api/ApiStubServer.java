@@ -181,6 +181,8 @@ public class ApiStubServer {
     private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
     private final String signKey;
     private HttpServer server;
+    /** The gateway stand-in beside this one (set by its usersOf): the room feeds count its seats and members. */
+    public volatile com.lorrenia.stubserver.gateway.GatewayStubServer gateway;
 
     /** signKey: the app's request-signing key (null: signatures are not checked). */
     public ApiStubServer(String signKey) {

@@ -102,7 +102,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
                 ApiStubServer.User me = call.requireUser();
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Room r : rooms) {
-                    if (r.ownerId.equals(me.userId)) mine.add(roomRow(r));
+                    if (r.ownerId.equals(me.userId)) mine.add(roomRow(s, r));
                 }
                 m.put("admin_rooms", mine);
                 List<Map<String, Object>> categories = new ArrayList<>();
@@ -111,7 +111,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
                 m.put("categories", categories);
             } else {
                 List<Map<String, Object>> all = new ArrayList<>();
-                for (Room r : rooms) all.add(roomRow(r));
+                for (Room r : rooms) all.add(roomRow(s, r));
                 if ("3".equals(label)) Collections.reverse(all);
                 m.put("rooms", all);
             }
@@ -124,7 +124,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
         });
         s.on("GET", "users/me/tab", call -> {
             ApiStubServer.User me = call.requireUser();
-            Map<String, Object> u = user(me, me);
+            Map<String, Object> u = user(s, me, me);
             List<Map<String, Object>> counts = new ArrayList<>();
             counts.add(count("follower", "Followers", (Integer) u.get("follower_count")));
             counts.add(count("followee", "Following", (Integer) u.get("followee_count")));
@@ -177,7 +177,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
                     String full = String.valueOf(u.profile.getOrDefault("full_name", "")).toLowerCase(Locale.ROOT);
                     String stage = String.valueOf(u.profile.getOrDefault("stage_name", "")).toLowerCase(Locale.ROOT);
                     if (full.contains(k) || stage.contains(k)) {
-                        found.add(user(u, call.user));
+                        found.add(user(s, u, call.user));
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             if (u == null) {
                 throw new ApiStubServer.ApiError(404, 404, "no such user");
             }
-            return user(u, call.user);
+            return user(s, u, call.user);
         });
 
         s.on("GET", "club/share-info", call -> {
@@ -215,7 +215,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             c.put("in_room_users_num", 1);
             List<Map<String, Object>> seated = new ArrayList<>();
             if (owner != null) {
-                Map<String, Object> o = user(owner, null);
+                Map<String, Object> o = user(s, owner, null);
                 o.put("on_seat", true);
                 seated.add(o);
             }
@@ -276,12 +276,15 @@ public class ClubRoutes implements ApiStubServer.Routes {
         return m;
     }
 
-    private static Map<String, Object> roomRow(Room r) {
+    private static Map<String, Object> roomRow(ApiStubServer s, Room r) {
+        int[] counts = s.gateway == null ? new int[]{0, 0} : s.gateway.seatedAndMembers(r.id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("room_id", String.valueOf(r.id));
         m.put("room_name", r.topic);
         m.put("index", r.id);
         m.put("room_lock", "private".equals(r.type));
+        m.put("queue_count", counts[0]);
+        m.put("online_people_count", counts[1]);
         return m;
     }
 
@@ -307,6 +310,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             r.put("signature", u.profile.get("signature"));
             r.put("is_follow", iFollow);
             r.put("follow_status", iFollow ? (follows(id, viewer.userId) ? 3 : 1) : 0);
+            r.put("vip_level_v2", UserRoutes.vipLevel(s, u));
             rows.add(r);
         }
         return rows;
@@ -342,8 +346,8 @@ public class ClubRoutes implements ApiStubServer.Routes {
         return l != null && l.contains(whom);
     }
 
-    private Map<String, Object> user(ApiStubServer.User u, ApiStubServer.User viewer) {
-        Map<String, Object> m = UserRoutes.profile(u);
+    private Map<String, Object> user(ApiStubServer s, ApiStubServer.User u, ApiStubServer.User viewer) {
+        Map<String, Object> m = UserRoutes.profile(s, u);
         int followers = 0;
         for (List<String> l : following.values()) {
             if (l.contains(u.userId)) followers++;

@@ -29,7 +29,7 @@ public class GreetingRoutes implements ApiStubServer.Routes {
             int to = Math.min(from + PAGE_SIZE, others.size());
             List<Map<String, Object>> items = new ArrayList<>();
             for (ApiStubServer.User u : others.subList(from, to)) {
-                Map<String, Object> user = UserRoutes.profile(u);
+                Map<String, Object> user = UserRoutes.profile(s, u);
                 user.put("im_user_id", u.userId);
                 Object name = u.profile.get("stage_name");
                 Map<String, Object> item = new LinkedHashMap<>();

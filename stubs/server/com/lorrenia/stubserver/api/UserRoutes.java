@@ -42,7 +42,7 @@ public class UserRoutes implements ApiStubServer.Routes {
             boolean isNew = s.userByPhone(phone, false) == null;
             ApiStubServer.User user = s.userByPhone(phone, true);
             String sid = s.newSession(user);
-            Map<String, Object> u = profile(user);
+            Map<String, Object> u = profile(s, user);
             u.put("is_register", isNew);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("user", u);
@@ -58,7 +58,7 @@ public class UserRoutes implements ApiStubServer.Routes {
                 throw new ApiStubServer.ApiError(404, 404, "no such user");
             }
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("user", profile(user));
+            m.put("user", profile(s, user));
             // more: the tabs after the app's own Profile tab on a user's profile page
             Map<String, Object> moments = new LinkedHashMap<>();
             moments.put("name", "Moments");
@@ -117,8 +117,14 @@ public class UserRoutes implements ApiStubServer.Routes {
         });
     }
 
-    static Map<String, Object> profile(ApiStubServer.User user) {
+    /** The user's VIP level, worked out from the gifts the user sent (VoicexRoutes). */
+    static int vipLevel(ApiStubServer s, ApiStubServer.User user) {
+        return (Integer) s.area(VoicexRoutes.class).vipData(user.userId).get("crtLevel");
+    }
+
+    static Map<String, Object> profile(ApiStubServer s, ApiStubServer.User user) {
         Map<String, Object> m = new LinkedHashMap<>(user.profile);
+        m.put("vip_level", vipLevel(s, user));
         m.put("user_id", user.userId);
         m.put("phone", user.phone);
         m.put("created_on", user.createdOn);

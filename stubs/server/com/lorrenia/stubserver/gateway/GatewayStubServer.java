@@ -141,7 +141,19 @@ public class GatewayStubServer {
     /** Users are named as the HTTP stand-in holds them (full name, else stage name) with its avatar. */
     public GatewayStubServer usersOf(ApiStubServer api) {
         users = api;
+        api.gateway = this;
         return this;
+    }
+
+    /** A room's seated users and members, {0, 0} for a room nobody is in. */
+    public synchronized int[] seatedAndMembers(long roomId) {
+        Room room = rooms.get(roomId);
+        if (room == null) return new int[]{0, 0};
+        int seated = 0;
+        for (Seat seat : room.seats.values()) {
+            if (seat.userId != 0) seated++;
+        }
+        return new int[]{seated, room.members.size()};
     }
 
     private Object profile(long uid, String key) {
@@ -562,7 +574,9 @@ public class GatewayStubServer {
                     state = m.getSeatState();
                 }
                 Seat seat = room.seats.get(seatId);
-                if (!admin) {
+                // a plain user may only mute or open the seat that user holds
+                boolean ownSeat = seat != null && seat.userId == conn.uid && state != 2;
+                if (!admin && !ownSeat) {
                     reply(conn, req, ERR_NOT_ADMIN, null);
                     return;
                 }

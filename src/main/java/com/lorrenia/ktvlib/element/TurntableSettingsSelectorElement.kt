@@ -25,6 +25,7 @@ class TurntableSettingsSelectorElement @JvmOverloads constructor(context: Contex
 
     init {
         orientation = VERTICAL
+        nameView.setTextColor(0xDE000000.toInt())
         addView(nameView)
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = adapter

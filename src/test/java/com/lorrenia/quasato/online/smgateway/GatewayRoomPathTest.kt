@@ -17,6 +17,9 @@ import com.lorrenia.quasato.online.smgateway.request.GatewayRoomRequests
 import com.lorrenia.quasato.online.smgateway.request.RoomCommands
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes
+import android.view.View
+import android.widget.FrameLayout
+import com.lorrenia.ktvlib.fragment.UserInfoAdvanceFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The room screen's gateway path: BubbleUsageStore opens KtvRoomServer on the stand-in, which joins after login; a seat is taken. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +92,15 @@ class GatewayRoomPathTest {
         waitUntil { (event(720102) as IncrSyncRoomSeatSong).seatSongMsg!!.op == 2 }
         val songs = ask<SeatGetSongListRes> { client.getSeatSongList(it) }.seatSongInfo!!.seatSongItems
         assertEquals(listOf(true, false), songs.map { SingControllerComponent.Model(it, -1).singing })
+        // the singing row's wave bar has room to run in
+        val component = SingControllerComponent(UserInfoAdvanceFragment.GrantedPermissions(true, true, true), object : SingControllerComponent.SingControllerListener {
+            override fun onSelect(singId: Int) {}
+            override fun onDelete(singId: Int) {}
+        })
+        val row = component.getViewHolder(FrameLayout(RuntimeEnvironment.getApplication()))
+        component.onBindData(row, SingControllerComponent.Model(songs[0], -1))
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertTrue(row.csmSinging.isRunning && row.csmSinging.measuredHeight > 0)
 
         ask<SMGatewayResponse<*>> { client.updateSeatUser(104, 2002, it) }
         val seat = ask<GetSeatRes> { client.getRoomSetting(104, it) }.seatItems.single()
@@ -118,5 +131,20 @@ class GatewayRoomPathTest {
         waitUntil { server.room(7L).seats.values.any { it.userId == 1002L } }
         val hands = ask<GetHandsUpListRes> { GatewayRoomRequests.getInstance().getHandsUpList(7, it) }
         assertTrue(hands.handsUpList.isNullOrEmpty())
+    }
+
+    @Test
+    fun aPlainGuestMutesTheSeatItHolds() {
+        val owner = server.visit(7, 2002) // 2002 opens the room: user 1001 comes in as a plain guest
+        waitUntil { server.room(7L)?.ownerUid == 2002L }
+        room.enter()
+        BubbleUsageStore.joinSeat(101, 0)
+        waitUntil { server.room(7L).seats[101]!!.userId == 1001L }
+
+        BubbleUsageStore.setMute(101, 1)
+        waitUntil { server.room(7L).seats[101]!!.status == 1 }
+        // the seat push brings the muted state back to the room store, which the bar's mute icon shows
+        waitUntil { BubbleUsageStore.roomData().getSeatItems()?.firstOrNull { it.seatId == 101 }?.seatStatus == 1 }
+        owner.close()
     }
 }

@@ -6,6 +6,7 @@ import com.lorrenia.framework.smgateway.GatewayCommands
 import com.lorrenia.framework.smgateway.GatewaySession
 import com.lorrenia.framework.smgateway.SocketConfig
 import com.lorrenia.framework.smgateway.proto.request.JoinRoomRequest
+import com.lorrenia.framework.smgateway.proto.request.JoinSeatRequest
 import com.lorrenia.framework.smgateway.proto.request.LoginRequest
 import com.lorrenia.framework.smgateway.protocol.RequestProtocol
 import com.lorrenia.framework.smgateway.protocol.SocketPacket
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.Socket
 
-/** User [uid] logs in on a connection of its own, as another phone would, and joins [roomId]; close the socket to go. */
-fun GatewayStubServer.visit(roomId: Long, uid: Long): Socket {
+/** User [uid] logs in on a connection of its own, as another phone would, joins [roomId] (and takes [seatId]); close the socket to go. */
+fun GatewayStubServer.visit(roomId: Long, uid: Long, seatId: Int? = null): Socket {
     val socket = Socket("127.0.0.1", address().substringAfter(':').toInt())
     fun send(type: Int, body: ByteArray) {
         val request = RequestProtocol().also { it.id = uid; it.type = type; it.body = body; it.bodyLength = body.size }
@@ -32,6 +33,7 @@ fun GatewayStubServer.visit(roomId: Long, uid: Long): Socket {
     }
     send(GatewayCommands.LOGIN, LoginRequest.newBuilder().setUid(uid).setToken("token").build().toByteArray())
     send(RoomCommands.JOIN_ROOM, JoinRoomRequest.newBuilder().setRoomId(roomId).build().toByteArray())
+    if (seatId != null) send(RoomCommands.JOIN_SEAT, JoinSeatRequest.newBuilder().setSeatId(seatId).build().toByteArray())
     return socket
 }
 
