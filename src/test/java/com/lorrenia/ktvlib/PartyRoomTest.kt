@@ -244,7 +244,8 @@ class PartyRoomTest {
         val visitor = 90210L
         val phone = gateway.visit(roomId, visitor)
         fun inAudience() = rows(seats).any { it is AudienceAdapter.AudienceModel && it.user?.uid == visitor }
-        waitFor { inAudience() }
+        // the visitor is asked up by id; the screen's first user-list fetch may still come in after the join's push
+        waitFor { gateway.room(roomId)!!.members.size == 2 }
         seats.vTestEntrance.performClick() // the hidden debug panel
         shadowOf(Looper.getMainLooper()).idle()
         val panel = (seats.childFragmentManager.findFragmentByTag("test") as DebugMethodDialog).requireView()

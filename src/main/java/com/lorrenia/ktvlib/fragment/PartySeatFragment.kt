@@ -103,7 +103,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     private var adapter = com.smilehacker.lego.LegoAdapter()
     /**
      * Maps uid to the last state from message 730003. It is written on the main thread and read on
-     * the background thread inside buildSeatList, so it needs a concurrent map. It lets a rebuilt list
+     * the io thread inside buildSeatList, so it needs a concurrent map. It lets a rebuilt list
      * keep each speaker's mute flag; 1 means muted.
      */
     val userMuteStatesMap = ConcurrentHashMap<Long, Int>()
@@ -636,8 +636,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
 
     /**
      * seatItems is replaced at once, but the adapter list and currentSeat change only when the
-     * background build delivers on the main thread. Builds run one at a time in call order, so a
-     * list is never replaced by an older one. Row order is: topic title, speakers, followed
+     * io-thread build delivers on the main thread. Row order is: topic title, speakers, followed
      * header and users, other header and users.
      */
     private fun buildSeatList(bean: RoomUserList) {
@@ -710,7 +709,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
 
             it.onNext(kotlin.Pair(speaker, models))
             it.onComplete()
-        }.subscribeOn(Schedulers.single())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // currentSeat is null when the current user has no seat. The mute button is shown
