@@ -52,6 +52,14 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** A finger's tap on the middle of [view], as its window hands it down: a view with no size there is missed. */
+internal fun tap(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /**
  * From the start, a room link goes through the transit page to the room screen, which joins the room on the
  * gateway stand-in and shows its seat panel.
@@ -113,14 +121,6 @@ class PartyRoomTest {
         list.layout(0, 0, width, 4000)
         val position = (list.adapter as LegoAdapter).data.indexOfFirst(pick)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** A finger's tap on the middle of [view], as its window hands it down: a view with no size there is missed. */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A logged-in user opens a room of their own by its link; returns the room id and the seat panel. */

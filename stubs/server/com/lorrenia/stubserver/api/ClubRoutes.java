@@ -310,7 +310,7 @@ public class ClubRoutes implements ApiStubServer.Routes {
             r.put("signature", u.profile.get("signature"));
             r.put("is_follow", iFollow);
             r.put("follow_status", iFollow ? (follows(id, viewer.userId) ? 3 : 1) : 0);
-            r.put("vip_level_v2", UserRoutes.vipLevel(s, u));
+            r.put("vip_level_v2", s.area(VoicexRoutes.class).vipLevel(id));
             rows.add(r);
         }
         return rows;

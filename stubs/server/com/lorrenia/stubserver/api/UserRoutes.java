@@ -117,14 +117,9 @@ public class UserRoutes implements ApiStubServer.Routes {
         });
     }
 
-    /** The user's VIP level, worked out from the gifts the user sent (VoicexRoutes). */
-    static int vipLevel(ApiStubServer s, ApiStubServer.User user) {
-        return (Integer) s.area(VoicexRoutes.class).vipData(user.userId).get("crtLevel");
-    }
-
     static Map<String, Object> profile(ApiStubServer s, ApiStubServer.User user) {
         Map<String, Object> m = new LinkedHashMap<>(user.profile);
-        m.put("vip_level", vipLevel(s, user));
+        m.put("vip_level", s.area(VoicexRoutes.class).vipLevel(user.userId));
         m.put("user_id", user.userId);
         m.put("phone", user.phone);
         m.put("created_on", user.createdOn);

@@ -231,6 +231,11 @@ public class VoicexRoutes implements ApiStubServer.Routes {
         return m;
     }
 
+    /** The user's VIP level, from the gifts the user sent. */
+    int vipLevel(String uid) {
+        return (Integer) vipData(uid).get("crtLevel");
+    }
+
     Map<String, Object> vipData(String uid) {
         int points = 0, today = 0;
         long day = System.currentTimeMillis() / 1000 / 86400;
@@ -301,7 +306,7 @@ public class VoicexRoutes implements ApiStubServer.Routes {
                 m.put("stageName", u == null ? e.getKey() : u.profile.getOrDefault("stage_name", e.getKey()));
                 m.put("profileImage", u == null ? null : u.profile.get("avatar"));
                 m.put("userLevel", levelOf(exp.getOrDefault(e.getKey(), 0)));
-                m.put("vipLevel", (Integer) vipData(e.getKey()).get("crtLevel"));
+                m.put("vipLevel", vipLevel(e.getKey()));
             }
             m.put("gold", String.valueOf(e.getValue()));
             list.add(m);

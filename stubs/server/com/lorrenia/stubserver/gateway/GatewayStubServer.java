@@ -325,13 +325,17 @@ public class GatewayStubServer {
 
     /** Pushes to every member of the room. */
     private void pushRoom(Room room, int type, MessageLite body) {
+        push(room.members, type, body);
+    }
+
+    private void push(List<Conn> to, int type, MessageLite body) {
         byte[] frame;
         try {
             frame = pushFrame(type, body.toByteArray());
         } catch (IOException e) {
             return;
         }
-        for (Conn member : room.members) {
+        for (Conn member : to) {
             try {
                 member.write(GatewayCommands.PACKET_PUSH, frame);
             } catch (IOException ignored) {
@@ -348,12 +352,7 @@ public class GatewayStubServer {
                 .setRoomId(room.id).setFromUid(from.uid).setFromNickName(from.name())
                 .setDynamicMsg(GatewayProto.DynamicMsg.newBuilder().setType(msgType).setData(data.toByteString()))
                 .build();
-        for (Conn member : to) {
-            try {
-                member.write(GatewayCommands.PACKET_PUSH, pushFrame(GatewayCommands.PUSH_ROOM_MESSAGE, msg.toByteArray()));
-            } catch (IOException ignored) {
-            }
-        }
+        push(to, GatewayCommands.PUSH_ROOM_MESSAGE, msg);
     }
 
     private MultiChatProto.SeatChangeMsg.Builder seatChange(Room room, Conn from, int type, int seatId, long target) {

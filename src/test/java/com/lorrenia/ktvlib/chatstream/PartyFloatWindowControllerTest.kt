@@ -2,13 +2,13 @@ package com.lorrenia.ktvlib.chatstream
 
 import android.content.Context
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import com.lorrenia.framework.App
 import com.lorrenia.framework.smgateway.proto.CommandProto
 import com.lorrenia.framework.smgateway.proto.GatewayProto
 import com.lorrenia.framework.utils.event.EventBus
 import com.lorrenia.ktvlib.R
+import com.lorrenia.ktvlib.tap
 import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
@@ -65,11 +65,7 @@ class PartyFloatWindowControllerTest {
 
         // a finger on the floating room cover opens the room again
         BubbleUsageStoreHolder.store.room = RoomBean().apply { id = 7 }
-        val cover = floatViews()[0].findViewById<View>(R.id.party_float_window_container)
-        val at = IntArray(2).also { cover.getLocationInWindow(it) }
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            cover.rootView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, at[0] + cover.width / 2f, at[1] + cover.height / 2f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(floatViews()[0].findViewById(R.id.party_float_window_container))
         assertEquals("7", shadowOf(app).nextStartedActivity.getStringExtra("roomId"))
 
         // the gateway says the song stopped: the stream controller window stays as it is
