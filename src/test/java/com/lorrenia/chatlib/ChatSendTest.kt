@@ -22,6 +22,7 @@ class ChatSendTest {
     fun textReachesTheImWithItsPushSummary() {
         val me = "me${System.nanoTime()}"
         val friend = "friend${System.nanoTime()}"
+        ChatManager.logout()
         UserManager.onLoggedIn(LoginResultModel().apply {
             sid = "sid"
             token = "token"

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lorrenia.club.ClubMainActivity
+import com.lorrenia.club.feed.ClubFeedFragment
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.club.room.bean.ClubCreateRoomBeanRequest
@@ -29,6 +30,7 @@ import com.lorrenia.voicex.activity.VoiceXFriendsActivity
 import com.lorrenia.voicex.fragment.CommonRoomFeedFragment
 import com.lorrenia.voicex.fragment.MeTabFragment
 import com.lorrenia.voicex.user.activity.MyLevelActivity
+import com.smilehacker.lego.LegoAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -161,17 +163,24 @@ class VoiceXPagesTest {
     fun meTabRowsOpenMyRoomClearTheCacheAndShowAbout() {
         ClubStandIn.loginAs(ClubStandIn.user("Row Tapper", "row_tapper"))
         val app = RuntimeEnvironment.getApplication()
-        File(app.cacheDir, "old_pictures").writeBytes(ByteArray(1024 * 1024))
         val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup()
         val activity = home.get()
+        // the home's feed page (its size grows with the stand-in's rooms) is shown, so its answer
+        // is in the HTTP cache before the cache is emptied and measured
+        val feed = activity.supportFragmentManager.findFragmentById(R.id.club_feed_fragment) as ClubFeedFragment
+        val feedRows = feed.requireView().findViewById<RecyclerView>(com.lorrenia.live.R.id.recycler_view).adapter as LegoAdapter
+        ClubStandIn.waitFor { feedRows.data.isNotEmpty() || feed.mContentContainer.displayedChild == 2 }
         activity.findViewById<View>(R.id.main_tab_me).performClick()
         val cacheSize = activity.findViewById<TextView>(R.id.tv_settings_clearcache_num)
-        ClubStandIn.waitFor { cacheSize.text == "1.00M" }
 
         fun tap(row: Int): Intent {
             activity.findViewById<View>(row).performClick()
             return shadowOf(activity).nextStartedActivity
         }
+        Robolectric.buildActivity(RedirectActivity::class.java, tap(R.id.rl_settings_clearcache)).create()
+        File(app.cacheDir, "old_pictures").writeBytes(ByteArray(1024 * 1024))
+        home.pause().resume()
+        ClubStandIn.waitFor { cacheSize.text == "1.00M" }
         val redirect = Robolectric.buildActivity(RedirectActivity::class.java, tap(R.id.ll_my_room)).create().get()
         val transit = shadowOf(redirect).nextStartedActivity
         assertEquals(PartyTransitActivity::class.java.name, transit.component!!.className)

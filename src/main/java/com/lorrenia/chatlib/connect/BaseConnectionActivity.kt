@@ -130,6 +130,7 @@ abstract class BaseConnectionActivity<P : MvpPresenter<*>, V : BaseDetailCallbac
             // 未连接、尚未尝试过重连且没有被其他端踢下线时，先尝试重连
             if (!connected && !reconnectAttempted
                     && rongChat.connectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                reconnectAttempted = true
                 showWaitingDialog()
                 return
             }
@@ -142,6 +143,7 @@ abstract class BaseConnectionActivity<P : MvpPresenter<*>, V : BaseDetailCallbac
             // false.
             val isConnecting = ChatIMManager.getInstance().isConnecting
             if (!isConnecting && !reconnectAttempted && ChatIMManager.getInstance().connectionStatus != ImConnectionStatus.FAREWELL) {
+                reconnectAttempted = true
                 showWaitingDialog()
                 return
             }

@@ -1,11 +1,15 @@
 package com.lorrenia.chatlib.connect
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.lorrenia.chatlib.R
+import com.lorrenia.chatlib.event.ConnectionEvent
 import com.lorrenia.framework.base.mvp.BaseDetailCallback
 import com.lorrenia.framework.base.mvp.MvpPresenter
+import com.lorrenia.framework.utils.event.EventBus
+import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The chat screen's guard: overlay while RongCloud is down, gone once it connects. */
@@ -41,7 +46,7 @@ class ConnectionGuardTest {
         UserManager.onLoggedIn(LoginResultModel().apply {
             sid = "sid"; token = "token"; user = UserModel().apply { userID = me; imUserID = me }
         })
-        RongIMClient.getInstance().disconnect()
+        ChatManager.logout()
         UserPrefs.imToken = "not-a-token"
         val activity = Robolectric.buildActivity(GuardedActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -54,5 +59,28 @@ class ConnectionGuardTest {
         assertEquals(View.GONE, overlay.visibility)
         assertTrue(RongIMClient.getInstance().currentConnectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)
         assertEquals(1, activity.restored)
+    }
+
+    @Test
+    fun aStrayEventDuringTheAutomaticReconnectStartsNoOther() {
+        ChatManager.logout()
+        UserPrefs.imToken = "not-a-token"
+        // the app is in the foreground already: its own chat connect on coming to the foreground is over
+        Robolectric.buildActivity(Activity::class.java).setup()
+        var strayPosted = false
+        // one stray event comes in while the automatic reconnect's own events are on their way
+        val stray = EventBus.getDefault().observeEvent(ConnectionEvent::class.java).subscribe {
+            if (it.code == ConnectionEvent.CONNECTING && !strayPosted) {
+                strayPosted = true
+                EventBus.getDefault().post(ConnectionEvent(ConnectionEvent.DISCONNECTED))
+            }
+        }
+        val activity = Robolectric.buildActivity(GuardedActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        stray.dispose()
+        val overlay = activity.findViewById<FrameLayout>(R.id.chat_container).getChildAt(0) as ConnectionView
+        assertEquals(View.VISIBLE, overlay.visibility)
+        // the waiting dialog, shown once: no reconnect followed the first
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

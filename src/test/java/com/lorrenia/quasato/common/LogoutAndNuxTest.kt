@@ -8,6 +8,7 @@ import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.StartUpLoadersTest
 import com.lorrenia.quasato.activity.SettingsActivity
 import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity
 import com.lorrenia.quasato.user.UserManager
@@ -17,6 +18,7 @@ import com.lorrenia.quasato.user.model.NuxStep
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +29,13 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutAndNuxTest {
+    companion object {
+        /** The loaders this test waits for stop at Glide's tag id if an earlier class used a Glide view target. */
+        @JvmStatic
+        @BeforeClass
+        fun clearGlideTagId() = StartUpLoadersTest.clearGlideTagId()
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun nextStartedClass(): String? = shadowOf(app).nextStartedActivity?.component?.className

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.lorrenia.club.ClubLoginActivity
+import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.quasato.user.UserPrefs
 import com.lorrenia.voicex.PartyTransitActivity
@@ -25,6 +26,7 @@ class SplashConsentTest {
 
     /** Starts the splash logged out with no stored consent and clicks the dialog's button. */
     private fun startAndClick(button: Int): VoiceXSplashActivity {
+        ClubStandIn.logOut()
         AppSettings.clubAgreementProtocol = false
         val splash = Robolectric.buildActivity(VoiceXSplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
