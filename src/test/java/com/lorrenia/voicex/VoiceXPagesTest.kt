@@ -130,14 +130,19 @@ class VoiceXPagesTest {
         val phones = listOf(gateway.visit(late, 3001, 101), gateway.visit(late, 3002), gateway.visit(early, 3003))
         ClubStandIn.waitFor { gateway.seatedAndMembers(late).contentEquals(intArrayOf(1, 2)) && gateway.room(early)?.members?.size == 1 }
 
+        val asked = ClubStandIn.server.requests.size
         val home = Robolectric.buildActivity(ClubMainActivity::class.java).setup()
         val activity = home.get()
         activity.findViewById<View>(R.id.main_tab_rooms).performClick()
         ClubStandIn.waitFor { activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments.any { it is CommonRoomFeedFragment } }
         val related = activity.supportFragmentManager.findFragmentByTag("tab_rooms")!!.childFragmentManager.fragments
             .filterIsInstance<CommonRoomFeedFragment>().first()
+        // the built-in labels come first, then the kept and the stand-in's lists: each list makes the pages' views anew
+        ClubStandIn.waitFor {
+            ClubStandIn.server.requests.drop(asked).any { it.pathAndQuery == "/ktv/room/labels" } &&
+                VoiceXStandIn.texts(related.requireView(), R.id.room_name).isNotEmpty()
+        }
         val root = related.requireView()
-        ClubStandIn.waitFor { VoiceXStandIn.texts(root, R.id.room_name).isNotEmpty() }
         assertEquals(listOf("Late night songs", "Early birds"), VoiceXStandIn.texts(root, R.id.room_name))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.room_lock_icon).visibility)
         assertEquals(listOf("1", "0"), VoiceXStandIn.texts(root, R.id.room_seat_num))
