@@ -113,10 +113,8 @@ public class SystemAudioInfo {
         copy.setRecordChannelCount(this.recordChannelCount);
         copy.setStreamType(this.streamType);
         copy.setBufferSize(this.bufferSize);
-        // Passes the stored value through computeAdaptationType again. Stored 0 and 1 map to
-        // themselves, but the initial -1 becomes 1 on API 27 and above and 0 below, so a copy can
-        // differ from its source.
-        copy.setAdaptationType(this.adaptationType);
+        // Copies the stored value as is, so the initial -1 stays -1 in the copy.
+        copy.adaptationType = this.adaptationType;
         copy.setAdaptationTypeForOutside(this.adaptationTypeForOutside);
         return copy;
     }
