@@ -731,7 +731,7 @@ public class ZegoPeer implements BasePeerInterface {
 
     /**
      * A pause that arrives before playback has started, or during a seek, is recorded and carried
-     * out in onSeekComplete.
+     * out in onPlayStart or onSeekComplete.
      */
     @Override
     public void pauseAccompany() {
@@ -841,7 +841,7 @@ public class ZegoPeer implements BasePeerInterface {
         int streamCustomEffectId = VoiceEffectMapper.getEffectId(fxid);
         if (fxid == AccompanyMixer.TONESHIFT) {
             zegoMediaPlayerPreProcess.onFxSelect(streamCustomEffectId, msaeParam);
-        } else {
+        } else if (zegoAudioPreProcess != null) {
             zegoAudioPreProcess.onFxSelect(streamCustomEffectId, msaeParam);
         }
     }
@@ -1092,6 +1092,10 @@ public class ZegoPeer implements BasePeerInterface {
                 "enable=" + isPublishingToCDN);
         LogManager.info(TAG, "startPublishToCDN isPublishingToCDN=" + isPublishingToCDN);
 
+        if (isPublishingToCDN) {
+            // The request in flight no longer carries the latest layout.
+            hdVideoChangedNotified = false;
+        }
         if (isPublishingToCDN || exitRoom) {
             return;
         }
@@ -1125,6 +1129,9 @@ public class ZegoPeer implements BasePeerInterface {
                 // how the mix is stopped elsewhere.
                 if (zegoMixStreamConfig.inputStreamList != null && zegoMixStreamConfig.inputStreamList.length > 0) {
                     zegoStreamMixer.mixStreamEx(zegoMixStreamConfig, mixedStreamId);
+                } else {
+                    isPublishingToCDN = false;
+                    return;
                 }
                 JSONArray json_video_list = new JSONArray();
                 for (int ix = 0; ix < zegoMixStreamConfig.inputStreamList.length; ix++) {
@@ -2116,7 +2123,7 @@ public class ZegoPeer implements BasePeerInterface {
 
     /**
      * onAVEngineStop performs the deferred teardown requested by exitRoom. Resources are released
-     * and onLiveStop is sent only if exitRoom was set and a listener is still attached.
+     * if exitRoom was set, and onLiveStop is sent only if a listener is still attached.
      */
     class MyZegoAVEngineCallback implements IZegoAVEngineCallback {
         @Override
@@ -2134,9 +2141,9 @@ public class ZegoPeer implements BasePeerInterface {
 
             isAvEngineStarted = false;
             enterRoomSuccess = false;
-            if (peerLiveStreamerListener != null) {
-                if (exitRoom) {
-                    releaseAvResource();
+            if (exitRoom) {
+                releaseAvResource();
+                if (peerLiveStreamerListener != null) {
                     peerLiveStreamerListener.onLiveStop();
                     peerLiveStreamerListener = null;
                 }
@@ -2207,6 +2214,9 @@ public class ZegoPeer implements BasePeerInterface {
                     accompanyPosition = 0;
                     accompanyNeedSeek = false;
                     accompanyIsSeeking = true;
+                } else if (accompanyNeedPause) {
+                    zegoAccMediaPlayer.pause();
+                    accompanyNeedPause = false;
                 }
             } else if (playerIndex == 1) {
                 guidNeedIsPlay = true;
@@ -2215,6 +2225,9 @@ public class ZegoPeer implements BasePeerInterface {
                     guidPosition = 0;
                     guidNeedSeek = false;
                     guidIsSeeking = true;
+                } else if (guidNeedPause) {
+                    zegoGuidMediaPlayer.pause();
+                    guidNeedPause = false;
                 }
             }
         }
