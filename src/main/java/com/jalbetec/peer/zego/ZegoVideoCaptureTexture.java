@@ -11,8 +11,8 @@ import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
  */
 public class ZegoVideoCaptureTexture extends ZegoVideoCaptureDevice implements ITextureFrameObserver {
 
-    private boolean mIsCapture = false;
-    private ZegoVideoCaptureDevice.Client mClient = null;
+    private volatile boolean mIsCapture = false;
+    private volatile ZegoVideoCaptureDevice.Client mClient = null;
     private int mImageWidth = 0;
     private int mImageHeight = 0;
 
@@ -128,11 +128,12 @@ public class ZegoVideoCaptureTexture extends ZegoVideoCaptureDevice implements I
      */
     @Override
     public void onFrameAvailable(int textureID, int width, int height) {
-        if (mIsCapture) {
+        ZegoVideoCaptureDevice.Client client = mClient;
+        if (mIsCapture && client != null) {
             // elapsedRealtime is monotonic and counts deep sleep, so timestamps do not jump when
             // the wall clock is changed.
             long tt = SystemClock.elapsedRealtime();
-            mClient.onTextureCaptured(textureID, width, height, tt);
+            client.onTextureCaptured(textureID, width, height, tt);
         }
     }
 }
