@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * sample themselves.
  */
 public class ResourceMonitor {
-    private static UsageSampler sampler;
+    private static volatile UsageSampler sampler;
     private static Object lock = new Object();
 
     /**
@@ -44,7 +44,7 @@ public class ResourceMonitor {
          * Every getter call comes through here, so each read extends the 30 s keep-alive and
          * restarts the thread if it has ended.
          */
-        public void touch() {
+        public synchronized void touch() {
             if (!sampling)
                 startSampling();
 
@@ -73,7 +73,9 @@ public class ResourceMonitor {
             } while (System.currentTimeMillis() - lastAccess <= 30 * 1000);
 
             // Cleared only after the loop exits; the next touch starts a new thread.
-            sampling = false;
+            synchronized (this) {
+                sampling = false;
+            }
         }
 
         private void sampleMemory() {
