@@ -54,7 +54,7 @@ public class StatsReporter {
         handler.removeCallbacks(task);
     }
 
-    private void submit(ReportEntry entry) {
+    private synchronized void submit(ReportEntry entry) {
         synchronized (queueLock) {
             // Drops the oldest entry, so at most 501 entries are queued.
             if (pending.size() > 500)
@@ -140,19 +140,22 @@ public class StatsReporter {
                 Response response = httpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
                     LogManager.debug(tag, "report failed,url:" + reportEntry.url + ",err:" + response.message());
+                    response.close();
                     attempt++;
                     sleep(5000);
                     continue;
                 }
 
-                if (!syncTime)
+                if (!syncTime) {
+                    response.close();
                     break;
+                }
 
                 String body = response.body().string();
                 try {
                     // The body is seconds as a decimal: "100.25" gives 100250 ms, and against a
                     // local 100000 the offset is 250.
-                    long remote = (long) (Float.parseFloat(body) * 1000);
+                    long remote = (long) (Double.parseDouble(body) * 1000);
                     long local = System.currentTimeMillis();
                     long interval = remote - local;
                     this.serverOffset = interval;
