@@ -111,6 +111,7 @@ public class LiveActionTracker {
 
 				Request request = new Request.Builder().url(finalEventUrl).build();
 				Response response = httpClient.newCall(request).execute();
+				response.close();
 
 				if (response.isSuccessful()) {
 					this.dropHeadEvent();
