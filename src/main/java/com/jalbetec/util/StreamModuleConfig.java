@@ -8,7 +8,7 @@ public class StreamModuleConfig {
 
     private Context context = null;
 
-    private static StreamModuleConfig instance;
+    private static volatile StreamModuleConfig instance;
 
     /**
      * Created lazily. The second null check inside the lock stops two threads that both saw null
