@@ -25,7 +25,7 @@ class ChatIMManager private constructor() : NetworkReceiver.ConnectivityListener
 
     fun connectCurrentUser() {
         if (UserManager.userId == null || UserPrefs.imToken.isEmpty()) {
-            update(ImConnectionStatus.FAREWELL)
+            logout()
             return
         }
         update(ImConnectionStatus.CONNECTING)
