@@ -93,6 +93,9 @@ open class BaseMessageSender {
         return createMessage()?.let { MissiveConverter.convert(it) }
     }
 
+    private var textExtraOriginal: String? = null
+    private var textExtraWrapped: String? = null
+
     /**
      * Group chats take image and title from the group cache, falling back to empty strings when
      * the group is not cached; private chats take them from the sender's userInfo. Every call
@@ -106,8 +109,8 @@ open class BaseMessageSender {
             //作为群的推送title
             chatTitle = GroupDetailCache.getInstance().getGroupDetail(targetId)?.groupName ?: ""
         } else {
-            imageShow = content.userInfo.portraitUri.toString()
-            chatTitle = content.userInfo.name
+            imageShow = content.userInfo?.portraitUri?.toString() ?: ""
+            chatTitle = content.userInfo?.name ?: ""
             //私信发送了消息，就将聊天室置为已读
             RongChatHelper.getInstance().markRead(this.targetId)
         }
@@ -138,8 +141,10 @@ open class BaseMessageSender {
                 extra.targetImage = imageShow
                 extra.notificationTitle = chatTitle
                 //由于这条提示占用了私信的extra。必须保存之前的extra数据。
-                extra.content = content.extra
+                if (content.extra != textExtraWrapped) textExtraOriginal = content.extra
+                extra.content = textExtraOriginal
                 content.extra = ExtraSerializer.getInstance().serialize(extra)
+                textExtraWrapped = content.extra
             } else if (content is VoiceMessage) {
                 val extra = MessageExtra()
                 extra.targetImage = imageShow
