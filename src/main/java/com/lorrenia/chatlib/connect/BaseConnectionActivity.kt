@@ -53,6 +53,11 @@ abstract class BaseConnectionActivity<P : MvpPresenter<*>, V : BaseDetailCallbac
         if (!waitingForConnection) checkConnection()
     }
 
+    override fun onDestroy() {
+        waitingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * 显示或隐藏重连界面
      */
