@@ -17,11 +17,18 @@ class VoicePlayer private constructor() {
     fun play(id: String, path: String) {
         stop()
         playingId = id
-        player = MediaPlayer().apply {
-            setDataSource(path)
-            setOnCompletionListener { stop() }
-            prepare()
-            start()
+        val mp = MediaPlayer()
+        player = mp
+        try {
+            mp.apply {
+                setDataSource(path)
+                setOnCompletionListener { stop() }
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            stop()
+            throw e
         }
     }
 
