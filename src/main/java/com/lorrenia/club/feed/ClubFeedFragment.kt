@@ -262,7 +262,9 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
 
     override fun onViewPagerSelected(isViewpagerSelected: Boolean) {
         super.onViewPagerSelected(isViewpagerSelected)
-        presenter().refresh()
+        if (isViewpagerSelected) {
+            presenter().refresh()
+        }
     }
 
     override fun showItems(models: List<Any>, isRefresh: Boolean) {
