@@ -93,7 +93,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
         mSwipeRefreshLayout.setProgressViewOffset(false, mSwipeRefreshLayout.progressViewStartOffset - 10, mSwipeRefreshLayout.progressViewEndOffset)
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
         mSwipeRefreshLayout.setOnRefreshListener { presenter().refresh(false) }
-        mRecyclerView.layoutManager = layoutManager
+        mRecyclerView.layoutManager = createLayoutManager()
         mRecyclerView.itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
         mRecyclerView.adapter = adapter
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -197,12 +197,14 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
     private fun followUser(uid: String, resultCallback: ClubProfileFragment.FollowCallback?) {
         UserManager.UserFollowManagerInstance
             .follow("club_follow_state_tag", uid)
+            .doOnSubscribe { addDisposable(it) }
             .subscribe(FollowCallback(resultCallback))
     }
 
     private fun unfollowUser(uid: String, resultCallback: ClubProfileFragment.FollowCallback?) {
         UserManager.UserFollowManagerInstance
             .unfollow("club_follow_state_tag", uid)
+            .doOnSubscribe { addDisposable(it) }
             .subscribe(UnfollowCallback(resultCallback))
     }
 
@@ -337,10 +339,9 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
         }
 
         fun onFollowResponse(model: FollowResponseBean?) {
-            // If the response has no followStatus, neither onSuccess nor onError runs.
-            model?.followStatus?.let { status ->
-                resultCallback?.onSuccess(status)
-            }
+            // A response without followStatus counts as 1 (following), as UserManager.follow
+            // announces it.
+            resultCallback?.onSuccess(model?.followStatus ?: 1)
         }
 
         override fun onError(code: Int, message: String?) {
