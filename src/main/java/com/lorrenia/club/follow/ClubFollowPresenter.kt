@@ -69,6 +69,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
                 if (CollectionUtils.isEmpty(list) && !isListNotEmpty()) {
                     // 无社区信息
                     notifyModelChanged()
+                    onRefreshFinish(true, "success")
                 } else {
                     // The list is cleared only after a successful response, so a failed refresh
                     // keeps the old items.
