@@ -51,9 +51,9 @@ fun isYesterday(milliSecond: Long?): Boolean {
     val nowCa = Calendar.getInstance()
     val someCa = Calendar.getInstance()
     someCa.timeInMillis = milliSecond
-    // Both times must be in the same calendar year in the default time zone and one day of the
-    // year apart.
-    return nowCa.get(Calendar.YEAR) == someCa.get(Calendar.YEAR) && (nowCa.get(Calendar.DAY_OF_YEAR) - someCa.get(Calendar.DAY_OF_YEAR) == 1)
+    // The time must fall on the calendar day before today in the default time zone.
+    nowCa.add(Calendar.DAY_OF_YEAR, -1)
+    return nowCa.get(Calendar.YEAR) == someCa.get(Calendar.YEAR) && nowCa.get(Calendar.DAY_OF_YEAR) == someCa.get(Calendar.DAY_OF_YEAR)
 }
 
 /**
