@@ -39,6 +39,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
         isRefreshing = true
         // Clearing the cursor makes this request start from the first page instead of continuing
         // from an old cursor.
+        val previousCallback = callback
         this.callback = null
         // Cancels a pending load-more so its page cannot be appended after this refresh has
         // replaced the list.
@@ -78,6 +79,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
 
             override fun onApiError(code: Int, message: String) {
+                callback = previousCallback
                 // The full-screen error appears only when there is nothing to show. Otherwise the
                 // cached list stays and only a toast appears.
                 if (!hasCachedMessages()) {
@@ -89,6 +91,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
 
             override fun onNetError() {
+                callback = previousCallback
                 if (!hasCachedMessages()) {
                     view?.showNetWorkError(ResourceUtils.getString(LiveR.string.network_error), ResourceUtils.getString(R.string.reload))
                 }
@@ -100,7 +103,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
     }
 
     override fun loadMore() {
-        if (isLoadingMore) {
+        if (isLoadingMore || isRefreshing) {
             return
         }
         isLoadingMore = true
