@@ -92,10 +92,11 @@ class ClubProfileFullNameActivity : BaseActivity() {
     private fun refreshCharacterCount() {
         val nameCount = InputFilterUtils.getByteLength(fullNameEt.text.toString())
         characterLength.text = ResourceUtils.getString(R.string.user_club_login_character_length_desc, nameCount, CLUB_PROFILE_FULL_NAME_MAX_LENGTH)
-        // Needs at least 2 bytes. The count is taken on the raw text, including spaces that
-        // saveFullName strips later.
-        btnNext.isEnabled = nameCount >= 2
-        btnNextOk.isEnabled = nameCount >= 2
+        // Needs at least 2 bytes. This check is taken on the text as saveFullName will save it,
+        // without the spaces it strips.
+        val savedCount = InputFilterUtils.getByteLength(fullNameEt.text.toString().trim().replace(" ", ""))
+        btnNext.isEnabled = savedCount >= 2
+        btnNextOk.isEnabled = savedCount >= 2
     }
 
     private fun saveFullName() {
