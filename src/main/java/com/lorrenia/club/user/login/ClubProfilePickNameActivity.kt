@@ -95,16 +95,17 @@ class ClubProfilePickNameActivity : BaseActivity() {
     private fun updateState() {
         val len = InputFilterUtils.getByteLength(pickNameEt.text.toString())
         characterLength.text = ResourceUtils.getString(R.string.user_club_login_character_length_desc, len, 30)
-        // Both buttons use the same byte measure as the input filter, so at least 4 bytes are
-        // needed to submit.
-        btnNext.isEnabled = len >= 4
-        btnNextOk.isEnabled = len >= 4
+        // Both buttons measure the name as it will be sent, without spaces, so at least 4 bytes
+        // of it are needed to submit.
+        val sentLen = InputFilterUtils.getByteLength(pickNameEt.text.toString().trim().replace(" ", ""))
+        btnNext.isEnabled = sentLen >= 4
+        btnNextOk.isEnabled = sentLen >= 4
     }
 
     private fun submitName() {
         hideKeyboardAndLoading()
         // Every space is removed, not just leading and trailing ones. The sent name can therefore
-        // be shorter than the length that enabled the button.
+        // be shorter than the length shown in the counter.
         val nickname = pickNameEt.text.toString().trim().replace(" ", "")
         // Copies the other fields from the current user config so that only stageName differs in
         // the request.
