@@ -25,7 +25,8 @@ abstract class GuideItem(
 
     abstract val guideStyle: Int
 
-    private val anchorView = anchor
+    private val anchorView: View?
+        get() = anchorRef.get()
 
     open fun fillLocation(location: IntArray) {
         anchorRef.get()?.getLocationOnScreen(location)
@@ -43,6 +44,6 @@ abstract class GuideItem(
         return list
     }
 
-    val anchorRef = WeakReference(anchorView)
+    val anchorRef = WeakReference(anchor)
 
 }
