@@ -137,7 +137,7 @@ class GuideOverlay(activity: Activity) {
                     // 500 - 160 = 340.
                     anchorLoc[0].toFloat()
                 else
-                    anchorLoc[0].toFloat() - abs(bubble.measuredWidth - anchorSize[0])
+                    anchorLoc[0].toFloat() - (bubble.measuredWidth - anchorSize[0])
 
             val decorView = activity.window.decorView
             // True only when the flags equal exactly these two combined; any extra flag makes it
