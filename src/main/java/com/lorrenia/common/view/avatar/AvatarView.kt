@@ -39,6 +39,7 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setAvatarUrl(url: String?) {
         if (url.isNullOrEmpty()) {
+            Glide.with(this).clear(this)
             setImageDrawable(PLACEHOLDER)
             return
         }
