@@ -176,12 +176,32 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
                     super.onLoadFailed(drawable)
                     LogUtils.log("BadgeAvatarView", "cache loadFailed")
                     // The retry is posted so it starts after this failure callback returns. The
-                    // fallback bitmap load starts at once, in parallel.
-                    mAvatarBadgeImg.post { loadBadgeDrawable(url) }
-                    fallbackUrl?.let { loadBadgeBitmap(fallbackUrl) }
+                    // fallback bitmap load starts only if that load fails or is not animated.
+                    mAvatarBadgeImg.post { loadBadgeDrawableOrFallback(url, fallbackUrl) }
                 }
             })
 
+    }
+
+    private fun loadBadgeDrawableOrFallback(url: String, fallbackUrl: String?) {
+        GlideImageLoader.with(context)
+            .load(url)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .into(object : DrawableImageViewTarget(mAvatarBadgeImg) {
+                override fun setResource(drawable: Drawable?) {
+                    if (drawable is WebpDrawable) {
+                        mAvatarBadgeImg.setImageDrawable(drawable)
+                        drawable.start()
+                    } else if (drawable != null) {
+                        fallbackUrl?.let { loadBadgeBitmap(it) }
+                    }
+                }
+
+                override fun onLoadFailed(drawable: Drawable?) {
+                    super.onLoadFailed(drawable)
+                    fallbackUrl?.let { loadBadgeBitmap(it) }
+                }
+            })
     }
 
     private fun loadBadgeDrawable(url: String) {
