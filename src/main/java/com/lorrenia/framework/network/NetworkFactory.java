@@ -38,12 +38,21 @@ public class NetworkFactory {
      */
     private static final Interceptor sharedInterceptor = new SharedDebugInterceptor();
 
+    private static Cache sharedCache;
+
+    private static synchronized Cache obtainCache(File dir) {
+        if (sharedCache == null) {
+            sharedCache = new Cache(dir, 100 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
     public static OkHttpClient.Builder buildOkHttpClientBuilder(Context context, Protocol protocol) {
 
         File dir = new File(context.getCacheDir(), "okhttpcache");
         // The cache holds 100 * 1024 * 1024 = 104,857,600 bytes (100 MiB) under "okhttpcache" in
-        // the app cache dir. Every call makes a new Cache object over that same directory.
-        Cache cache = new Cache(dir, 100 * 1024 * 1024);
+        // the app cache dir. Every call reuses one shared Cache object over that directory.
+        Cache cache = obtainCache(dir);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
@@ -52,9 +61,10 @@ public class NetworkFactory {
                 .cache(cache);
 
         List<Protocol> protocols = new ArrayList<>();
-        protocols.add(Protocol.QUIC);
-        protocols.add(Protocol.HTTP_2);
-        protocols.add(Protocol.HTTP_1_1);
+        protocols.add(protocol);
+        if (protocol != Protocol.HTTP_1_1 && protocol != Protocol.H2_PRIOR_KNOWLEDGE) {
+            protocols.add(Protocol.HTTP_1_1);
+        }
         builder.protocols(protocols);
 
         // NetworkKit is installed only on debuggable builds.
