@@ -53,10 +53,10 @@ public class HeaderInterceptor implements Interceptor {
         for (int i = 0; i < languages.size(); i++) {
             String l = languages.get(i);
             if (isValidHeaderValue(l)) {
-                languageBuilder.append(l);
-                if (i != languages.size() - 1) {
+                if (languageBuilder.length() > 0) {
                     languageBuilder.append(",");
                 }
+                languageBuilder.append(l);
             }
         }
         reqBuilder.header("X-Content-Languages", languageBuilder.toString());
