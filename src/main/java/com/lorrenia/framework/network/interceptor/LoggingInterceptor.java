@@ -75,11 +75,13 @@ public class LoggingInterceptor implements Interceptor {
 
                     Logger.d("LogProtocol: " + protocol);
                     // x-request-time is in seconds and is converted to ms: "0.125" gives 125. If
-                    // it is missing or unparseable, the catch below also skips reading the retry
-                    // count, which stays 0.
-                    float rttSec = Float.parseFloat(resp.header("x-request-time"));
-                    rtt = (long) (rttSec * 1000);
-                    Logger.d(request.url().host() + " " + resp.protocol().name() + " LogRTT: " + rtt);
+                    // it is missing or unparseable, rtt stays -1.
+                    try {
+                        float rttSec = Float.parseFloat(resp.header("x-request-time"));
+                        rtt = (long) (rttSec * 1000);
+                        Logger.d(request.url().host() + " " + resp.protocol().name() + " LogRTT: " + rtt);
+                    } catch (Exception e) {
+                    }
 
                     // RetryInterceptor sets this header to its attempt count after more than one
                     // attempt.
@@ -105,7 +107,13 @@ public class LoggingInterceptor implements Interceptor {
             if (resp != null) {
                 Logger.d("LogTotalCost: " + period);
                 // The payload, not the OkHttp body object: Gson cannot walk OkHttp internals.
-                Logger.d("response:::" + resp.peekBody(64 * 1024).string());
+                if (AppConfig.Companion.isDebug()) {
+                    try {
+                        Logger.d("response:::" + resp.peekBody(64 * 1024).string());
+                    } catch (Exception e) {
+                        Logger.d("response::: unreadable");
+                    }
+                }
             }
             // shouldLog(false) is always false. Reporting happens only when ApiLogSwitch is on and
             // the request names an API.
