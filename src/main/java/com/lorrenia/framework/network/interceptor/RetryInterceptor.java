@@ -6,6 +6,7 @@ import com.lorrenia.framework.network.NetworkFactory;
 import com.lorrenia.framework.utils.LogUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -149,6 +150,11 @@ public class RetryInterceptor implements Interceptor {
                         Thread.sleep(waitMillis);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        if (response != null) {
+                            response.close();
+                        }
+                        throw new InterruptedIOException("Retry interrupted");
                     }
                 }
             }
