@@ -71,7 +71,7 @@ public class SocketManager {
      * connecting is left unchanged here, so a later connect still returns early until a callback
      * clears it.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (socketThread != null) {
             socketThread.stop();
             socketThread = null;
