@@ -40,9 +40,9 @@ public class PushProtocol extends BaseProtocol {
         ByteArrays.copy(inData, offset, bodyLengthArr);
         offset += bodyLengthArr.length;
         this.bodyLength = PrimitiveCodec.decodeInt(bodyLengthArr);
-        // The length is bounded by the bytes left after the header, so a bad length cannot size
-        // the body array past the input. A 30-byte input leaves 14, so bodyLength 15 is rejected.
-        if (this.bodyLength < 0 || this.bodyLength > inData.length - offset) {
+        // The length is bounded by the bytes left after the header and checksum, so a bad length cannot size
+        // the body array past the input. A 30-byte input leaves 10, so bodyLength 11 is rejected.
+        if (this.bodyLength < 0 || this.bodyLength > inData.length - offset - 4) {
             throw new IllegalArgumentException("invalid body length: " + this.bodyLength);
         }
 
