@@ -52,8 +52,8 @@ public class RequestProtocol extends BaseProtocol {
         ByteArrays.copy(inData, offset, bodyLengthArr);
         offset += bodyLengthArr.length;
         this.bodyLength = PrimitiveCodec.decodeInt(bodyLengthArr);
-        // A 30-byte input leaves 10 bytes after the header, so bodyLength 11 is rejected.
-        if (this.bodyLength < 0 || this.bodyLength > inData.length - offset) {
+        // A 30-byte input leaves 10 bytes after the header, 4 of them checksum, so bodyLength 7 is rejected.
+        if (this.bodyLength < 0 || this.bodyLength > inData.length - offset - 4) {
             throw new IllegalArgumentException("invalid body length: " + this.bodyLength);
         }
 
