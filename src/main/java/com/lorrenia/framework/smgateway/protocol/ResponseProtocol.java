@@ -57,8 +57,8 @@ public class ResponseProtocol extends BaseProtocol {
         ByteArrays.copy(inData, offset, bodyLengthArr);
         offset += bodyLengthArr.length;
         this.bodyLength = PrimitiveCodec.decodeInt(bodyLengthArr);
-        // A 30-byte input leaves 6 bytes after the header, so any bodyLength above 6 is rejected.
-        if (bodyLength < 0 || bodyLength > inData.length - offset) {
+        // A 30-byte input leaves 6 bytes after the header, 4 of them for the checksum, so any bodyLength above 2 is rejected.
+        if (bodyLength < 0 || bodyLength > inData.length - offset - 4) {
             throw new IllegalArgumentException("invalid body length: " + bodyLength);
         }
 
