@@ -1,6 +1,7 @@
 package com.lorrenia.framework.utils
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import java.lang.reflect.Type
 
@@ -17,5 +18,11 @@ object JsonUtils {
 
     @JvmStatic
     fun parseObject(json: String?): JsonObject =
-        if (json.isNullOrEmpty()) JsonObject() else JsonParser.parseString(json).asJsonObject
+        if (json.isNullOrEmpty()) JsonObject() else try {
+            JsonParser.parseString(json).asJsonObject
+        } catch (e: JsonParseException) {
+            JsonObject()
+        } catch (e: IllegalStateException) {
+            JsonObject()
+        }
 }
