@@ -55,7 +55,7 @@ abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
      */
     protected fun setupScreenKeeper() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !created) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             lifecycleObserver = ScreenKeeper.keep(this)
         }
     }
