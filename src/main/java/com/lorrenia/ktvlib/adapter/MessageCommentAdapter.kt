@@ -122,6 +122,9 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
 
     // Listed users get the plain guardian style; others get their bubble image loaded as a nine-patch background.
     private fun bindBubble(info: UserInfo?, holder: MessageCommentHolder) {
+        // A load started for an earlier row on this holder applies only while its token is current.
+        val token = Any()
+        holder.tvGuardianComment.setTag(R.id.key_model, token)
         // Users whose uid, as a string, is in BubbleUsageStore get the guardian view with its
         // default bg_guduan_comment background, and no image is loaded.
         val onMic = info != null && BubbleUsageStore.getInstance().hasUser(info.uid.toString())
@@ -152,6 +155,9 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
             .dontTransform()
             .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    if (holder.tvGuardianComment.getTag(R.id.key_model) !== token) {
+                        return
+                    }
                     val drawable = NinePatchBuilder.create(App.INSTANCE, resource, null)
                     holder.tvGuardianComment.background = drawable
                     holder.tvGuardianComment.visibility = View.VISIBLE
@@ -166,6 +172,9 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
                 }
 
                 override fun onLoadFailed(drawable: Drawable?) {
+                    if (holder.tvGuardianComment.getTag(R.id.key_model) !== token) {
+                        return
+                    }
                     holder.setCommentMode(false)
                 }
             })
