@@ -122,14 +122,17 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
         // example, position 7 becomes 8 and triggers bindAll.
         var userPos = holder.layoutPosition
         holder.muteIv.visibility = View.GONE
-        holder.ripView.visibility = View.GONE
+        if (userInfo == null || seatItem?.isOnSpeaking != true) {
+            holder.ripView.visibility = View.GONE
+        }
         holder.emojiView.visibility = View.GONE
         holder.backgroundFl.setBackgroundResource(R.drawable.bg_multi_voice_full_circle_selector)
         updateMuteIcon(seatItem, holder)
         bindUser(userInfo, holder, userPos, seatItem)
 
-        // A missing user gives uid 0, and only positive uids are stored. Entries are overwritten
-        // per uid here but never removed.
+        // A missing user gives uid 0, and only positive uids are stored. Any entry still pointing
+        // at this holder's view is dropped first, then entries are overwritten per uid.
+        userViewMap.entries.removeAll { it.value === holder.userView }
         val uid = userInfo?.uid ?: 0L
         if (uid > 0) {
             userViewMap[uid] = holder.userView
@@ -215,7 +218,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
         holder.userInfoLL.visibility = View.VISIBLE
         holder.numberView.visibility = View.GONE
         holder.userName.text = userInfo.nickName ?: ""
-        holder.starView.text = seatItem?.starLight.toString()
+        holder.starView.text = seatItem?.starLight?.toString() ?: ""
         try {
             // The selector background is used when there is no pendant URL, and the transparent
             // background otherwise.
