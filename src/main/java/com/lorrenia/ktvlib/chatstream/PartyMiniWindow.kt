@@ -11,6 +11,7 @@ import com.lorrenia.ktvlib.listener.PartyRoomListener
 class PartyMiniWindow : PartyRoomListener {
     private var player: MediaPlayer? = null
     private var prepared = false
+    private var playWanted = false
 
     /** The url playing (or being prepared); null when no song plays. */
     var songUrl: String? = null
@@ -21,6 +22,7 @@ class PartyMiniWindow : PartyRoomListener {
      */
     fun updateSong(muted: Boolean, play: Boolean, url: String?) {
         if (url == null) return
+        playWanted = play
         if (url != songUrl) {
             onSongStopped()
             songUrl = url
@@ -29,12 +31,14 @@ class PartyMiniWindow : PartyRoomListener {
                 setDataSource(url)
                 setOnPreparedListener {
                     prepared = true
-                    if (play) it.start()
+                    if (playWanted) it.start()
                 }
                 prepareAsync()
             }
         } else if (play) {
             player?.takeIf { prepared && !it.isPlaying }?.start()
+        } else {
+            player?.takeIf { prepared && it.isPlaying }?.pause()
         }
         val volume = if (muted) 0f else 1f
         player?.setVolume(volume, volume)
