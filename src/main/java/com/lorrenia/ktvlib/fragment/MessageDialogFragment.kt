@@ -117,10 +117,11 @@ class MessageDialogFragment : MvpDialogFragment<MessagePresenter, MessageView>()
     }
 
     private fun loadChatFragment() {
-        // If a fragment with this tag already exists, the method returns without assigning
-        // chatListFragment. The ?. calls in loadMessages then do nothing.
+        // If a fragment with this tag already exists, it is kept as chatListFragment and shown
+        // again instead of adding a new one.
         val fragment = childFragmentManager.findFragmentByTag("fragment_tag_inbox")
         if (fragment != null) {
+            chatListFragment = fragment as? BaseChatFragment<*, *>
             childFragmentManager.beginTransaction().show(fragment).commit()
             return
         }
