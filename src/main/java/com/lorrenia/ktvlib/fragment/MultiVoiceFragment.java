@@ -119,9 +119,9 @@ public class MultiVoiceFragment extends BaseFragment
     private Dialog levelDialog = null;
     private LevelIncreaseBean pendingLevelBean;
     /**
-     * Holds the one blocking dialog from showBlockingDialog. The kick and error paths return early
-     * while it is showing, so repeated messages produce a single dialog and a single teardown. Its
-     * button sets the field back to null.
+     * Holds the one blocking dialog from showBlockingDialog or showErrorDialog. The kick and error
+     * paths return early while it is showing, so repeated messages produce a single dialog and a
+     * single teardown. The showBlockingDialog button sets the field back to null.
      */
     private AlertDialog alertDialog;
     private int retryCount = 0;
@@ -503,6 +503,7 @@ public class MultiVoiceFragment extends BaseFragment
                     return;
                 }
                 errorDialog.setCancelable(false);
+                alertDialog = errorDialog;
                 errorDialog.show();
             }
         } catch (Exception e) {
