@@ -32,8 +32,12 @@ class PartyQuitDialogFragment : DialogFragment() {
         val onSeat = arguments?.getInt("mode") == MODE_ON_SEAT
         return AlertDialog.Builder(requireContext())
             .setMessage(if (onSeat) R.string.party_quit_on_seat_tips else R.string.party_quit_tips)
-            .setPositiveButton(R.string.party_quit_confirm) { _, _ -> host?.onExit(null) }
+            .setPositiveButton(R.string.party_quit_confirm) { _, _ -> resolveHost()?.onExit(null) }
             .setNegativeButton(R.string.admin_close_room_tips_cancel, null)
             .create()
     }
+
+    private fun resolveHost(): MultiVoiceFragment? =
+        host ?: (parentFragment as? MultiVoiceFragment)
+            ?: requireFragmentManager().fragments.filterIsInstance<MultiVoiceFragment>().firstOrNull()
 }
