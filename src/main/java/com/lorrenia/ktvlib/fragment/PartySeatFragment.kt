@@ -251,12 +251,14 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             BubbleUsageStore.handsUp(currentRoomId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     ConfirmPopupWindow(requireContext(), null).showMessage(
                         ResourceUtils.getString(R.string.club_room_hand_up_success),
                         dismissDelay = 3000L
                     )
-                }
+                }, {
+                    LogUtils.e(it.message)
+                })
         )
     }
 
@@ -628,7 +630,8 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                             buildSeatList(it)
                         }
                     }, {
-
+                        LogUtils.e(it.message)
+                        ToastUtils.show(R.string.party_multi_voice_get_seats_fail)
                     })
             )
         }
