@@ -460,7 +460,8 @@ public class KtvRoomServer extends SMGatewayCallbacks {
                 joinRequested = true;
                 token = bean.token;
                 startMemberPing();
-                getRoomUserListRx(0);
+                getRoomUserListRx(0).subscribe(res -> { },
+                        e -> LogUtils.d(TAG, "getRoomUserList---onFailed"));
                 //第2步：调用进房间后Callback，向整个app告知加入房间成功
                 if (!joinedRoom && listener != null) {
                     // Timing and the join event happen only on the first join. A rejoin after a
@@ -1498,9 +1499,8 @@ public class KtvRoomServer extends SMGatewayCallbacks {
     }
 
     /**
-     * Event 700105 fires once for each followed user in the list, each time with the whole list,
-     * and not at all if no one is followed. Null entries are skipped, but the list itself must be
-     * non-null.
+     * Event 700105 fires once with the whole list if any followed user is in it, and not at all if
+     * no one is followed. Null entries are skipped, but the list itself must be non-null.
      */
     @Override
     public void onRoomUsersUpdated(List<UserInfo> userInfoList) {
@@ -1508,6 +1508,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
             for (UserInfo userInfo : userInfoList) {
                 if (userInfo != null && UserManager.UserFollowManagerInstance.isFollowing(String.valueOf(userInfo.uid))) {
                     listener.onEvent(700105, userInfoList);
+                    break;
                 }
             }
         }
