@@ -74,7 +74,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
                 // 是否有创建房间的权限
                 view.setCreatable(model.creatable)
                 // 是否有房间
-                hasRooms = model.admins != null && model.owners != null && model.coOwners != null && model.broads != null
+                hasRooms = model.admins != null || model.owners != null || model.coOwners != null || model.broads != null
                 val map = mapOf(
                     "owner" to model.owners,
                     "co_owner" to model.coOwners,
