@@ -361,6 +361,19 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         countDownDisposable = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A countdown stopped by a detach resumes from the elapsed time when the view returns.
+        if (callFlag == 4 && countDownDisposable == null) {
+            startCountDown(view?.findViewById<TimeCircleImageView>(R.id.room_video_call_head))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelCountDown()
+        super.onDetachedFromWindow()
+    }
+
     private fun rebuildView() {
         // While the connecting animation plays (animationType 1), rebuilds are skipped. State
         // changes in that window only update callFlag, and onLoadAnimEnd rebuilds from whatever
