@@ -14,5 +14,7 @@ class ImageTarget(view: ImageViewTouch) : CustomViewTarget<ImageViewTouch, Bitma
 
     override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-    override fun onResourceCleared(placeholder: Drawable?) {}
+    override fun onResourceCleared(placeholder: Drawable?) {
+        view.setImageDrawable(placeholder)
+    }
 }
