@@ -36,7 +36,11 @@ class PreviewBottomAdapter :
         // The position is read from the holder at click time because holders are reused across
         // items.
         holder.itemView.setOnClickListener { v: View? ->
-            val item = items[holder.adapterPosition]
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION || position >= items.size) {
+                return@setOnClickListener
+            }
+            val item = items[position]
             listener?.onItemSelected(item)
         }
         return holder
