@@ -41,6 +41,8 @@ class PreviewPagerAdapter : PagerAdapter() {
 
     override fun getCount(): Int = items.size
 
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
+
     private fun createPage(container: ViewGroup, position: Int): View {
         val imageViewTouch = ImageViewTouch(container.context)
         imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
