@@ -14,7 +14,7 @@ class ClubUserUpdate {
         userId = message.userId
         // userInfo is left unchanged when the message has no user, so a reused instance keeps its
         // earlier value.
-        message.user?.let {
+        message.user?.takeIf { message.hasUser() }?.let {
             userInfo = UserInfoManager.getInstance().getUserInfo(it.uid, it.profile)
         }
         return this
