@@ -51,6 +51,8 @@ fun navigateNuxStep(context: Context, step: String?) {
             //语言应用失败时，跳转到语言选择页
             AppSettings.hasJump2NuxLanguageActivity = true
             AppNavigator.launchNuxLanguage(context, step)
+        } else if (step == NuxStep.SupportSteps.AGE_VERIFICATION) {
+            CheckAgeActivity.launch(context, true, 3)
         } else {
             AppNavigator.launchHome(context)
         }
