@@ -137,7 +137,10 @@ class UserElement @JvmOverloads constructor(
                 disposables.add(UserManager.unfollow(followTag, userModel.userID ?: "")
                     .subscribe({
                         toggleButton.isChecked = false
-                    }, {}))
+                    }, { error ->
+                        toggleButton.isChecked = true
+                        ToastUtils.show(error.message ?: ResourceUtils.getString(R.string.network_error_toast))
+                    }))
             }
         }
     }
