@@ -17,16 +17,20 @@ abstract class BaseListPresenter<T, V : BaseListView>(
     private val items = ArrayList<Any>()
     private var callback: String? = null
     private var loadingMore = false
+    private var generation = 0
 
     fun loadData(manual: Boolean, vararg params: Any?) {
         if (!manual && (loadingMore || callback.isNullOrEmpty())) return
         if (manual) {
+            generation++
             view?.showLoading()
         } else {
             loadingMore = true
         }
+        val requestGeneration = generation
         val observer = object : ApiCallback<PagedResult<T>>() {
             override fun onSuccess(data: PagedResult<T>) {
+                if (requestGeneration != generation) return
                 if (manual) items.clear()
                 callback = data.callback
                 items.addAll(mapper(data.list ?: emptyList()))
