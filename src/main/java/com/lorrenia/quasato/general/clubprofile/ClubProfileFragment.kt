@@ -344,9 +344,9 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
         showAvatarLoading()
         // The image is sent as base64 text labelled image/jpeg.
         val imgBase64 = BitmapUtils.toBase64(bitmap)
-        UserApiProvider.apiService().uploadAvatar(AvatarModel(imgBase64, "image/jpeg", "profile"))
+        addDisposable(UserApiProvider.apiService().uploadAvatar(AvatarModel(imgBase64, "image/jpeg", "profile"))
                 .observeOn(AsyncSchedulers.get())
-                .subscribe(object : ApiCallback<UploadResponse>() {
+                .subscribeWith(object : ApiCallback<UploadResponse>() {
                     override fun onSuccess(model: UploadResponse) {
                         // After the user data refreshes, an event is posted with true. The
                         // subscriber in onViewCreated skips events whose isRefresh is set.
@@ -380,7 +380,7 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
                     override fun onNetworkError() {
                         ToastUtils.show(ResourceUtils.getString(UserR.string.user_club_login_api_network_error))
                     }
-                })
+                }).disposable)
     }
 
     private fun showAvatarLoading() {
