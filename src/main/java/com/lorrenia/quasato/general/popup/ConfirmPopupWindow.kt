@@ -41,6 +41,7 @@ class ConfirmPopupWindow(context: Context, listener: BasePopupWindow.PopupListen
 
         // Null or empty text counts as no button. With neither button, the whole action row is
         // hidden.
+        lytAction.visibility = View.VISIBLE
         if (negativeText.isNullOrEmpty() && positiveText.isNullOrEmpty()) {
             lytAction.visibility = View.GONE
         } else if (negativeText.isNullOrEmpty()) {
@@ -49,6 +50,9 @@ class ConfirmPopupWindow(context: Context, listener: BasePopupWindow.PopupListen
         } else if (positiveText.isNullOrEmpty()) {
             btnNegative.visibility = View.VISIBLE
             btnPositive.visibility = View.GONE
+        } else {
+            btnNegative.visibility = View.VISIBLE
+            btnPositive.visibility = View.VISIBLE
         }
 
         show(dismissDelay)
