@@ -51,6 +51,10 @@ class SongDownloader(private val context: Context, private val listener: Listene
             val files = names.map { name ->
                 val url = NetworkFactory.resolveBaseUrl() + "songs/" + song.songId + "/files/" + name
                 call = client.newCall(Request.Builder().url(url).build())
+                if (cancelled) {
+                    listener.onDownloadCancel()
+                    return
+                }
                 call!!.execute().use { response ->
                     if (!response.isSuccessful) {
                         listener.onDownloadError(response.code().toString())
