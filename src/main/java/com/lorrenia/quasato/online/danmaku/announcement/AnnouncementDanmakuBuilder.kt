@@ -162,10 +162,14 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
                     .skipMemoryCache(true)
                     .submit()
             }
-                .map {
+                .mapNotNull {
                     // Each inline image waits at most 10 seconds here, one after another, before
                     // the latch wait below.
-                    val drawable = it.second.get(10, TimeUnit.SECONDS)
+                    val drawable = try {
+                        it.second.get(10, TimeUnit.SECONDS)
+                    } catch (e: Exception) {
+                        return@mapNotNull null
+                    }
                     drawable.setVisible(false, true)
                     it.first to drawable
                 }.toMap().also {
@@ -311,6 +315,7 @@ class AnnouncementDanmakuBuilder(private val logParams: LogParam, private val co
                     }
                     if (holder != null) {
                         val where = output.getSpanStart(holder)
+                        output.removeSpan(holder)
                         // The tag's content keeps its characters but is drawn as the holder text,
                         // measured with the same paint.
                         output.setSpan(HolderReplacementSpan(holder.holder ?: ""), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
