@@ -49,7 +49,7 @@ class RoomSongDownloadManager {
         released = true
         lazyRecorder().cancel()
         if (!disposables.isDisposed) {
-            disposables.dispose()
+            disposables.clear()
         }
     }
 
@@ -72,10 +72,11 @@ class RoomSongDownloadManager {
 
                 override fun onApiError(code: Int, message: String) {
                     logError("104003001", "$code:$message")
+                    listener?.onError(errorNoSong, "$code:$message")
                 }
 
                 override fun onNetError() {
-
+                    listener?.onError(errorIo, "network error")
                 }
 
                 override fun onFinish() {
