@@ -162,6 +162,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
         // The state flag and the lifecycle callbacks are set only after a start.
         // `stopGatewayServer` undoes both.
         serverStarted = true
+        App.INSTANCE.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         App.INSTANCE.registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
@@ -262,13 +263,25 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
         super.onGlobalCommand(command)
         // The command is handled on the main thread because it may show dialogs. The task is
         // tracked so login or logout cancels pending ones.
-        val d = AndroidSchedulers.mainThread().scheduleDirect(CommandNotifyTask(command))
+        val task = CommandNotifyTask(command)
+        val d = AndroidSchedulers.mainThread().scheduleDirect(task)
+        task.disposable = d
         addDisposable(d)
+        if (task.done) removeDisposable(d)
+    }
+
+    private fun removeDisposable(d: Disposable?) {
+        d?.let { disposables?.delete(it) }
     }
 
     private class CommandNotifyTask(private val command: GlobalCommand) : Runnable {
+        @Volatile var disposable: Disposable? = null
+        @Volatile var done = false
+
         override fun run() {
             handleGlobalCommand(command)
+            done = true
+            removeDisposable(disposable)
         }
     }
 
@@ -336,6 +349,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
 
         override fun onSuccess(bean: GatewayResponseBean?) {
             AppLogger.d(TAG, "loadGatewayInfo onSuccess")
+            removeDisposable(disposable)
             // Error replies leave state untouched and are not cached. A reply with null data is
             // still cached.
             if (bean == null || bean.dm_error != 0) {
@@ -363,10 +377,12 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
 
         override fun onApiError(code: Int, msg: String?) {
             AppLogger.d(TAG, "loadGatewayInfo onApiError code: $code")
+            removeDisposable(disposable)
         }
 
         override fun onNetError() {
             AppLogger.d(TAG, "loadGatewayInfo onNetError")
+            removeDisposable(disposable)
         }
     }
 
@@ -387,6 +403,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
                 if (!GatewayServer.isConnected) {
                     AppLogger.d(TAG, "RoomServerStopEvent recive and bind gateway callback")
                     GatewayServer.addListener(GlobalGatewayManager)
+                    App.INSTANCE.unregisterActivityLifecycleCallbacks(GlobalGatewayManager.lifecycleCallbacks)
                     App.INSTANCE.registerActivityLifecycleCallbacks(GlobalGatewayManager.lifecycleCallbacks)
                 }
             }
