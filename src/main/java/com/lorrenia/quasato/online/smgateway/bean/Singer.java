@@ -2,6 +2,8 @@ package com.lorrenia.quasato.online.smgateway.bean;
 
 import com.lorrenia.framework.smgateway.proto.QueueProto;
 
+import java.net.URLDecoder;
+
 /**
  * The room's current singer.
  */
@@ -27,6 +29,11 @@ public class Singer {
         singing_id = singer.getSingingId();
         song_id = singer.getSongId();
         song_name = singer.getSongName();
+        try {
+            song_name = URLDecoder.decode(song_name, "UTF-8");
+        } catch (Exception e) {
+            // keep the name as received
+        }
         duration = singer.getDuration();
         status = singer.getStatus();
         chorus_uid = singer.getChorusUid();
