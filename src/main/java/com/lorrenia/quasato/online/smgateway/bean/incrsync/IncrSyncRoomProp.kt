@@ -98,8 +98,10 @@ constructor(data: ByteArray) : IncrSyncData<SmSync.SendPropMsg>(data) {
             luckyBoxInfo = this@IncrSyncRoomProp.luckyBoxInfo
             expInfo = this@IncrSyncRoomProp.expInfo
             gift.propsFormat = GiftPropsInfo.PropsFormat().apply {
-                play_type = expInfo.playType
-                value_exp = expInfo.incr
+                this@IncrSyncRoomProp.expInfo?.let { exp ->
+                    play_type = exp.playType
+                    value_exp = exp.incr
+                }
             }
         }
 
