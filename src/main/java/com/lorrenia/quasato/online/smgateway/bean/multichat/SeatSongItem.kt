@@ -42,17 +42,34 @@ class SeatSongItem() : Parcelable {
         return 0
     }
 
-    // only a presence marker is written; Creator reads it back
+    // a presence marker is written first, then every field; Creator reads them back in order
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeInt(seatId)
+        parcel.writeLong(userId)
+        parcel.writeString(userName)
+        parcel.writeInt(singId)
+        parcel.writeLong(songId)
+        parcel.writeString(songName)
+        parcel.writeInt(songDuration)
+        parcel.writeInt(status)
     }
 
     class Creator : Parcelable.Creator<SeatSongItem> {
         override fun createFromParcel(parcel: Parcel): SeatSongItem? {
-            // A zero marker gives null. Otherwise the item carries only default values, since no
-            // fields are written.
+            // A zero marker gives null. Otherwise the fields are read in the order they were
+            // written.
             return if (parcel.readInt() != 0) {
-                SeatSongItem()
+                SeatSongItem().apply {
+                    seatId = parcel.readInt()
+                    userId = parcel.readLong()
+                    userName = parcel.readString()
+                    singId = parcel.readInt()
+                    songId = parcel.readLong()
+                    songName = parcel.readString()
+                    songDuration = parcel.readInt()
+                    status = parcel.readInt()
+                }
             } else {
                 null
             }
