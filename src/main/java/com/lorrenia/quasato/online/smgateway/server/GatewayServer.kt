@@ -121,6 +121,7 @@ object GatewayServer {
         heartbeatSeconds = if (own > 0) own else heartInterval?.takeIf { it > 0 } ?: DEFAULT_HEARTBEAT_SECONDS
         gatewayClient = GatewaySessionManager.instance.openSession(host, port, group,
             listener.asFrameworkGateway().isAutoReconnect, sessionListener)
+        gatewayClient?.takeIf { it.isLoggedIn }?.gatewayToken?.let { UserPrefs.gatewayToken = it }
     }
 
     fun stopGateway(listener: Listener) {
@@ -153,6 +154,7 @@ object GatewayServer {
         if (!isConnected && host != null) {
             gatewayClient = GatewaySessionManager.instance.openSession(host, lastPort, lastGroup,
                 listener.asFrameworkGateway().isAutoReconnect, sessionListener)
+            gatewayClient?.takeIf { it.isLoggedIn }?.gatewayToken?.let { UserPrefs.gatewayToken = it }
         }
     }
 
