@@ -63,6 +63,9 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
         }.compose(RxUtils.applySchedulers()).compose(RxUtils.applySchedulers()).subscribeWith(object : ApiCallback<BaseResponseBean<OnlineUserListResponse>>() {
 
             override fun onNetError() {
+                if (!refresh) {
+                    getMvpView()?.finishLoadMore()
+                }
                 // Errors are only shown when the list is empty. Otherwise the users already loaded
                 // stay visible.
                 if (onlineUsers.isNullOrEmpty()) {
@@ -71,6 +74,9 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
             }
 
             override fun onApiError(i: Int, errorString: String?) {
+                if (!refresh) {
+                    getMvpView()?.finishLoadMore()
+                }
                 if (onlineUsers.isNullOrEmpty()) {
                     getMvpView()?.showError(ResourceUtils.getString(R.string.party_feed_api_error))
                 }
@@ -93,23 +99,25 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
                 val hasMoreData = nextPage != -1
 
                 // A page can come back empty after every user was filtered out. If the server has
-                // more, the next page is fetched automatically, repeating until a page has users
-                // or the end is reached.
+                // more and this is not a refresh over a listed set, the next page is fetched
+                // automatically, repeating until a page has users or the end is reached.
                 if (items.isNullOrEmpty()) {
                     if (!hasMoreData) {
                         if (onlineUsers.isNullOrEmpty()) {
                             getMvpView()?.showEmpty()
                         }
-                    } else {
+                    } else if (!refresh || onlineUsers.isEmpty()) {
                         pageNumber = nextPage
                         loadData(false)
                     }
                 } else {
                     // On the last page this stores -1. The view gets hasMoreData = false, which
                     // ends load-more.
-                    pageNumber = nextPage
+                    if (!refresh || onlineUsers.isEmpty()) {
+                        pageNumber = nextPage
+                    }
                     onlineUsers.addAll(items)
-                    getMvpView()?.showUsers(onlineUsers, totalCount, nobleCount, hasMoreData)
+                    getMvpView()?.showUsers(onlineUsers, totalCount, nobleCount, pageNumber != -1)
                 }
             }
         })
@@ -117,6 +125,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
     }
 
     // drops users that were already listed or are blocked
+    @Synchronized
     private fun filterUsers(response: BaseResponseBean<OnlineUserListResponse>): BaseResponseBean<OnlineUserListResponse> {
         val users = ArrayList<UserInfo>()
         response.data?.items?.forEach {
@@ -149,6 +158,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
      * This replaces the blocked set, and null empties it. It affects only pages fetched
      * afterwards; users already listed stay.
      */
+    @Synchronized
     override fun setBlockedUids(hashSet: Set<Long>?) {
         blockedUids.clear()
         hashSet?.forEach { blockedUid ->
@@ -206,6 +216,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
         addDisposable(d.getDisposable())
     }
 
+    @Synchronized
     override fun release() {
         disposeAll()
         seenUids.clear()
