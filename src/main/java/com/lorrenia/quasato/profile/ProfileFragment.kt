@@ -23,7 +23,7 @@ class ProfileFragment : BaseFragment(), PageVisibilityAware {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userProfile = arguments?.getParcelable(KEY_PROFILE)
+        userProfile = userProfile ?: arguments?.getParcelable<UserProfileBean>(KEY_PROFILE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
