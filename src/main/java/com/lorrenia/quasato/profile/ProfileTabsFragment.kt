@@ -95,7 +95,7 @@ class ProfileTabsFragment : BaseFragment(), LogParam {
         vtbPager.setViewPager(vpgPager)
         // Must run after pagerAdapter and vtbPager are assigned, because updateTabs writes to
         // both.
-        updateTabs(userProfile?.getTabs(), userId)
+        updateTabs(userProfile?.getTabs(), cardKey)
         // Runs after the tab list is filled. A tab marked default is selected after the cardKey
         // page, so it wins.
         initTabs()
@@ -105,7 +105,7 @@ class ProfileTabsFragment : BaseFragment(), LogParam {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ScrollToTabEvent> { event ->
                 if (ResourceUtils.isRtl() && tabs.size > 3) {
-                    vtbPager.currentTab = tabs.size - 3
+                    vtbPager.currentTab = tabs.size - 4
                 } else {
                     vtbPager.currentTab = 3
                 }
