@@ -118,10 +118,10 @@ class GoogleRechargePresenter(val hostActivity: Activity) :
         // Skips the call while an earlier build is still running, so repeated retries don't stack
         // builds. Both the success and the error path clear the flag.
         if (loading) return
+        loading = true
         addDisposable(
-            Observable.just<List<ProductResponse.DataBean.GoodsBean>>(goodsList)
+            Observable.just<List<ProductResponse.DataBean.GoodsBean>>(goodsList.orEmpty())
                 .map { goods ->
-                    loading = true
                     goods.map { buildGoodsItem(it) }.toMutableList()
                 }
                 .compose(AsyncSchedulers.applySchedulers())
