@@ -78,6 +78,7 @@ class ForbiddenDialogView(private val container: ViewGroup) {
             this@ForbiddenDialogView.titleView.text = title
             // Checked state is set before the new listener is attached, so this assignment never
             // reaches this bean's listener.
+            this@ForbiddenDialogView.checkBox.setOnCheckedChangeListener(null)
             this@ForbiddenDialogView.checkBox.isChecked = checked
             this@ForbiddenDialogView.checkBox.setOnCheckedChangeListener(ForbiddenDialogCheckedChangeListener(this))
 
