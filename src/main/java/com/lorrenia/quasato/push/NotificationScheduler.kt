@@ -138,12 +138,12 @@ object NotificationScheduler {
                 handlerThread!!.start()
                 handler = Handler(handlerThread!!.looper)
             }
-        }
         // Removing pending callbacks before reposting debounces a burst of pushes. Messages
         // arriving within 3000 ms of each other trigger a single pending pass, 3000 ms after the
         // last one.
-        handler!!.removeCallbacksAndMessages(null)
-        handler!!.postDelayed(cancelRunnable, DELAY_MS)
+            handler!!.removeCallbacksAndMessages(null)
+            handler!!.postDelayed(cancelRunnable, DELAY_MS)
+        }
     }
 
     /**
@@ -151,8 +151,8 @@ object NotificationScheduler {
      * call starts a fresh thread.
      */
     private val cancelRunnable = Runnable {
-        dispatchQuietHours(false)
         synchronized(lock) {
+            dispatchQuietHours(false)
             if (handler != null) {
                 // quitSafely() requires API 18. Older devices drop any still-queued messages with
                 // quit().
@@ -194,14 +194,6 @@ object NotificationScheduler {
         private val pushDelay: Long
     ) : TimerTask() {
         override fun run() {
-            // Immediate passes fire only while the screen is interactive. Delayed passes always
-            // fire.
-            if (isImmediate) {
-                // 判断屏幕是否是亮的
-                if (isInteractive()) dispatchQuietHours(isImmediate)
-            } else {
-                dispatchQuietHours(isImmediate)
-            }
             // Cancelling a Timer from inside its own task is permitted. It leaves the holder empty
             // so the next scheduleTimer starts from scratch.
             if (timerHolder.timer != null) {
@@ -209,6 +201,14 @@ object NotificationScheduler {
                     timerHolder.timer?.cancel()
                     timerHolder.timer = null
                 }
+            }
+            // Immediate passes fire only while the screen is interactive. Delayed passes always
+            // fire.
+            if (isImmediate) {
+                // 判断屏幕是否是亮的
+                if (isInteractive()) dispatchQuietHours(isImmediate)
+            } else {
+                dispatchQuietHours(isImmediate)
             }
         }
     }
@@ -475,7 +475,7 @@ object NotificationScheduler {
     private fun scheduleAlarm(alarmTime: Long, intent: PendingIntent) {
         val alarmManager = getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager?
         if (alarmManager != null) {
-            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC, alarmTime, intent)
+            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, alarmTime, intent)
             DeepLinkGuard.saveAlarmTime(alarmTime)
         }
     }
