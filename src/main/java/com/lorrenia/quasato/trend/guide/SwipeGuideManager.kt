@@ -53,6 +53,7 @@ class SwipeGuideManager {
         // The end listener reads this value after each round to scroll the list back by the
         // distance covered.
         var scroll = 0f
+        var attachListener: View.OnAttachStateChangeListener? = null
         animator?.addUpdateListener {
             // The target offset minus what was already applied gives a per-frame increment for
             // scrollBy. With a 300dp distance, moving from 0.4 to 0.5 scrolls by 30dp.
@@ -70,8 +71,10 @@ class SwipeGuideManager {
             private var round = 1
             override fun onAnimationEnd(animation: Animator?) {
                 if (round < 2) {
+                    val covered = scroll
+                    scroll = 0f
                     recyclerView.postDelayed({
-                        recyclerView.smoothScrollBy(0, -scroll.toInt(), DecelerateInterpolator())
+                        recyclerView.smoothScrollBy(0, -covered.toInt(), DecelerateInterpolator())
                     }, 500)
                     // The 2000ms delay lets the scroll-back posted 500ms after the end finish
                     // before the next round starts.
@@ -83,6 +86,7 @@ class SwipeGuideManager {
                         recyclerView.smoothScrollBy(0, -scroll.toInt(), DecelerateInterpolator())
                         parent.removeView(guideView)
                         GuideStateStore.onSwipeGuideDismissed()
+                        attachListener?.let { parent.removeOnAttachStateChangeListener(it) }
                         //释放SingManager
                         SingManager.getSingEngine().stop()
                     }, 500)
@@ -115,7 +119,7 @@ class SwipeGuideManager {
                 animator?.cancel()
             }
 
-        })
+        }.also { attachListener = it })
 
         // Tapping the overlay ends the guide at once.
         guideView?.setOnClickListener({
@@ -146,7 +150,7 @@ class SwipeGuideManager {
             ))
         }
 
-        parent.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
+        val attachListener = object: View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View?) {
 
             }
@@ -155,7 +159,8 @@ class SwipeGuideManager {
                 animator?.removeAllUpdateListeners()
                 animator?.cancel()
             }
-        })
+        }
+        parent.addOnAttachStateChangeListener(attachListener)
 
         // If the tips have no RelativeLayout params, 300x250dp params are used.
         val lpList = guideView?.llTips?.layoutParams as? RelativeLayout.LayoutParams ?: RelativeLayout.LayoutParams(ResourceUtils.dpToPx(300), ResourceUtils.dpToPx(250))
@@ -195,6 +200,7 @@ class SwipeGuideManager {
                 } else {
                     // Posting moves the removal and cancel out of the animator's own end callback.
                     contentView.post({
+                        parent.removeOnAttachStateChangeListener(attachListener)
                         animator?.removeAllUpdateListeners()
                         animator?.cancel()
                         parent.removeView(guideView)
@@ -214,6 +220,7 @@ class SwipeGuideManager {
                 val motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_UP, 400f, 500 + moveHeightDistance, 0)
                 gestureHelper.onTouch(contentView, motionEvent)
+                round = 2
             }
 
             override fun onAnimationStart(animation: Animator?) {
