@@ -95,6 +95,9 @@ class FollowFriendAdapter : ItemComponent<FollowFriendAdapter.FollowFriendHolder
                 } else {
                     holder.username.setColorAnimationStart(false)
                 }
+            } else {
+                holder.username.setNobleUserImg("")
+                holder.username.setColorAnimationStart(false)
             }
 
         } else {
