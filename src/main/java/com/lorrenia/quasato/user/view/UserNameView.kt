@@ -25,6 +25,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var baseColor: Int? = null
     private var lightColor: Int? = null
     private var animator: ValueAnimator? = null
+    private var nobleTarget: CustomTarget<Drawable>? = null
     private var name = ""
     private var familySlogan: String? = null
 
@@ -37,6 +38,8 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.name = name ?: ""
         showText()
         this.vipLevel = vipLevel
+        animator?.cancel()
+        animator = null
         baseColor = null
         lightColor = null
         applyColor()
@@ -92,12 +95,14 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** A small picture after the name; null or empty removes it. */
     fun setNobleUserImg(url: String?) {
+        nobleTarget?.let { Glide.with(this).clear(it) }
+        nobleTarget = null
         if (url.isNullOrEmpty()) {
             setCompoundDrawablesRelative(null, null, null, null)
             return
         }
         val size = textSize.toInt()
-        Glide.with(this).load(url).into(object : CustomTarget<Drawable>(size, size) {
+        nobleTarget = Glide.with(this).load(url).into(object : CustomTarget<Drawable>(size, size) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 resource.setBounds(0, 0, size, size)
                 setCompoundDrawablesRelative(null, null, resource, null)
