@@ -88,7 +88,9 @@ class MusicSearchSelectActivity : BaseActivity() {
   override fun onDestroy() {
     super.onDestroy()
     // Also clears the list when leaving by back, so each launch needs a fresh createIntent.
-    MusicSelectionCache.instance.musicList = null
+    if (!isChangingConfigurations) {
+      MusicSelectionCache.instance.musicList = null
+    }
   }
 
   companion object {
