@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.util.QuasaToUtils
 import com.lorrenia.ktvlib.R
@@ -45,7 +46,9 @@ class VoiceXFriendsActivity : AppCompatActivity() {
         }
         findViewById<android.view.View>(R.id.back_iv).setOnClickListener { finish() }
         disposables.add(presenter.fetchFriends(intent.getStringExtra("userId").orEmpty())
-            .subscribe({ adapter.commitData(presenter.toUserList(it)) }, {}))
+            .subscribe({ adapter.commitData(presenter.toUserList(it)) }, {
+                ToastUtils.show(R.string.network_error)
+            }))
     }
 
     override fun onDestroy() {
