@@ -63,7 +63,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
         initTasks()
         // The privacy check, and with it any navigation, runs 2000 ms after creation.
         handler.postDelayed({
-            checkPrivacyOrProceed()
+            if (!isFinishing) checkPrivacyOrProceed()
         }, 2000)
 
     }
@@ -220,6 +220,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
             finish()
         }
         alertView.findViewById<TextView>(R.id.dialog_protocol_agree).setOnClickListener {
+            alertDialog?.dismiss()
             AppSettings.clubAgreementProtocol = true
             navigateToHome()
         }
@@ -228,6 +229,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
         // activity instead.
         alertDialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                alertDialog?.dismiss()
                 finish()
             }
             true
