@@ -41,6 +41,7 @@ import com.lorrenia.voicex.event.TabSwitchEvent
 import com.lorrenia.voicex.home.ProfilePresenter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -78,6 +79,8 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
     private val rlInvite: View by bindView(R.id.rl_invite_user)
 
     private var userModel: UserModel? = null
+
+    private var cacheSizeDisposable: Disposable? = null
 
     override fun createPresenter() = newPresenter()
 
@@ -299,7 +302,8 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         // The sum of the sizes of all regular files under the app's cache directory (the one
         // imy://clear_cache empties). An empty or missing directory gives 0, shown as "0.00M".
         val dir = context?.cacheDir ?: return
-        Observable.fromCallable {
+        cacheSizeDisposable?.dispose()
+        cacheSizeDisposable = Observable.fromCallable {
             dir.walkTopDown()
                 .filter { it.isFile }
                 .map { it.length() }
@@ -403,6 +407,7 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cacheSizeDisposable?.dispose()
 
     }
 
