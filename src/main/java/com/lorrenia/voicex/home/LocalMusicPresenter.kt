@@ -80,9 +80,11 @@ class LocalMusicPresenter : BaseLocalMusicPresenter() {
                     }
                 },
                 {
+                    getView()?.hideLoading()
+                    getView()?.showEmpty()
                 },
                 {
-                    // Loading is hidden only when the stream completes.
+                    // Loading is hidden when the stream completes or fails.
                     getView()?.hideLoading()
                 }
             ))
