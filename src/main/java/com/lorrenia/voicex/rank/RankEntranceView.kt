@@ -158,8 +158,6 @@ class RankEntranceView(
             }
         })
 
-        // This is logged on every bind, and each click logs the same event again.
-        AnalyticsTracker.getInstance().logEvent("main_page", "rank_enter", model.type, null)
     }
 
     interface RankEntranceListener {
