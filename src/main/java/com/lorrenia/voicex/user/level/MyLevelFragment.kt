@@ -105,7 +105,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.
                 val position = parent.getChildAdapterPosition(view)
                 // When total is zero the position lookup below is skipped and default offsets
                 // apply.
-                if (total > 0) {
+                if (total > 0 && position != RecyclerView.NO_POSITION) {
                     when {
                         position == total - 1 -> outRect.set(0, 0, 0, DensityUtils.dpToPx(100f))
                         adapter.data[position] !is TaskTitleBean -> outRect.set(0, 0, 0, DensityUtils.dpToPx(10f))
