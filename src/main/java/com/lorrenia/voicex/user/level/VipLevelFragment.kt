@@ -99,9 +99,10 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter, VipLeve
         recyListView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Extra space below the last item; item spacing everywhere except after task titles
-                if (state.itemCount > 0 && state.itemCount - 1 == parent.getChildAdapterPosition(view)) {
+                val position = parent.getChildAdapterPosition(view)
+                if (state.itemCount > 0 && state.itemCount - 1 == position) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(100f))
-                } else if (state.itemCount > 0 && adapter.data[parent.getChildAdapterPosition(view)] !is TaskTitleBean) {
+                } else if (state.itemCount > 0 && position in adapter.data.indices && adapter.data[position] !is TaskTitleBean) {
                     outRect.set(0, 0, 0, com.lorrenia.framework.utils.DensityUtils.dp2px(10f))
                 } else {
                     super.getItemOffsets(outRect, view, parent, state)
