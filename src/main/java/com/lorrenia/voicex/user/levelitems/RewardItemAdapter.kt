@@ -1,6 +1,7 @@
 package com.lorrenia.voicex.user.levelitems
 
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +39,11 @@ class RewardItemAdapter : LegoComponent<RewardItemAdapter.RewardItemViewHolder, 
         private val tvRewardStatus by bindView<TextView>(R.id.reward_item_status)
 
         private var rewardData: TaskRewardItemData? = null
+
+        private val defaultNameTextSize = tvRewardName.textSize
+        private val defaultNameTextColors = tvRewardName.textColors
+        private val defaultStatusTextSize = tvRewardStatus.textSize
+        private val defaultStatusTextColors = tvRewardStatus.textColors
 
         init {
             // Set once per holder. It reads rewardData at click time, so it always acts on the
@@ -83,7 +89,12 @@ class RewardItemAdapter : LegoComponent<RewardItemAdapter.RewardItemViewHolder, 
 
                 tvRewardName.textSize = 13f
                 tvRewardName.setTextColor(color)
+                itemView.alpha = 1f
             } else {
+                tvRewardName.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultNameTextSize)
+                tvRewardName.setTextColor(defaultNameTextColors)
+                tvRewardStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultStatusTextSize)
+                tvRewardStatus.setTextColor(defaultStatusTextColors)
                 // Unlocked rewards show full opacity. Locked ones are dimmed to half and show a
                 // padded badge with the required level (5, 2, 6, 2 dp: left, top, right, bottom).
                 if (data.isUnLockLevel) {
