@@ -468,10 +468,27 @@ class VideoCoverFragment : MvpFragment<VideoCoverPresenter, VideoCoverView>(), V
             // the limit of 6 and the slot placement in addSticker.
             inflateSticker(it.styleId)?.also { child ->
                 val tvText: TextView? = child.findViewById(R.id.tv_sticker_content)
+                val tvTextL: TextView? = child.findViewById(R.id.tv_sticker_content_l)
+                val tvTextR: TextView? = child.findViewById(R.id.tv_sticker_content_r)
+                val text = it.drawText
                 // With no saved text the hint stays visible.
-                if (!it.drawText.isNullOrEmpty()) {
+                if (!text.isNullOrEmpty()) {
                     tvText?.hint = ""
-                    tvText?.text = it.drawText
+                    tvTextL?.hint = ""
+                    tvTextR?.hint = ""
+                    when (it.styleId) {
+                        11 -> {
+                            tvText?.text = text
+                            tvTextL?.text = text
+                            tvTextR?.text = text
+                        }
+                        12 -> {
+                            tvText?.text = colorWords(text, highlightColors)
+                            tvTextR?.text = text
+                        }
+                        else -> tvText?.text = text
+                    }
+                    tvText?.tag = text
                 }
                 child.rotation = it.rotation
                 child.scaleX = it.scaleX
