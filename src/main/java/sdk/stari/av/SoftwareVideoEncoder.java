@@ -106,9 +106,9 @@ public class SoftwareVideoEncoder implements MediaEncoder {
         // Json type
         for (String k : new String[]{ "options", "extra" }) {
             try {
-                // Read from the accumulated mFormat rather than the new format. Malformed JSON
+                // Read from the new format. Malformed JSON
                 // text surfaces as a RuntimeException, while a missing key is skipped.
-                json.put(k, new JSONObject(mFormat.getString(k)));
+                json.put(k, new JSONObject(format.getString(k)));
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             } catch (ClassCastException | NullPointerException e) {
@@ -151,7 +151,7 @@ public class SoftwareVideoEncoder implements MediaEncoder {
     @Override
     public void release() {
         // Cleared first so onFrameAvailable() stops posting draws while the thread shuts down.
-        mHandler = null;
+        synchronized (this) { mHandler = null; }
 
         if (mThread != null) {
             // The thread is stopped and joined before the GL context is released, so a running
@@ -274,7 +274,7 @@ public class SoftwareVideoEncoder implements MediaEncoder {
             if (timestamp.get() == 0) return;
         }
 
-        if (mHandler != null) {
+        if (mContext != null && mHandler != null) {
             mHandler.post(() -> {
                 draw(timestamp.get());
             });
