@@ -79,7 +79,7 @@ public class VideoRenderer extends TextureView
      * the input context, texture and handler.
      */
     public void resize(Point dimension, boolean[] rotate) {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         mInputDimension = dimension;
         mScaleDimension = dimension;
         // A rotated input swaps the scaled size, e.g. 1280x720 becomes 720x1280.
@@ -121,7 +121,7 @@ public class VideoRenderer extends TextureView
         // Cleared under the lock so the synchronized onFrameAvailable() stops posting draws.
         synchronized (this) {
             if (mHandler != null) {
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
         }
@@ -129,6 +129,11 @@ public class VideoRenderer extends TextureView
         if (mThread != null) {
             mThread.getLooper().quit();
             mThread.interrupt();
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mThread = null;
         }
 
@@ -202,7 +207,7 @@ public class VideoRenderer extends TextureView
 
     public synchronized void onFrameAvailable(SurfaceTexture texture) {
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.post(() -> draw());
         }
     }
