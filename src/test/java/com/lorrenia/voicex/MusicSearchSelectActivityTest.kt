@@ -43,4 +43,12 @@ class MusicSearchSelectActivityTest {
         assertEquals(0L, tapped.musicBean!!.addTime)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theSongsStayWhenTheScreenIsRecreated() {
+        val intent = MusicSearchSelectActivity.createIntent(RuntimeEnvironment.getApplication(), arrayListOf(song("a"), song("b")))
+        val controller = Robolectric.buildActivity(MusicSearchSelectActivity::class.java, intent).setup()
+        controller.recreate()
+        assertEquals(2, controller.get().findViewById<RecyclerView>(R.id.type_recycler_view).adapter!!.itemCount)
+    }
 }

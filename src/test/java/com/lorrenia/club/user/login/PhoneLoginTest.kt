@@ -89,6 +89,9 @@ class PhoneLoginTest {
         val toPick = nextStarted(fullName)!!
         assertEquals("AnnLee", user.profile["full_name"])
         val pick = Robolectric.buildActivity(ClubProfilePickNameActivity::class.java, toPick).setup().get()
+        // spaces are not sent, so "ab c" is 3 bytes: too short to go on
+        pick.findViewById<EditText>(R.id.pick_name).setText("ab c")
+        assertFalse(pick.findViewById<View>(R.id.club_btn_next).isEnabled)
         pick.findViewById<EditText>(R.id.pick_name).setText("annie")
         pick.findViewById<View>(R.id.club_btn_next).performClick()
         val toAvatar = nextStarted(pick)!!

@@ -1,5 +1,7 @@
 package com.lorrenia.framework.smgateway.protocol
 
+import com.lorrenia.framework.smgateway.proto.SmSync
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomProp
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,5 +39,13 @@ class GatewayFramingTest {
         val bytes = ByteArray(30)
         bytes[23] = 7 // bodyLength 7, only 6 bytes follow the 24-byte header
         ResponseProtocol().decode(bytes)
+    }
+
+    @Test
+    fun aPropPushWithoutExpInfoStillMakesItsGift() {
+        val push = SmSync.SendPropMsg.newBuilder().setFromUid(1).setToUid(2).setProp(SmSync.PropInfo.newBuilder().setCount(3)).build()
+        val gift = IncrSyncRoomProp(push.toByteArray()).playGift!!
+        assertEquals(3, gift.count)
+        assertEquals(0, gift.gift.propsFormat.play_type)
     }
 }

@@ -53,5 +53,7 @@ class RoomSongDownloadTest {
         assertEquals(96000, AudioSettings.getAudioBitRate())
         // no lyrics: the check fails (SongDataHelper -3) and the download reports a decode error
         assertEquals(-4, download("7002").second)
+        // a song the server does not know reports "no song" (-1)
+        assertEquals(-1, download("7999").second)
     }
 }
