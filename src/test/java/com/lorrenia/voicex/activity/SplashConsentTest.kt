@@ -53,6 +53,17 @@ class SplashConsentTest {
     }
 
     @Test
+    fun leavingDuringTheWaitOpensNothing() {
+        ClubStandIn.logOut()
+        AppSettings.clubAgreementProtocol = true
+        val splash = Robolectric.buildActivity(VoiceXSplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        splash.finish() // as back does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun aLoggedInStartWithAShareLinkIsRoutedToTheRoom() {
         UserPrefs.currentUserId = "1001"
         UserPrefs.oauthToken = "session-1001"
