@@ -16,9 +16,9 @@ public class SdkLoader {
     public static void setSDKContext(Application application) {
         Log.d(TAG, "setSDKContext");
         try {
-            Class zegoSDKS = Class.forName("com.jalbetec.SdkLoaderZego");
-            Method getZegoRootPath = zegoSDKS.getMethod("setZegoSDKContext", Application.class);
-            getZegoRootPath.invoke(null, application);
+            Class loaderClass = Class.forName("com.jalbetec.SdkLoaderZego");
+            Method method = loaderClass.getMethod("setZegoSDKContext", Application.class);
+            method.invoke(null, application);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,9 +27,9 @@ public class SdkLoader {
     public static String getSubLogFolder() {
         String result = "";
         try {
-            Class zegoSDKS = Class.forName("com.jalbetec.SdkLoaderZego");
-            Method getZegoRootPath = zegoSDKS.getDeclaredMethod("getZegoSubLogFolder");
-            result = (String) getZegoRootPath.invoke(null);
+            Class loaderClass = Class.forName("com.jalbetec.SdkLoaderZego");
+            Method method = loaderClass.getDeclaredMethod("getZegoSubLogFolder");
+            result = (String) method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,12 +46,12 @@ public class SdkLoader {
     {
         String result = "";
         try {
-            Class zegoSDKS = Class.forName("com.jalbetec.SdkLoaderZego");
-            Method getZegoRootPath = zegoSDKS.getDeclaredMethod("getSDKLogRootPath",
+            Class loaderClass = Class.forName("com.jalbetec.SdkLoaderZego");
+            Method method = loaderClass.getDeclaredMethod("getSDKLogRootPath",
                     Application.class);
             // Passes null as the receiver because the target is static. Application is the only
             // argument.
-            result = (String) getZegoRootPath.invoke(null,application);
+            result = (String) method.invoke(null,application);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class SystemAudioInfo {
         if ( i == 0 ) {
             return i;
         } else if (i == -1 || i == 1) {
-            return android.os.Build.VERSION.SDK_INT >= 27 ? 1 : 0;
+            return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? 1 : 0;
         } else {
             return 0;
         }

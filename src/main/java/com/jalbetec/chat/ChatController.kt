@@ -111,7 +111,6 @@ abstract class ChatController(private val serviceType: Int = 1) {
     }
 
     open fun stopRecording() {
-        val state = state
         // This only acts when isRecording() reports true. The state moves to 4 before the native
         // stop is requested.
         if (state != null && state.isRecording()) {

@@ -71,7 +71,7 @@ class ChatControllerImpl : ChatController(1) {
     override fun getCurrentPosition(): Long {
         return if (getAudioService() != null) {
             // -1 means no service, so it cannot be mistaken for position 0.
-            getAudioService()?.getCurrentPosition()?.toLong()!!;
+            getAudioService()?.getCurrentPosition()!!;
         } else -1;
     }
 

@@ -50,7 +50,7 @@ public class LogManager {
      * 10 MB. A log file above this size is deleted when the log is opened.
      */
     private static long maxFileBytes = 10*1024*1024;
-    private static long maxAliveMs = 2*24*60*60;
+    private static long maxAliveSeconds = 2*24*60*60;
     private static boolean debugEnabled = false;
     private static String logDir = "";
     private static final String LOG_PUBKEY = "7e696e640083088827fe5cf770660a1e3af08e9bc84fa1aa8e859b4f2e4aad4c5bbd9fba06a88708418f54e57ee9430702a1bae6e3f9c33a2902bd25e2faea47";
@@ -87,7 +87,7 @@ public class LogManager {
                 trimLogFile();
                 String cachePath = getXlogDir();
                 try {
-                    Xlog.setMaxAliveTime(maxAliveMs);
+                    Xlog.setMaxAliveTime(maxAliveSeconds);
                     Xlog.open(false, 2, 0, cachePath, logDir, LogManager.logName, LOG_PUBKEY);
                     Xlog.setConsoleLogOpen(false);
                 } catch (Exception ex) {

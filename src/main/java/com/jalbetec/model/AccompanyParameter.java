@@ -6,7 +6,7 @@ import com.jalbetec.audio.effect.MSAEParam;
 
 /**
  * toJsonObject writes only the paths, position, state and the three volumes. enabled, mixer,
- * effectParam, loopCount, looping and paused stay out of the JSON.
+ * effectParam, role, localMuted and voiceMuted stay out of the JSON.
  */
 public class AccompanyParameter {
     public boolean enabled;
@@ -19,9 +19,9 @@ public class AccompanyParameter {
     public long accompanyPosition = 0; // 伴奏播放进度
     public MSAEParam effectParam;
     public int accompanyState = 6;
-    public int loopCount = 3;
-    public boolean looping = false;
-    public boolean paused = false;
+    public int role = 3;
+    public boolean localMuted = false;
+    public boolean voiceMuted = false;
 
     public JSONObject toJsonObject() {
         JSONObject rtn = new JSONObject();

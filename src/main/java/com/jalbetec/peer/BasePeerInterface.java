@@ -24,9 +24,9 @@ import java.util.List;
 public interface BasePeerInterface {
 
     /**
-     * Takes the app id. deinit undoes it.
+     * Takes the user id. deinit undoes it.
      */
-    void init(Context context, String appId);
+    void init(Context context, String userId);
 
     void deinit();
 
@@ -59,7 +59,7 @@ public interface BasePeerInterface {
     void switchRole(int role);
 
     //enter room
-    void enterRoom(int role, String userId);
+    void enterRoom(int role, String roomId);
 
     //exit room
     void exitRoom();
@@ -92,7 +92,7 @@ public interface BasePeerInterface {
     void sendAudio(byte[] frame, int length, long pts);
 
     //开启和关闭播放流
-    SurfaceView startPlayStream(String streamId, boolean isMainVideo);
+    SurfaceView startPlayStream(String streamId, boolean isVideo);
 
     /**
      * Takes the same stream id that was passed to startPlayStream.
@@ -133,7 +133,7 @@ public interface BasePeerInterface {
 
     void playSound(String accompanyUrl);
 
-    void playAccompany( String accompanyUrl, String cacheKey);
+    void playAccompany( String accompanyPath, String guidePath);
 
     //获取qos
     StreamStats getAudioQos();
@@ -159,13 +159,13 @@ public interface BasePeerInterface {
     void broadcastMessage(String message);
 
     //发送伴奏关闭信息
-    void sendAccompanyStop(String timeStamp, long accompanyStartId);
+    void sendAccompanyStop(String songId, long position);
 
     //发送伴奏暂停信息
-    void sendAccompanyPause(String timeStamp, long accompanyStartId);
+    void sendAccompanyPause(String songId, long position);
 
     //发送伴奏继续播
-    void sendAccompanyPlaying(String timeStamp, long accompanyStartId);
+    void sendAccompanyPlaying(String songId, long position);
 
     //静音 local/remote
     void muteLocalAudio(boolean mute);

@@ -14,7 +14,7 @@ public interface PeerLiveStreamerListener {
 
     void onLiveConnected();
 
-    void onLiveStart(String roomId, String userId, String streamId);
+    void onLiveStart(String streamType, String userId, String streamId);
 
     void onLiveStop();
 
@@ -32,7 +32,7 @@ public interface PeerLiveStreamerListener {
 
     void onFirstRemoteVideoFrameRendered(String userId);
 
-    void onUserSpeakingIndication(String speakerId, boolean isStreamer, int volume);
+    void onUserSpeakingIndication(String speakerId, boolean isSpeaking, int volume);
 
     void onUserRoleChanged(String userId, int newRole);
 
@@ -44,7 +44,7 @@ public interface PeerLiveStreamerListener {
 
     void onVideoEncodingParameterSet(int width, int height, int fps, int bitrate);
 
-    void onStreamerConnected(String userId, boolean isStreamer, int role);
+    void onStreamerConnected(String userId, boolean isVideo, int slotIndex);
 
     void onStreamerDisconnected(String userId);
 

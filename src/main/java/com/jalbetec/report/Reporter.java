@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
 
 /**
  * Events are only logged, not sent, while eventSink is null (no report address is set). Marks are TimeMarks slots, and a mark
- * of 0 or less is treated as unset. SLOT_0 is the start of this session, SLOT_4 the first audio
- * render, SLOT_5 the start of a record segment, SLOT_7 the first connect and SLOT_8 the start of
- * live.
+ * of 0 or less is treated as unset. MARK_SESSION_START is the start of this session,
+ * MARK_FIRST_AUDIO_RENDER the first audio render, MARK_RECORD_START the start of a record
+ * segment, MARK_FIRST_CONNECT the first connect and MARK_LIVE_START the start of live.
  */
 public class Reporter {
     public static final String TAG = Reporter.class.getSimpleName();
@@ -36,7 +36,7 @@ public class Reporter {
      * Reports audio QoS every 5 seconds. It stops rescheduling once release clears peer or the
      * weakly held peer is collected.
      */
-    private Runnable reconnectTask = new Runnable() {
+    private Runnable qosReportTask = new Runnable() {
         @Override
         public void run() {
             if (peer == null || peer.get() == null) {
@@ -47,7 +47,7 @@ public class Reporter {
 
             reportAudioQos(bpi);
 
-            StatsReporter.instance.schedule(reconnectTask, 5000L);
+            StatsReporter.instance.schedule(qosReportTask, 5000L);
         }
     };
 
@@ -64,22 +64,22 @@ public class Reporter {
 
     StatsReporter.ReportBuffer eventSink;
 
-    private final int SLOT_0 = 0;
+    private final int MARK_SESSION_START = 0;
     private final int SLOT_1 = 1;
     private final int SLOT_2 = 2;
     private final int SLOT_3 = 3;
-    private final int SLOT_4 = 4;
-    private final int SLOT_5 = 5;
+    private final int MARK_FIRST_AUDIO_RENDER = 4;
+    private final int MARK_RECORD_START = 5;
     private final int SLOT_6 = 6;
-    private final int SLOT_7 = 7;
-    private final int SLOT_8 = 8;
+    private final int MARK_FIRST_CONNECT = 7;
+    private final int MARK_LIVE_START = 8;
 
     public void start(BasePeerInterface bpi, StreamerStreamEngineParameter options) {
         // The ping and end for the previous session go out before its marks are reset. On the
-        // first start endSession does nothing, because SLOT_0 is unset.
+        // first start endSession does nothing, because MARK_SESSION_START is unset.
         sendPing();
         endSession();
-        StatsReporter.instance.unschedule(reconnectTask);
+        StatsReporter.instance.unschedule(qosReportTask);
 
         peer = new WeakReference<>(bpi);
         this.options = options;
@@ -90,17 +90,17 @@ public class Reporter {
             eventSink = new StatsReporter.ReportBuffer(TAG, reportUrl, StreamModuleConfig.getInstance().getAppId());
         }
 
-        // SLOT_8 and the ping timer start once per live period. Later starts keep both until
+        // MARK_LIVE_START and the ping timer start once per live period. Later starts keep both until
         // release.
-        if (counters.getMark(SLOT_8) == 0L) {
-            counters.mark(SLOT_8);
+        if (counters.getMark(MARK_LIVE_START) == 0L) {
+            counters.mark(MARK_LIVE_START);
             StatsReporter.instance.schedule(pingTask, 30000 * 1);
         }
 
-        counters.mark(SLOT_0);
-        counters.clearMark(SLOT_7);
-        counters.clearMark(SLOT_5);
-        counters.clearMark(SLOT_4);
+        counters.mark(MARK_SESSION_START);
+        counters.clearMark(MARK_FIRST_CONNECT);
+        counters.clearMark(MARK_RECORD_START);
+        counters.clearMark(MARK_FIRST_AUDIO_RENDER);
         
         recordDuration = 0l;
 
@@ -114,23 +114,23 @@ public class Reporter {
         // Zeroing first makes setCameraIndexes see a change, so indexes set before this start are
         // reported again in the new session.
         if (cameraBeautyIndex > 0 || cameraFilterIndex > 0) {
-            int index1 = cameraBeautyIndex;
-            int index2 = cameraFilterIndex;
+            int beautyIndex = cameraBeautyIndex;
+            int filterIndex = cameraFilterIndex;
             cameraBeautyIndex = 0;
             cameraFilterIndex = 0;
-            this.setCameraIndexes(index1, index2);
+            this.setCameraIndexes(beautyIndex, filterIndex);
         }
     }
 
     public void onFirstAudioRender(String udid) {
-        // Reported once per start, because start clears SLOT_4.
-        if (counters.getMark(SLOT_4) > 0) {
+        // Reported once per start, because start clears MARK_FIRST_AUDIO_RENDER.
+        if (counters.getMark(MARK_FIRST_AUDIO_RENDER) > 0) {
             return;
         }
 
-        counters.mark(SLOT_4);
+        counters.mark(MARK_FIRST_AUDIO_RENDER);
 
-        long render_delay = counters.elapsedSince(SLOT_0);
+        long render_delay = counters.elapsedSince(MARK_SESSION_START);
 
         QueryBuilder q = new QueryBuilder();
         q.appendParam("type", "first_audio_render");
@@ -148,7 +148,7 @@ public class Reporter {
         send(q);
 
         // Record time accrues again only after a role change back to 1.
-        counters.clearMark(SLOT_5);
+        counters.clearMark(MARK_RECORD_START);
     }
 
     public void onConnected(BasePeerInterface bpi) {
@@ -158,11 +158,11 @@ public class Reporter {
         String type;
         // Only the first connection after start carries a duration. Later connections are reported
         // as "reconnected" without one.
-        if (counters.getMark(SLOT_7) > 0L) {
+        if (counters.getMark(MARK_FIRST_CONNECT) > 0L) {
             type = "reconnected";
         } else {
-            counters.mark(SLOT_7);
-            connect_dur = counters.elapsedSince(SLOT_0);
+            counters.mark(MARK_FIRST_CONNECT);
+            connect_dur = counters.elapsedSince(MARK_SESSION_START);
             type = "connected";
         }
 
@@ -173,7 +173,7 @@ public class Reporter {
         }
         send(q);
 
-        StatsReporter.instance.schedule(reconnectTask, 5000L);
+        StatsReporter.instance.schedule(qosReportTask, 5000L);
     }
 
     public void onConnectFailed(BasePeerInterface bpi, int error) {
@@ -182,7 +182,7 @@ public class Reporter {
         QueryBuilder q = new QueryBuilder();
         // Failures before the first connection are "connect_failed". After it they are reported as
         // errors.
-        if (counters.getMark(SLOT_7) <= 0L) {
+        if (counters.getMark(MARK_FIRST_CONNECT) <= 0L) {
             q.appendParam("type", "connect_failed");
         } else {
             q.appendParam("type", "error");
@@ -203,9 +203,9 @@ public class Reporter {
 
         // Only role 1 accrues record duration.
         if (newRole == 1) {
-            counters.mark(SLOT_5);
+            counters.mark(MARK_RECORD_START);
         } else {
-            counters.clearMark(SLOT_5);
+            counters.clearMark(MARK_RECORD_START);
         }
 
         role = newRole;
@@ -216,21 +216,21 @@ public class Reporter {
      * example, pings 30 s apart each add 30 s.
      */
     private long takeRecordDuration() {
-        long cur = counters.elapsedSince(SLOT_5);
+        long cur = counters.elapsedSince(MARK_RECORD_START);
         if (cur > 0L) {
             recordDuration += cur;
-            counters.mark(SLOT_5);
+            counters.mark(MARK_RECORD_START);
         }
 
         return recordDuration;
     }
 
-    public void setCameraIndexes(int buf, int filter) {
-        if (buf != this.cameraBeautyIndex) {
-            this.cameraBeautyIndex = buf;
+    public void setCameraIndexes(int beautyIndex, int filter) {
+        if (beautyIndex != this.cameraBeautyIndex) {
+            this.cameraBeautyIndex = beautyIndex;
             QueryBuilder q = new QueryBuilder();
             q.appendParam("type", "cameraBeautyIndex");
-            q.appendLong("code", buf);
+            q.appendLong("code", beautyIndex);
             send(q);
         }
 
@@ -244,7 +244,7 @@ public class Reporter {
     }
 
     private void endSession() {
-        if (counters.getMark(SLOT_0) <= 0L) {
+        if (counters.getMark(MARK_SESSION_START) <= 0L) {
             return;
         }
 
@@ -259,7 +259,7 @@ public class Reporter {
     public void release() {
         sendPing();
 
-        long live_dur = counters.elapsedSince(SLOT_8);
+        long live_dur = counters.elapsedSince(MARK_LIVE_START);
 
         QueryBuilder q = new QueryBuilder();
         q.appendParam("type", "release");
@@ -272,15 +272,15 @@ public class Reporter {
         }
 
         StatsReporter.instance.unschedule(pingTask);
-        StatsReporter.instance.unschedule(reconnectTask);
+        StatsReporter.instance.unschedule(qosReportTask);
 
-        // With peer cleared, reconnectTask stops and isValidPeer rejects every callback.
+        // With peer cleared, qosReportTask stops and isValidPeer rejects every callback.
         peer = null;
 
-        counters.clearMark(SLOT_8);
-        counters.clearMark(SLOT_5);
-        counters.clearMark(SLOT_4);
-        counters.clearMark(SLOT_7);
+        counters.clearMark(MARK_LIVE_START);
+        counters.clearMark(MARK_RECORD_START);
+        counters.clearMark(MARK_FIRST_AUDIO_RENDER);
+        counters.clearMark(MARK_FIRST_CONNECT);
         
         recordDuration = 0l;
     }
@@ -339,9 +339,9 @@ public class Reporter {
     private void fillDurations(QueryBuilder qb) {
         // duration runs from the first connect, and live_duration from the first start after
         // release.
-        long elapsed_live = counters.elapsedSince(SLOT_8);
+        long elapsed_live = counters.elapsedSince(MARK_LIVE_START);
 
-        qb.appendLong("duration", counters.elapsedSince(SLOT_7));
+        qb.appendLong("duration", counters.elapsedSince(MARK_FIRST_CONNECT));
         qb.appendLong("live_duration", elapsed_live);
 
         long cur_rec_dur = takeRecordDuration();
@@ -351,7 +351,7 @@ public class Reporter {
     }
 
     private void sendPing() {
-        if (counters.getMark(SLOT_8) <= 0L) {
+        if (counters.getMark(MARK_LIVE_START) <= 0L) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class SideInfoManager implements SideInfo.Listener {
     }
 
     private String uid;
-    private Variant accompany;
+    private Variant variant;
     private boolean enabled = true;
 
 
@@ -66,7 +66,7 @@ public class SideInfoManager implements SideInfo.Listener {
     }
 
     public SideInfoManager(Variant source, String uid) {
-        this.accompany = source;
+        this.variant = source;
         this.uid = uid;
     }
 
@@ -79,9 +79,9 @@ public class SideInfoManager implements SideInfo.Listener {
      * Output is the header followed by bytes unchanged. For example, 16 + 40 bytes gives a 56-byte
      * packet.
      */
-    public static byte[] withHeader(Variant accompany, byte[] bytes) {
+    public static byte[] withHeader(Variant variant, byte[] bytes) {
         byte[] header;
-        if (accompany == Variant.TTT) {
+        if (variant == Variant.TTT) {
             header = ttHeader;
         } else {
             header = smHeader;
@@ -151,10 +151,10 @@ public class SideInfoManager implements SideInfo.Listener {
             int jsonLength = sei_payload.length -16;
             int start = 16;
 
-            byte[] ttHeaderBytes = new byte[16];
-            System.arraycopy(sei_payload,0, ttHeaderBytes, 0, 16);
+            byte[] headerBytes = new byte[16];
+            System.arraycopy(sei_payload,0, headerBytes, 0, 16);
 
-            if (Arrays.equals(ttHeaderBytes, ttHeader)) {
+            if (Arrays.equals(headerBytes, ttHeader)) {
                 // The TTT layout needs at least 34 bytes: the 16-byte header, 16 bytes skipped
                 // here, and a big-endian JSON length at bytes 32 and 33.
                 if (34 > sei_payload.length) {
@@ -169,7 +169,7 @@ public class SideInfoManager implements SideInfo.Listener {
 
                 jsonLength = (hi << 8) + lo;
                 start = 34;
-            } else if (!Arrays.equals(ttHeaderBytes, smHeader)) {
+            } else if (!Arrays.equals(headerBytes, smHeader)) {
                 LogManager.info("VideoSideInfoHelper", "parse unknown uuid");
                 return null;
             }
@@ -181,9 +181,8 @@ public class SideInfoManager implements SideInfo.Listener {
                 String jsonString = null;
                 try {
                     // The bytes are decoded with the platform default charset.
-                    jsonString = new String(sei_payload, start, (int) jsonLength);
-                    JSONObject jsonObject = JSONObject.parseObject(jsonString);
-                    return jsonObject;
+                    jsonString = new String(sei_payload, start, jsonLength);
+                    return JSONObject.parseObject(jsonString);
                 } catch (JSONException ex) {
                     LogManager.info("VideoSideInfoHelper", "parse error:" + ex.getMessage());
                 }
@@ -214,7 +213,7 @@ public class SideInfoManager implements SideInfo.Listener {
                     // Each element of "data" must be a JSON object, or this cast throws.
                     JSONObject object = (JSONObject)it.next();
                     if (object != null) {
-                        int type = (int) object.getIntValue("type");
+                        int type = object.getIntValue("type");
                         if (type == 2) {
                             // accompany entry: {act, pos, song}
                             AccompanySideInfo.AccompanyState state = new AccompanySideInfo().fromJson(object);
@@ -230,7 +229,7 @@ public class SideInfoManager implements SideInfo.Listener {
 
             // getIntValue gives 0 when "type" is absent, so a payload without the background flag
             // adds no item.
-            int type = (int) obj.getIntValue("type");
+            int type = obj.getIntValue("type");
             if (type == 1) {
                 Boolean back = new BackgroundSideInfo().fromJson(obj);
                 if (back != null) {

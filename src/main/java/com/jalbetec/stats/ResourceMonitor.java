@@ -26,7 +26,7 @@ public class ResourceMonitor {
     private static class UsageSampler {
         long totalMem = 0;
         long availMem = 0;
-        long prevIdleTicks = 0;
+        long prevBusyTicks = 0;
         long prevTotalTicks = 0;
         float cpuUsage = 0;
         float memUsage = 0;
@@ -132,7 +132,7 @@ public class ResourceMonitor {
         protected void sampleCpu() {
             cpuUsage = 0;
             // On API 26 and later no sample is taken and cpuUsage stays 0.
-            if (Build.VERSION.SDK_INT >= 26) // Build.VERSION_CODES.O
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 return;
 
             try {
@@ -152,19 +152,19 @@ public class ResourceMonitor {
                         Long.parseLong(cells[1]) + Long.parseLong(cells[2]) + Long.parseLong(cells[3]) + Long.parseLong(cells[4]) +
                                 Long.parseLong(cells[5]) + Long.parseLong(cells[6]) + Long.parseLong(cells[7]);
 
-                // fullTicks is the non-idle count, and prevIdleTicks stores it. cpuUsage is
-                // therefore the busy delta over the total delta: 400→500 busy and 1000→1200 total
-                // give 0.5. The first sample measures against zero, that is, since boot.
-                long fullTicks = curTotalTicks - idleTicks;
-                long currTotalTicks = curTotalTicks - prevTotalTicks;
-                long idleSinceLast = fullTicks - prevIdleTicks;
-                if (currTotalTicks > 0)
-                    cpuUsage = idleSinceLast * 1f / currTotalTicks;
+                // cpuUsage is the busy (non-idle) delta over the total delta: 400→500 busy and
+                // 1000→1200 total give 0.5. The first sample measures against zero, that is, since
+                // boot.
+                long busyTicks = curTotalTicks - idleTicks;
+                long totalSinceLast = curTotalTicks - prevTotalTicks;
+                long busySinceLast = busyTicks - prevBusyTicks;
+                if (totalSinceLast > 0)
+                    cpuUsage = busySinceLast * 1f / totalSinceLast;
                 else
                     cpuUsage = 0;
 
                 prevTotalTicks = curTotalTicks;
-                prevIdleTicks = fullTicks;
+                prevBusyTicks = busyTicks;
 
             } catch (Exception e) {
                 failedAt = System.currentTimeMillis();

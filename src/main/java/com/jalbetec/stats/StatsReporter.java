@@ -126,9 +126,9 @@ public class StatsReporter {
 
                     request = new Request.Builder().url(url).build();
                 } else {
-                    MediaType MEDIA_TYPE_MARKDOWN
+                    MediaType textPlain
                             = MediaType.parse("text/plain; charset=utf-8");
-                    RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, content == null ? "" : content);
+                    RequestBody requestBody = RequestBody.create(textPlain, content == null ? "" : content);
                     request = new Request.Builder()
                             .header("env", reportEntry.env == null ? "" : reportEntry.env)
                             .header("gzip", reportEntry.compressed ? "1" : "0")

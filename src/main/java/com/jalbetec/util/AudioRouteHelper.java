@@ -8,11 +8,11 @@ public class AudioRouteHelper {
     /**
      * 设置音频模式，未插有线耳机时打开扬声器，插入时关闭扬声器
      */
-    public static void routeAudio(Context context, int audioRoute) {
+    public static void routeAudio(Context context, int audioMode) {
         if (context != null) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                audioManager.setMode(audioRoute);
+                audioManager.setMode(audioMode);
                 if (!isWiredHeadsetOn(context)) {
                     audioManager.setSpeakerphoneOn(true);
                 }else{

@@ -1,6 +1,7 @@
 package com.jalbetec.voicechat;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -200,7 +201,7 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
 
         // Stored first, whether or not an engine exists, so startAudioEngine and isVoiceMuted see
         // it later.
-        accompanyParam.paused = (mute == 1);
+        accompanyParam.voiceMuted = (mute == 1);
 
         if (useExternalAudioCapture) {
             if (audioEngine != null) {
@@ -220,7 +221,7 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
     // 麦克风静音状态
     public boolean isVoiceMuted() {
 
-        return accompanyParam.paused;
+        return accompanyParam.voiceMuted;
     }
 
     public String getRoomId() {
@@ -321,7 +322,7 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
         releasePeer();
 
         if (context != null) {
-            AudioRouteHelper.routeAudio(context, 0);
+            AudioRouteHelper.routeAudio(context, AudioManager.MODE_NORMAL);
         }
         Reporter.INSTANCE.release();
     }
@@ -346,23 +347,23 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
                 && roomId.equals(roomState.getRoomId());
     }
 
-    public void switchRole(int varRole) {
-        LogManager.info("VoiceChatUser", "switchRole connected=" + connected + " innerConnected=" + roomState.getConnected() + " mRole=" + currentRole + " inputRole=" + varRole + " basePeer isEmpty:" + (peer == null));
+    public void switchRole(int role) {
+        LogManager.info("VoiceChatUser", "switchRole connected=" + connected + " innerConnected=" + roomState.getConnected() + " mRole=" + currentRole + " inputRole=" + role + " basePeer isEmpty:" + (peer == null));
 
-        LiveActionTracker.instance.track("party", "switchRole", "connected=" + connected, "innerConnected=" + roomState.getConnected(), "mRole=" + currentRole, "inputRole=" + varRole);
+        LiveActionTracker.instance.track("party", "switchRole", "connected=" + connected, "innerConnected=" + roomState.getConnected(), "mRole=" + currentRole, "inputRole=" + role);
         // Recorded even without a peer or during a switch, so onLiveStop re-enters with the latest
         // role.
-        this.accompanyParam.loopCount = varRole;
-        if (peer != null && currentRole != varRole) {
-            currentRole = varRole;
+        this.accompanyParam.role = role;
+        if (peer != null && currentRole != role) {
+            currentRole = role;
             // The peer is called only when both the request and the confirmed state are connected;
             // otherwise the reconnect tick applies the role once roomState is connected.
             if (connected && roomState.getConnected()) {
                 LogManager.info("VoiceChatUser", "switchRole mRole=" + currentRole);
 
-                LiveActionTracker.instance.track("party", "switchRole", "role=" + varRole);
+                LiveActionTracker.instance.track("party", "switchRole", "role=" + role);
 
-                peer.switchRole(varRole);
+                peer.switchRole(role);
             }
         }
     }
@@ -484,12 +485,11 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
         LiveActionTracker.instance.track("party", "saveStreamEngineSwitchContext_VoiceChatUser audioEngineSwitch=" + audioEngineSwitch, "accompanyState=" + accompanyState);
         LogManager.info("VoiceChatUser", "saveStreamEngineSwitchContext audioEngineSwitch=" + audioEngineSwitch + ", accompanyState=" + accompanyState);
 
-        // accompanyParam carries switch state under borrowed names: loopCount holds the role,
-        // looping the local mute, paused the voice mute. onLiveStop and streamEngineContextResume
-        // read them back under the same names.
-        this.accompanyParam.loopCount = currentRole;
-        this.accompanyParam.looping = localMuted;
-        this.accompanyParam.paused = isVoiceMuted();
+        // accompanyParam carries the switch state: role, localMuted and voiceMuted. onLiveStop and
+        // streamEngineContextResume read them back.
+        this.accompanyParam.role = currentRole;
+        this.accompanyParam.localMuted = localMuted;
+        this.accompanyParam.voiceMuted = isVoiceMuted();
 
         switch (audioEngineSwitch) {
             case 0:
@@ -573,40 +573,40 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
 
 
     // 本地音频静音
-    public void muteLocalAudio(boolean varMute) {
+    public void muteLocalAudio(boolean mute) {
         // The same-state shortcut is skipped during an engine switch so the stored mute reaches
         // the new peer.
-        if (roomState.getMute() == varMute && !streamEngineSwitching) {
+        if (roomState.getMute() == mute && !streamEngineSwitching) {
             //同状态，无需操作
             return;
         }
 
-        // Kept in accompanyParam.looping so an engine switch can restore it.
-        this.accompanyParam.looping = varMute;
+        // Kept in accompanyParam.localMuted so an engine switch can restore it.
+        this.accompanyParam.localMuted = mute;
 
-        localMuted = varMute;
-        roomState.setMute(varMute);
-        LogManager.info("VoiceChatUser", "muteLocalAudio userId=" + userId + " mute=" + varMute + " basePeer isEmpty:" + (peer == null));
-        LiveActionTracker.instance.track("party", "muteLocalAudio", "userId=" + userId + "mute=" + varMute + "objIsEmpty=" + (peer == null));
+        localMuted = mute;
+        roomState.setMute(mute);
+        LogManager.info("VoiceChatUser", "muteLocalAudio userId=" + userId + " mute=" + mute + " basePeer isEmpty:" + (peer == null));
+        LiveActionTracker.instance.track("party", "muteLocalAudio", "userId=" + userId + "mute=" + mute + "objIsEmpty=" + (peer == null));
 
         if (peer != null) {
-            peer.muteLocalAudio(varMute);
+            peer.muteLocalAudio(mute);
         }
 
         if (eventListener != null) {
-            eventListener.onLocalMuteChanged(varMute);
+            eventListener.onLocalMuteChanged(mute);
         }
     }
 
     // 远端音频静音
-    public void muteRemoteAudio(String userId, boolean varMute) {
-        LogManager.info("VoiceChatUser", "muteRemoteAudio userId=" + userId + " mute=" + varMute + " objIsEmpty=" + (peer == null));
-        LiveActionTracker.instance.track("party", "muteRemoteAudio", "mute=" + varMute + "objIsEmpty=" + (peer == null));
+    public void muteRemoteAudio(String userId, boolean mute) {
+        LogManager.info("VoiceChatUser", "muteRemoteAudio userId=" + userId + " mute=" + mute + " objIsEmpty=" + (peer == null));
+        LiveActionTracker.instance.track("party", "muteRemoteAudio", "mute=" + mute + "objIsEmpty=" + (peer == null));
 
         if (peer != null && !TextUtils.isEmpty(userId) && !userId.equals(this.userId)) {
-            peer.muteRemoteAudio(userId, varMute);
+            peer.muteRemoteAudio(userId, mute);
 
-            if (varMute) {
+            if (mute) {
                 // The map is used as a set; only keys matter. Entries change only after the peer
                 // call, so mutes requested without a peer are not remembered.
                 mutedRemoteUsers.put(userId, 0);
@@ -953,8 +953,8 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
                     this.setAccompanyPosition(this.accompanyParam.accompanyPosition);
                     this.pauseAccompany();
                 }
-                this.muteLocalAudio(this.accompanyParam.looping);
-                this.setVoiceMute(accompanyParam.paused ? 1 : 0);
+                this.muteLocalAudio(this.accompanyParam.localMuted);
+                this.setVoiceMute(accompanyParam.voiceMuted ? 1 : 0);
                 this.setAccompanyVolume(this.accompanyParam.accompanyVolume);
                 this.onAudioModeChanged(accompanyParam.voiceVolume);
                 this.onEngineModeChanged(accompanyParam.guideVolume);
@@ -1027,11 +1027,11 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
         if (streamEngineSwitching) {
             // releasePeer must come first: initPeer builds a new peer only when peer is null, and
             // it picks the class from the new streamEngineTarget. The new peer enters with the
-            // role saved in loopCount by switchRole or saveSwitchContext.
+            // role saved in accompanyParam.role by switchRole or saveSwitchContext.
             this.releasePeer();
             this.initPeer(this.context, this.userId);
-            this.enterRole = this.accompanyParam.loopCount;
-            this.startPeer(this.accompanyParam.loopCount, this.roomId);
+            this.enterRole = this.accompanyParam.role;
+            this.startPeer(this.accompanyParam.role, this.roomId);
         } else {
             resetConnectionState();
 
@@ -1058,13 +1058,13 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
     }
 
     @Override
-    public void onStreamerConnected(String userId, boolean isMainRoom, int preselectedLayoutId) {
-        LogManager.info("VoiceChatUser", "onStreamerConnected userId=" + userId + " slotIndex=" + preselectedLayoutId + " roomId=" + roomId);
+    public void onStreamerConnected(String userId, boolean isVideo, int slotIndex) {
+        LogManager.info("VoiceChatUser", "onStreamerConnected userId=" + userId + " slotIndex=" + slotIndex + " roomId=" + roomId);
 
-        LiveActionTracker.instance.track("party", "onStreamerConnected", "userId=" + userId, "slotIndex=" + preselectedLayoutId, "roomId=" + roomId);
+        LiveActionTracker.instance.track("party", "onStreamerConnected", "userId=" + userId, "slotIndex=" + slotIndex, "roomId=" + roomId);
 
         if (peer != null) {
-            peer.startPlayStream(userId, isMainRoom);
+            peer.startPlayStream(userId, isVideo);
         }
 
         if (eventListener != null) {
@@ -1283,12 +1283,12 @@ public class VoiceChatUser implements PeerLiveStreamerListener {
         if (audioEngine != null) {
             return;
         }
-        LogManager.info("VoiceChatUser", "startAudioEngine engineType=" + streamEngineTarget + " isVoiceMute=" + accompanyParam.paused);
-        LiveActionTracker.instance.track("party", "startAudioEngine", "engineType=" + streamEngineTarget + " isVoiceMute=" + accompanyParam.paused);
+        LogManager.info("VoiceChatUser", "startAudioEngine engineType=" + streamEngineTarget + " isVoiceMute=" + accompanyParam.voiceMuted);
+        LiveActionTracker.instance.track("party", "startAudioEngine", "engineType=" + streamEngineTarget + " isVoiceMute=" + accompanyParam.voiceMuted);
 
         audioEngine = new ChatControllerImpl();
         // Voice mute is set before startRecording so capture begins in the requested state.
-        if (accompanyParam.paused) {
+        if (accompanyParam.voiceMuted) {
             audioEngine.setMute(1);
         } else {
             audioEngine.setMute(0);

@@ -17,5 +17,5 @@ public class ZegoAudioPreProcess {
 
     public native void nativeCreateAudioProcess();
 
-    public native void onFxSelect(int value, MSAEParam listParam);
+    public native void onFxSelect(int value, MSAEParam effectParam);
 }

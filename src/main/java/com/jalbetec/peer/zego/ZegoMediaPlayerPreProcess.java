@@ -32,9 +32,9 @@ class ZegoMediaPlayerPreProcess {
         }
     }
 
-    public void onFxSelect(int value, MSAEParam listParam) {
+    public void onFxSelect(int value, MSAEParam effectParam) {
         if (instanceId != 0) {
-            onFxSelect(instanceId, value, listParam);
+            onFxSelect(instanceId, value, effectParam);
         }
     }
 
@@ -55,7 +55,7 @@ class ZegoMediaPlayerPreProcess {
 
     private native long nativeCreateMediaPlayerProcess();
 
-    private native void onFxSelect(long instaceId, int fxType, MSAEParam param);
+    private native void onFxSelect(long instanceId, int fxType, MSAEParam param);
 
     private native void deleteInstanceId(long instanceId);
 

@@ -16,7 +16,6 @@ import com.jalbetec.audio.effect.AccompanyMixer;
 import com.jalbetec.audio.voice.VoiceEffectMapper;
 import com.jalbetec.audio.effect.MSAEParam;
 import com.jalbetec.log.LogManager;
-import com.jalbetec.model.ExtraData;
 import com.jalbetec.model.LocalPreview;
 import com.jalbetec.model.StreamerStats;
 import com.jalbetec.model.StreamerStreamEngineParameter;
@@ -119,7 +118,7 @@ public class ZegoPeer implements BasePeerInterface {
     private MyZegoAVEngineCallback zegoAVEngineCallback;
     private MyZegoMediaPlayerWithIndexCallback zegoMediaPlayerWithIndexCallback;
     private ZegoMediaPlayer zegoAccMediaPlayer;
-    private ZegoMediaPlayer zegoGuidMediaPlayer;
+    private ZegoMediaPlayer zegoGuideMediaPlayer;
     private ZegoMediaPlayer zegoEffectMediaPlayer;
     private MyZegoUpdatePublishTargetCallback zegoUpdatePublishTargetCallback;
     private MYZegoCustomCommandCallback zegoCustomCommandCallback;
@@ -175,7 +174,7 @@ public class ZegoPeer implements BasePeerInterface {
     private int retryTargetUpdateCount = 0;
     private int zegoRole;
 
-    private boolean isSendingCustomCommond = false;
+    private boolean isSendingCustomCommand = false;
     private String customMsg = "";
     // 避免 customMsg 重复，用比较方法
     private String preCustomMsg = "";
@@ -205,17 +204,17 @@ public class ZegoPeer implements BasePeerInterface {
     private int lastStreamerCountWhenPublishToCDN = -1;
 
     private boolean accompanyIsPlay;
-    private boolean guidNeedIsPlay;
+    private boolean guideIsPlay;
     private boolean accompanyIsSeeking;
-    private boolean guidIsSeeking;
+    private boolean guideIsSeeking;
     private boolean accompanyNeedPause;
-    private boolean guidNeedPause;
+    private boolean guideNeedPause;
     private boolean accompanyNeedSeek;
-    private boolean guidNeedSeek;
+    private boolean guideNeedSeek;
     private long accompanyPosition;
-    private long guidPosition;
+    private long guidePosition;
     private String accompanyPath;
-    private String guidPath;
+    private String guidePath;
 
     private StreamerStreamEngineParameter streamerStreamEngineParameter;
     private boolean enableVideo;
@@ -279,15 +278,15 @@ public class ZegoPeer implements BasePeerInterface {
         this.userId = userId;
 
         accompanyPosition = 0;
-        guidPosition = 0;
+        guidePosition = 0;
         accompanyNeedSeek = false;
-        guidNeedSeek = false;
+        guideNeedSeek = false;
         accompanyIsSeeking = false;
-        guidIsSeeking = false;
+        guideIsSeeking = false;
         accompanyNeedPause = false;
-        guidNeedPause = false;
+        guideNeedPause = false;
         accompanyIsPlay = false;
-        guidNeedIsPlay = false;
+        guideIsPlay = false;
 
         ZegoLiveRoom.setTestEnv(false);
         ZegoLiveRoom.setConfig("prefer_play_ultra_source=1");
@@ -486,8 +485,8 @@ public class ZegoPeer implements BasePeerInterface {
         reconnectTimeoutSec = streamerStreamEngineParameter.reconnectTimeoutSec;
         audioMode = streamerStreamEngineParameter.mode;
 
-        APP_ID = Long.parseLong(((ExtraData) streamerStreamEngineParameter.extraMap.get("zego")).key);
-        APP_SIGN = ((ExtraData) streamerStreamEngineParameter.extraMap.get("zego")).payload;
+        APP_ID = Long.parseLong(streamerStreamEngineParameter.extraMap.get("zego").key);
+        APP_SIGN = streamerStreamEngineParameter.extraMap.get("zego").payload;
 
         LiveActionTracker.instance.track("peer", "setStreamerStreamEngineParameter_ZegoPeer",
                 "info=" + streamerStreamEngineParameter.toJsonObject().toString());
@@ -677,41 +676,41 @@ public class ZegoPeer implements BasePeerInterface {
      * media-player preprocess, which is where TONESHIFT is applied.
      */
     @Override
-    public void playAccompany(String accopath, String guidpath) {
+    public void playAccompany(String accompanyPath, String guidePath) {
         LiveActionTracker.instance.track("peer", "playAccompany_ZegoPeer",
-                "accompanyPath=" + accopath,
-                "guidePath=" + guidpath
+                "accompanyPath=" + accompanyPath,
+                "guidePath=" + guidePath
         );
-        LogManager.info(TAG, "playAccompany accompanyPath=" + accopath + ", guidePath=" + guidpath);
-        accompanyPath = accopath;
-        guidPath = guidpath;
+        LogManager.info(TAG, "playAccompany accompanyPath=" + accompanyPath + ", guidePath=" + guidePath);
+        this.accompanyPath = accompanyPath;
+        this.guidePath = guidePath;
         if (zegoAccMediaPlayer == null) {
             zegoAccMediaPlayer = new ZegoMediaPlayer();
             zegoAccMediaPlayer.init(1, 0);
             zegoMediaPlayerPreProcess.setAudioPlayCallbackIndex(0);
             zegoAccMediaPlayer.setEventWithIndexCallback(zegoMediaPlayerWithIndexCallback);
         }
-        if (zegoGuidMediaPlayer == null) {
-            zegoGuidMediaPlayer = new ZegoMediaPlayer();
-            zegoGuidMediaPlayer.init(1, 1);
-            zegoGuidMediaPlayer.setEventWithIndexCallback(zegoMediaPlayerWithIndexCallback);
+        if (zegoGuideMediaPlayer == null) {
+            zegoGuideMediaPlayer = new ZegoMediaPlayer();
+            zegoGuideMediaPlayer.init(1, 1);
+            zegoGuideMediaPlayer.setEventWithIndexCallback(zegoMediaPlayerWithIndexCallback);
         }
 
         // Both players are stopped first. With an empty or null guide path the guide stays
         // stopped, and its seek/pause flags keep their old values.
         zegoAccMediaPlayer.stop();
-        zegoGuidMediaPlayer.stop();
+        zegoGuideMediaPlayer.stop();
         accompanyPosition = 0;
         accompanyNeedSeek = false;
         accompanyNeedPause = false;
         accompanyIsSeeking = false;
-        zegoAccMediaPlayer.start(accopath, false);
-        if (guidpath != null && !guidpath.isEmpty()) {
-            guidPosition = 0;
-            guidNeedSeek = false;
-            guidNeedPause = false;
-            guidIsSeeking = false;
-            zegoGuidMediaPlayer.start(guidpath, false);
+        zegoAccMediaPlayer.start(accompanyPath, false);
+        if (guidePath != null && !guidePath.isEmpty()) {
+            guidePosition = 0;
+            guideNeedSeek = false;
+            guideNeedPause = false;
+            guideIsSeeking = false;
+            zegoGuideMediaPlayer.start(guidePath, false);
         }
     }
 
@@ -724,8 +723,8 @@ public class ZegoPeer implements BasePeerInterface {
         if (zegoAccMediaPlayer != null) {
             zegoAccMediaPlayer.stop();
         }
-        if (zegoGuidMediaPlayer != null) {
-            zegoGuidMediaPlayer.stop();
+        if (zegoGuideMediaPlayer != null) {
+            zegoGuideMediaPlayer.stop();
         }
     }
 
@@ -749,11 +748,11 @@ public class ZegoPeer implements BasePeerInterface {
             }
         }
 
-        if (zegoGuidMediaPlayer != null) {
-            if (guidNeedIsPlay && !guidIsSeeking) {
-                zegoGuidMediaPlayer.pause();
+        if (zegoGuideMediaPlayer != null) {
+            if (guideIsPlay && !guideIsSeeking) {
+                zegoGuideMediaPlayer.pause();
             } else {
-                guidNeedPause = true;
+                guideNeedPause = true;
             }
         }
     }
@@ -767,8 +766,8 @@ public class ZegoPeer implements BasePeerInterface {
         if (zegoAccMediaPlayer != null) {
             zegoAccMediaPlayer.resume();
         }
-        if (zegoGuidMediaPlayer != null) {
-            zegoGuidMediaPlayer.resume();
+        if (zegoGuideMediaPlayer != null) {
+            zegoGuideMediaPlayer.resume();
         }
     }
 
@@ -807,13 +806,13 @@ public class ZegoPeer implements BasePeerInterface {
             accompanyNeedSeek = true;
         }
 
-        if (zegoGuidMediaPlayer != null && guidPath != null && !guidPath.isEmpty()) {
+        if (zegoGuideMediaPlayer != null && guidePath != null && !guidePath.isEmpty()) {
             LiveActionTracker.instance.track("peer", "setAccompanyPosition_doGuid_ZegoPeer",
-                    "enable=" + guidNeedSeek
+                    "enable=" + guideNeedSeek
             );
-            LogManager.info(TAG, "setAccompanyPosition_doGuid guidNeedSeek=" + guidNeedSeek);
-            guidPosition = position;
-            guidNeedSeek = true;
+            LogManager.info(TAG, "setAccompanyPosition_doGuid guidNeedSeek=" + guideNeedSeek);
+            guidePosition = position;
+            guideNeedSeek = true;
         }
     }
 
@@ -878,12 +877,12 @@ public class ZegoPeer implements BasePeerInterface {
     public void setGuideVolume(int volume) {
         LiveActionTracker.instance.track("peer", "setGuideVolume_ZegoPeer",
                 "volume=" + volume,
-                "objIsEmpty=" + (zegoGuidMediaPlayer == null)
+                "objIsEmpty=" + (zegoGuideMediaPlayer == null)
         );
-        LogManager.info(TAG, "setGuideVolume volume=" + volume + ", objIsEmpty=" + (zegoGuidMediaPlayer == null));
-        if (zegoGuidMediaPlayer != null) {
+        LogManager.info(TAG, "setGuideVolume volume=" + volume + ", objIsEmpty=" + (zegoGuideMediaPlayer == null));
+        if (zegoGuideMediaPlayer != null) {
             int convertedVolume = getZegoVolumeByLinearValue(volume);
-            zegoGuidMediaPlayer.setVolume(convertedVolume);
+            zegoGuideMediaPlayer.setVolume(convertedVolume);
         }
     }
 
@@ -909,8 +908,7 @@ public class ZegoPeer implements BasePeerInterface {
         // gives NaN, which fails every comparison and casts to 0. Values above 100 clamp to 0 dB
         // and give 100.
         float db;
-        int volume;
-        db = (float) Math.log10((float) linearVolume / 100.0f) * 20; // 线性音量转换成db
+        db = (float) Math.log10(linearVolume / 100.0f) * 20; // 线性音量转换成db
         if (db > 0f) { // 限制上下限
             db = 0f;
         } else if (db < -40.00f) {
@@ -918,15 +916,14 @@ public class ZegoPeer implements BasePeerInterface {
         }
 
         if (db > -15f) {
-            db = 1 + (float) db / 30;
+            db = 1 + db / 30;
         } else if (db > -27f) {
-            db = (35f + (float) db) / 40;
+            db = (35f + db) / 40;
         } else { // -40 <= db <= -27
-            db = (40f + (float) db) / 65;
+            db = (40f + db) / 65;
         }
 
-        volume = (int) (db * 100);
-        return volume;
+        return (int) (db * 100);
     }
 
     /**
@@ -1019,7 +1016,7 @@ public class ZegoPeer implements BasePeerInterface {
     }
 
     @Override
-    public void kick(String userId, String reason) {
+    public void kick(String roomId, String userId) {
     }
 
     @Override
@@ -2167,10 +2164,10 @@ public class ZegoPeer implements BasePeerInterface {
             zegoAccMediaPlayer = null;
         }
 
-        if (zegoGuidMediaPlayer != null) {
-            zegoGuidMediaPlayer.stop();
-            zegoGuidMediaPlayer.setEventWithIndexCallback(null);
-            zegoGuidMediaPlayer = null;
+        if (zegoGuideMediaPlayer != null) {
+            zegoGuideMediaPlayer.stop();
+            zegoGuideMediaPlayer.setEventWithIndexCallback(null);
+            zegoGuideMediaPlayer = null;
         }
 
         if (zegoEffectMediaPlayer != null) {
@@ -2219,15 +2216,15 @@ public class ZegoPeer implements BasePeerInterface {
                     accompanyNeedPause = false;
                 }
             } else if (playerIndex == 1) {
-                guidNeedIsPlay = true;
-                if (guidNeedSeek) {
-                    zegoGuidMediaPlayer.seekTo(guidPosition);
-                    guidPosition = 0;
-                    guidNeedSeek = false;
-                    guidIsSeeking = true;
-                } else if (guidNeedPause) {
-                    zegoGuidMediaPlayer.pause();
-                    guidNeedPause = false;
+                guideIsPlay = true;
+                if (guideNeedSeek) {
+                    zegoGuideMediaPlayer.seekTo(guidePosition);
+                    guidePosition = 0;
+                    guideNeedSeek = false;
+                    guideIsSeeking = true;
+                } else if (guideNeedPause) {
+                    zegoGuideMediaPlayer.pause();
+                    guideNeedPause = false;
                 }
             }
         }
@@ -2257,7 +2254,7 @@ public class ZegoPeer implements BasePeerInterface {
             if (playerIndex == 0) {
                 accompanyIsPlay = false;
             } else if (playerIndex == 1) {
-                guidNeedIsPlay = false;
+                guideIsPlay = false;
             }
             if (playerIndex == 0) {
                 if (peerLiveStreamerListener != null) {
@@ -2319,10 +2316,10 @@ public class ZegoPeer implements BasePeerInterface {
                     accompanyNeedPause = false;
                 }
             } else if (playerIndex == 1) {
-                guidIsSeeking = false;
-                if (guidNeedPause) {
-                    zegoGuidMediaPlayer.pause();
-                    guidNeedPause = false;
+                guideIsSeeking = false;
+                if (guideNeedPause) {
+                    zegoGuideMediaPlayer.pause();
+                    guideNeedPause = false;
                 }
             }
         }
@@ -2448,8 +2445,8 @@ public class ZegoPeer implements BasePeerInterface {
                         }
                         // Only one sendCustomCommand is in flight at a time. Newer messages wait
                         // in customMsg and are picked up by onSendCustomCommand.
-                        if (!isSendingCustomCommond) {
-                            isSendingCustomCommond = true;
+                        if (!isSendingCustomCommand) {
+                            isSendingCustomCommand = true;
                             preCustomMsg = customMsg;
                             zegoLiveRoom.sendCustomCommand(listMem.toArray(new ZegoUser[0]), customMsg, zegoCustomCommandCallback);
                         }
@@ -2492,11 +2489,11 @@ public class ZegoPeer implements BasePeerInterface {
             LogManager.info(TAG, "onSendCustomCommand stateCode=" + stateCode + ", preCustomMsg=" + preCustomMsg + ", customMsg=" + customMsg);
 
             if (stateCode != 0 || !preCustomMsg.equals(customMsg)) {
-                isSendingCustomCommond = true;
+                isSendingCustomCommand = true;
                 preCustomMsg = customMsg;
                 zegoLiveRoom.sendCustomCommand(listMem.toArray(new ZegoUser[0]), customMsg, zegoCustomCommandCallback);
             } else {
-                isSendingCustomCommond = false;
+                isSendingCustomCommand = false;
             }
         }
     }

@@ -132,8 +132,8 @@ public class ZegoVideoCaptureTexture extends ZegoVideoCaptureDevice implements I
         if (mIsCapture && client != null) {
             // elapsedRealtime is monotonic and counts deep sleep, so timestamps do not jump when
             // the wall clock is changed.
-            long tt = SystemClock.elapsedRealtime();
-            client.onTextureCaptured(textureID, width, height, tt);
+            long timestampMs = SystemClock.elapsedRealtime();
+            client.onTextureCaptured(textureID, width, height, timestampMs);
         }
     }
 }
