@@ -173,9 +173,9 @@ abstract class BaseConnectionActivity<P : MvpPresenter<*>, V : BaseDetailCallbac
                     }
                     when {
                         // Dismiss dialog if we connect successfully
-                        event.code == 1 -> dismissWaitingDialog()
-                        // Status 152 is ignored
-                        event.code == 152 -> {}
+                        event.code == ConnectionEvent.CONNECTED -> dismissWaitingDialog()
+                        // CONNECTING is ignored
+                        event.code == ConnectionEvent.CONNECTING -> {}
                         // On any other error
                         else -> showConnectionError(code = event.code)
                     }

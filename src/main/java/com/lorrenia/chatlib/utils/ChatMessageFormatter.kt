@@ -249,7 +249,7 @@ object ChatMessageFormatter {
     /**
      * 获取会话的ID
      */
-    fun getConversationTitle(conversation: Conversation?): String {
+    fun getConversationId(conversation: Conversation?): String {
         return conversation?.run {
             buildConversationId(conversationType, targetId)
         } ?: ""

@@ -1,9 +1,11 @@
 package com.lorrenia.club.feed
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +54,7 @@ import java.util.concurrent.TimeUnit
 class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFeedView {
 
     private var lastRefreshTime: Long = 0L
-    private var recorder: AudioPermissionHelper? = null
+    private var permissionHelper: AudioPermissionHelper? = null
 
     val mSwipeRefreshLayout: SwipeRefreshLayout by bindView(com.lorrenia.live.R.id.contentcontainer_content)
     val mContentContainer: ContentContainer by bindView(com.lorrenia.quasato.R.id.content_container)
@@ -71,7 +73,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     private val adapter by lazy { createAdapter() }
 
     fun createLayoutManager(): RecyclerView.LayoutManager {
-        return FastSpeedLayoutManager(activity, 1, false)
+        return FastSpeedLayoutManager(activity, RecyclerView.VERTICAL, false)
     }
 
     override fun createPresenter(): ClubFeedPresenterImpl {
@@ -106,7 +108,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        recorder?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     private fun bindRxEvents() {
@@ -175,20 +177,20 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     }
 
     private fun checkRecordPermission(onGranted: () -> Unit) {
-        // Each request builds a new recorder, and permission results are forwarded only to the
+        // Each request builds a new permission helper, and permission results are forwarded only to the
         // latest one.
-        if (recorder != null) {
-            recorder = null
+        if (permissionHelper != null) {
+            permissionHelper = null
         }
-        val permissionRecorder = AudioPermissionHelper.create(this, object : AudioPermissionHelper.Callback {
+        val helper = AudioPermissionHelper.create(this, object : AudioPermissionHelper.Callback {
             override fun onGranted(permissionsGranted: Set<String>) {
-                val current = recorder
+                val current = permissionHelper
                 // The granted callback checks isGranted() again and runs the action only if
                 // it is true.
                 if (current != null && current.isGranted()) {
                     onGranted.invoke()
                 } else {
-                    val latest = recorder
+                    val latest = permissionHelper
                     // When the permission can no longer be requested, the app settings screen is opened
                     // instead.
                     if (latest != null && !latest.canRequest()) {
@@ -199,15 +201,15 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
 
             override fun onDenied() {
                 showPermissionRefused()
-                if (recorder != null) {
-                    recorder?.release()
+                if (permissionHelper != null) {
+                    permissionHelper?.release()
                 }
             }
-        }, "android.permission.RECORD_AUDIO")
-        recorder = permissionRecorder
+        }, Manifest.permission.RECORD_AUDIO)
+        permissionHelper = helper
         // If create() returns null, or the permission is already held, the action runs at once.
-        if (permissionRecorder != null && !permissionRecorder.isGranted()) {
-            recorder?.request()
+        if (helper != null && !helper.isGranted()) {
+            permissionHelper?.request()
         } else {
             onGranted.invoke()
         }
@@ -216,7 +218,7 @@ class ClubFeedFragment : MvpFragment<ClubFeedPresenter, ClubFeedView>(), ClubFee
     private fun showPermissionRefused() {
         LogUtils.d(TAG, "showPermissionRefused")
         // Opens the system details screen for this app's own package.
-        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.fromParts("package", activity?.packageName, null)
         startActivity(intent)
     }

@@ -121,7 +121,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
                         for (item in presenter().getItems()) {
                             if (item is ClubFollowBean && item.id == event.userID) {
                                 item.isFollow = event.isFollow
-                                appendItem(item)
+                                refreshItem(item)
                                 return@subscribe
                             }
                         }
@@ -190,7 +190,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
         // Statuses 1 and 3 count as following. Any other value, including the 0 reported after an
         // unfollow, counts as not following.
         followBean.isFollow = status == 1 || status == 3
-        appendItem(followBean)
+        refreshItem(followBean)
         hideProgressBar()
     }
 
@@ -232,7 +232,7 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
         }
     }
 
-    fun appendItem(item: Any) {
+    fun refreshItem(item: Any) {
         adapter.notifyModelChanged(item)
         checkLoadMore()
     }

@@ -24,7 +24,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
     private var loadDisposable: Disposable? = null
 
     // Paging cursor returned by the server; empty or null means there is no next page
-    private var callback: String? = ""
+    private var cursor: String? = ""
     protected val itemList by lazy {
         ArrayList<Any>()
     }
@@ -44,7 +44,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
         if (refreshing) return
         refreshing = true
         // Drops the old cursor, so loadMore refuses to run until the new first page supplies one.
-        this.callback = null
+        this.cursor = null
 
         // Cancels an in-flight loadMore so it cannot append an old page onto the refreshed list.
         if (loadDisposable?.isDisposed == false) {
@@ -63,7 +63,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
         val observer = object : ApiCallback<Pair<List<Any>?, String?>>() {
             override fun onSuccess(responseModel: Pair<List<Any>?, String?>) {
                 val list = responseModel.first
-                setCallback(responseModel.second)
+                setCursor(responseModel.second)
                 // An empty page with nothing already shown only redraws. A non-empty old list goes
                 // to the else branch and is replaced by the empty result.
                 if (CollectionUtils.isEmpty(list) && !isListNotEmpty()) {
@@ -146,7 +146,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
         this.loadingMore = true
 
         // Without a cursor, no request is made and the flag is released immediately.
-        if (getCallback().isNullOrEmpty()) {
+        if (getCursor().isNullOrEmpty()) {
             loadingMore = false
             getMvpView()?.showMessage(ResourceUtils.getString(com.lorrenia.live.R.string.no_more_data))
             return
@@ -156,7 +156,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
             override fun onSuccess(data: Pair<List<Any>?, String?>) {
                 val list = data.first
                 // The cursor is replaced before appending. A null or empty cursor ends paging.
-                setCallback(data.second)
+                setCursor(data.second)
                 addItems(list)
                 notifyModelChanged()
 
@@ -178,7 +178,7 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
             }
         }
 
-        val api = if (followingOnly) QuasaToApplication.getApplicationComponent().getHttpClient().getFollowingListMore(getCallback()) else QuasaToApplication.getApplicationComponent().getHttpClient().getUserFollowListMore(getCallback())
+        val api = if (followingOnly) QuasaToApplication.getApplicationComponent().getHttpClient().getFollowingListMore(getCursor()) else QuasaToApplication.getApplicationComponent().getHttpClient().getUserFollowListMore(getCursor())
 
         api.map(ClubFollowResponseMapper())
             .compose(AsyncSchedulers.applySchedulers())
@@ -195,20 +195,20 @@ open class ClubFollowPresenter(private val uid: String, private val followingOnl
         return itemList
     }
 
-    protected fun setCallback(callback: String?) {
-        this.callback = callback
+    protected fun setCursor(cursor: String?) {
+        this.cursor = cursor
     }
 
     /**
      * loadMore reads the cursor through this method, but hasMore reads the field directly.
      */
-    protected open fun getCallback(): String? {
-        return callback
+    protected open fun getCursor(): String? {
+        return cursor
     }
 
     open fun hasMore(): Boolean {
         // A whitespace-only cursor counts as no more data, for example " " gives false.
-        return callback?.trim()?.isNotEmpty() == true
+        return cursor?.trim()?.isNotEmpty() == true
     }
 
 }

@@ -26,7 +26,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
     private var disposable: Disposable? = null
 
     // Cursor for the next page; null or empty when there is none
-    protected var callback: String? = ""
+    protected var cursor: String? = ""
     protected val messages by lazy { ArrayList<ClubMessageBean>() }
 
     protected val loadMoreItem by lazy { LoadMoreItem(ResourceUtils.getString(LiveR.string.load_more)) }
@@ -39,8 +39,8 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
         isRefreshing = true
         // Clearing the cursor makes this request start from the first page instead of continuing
         // from an old cursor.
-        val previousCallback = callback
-        this.callback = null
+        val previousCursor = cursor
+        this.cursor = null
         // Cancels a pending load-more so its page cannot be appended after this refresh has
         // replaced the list.
         if (disposable != null && !disposable!!.isDisposed) {
@@ -56,7 +56,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
         val refreshCallback = object : ApiCallback<ClubMessagesRspModel>() {
             override fun onSuccess(data: ClubMessagesRspModel) {
                 data.messageList.let { messageList ->
-                    callback = data.callback
+                    cursor = data.callback
                     // If the first page is empty and nothing is cached, the empty list is shown.
                     if (CollectionUtils.isEmpty(messageList) && !hasCachedMessages()) {
                         return notifyModelChanged()
@@ -79,7 +79,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
 
             override fun onApiError(code: Int, message: String) {
-                callback = previousCallback
+                cursor = previousCursor
                 // The full-screen error appears only when there is nothing to show. Otherwise the
                 // cached list stays and only a toast appears.
                 if (!hasCachedMessages()) {
@@ -91,7 +91,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
 
             override fun onNetError() {
-                callback = previousCallback
+                cursor = previousCursor
                 if (!hasCachedMessages()) {
                     view?.showNetWorkError(ResourceUtils.getString(LiveR.string.network_error), ResourceUtils.getString(R.string.reload))
                 }
@@ -109,7 +109,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
         isLoadingMore = true
         // A null or empty cursor means there are no more pages. The flag is reset so a later call
         // can try again after a refresh.
-        if (callback.isNullOrEmpty()) {
+        if (cursor.isNullOrEmpty()) {
             isLoadingMore = false
             view?.showMessage(ResourceUtils.getString(LiveR.string.no_more_data))
             return
@@ -117,7 +117,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
         val loadMoreCallback = object : ApiCallback<ClubMessagesRspModel>() {
             override fun onSuccess(data: ClubMessagesRspModel) {
                 data.messageList.let { messageList ->
-                    callback = data.callback
+                    cursor = data.callback
                     addMessages(messageList)
                     notifyModelChanged(false)
                     view?.showContent()
@@ -137,7 +137,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
             }
         }
 
-        QuasaToApplication.getApplicationComponent().httpClient.getMoreClubMessages(callback).compose(AsyncSchedulers.applySchedulers()).subscribe(loadMoreCallback)
+        QuasaToApplication.getApplicationComponent().httpClient.getMoreClubMessages(cursor).compose(AsyncSchedulers.applySchedulers()).subscribe(loadMoreCallback)
         addDisposable(loadMoreCallback.getDisposable())
         // Kept so that refresh can cancel this request.
         disposable = loadMoreCallback.getDisposable()
@@ -147,8 +147,8 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
      * A cursor of only whitespace counts as none here, while loadMore checks only for null or
      * empty.
      */
-    fun hasCallback(): Boolean {
-        return !callback?.trimStart().isNullOrEmpty()
+    fun hasCursor(): Boolean {
+        return !cursor?.trimStart().isNullOrEmpty()
     }
 
     /**
@@ -158,7 +158,7 @@ class ClubMessagePresenter : ClubMessagesPresenter() {
     override fun notifyModelChanged(isRefresh: Boolean) {
         val datas = ArrayList<Any>()
         datas.addAll(messages)
-        if (hasCallback()) {
+        if (hasCursor()) {
             datas.add(loadMoreItem)
         } else if (hasCachedMessages()) {
             datas.add(noMoreDataItem)

@@ -96,7 +96,7 @@ class TopicInputDialog : MvpDialogFragment<CreateRoomPresenter, CreateRoomView>(
             // nothing.
             val singleLength = etContent.length()
             if (singleLength in 1..maxLength) {
-                (presenter() as CreateRoomPresenter).submitTopic(topicText)
+                presenter().submitTopic(topicText)
             }
         }
         btnCancel.setOnClickListener {

@@ -97,7 +97,7 @@ object LanguageHelper {
      * Applies the code only if it is non-empty, listed, and no content language is already set.
      * Every outcome is logged, and the result is true only on success.
      */
-    fun applyLanguage(code: String?, isOldGoodBye: Boolean = true): Boolean {
+    fun applyLanguage(code: String?, resourcesOnly: Boolean = true): Boolean {
         // takeIf on true skips null and empty codes alike, which makes the later non-null
         // assertion hold.
         code?.isNotEmpty().takeIf { it == true }?.also {
@@ -108,8 +108,8 @@ object LanguageHelper {
                     AnalyticsTracker.getInstance()
                         .logEvent("nux_language_apply_defer", MapUtils.of("result", "success", "code", code))
                     val locale = toLocale(code)
-                    // isOldGoodBye selects updateLocale; otherwise setLocale is used.
-                    if (isOldGoodBye) {
+                    // resourcesOnly selects updateLocale; otherwise setLocale is used.
+                    if (resourcesOnly) {
                         LocaleManager.updateLocale(App.INSTANCE, locale)
                     } else {
                         LocaleManager.setLocale(App.INSTANCE, locale)

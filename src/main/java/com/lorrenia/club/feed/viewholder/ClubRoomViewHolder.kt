@@ -20,7 +20,7 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val tvTitle by rebind<TextView>(R.id.tv_title)
     val tvDesc by rebind<TextView>(R.id.tv_desc)
-    val avUerHeadDown by rebind<ImageView>(com.lorrenia.quasato.R.id.user_head_down)
+    val avUserHeadDown by rebind<ImageView>(com.lorrenia.quasato.R.id.user_head_down)
     val avUserHeadUp by rebind<ImageView>(com.lorrenia.quasato.R.id.user_head_up)
     val rvNames by rebind<RecyclerView>(com.lorrenia.quasato.R.id.rv_names)
     val tvPersonNumber by rebind<TextView>(com.lorrenia.quasato.R.id.tv_person_number)
@@ -53,21 +53,21 @@ class ClubRoomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // The lower avatar is always loaded, even when the on-seat list is null or empty.
-        val user2 = model.onSeatUsersList?.getOrNull(0)
-        GlideImageLoader.with(avUerHeadDown.context)
-            .load(user2?.avatar ?: "")
+        val firstSeatUser = model.onSeatUsersList?.getOrNull(0)
+        GlideImageLoader.with(avUserHeadDown.context)
+            .load(firstSeatUser?.avatar ?: "")
             .placeholder(R.drawable.common_user_avatar_default)
             .error(R.drawable.common_user_avatar_default)
             .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(17)))
             .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()))
-            .into(avUerHeadDown)
+            .into(avUserHeadDown)
 
         // The upper avatar is shown only with at least two on-seat users. Otherwise it is hidden
         // so a stale image from a recycled holder does not stay visible.
         if ((model.onSeatUsersList?.size ?:0) > 1) {
-            val user3 = model.onSeatUsersList?.getOrNull(1)
+            val secondSeatUser = model.onSeatUsersList?.getOrNull(1)
             GlideImageLoader.with(avUserHeadUp.context)
-                .load(user3?.avatar ?: "")
+                .load(secondSeatUser?.avatar ?: "")
                 .placeholder(R.drawable.common_user_avatar_default)
                 .error(R.drawable.common_user_avatar_default)
                 .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(17)))

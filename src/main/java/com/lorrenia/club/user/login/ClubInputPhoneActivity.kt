@@ -66,16 +66,16 @@ class ClubInputPhoneActivity : BaseActivity() {
             if (FastClickChecker.isFastClick()) return@setOnClickListener
             AnalyticsTracker.getInstance().track("next", null)
             KeyboardUtils.hideKeyboard(this.inputPhone)
-            this.sendVerifyCode2()
+            this.sendVerifyCode()
         }
 
     }
 
-    private fun sendVerifyCode2() {
+    private fun sendVerifyCode() {
         // The entered number is sent with the "86" country code in front
         val phone = "86" + this.inputPhone.text
         this.showLoading()
-        val tempSub = UserHttpClient.api().sendVerifyCode(phone).compose(AsyncSchedulers.applySchedulers()).subscribeWith(object : ApiCallback<RxJSONResult<Any?>>() {
+        val subscriber = UserHttpClient.api().sendVerifyCode(phone).compose(AsyncSchedulers.applySchedulers()).subscribeWith(object : ApiCallback<RxJSONResult<Any?>>() {
             override fun onNext(model: RxJSONResult<Any?>) {
                 this.handleSendResult(model)
             }
@@ -104,7 +104,7 @@ class ClubInputPhoneActivity : BaseActivity() {
 
         })
         // subscribeWith may yield null here; only a non-null result is handed to addDisposable.
-        tempSub?.let { this.addDisposable(it.getDisposable()) }
+        subscriber?.let { this.addDisposable(it.getDisposable()) }
     }
 
     fun showLoading() {

@@ -98,11 +98,11 @@ class ClubProfileAvatarActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // picked from the gallery
-                1 -> {
+                PhotoUtils.REQUEST_GALLERY -> {
                     processPickedImage(intent?.data, null)
                 }
                 // taken with the camera
-                2 -> {
+                PhotoUtils.REQUEST_CAMERA -> {
                     processPickedImage(null, tempPhotoPath)
                 }
             }

@@ -72,9 +72,9 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     @JvmOverloads
-    fun setBadgeInfo(url: String?, analyticsType: Int? = -1, badgeUrl: String? = "", verifyReason: Int? = 1, lvToken: String? = "") {
+    fun setBadgeInfo(url: String?, verifiedType: Int? = -1, badgeUrl: String? = "", pendantType: Int? = 1, lvToken: String? = "") {
         // A badge is shown when either the badge URL or the level token is non-empty. The
-        // analytics type is what selects the verified icon (1..5).
+        // verified type is what selects the verified icon (1..5).
         val needBadge = !TextUtils.isEmpty(badgeUrl) || !TextUtils.isEmpty(lvToken)
         // This must run before applyVerifiedLayout, because it updates avatarSize, which sizes the
         // icon.
@@ -85,19 +85,19 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
             mUserAvatar.setBorder(borderColorRes, 0f)
             mUserAvatar.hideVerifiedIcon()
             applyVerifiedLayout()
-            setVerifiedIcon(analyticsType)
+            setVerifiedIcon(verifiedType)
             loadBadge(badgeUrl, lvToken)
         } else {
             mUserAvatar.setBorder(borderColorRes, borderWidth)
             hideVerifiedBadge()
-            mUserAvatar.setVerifiedType(analyticsType)
+            mUserAvatar.setVerifiedType(verifiedType)
         }
         mUserAvatar.setAvatarUrl(url)
     }
 
     @JvmOverloads
-    fun setBadgeInfoAndResize(url: String?, analyticsType: Int? = -1, badgeUrl: String? = "", verifyReason: Int? = 1, lvToken: String? = "") {
-        setBadgeInfo(url, analyticsType, badgeUrl, verifyReason, lvToken)
+    fun setBadgeInfoAndResize(url: String?, verifiedType: Int? = -1, badgeUrl: String? = "", pendantType: Int? = 1, lvToken: String? = "") {
+        setBadgeInfo(url, verifiedType, badgeUrl, pendantType, lvToken)
         // The badge is re-laid out against this view's requested width and height after the
         // content is set.
         applyBadgeLayout(mAvatarBadgeImg, layoutParams.width, layoutParams.height)
@@ -247,8 +247,6 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun setBadgeVisibility(visible: Boolean) {
-        val parentWidth = layoutParams.width
-        val parentHeight = layoutParams.height
         if (visible) {
             mAvatarBadgeImg.visibility = View.VISIBLE
         } else {
@@ -272,9 +270,8 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             ViewUtils.setTopMargin(img, -(parentWidth / 2 - (img.parent as FrameLayout).height / 2))
         } else {
-            // -1 is MATCH_PARENT, so the badge fills its parent.
-            ViewUtils.setWidth(img, -1)
-            ViewUtils.setHeight(img, -1)
+            ViewUtils.setWidth(img, ViewGroup.LayoutParams.MATCH_PARENT)
+            ViewUtils.setHeight(img, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 

@@ -100,8 +100,7 @@ public class HeaderInterceptor implements Interceptor {
 
         addAuthHeaders(request, reqBuilder);
 
-        Request newReq = reqBuilder.build();
-        return newReq;
+        return reqBuilder.build();
     }
 
     private void addAuthHeaders(final Request request, final Request.Builder reqBuilder) {

@@ -20,7 +20,7 @@ public class LoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        long s = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
         Request request = chain.request();
         HttpUrl url = null;
         String params = "";
@@ -85,8 +85,8 @@ public class LoggingInterceptor implements Interceptor {
 
                     // RetryInterceptor sets this header to its attempt count after more than one
                     // attempt.
-                    String cost = resp.header("OpAutoRetry", "0");
-                    retryCtn = Integer.parseInt(cost);
+                    String retryHeader = resp.header("OpAutoRetry", "0");
+                    retryCtn = Integer.parseInt(retryHeader);
                 } catch (Exception e) {
 
                 }
@@ -103,7 +103,7 @@ public class LoggingInterceptor implements Interceptor {
             throw e;
         } finally {
             long endTime = System.currentTimeMillis();
-            long period = endTime - s;
+            long period = endTime - startMillis;
             if (resp != null) {
                 Logger.d("LogTotalCost: " + period);
                 // The payload, not the OkHttp body object: Gson cannot walk OkHttp internals.
@@ -140,7 +140,7 @@ public class LoggingInterceptor implements Interceptor {
                         api,
                         host,
                         params,
-                        (s / 1000),
+                        (startMillis / 1000),
                         period,
                         status,
                         content,

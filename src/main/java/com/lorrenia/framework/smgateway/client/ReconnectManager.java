@@ -165,7 +165,7 @@ public class ReconnectManager {
         retryScheduled = true;
 
         // 随机抖动 [-5, 5] 秒
-        int time = new Random().nextInt(11) - 5;
+        int jitterSeconds = new Random().nextInt(11) - 5;
         int delay;
         if (started) {
             delay = fixedDelaySeconds;
@@ -176,7 +176,7 @@ public class ReconnectManager {
             delay = backoffSeconds[index];
         }
         // With the fixed 6 s delay, jitter makes the final delay 1 to 11 s.
-        delay += time;
+        delay += jitterSeconds;
         GatewayLog.log("%s秒后进行重连", delay);
         handler.removeCallbacks(retryTask);
         handler.postDelayed(retryTask, delay * 1000);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.lorrenia.framework.smgateway.GatewayLog;
 import com.lorrenia.framework.smgateway.SocketConfig;
 import com.lorrenia.framework.smgateway.codec.PacketEncoder;
-import com.lorrenia.framework.smgateway.config.GatewayFlags;
 import com.lorrenia.framework.smgateway.protocol.EncodedPacket;
 import com.lorrenia.framework.smgateway.protocol.SocketPacket;
 import com.lorrenia.framework.smgateway.socket.SocketThread;
@@ -93,7 +92,6 @@ public class SocketManager {
             return false;
         }
         EncodedPacket encodedPacket = encoder.encode(socketPacket);
-        boolean debug = GatewayFlags.debug;
         if (socketThread != null) {
             socketThread.send(encodedPacket);
         }

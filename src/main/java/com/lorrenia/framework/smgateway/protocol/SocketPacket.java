@@ -33,12 +33,12 @@ public class SocketPacket {
      * Body:length = BodyLength
      */
     public static SocketPacket empty() {
-        SocketPacket platformProtocol = new SocketPacket();
-        platformProtocol.messageType = 0;
-        platformProtocol.compressionFlag = 0;
-        platformProtocol.body = new byte[0];
-        platformProtocol.bodyLength = platformProtocol.body.length;
-        return platformProtocol;
+        SocketPacket packet = new SocketPacket();
+        packet.messageType = 0;
+        packet.compressionFlag = 0;
+        packet.body = new byte[0];
+        packet.bodyLength = packet.body.length;
+        return packet;
     }
 
     /**
