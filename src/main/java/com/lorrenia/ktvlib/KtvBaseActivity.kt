@@ -20,7 +20,7 @@ abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
     @Suppress("PropertyName")
     protected val TAG: String = javaClass.simpleName
 
-    private var lifecycleObserver: ScreenKeeper.Handle? = null
+    private var screenKeeperHandle: ScreenKeeper.Handle? = null
     private var created = false
 
     /**
@@ -45,7 +45,7 @@ abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
     override fun onDestroy() {
         // Both are nullable because the screen keeper is only taken on API 18 and up; they are
         // released before super.onDestroy.
-        lifecycleObserver?.release()
+        screenKeeperHandle?.release()
         handler?.release()
         super.onDestroy()
     }
@@ -56,7 +56,7 @@ abstract class KtvBaseActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
     protected fun setupScreenKeeper() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            lifecycleObserver = ScreenKeeper.keep(this)
+            screenKeeperHandle = ScreenKeeper.keep(this)
         }
     }
 

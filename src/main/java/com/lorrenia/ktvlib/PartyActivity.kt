@@ -32,7 +32,6 @@ import com.lorrenia.ktvlib.events.RoomInfoChangedEvent
 import com.lorrenia.ktvlib.event.RoomRefreshEvent
 import com.lorrenia.ktvlib.chatstream.PartyFloatWindowController
 import com.lorrenia.ktvlib.fragment.ContentFragment
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.log.ChooseSongLogger
 import com.lorrenia.ktvlib.log.PartyRoomEnterInfo
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
@@ -101,8 +100,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView, L
         PartyTimingStats.timer.start()
         PartyTimingStats.launchTime = SystemClock.elapsedRealtime()
         super.onCreate(bundle)
-        val config = StreamContext.getInstance()
-        config.init(this)
+        StreamContext.getInstance().init(this)
         StreamContext.getInstance().appId = AppConfigManager.instance.appId()
         StreamContext.getInstance().appKey = DeviceUtils.getDeviceId()
         StreamContext.getInstance().appSecret = DeviceInfoUtils.getDeviceInfo()
@@ -227,7 +225,7 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView, L
 
         ktvHelper.enterRoom(bean, roomEnterInfo)
         handler?.let {
-            BubbleUsageStoreHolder.setListener(it as PartyRoomEventListener)
+            BubbleUsageStoreHolder.setListener(it)
         }
 
         contentFragment().bindRoom(bean)
@@ -309,38 +307,38 @@ class PartyActivity : KtvBaseActivity<PartyPresenter, PartyView>(), PartyView, L
                     // The share is reported unless the status is 2 and the Facebook video share
                     // app is installed.
                     if (!canShareFacebookVideo(event.statusCode))
-                        reportShareRoom2()
+                        reportShareRoom()
                 }))
 
     }
-    private fun canShareFacebookVideo(i: Int): Boolean {
-        return i == 2 && DeviceUtils.isAppInstalled(ResourceUtils.getString(R.string.common_share_type_facebook_video))
+    private fun canShareFacebookVideo(statusCode: Int): Boolean {
+        return statusCode == 2 && DeviceUtils.isAppInstalled(ResourceUtils.getString(R.string.common_share_type_facebook_video))
     }
 
-    private fun reportShareRoom2() {
+    private fun reportShareRoom() {
         Preferences.execute(KtvNetworkApi.service().reportShareRoom().compose(AsyncSchedulers.applySchedulers()))
     }
 
-    private fun chooseSong(obj: SMMediaBean?, bean: LogRecordBean) {
+    private fun chooseSong(song: SMMediaBean?, log: LogRecordBean) {
         // With no room or no song this does nothing. A chorus join skips logging and the position
         // reset but still sets the media.
-        if (ktvHelper.getRoom() == null || obj == null) return
-        if (!obj.isChorusJoin) {
-            ChooseSongLogger.logChooseSong(obj.songId, ktvHelper, bean)
+        if (ktvHelper.getRoom() == null || song == null) return
+        if (!song.isChorusJoin) {
+            ChooseSongLogger.logChooseSong(song.songId, ktvHelper, log)
 
             ktvHelper.setPlayPosition(0L)
 
-            AnalyticsTracker.getInstance().logEvent(getPageName(), "choose_type", bean.page,
-                    hashMapOf<String, Any?>("room_id" to ktvHelper.getRoom()?.id, "room_index" to ktvHelper.getRoom()?.index, "media_type" to if (obj.isChorus) "collab" else "solo"))
+            AnalyticsTracker.getInstance().logEvent(getPageName(), "choose_type", log.page,
+                    hashMapOf<String, Any?>("room_id" to ktvHelper.getRoom()?.id, "room_index" to ktvHelper.getRoom()?.index, "media_type" to if (song.isChorus) "collab" else "solo"))
 
         }
-        ktvHelper.setMedia(obj)
-        ktvHelper.setLogRecord(bean)
+        ktvHelper.setMedia(song)
+        ktvHelper.setLogRecord(log)
 
         // 760001: song chosen
         handler?.send(handler?.messageHandler()?.obtainMessage()?.apply {
             what = 760001
-            this.obj = obj
+            this.obj = song
         })
     }
 

@@ -122,8 +122,8 @@ class PartyChatHistoryActivity : KtvBaseActivity<ChatHistoryPresenter, ChatHisto
      * Toggling on is allowed only while the presenter has a selection, and toggling off is always
      * allowed.
      */
-    override fun onToggle(z: Boolean): Boolean {
-        if (z) {
+    override fun onToggle(switched: Boolean): Boolean {
+        if (switched) {
             return presenter().hasSelection()
         }
         return true

@@ -43,9 +43,9 @@ class AudienceAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recy
             .into(holder.imgAvatar)
         holder.itemView.setOnClickListener {
             // A tap is ignored when the model has no user. Otherwise the user's uid goes to
-            // onProgress.
+            // onMemberClick.
             model.user?.let { user ->
-                listener?.onProgress(user.uid)
+                listener?.onMemberClick(user.uid)
             }
         }
     }

@@ -32,7 +32,7 @@ class ClubTitleDelegate(val callback: PlayerCallback? = null) : LegoComponent<Cl
         // Set on every bind, including for non-moderators, whose icon is GONE and receives no
         // clicks.
         viewHolder.imgMore.setOnClickListener {
-            callback?.onFinished()
+            callback?.onMoreClick()
         }
     }
 

@@ -184,8 +184,8 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
      * Exactly one of the two text views is left visible. With true, the guardian view shows with
      * whatever background it currently has.
      */
-    private fun MessageCommentHolder.setCommentMode(isFansGroup: Boolean) {
-        if (isFansGroup) {
+    private fun MessageCommentHolder.setCommentMode(useGuardianView: Boolean) {
+        if (useGuardianView) {
             tvComment.visibility = View.GONE
             tvGuardianComment.visibility = View.VISIBLE
         } else {
@@ -198,8 +198,8 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
         this.setOnCheckLimitListener(object : InterceptableCheckBox.OnCheckLimitListener{
             // When the listener refuses, the box stays unchecked and the report limit toast is
             // shown.
-            override fun canCheck(p0: Boolean): Boolean {
-                val accept = listener.onToggle(p0)
+            override fun canCheck(checked: Boolean): Boolean {
+                val accept = listener.onToggle(checked)
                 if (!accept) {
                     ToastUtils.show(R.string.report_limit_notice)
                 }
@@ -232,8 +232,7 @@ class MessageCommentAdapter(private val selectMsgListener: KtvCallback) : LegoCo
         box.setOnCheckedChangeListener { _, isChecked ->
             val tag = view.getTag(R.id.key_model)
             if (tag != null) {
-                val tmpModel = tag as MessageCommentModel
-                tmpModel.apply {
+                (tag as MessageCommentModel).apply {
                     this.selected = isChecked
                     box.isChecked = this.selected
                     // onSelect runs for both check and uncheck, after selected has been updated.

@@ -44,7 +44,8 @@ class PingSomeoneComponent(val itemClick: FollowerClickListener) : LegoComponent
             holder.imgAvatarBg.visibility = View.GONE
         }
 
-        // Applies i() first, then a circle transformation built from 28dp converted to pixels.
+        // Applies CenterCrop() first, then a circle transformation built from 28dp converted to
+        // pixels.
         GlideImageLoader.with(holder.imgAvatar)
                 .load(item.avatar)
                 .transform(CenterCrop(), CircleTransformation(ResourceUtils.dpToPx(28f)))

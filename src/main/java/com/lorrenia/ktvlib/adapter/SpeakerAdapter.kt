@@ -48,7 +48,7 @@ class SpeakerAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recyc
 
         viewHolder.itemView.setOnClickListener {
             // If userId was never set, a tap sends 0.
-            listener?.onProgress(model.userId)
+            listener?.onMemberClick(model.userId)
         }
     }
 
@@ -82,14 +82,14 @@ class SpeakerAdapter(val listener: PlayerCallback? = null) : LegoComponent<Recyc
         var seatId: Int = 0
 
         // The seat panel fills the row under these names: the seat's state is the mic state
-        // (1 muted), and the engine's speaking state is kept as isMuted.
+        // (1 muted), and the engine's speaking state is kept as isSpeaking.
         var seatStatus: Int
             get() = micStatus
             set(value) { micStatus = value }
         var isAdmin: Boolean
             get() = moderator
             set(value) { moderator = value }
-        var isMuted: Boolean
+        var isSpeaking: Boolean
             get() = speaking
             set(value) { speaking = value }
         var userName: String?

@@ -50,7 +50,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
      * The handler is bound to the main looper, so the delayed fade in playImageEmoji runs on the
      * UI thread.
      */
-    private val getHandler = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     class UserSeatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val userName: TextView = itemView.findViewById(R.id.layout_multi_voice_item_user_name_tv_id)
@@ -179,9 +179,9 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
                         // becomes "y.svga". With no '/', indexOf gives -1 and +1 gives 0, so the
                         // whole string is kept.
                         val path = playEmoji.imageSvga.substring(svgaUrl.indexOf("/") + 1)
-                        val directory = EmojiDirectory.getInstance().dirPath + path
+                        val filePath = EmojiDirectory.getInstance().dirPath + path
                         try {
-                            SvgaLoader.load(directory, object : SVGAParser.ParseCompletion {
+                            SvgaLoader.load(filePath, object : SVGAParser.ParseCompletion {
                                 override fun onError() {
 
                                 }
@@ -222,13 +222,13 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
         try {
             // The selector background is used when there is no pendant URL, and the transparent
             // background otherwise.
-            if (TextUtils.isEmpty(getAvatarUrl(userInfo.extraBean))) {
+            if (TextUtils.isEmpty(getPendantUrl(userInfo.extraBean))) {
                 holder.backgroundFl.backgroundDrawable = ResourceUtils.getDrawable(R.drawable.bg_multi_voice_full_circle_selector)
             } else {
                 holder.backgroundFl.backgroundDrawable = ResourceUtils.getDrawable(R.drawable.bg_multi_voice_full_circle_transparent)
             }
             holder.headView.visibility = View.VISIBLE
-            holder.headView.setBadgeInfo(userInfo.profile_image, -1, getAvatarUrl(userInfo.extraBean), getPendantType(userInfo.extraBean), getPendantSmallRes(userInfo.extraBean))
+            holder.headView.setBadgeInfo(userInfo.profile_image, -1, getPendantUrl(userInfo.extraBean), getPendantType(userInfo.extraBean), getPendantSmallRes(userInfo.extraBean))
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: OutOfMemoryError) {
@@ -238,7 +238,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
     }
 
 
-    private fun getAvatarUrl(bean: UserInfoExtraBean?): String {
+    private fun getPendantUrl(bean: UserInfoExtraBean?): String {
         // These three helpers fall back to "" and 0 when there is no pendant info. The small
         // resource may be null.
         return bean?.portraitPendantInfo?.url ?: ""
@@ -298,7 +298,7 @@ class UserSeatAdapter(val listener: ViewBinderCallback?, private val userViewMap
                             // The static image is held for 2000 ms, then faded out over 500 ms.
                             // The view is hidden and the seat's bean is cleared only when the fade
                             // ends.
-                            getHandler.postDelayed({
+                            mainHandler.postDelayed({
                                 holder.emojiView.startAnimation(anim)
                             }, 2000)
                         } else {

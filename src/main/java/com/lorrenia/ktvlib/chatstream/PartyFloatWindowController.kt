@@ -388,14 +388,14 @@ object PartyFloatWindowController : PartyMultiChatStreamController.RoomEventList
         }
     }
 
-    private fun handleGift(playGift: IncrSyncRoomGift?) {
-        if (playGift != null && null != playGift.playGift) {
+    private fun handleGift(gift: IncrSyncRoomGift?) {
+        if (gift != null && null != gift.playGift) {
             // For example, count 3 × gold 10 gives 30 coins. With batchType 1 and four uids in
             // batchToUids, it gives 120.
-            var coins = playGift.playGift.count * playGift.playGift.gift.gold
+            var coins = gift.playGift.count * gift.playGift.gift.gold
 
-            if (playGift.batchType == 1 && !TextUtils.isEmpty(playGift.batchToUids)) {
-                coins *= LiveUtils.countUids(playGift.batchToUids)
+            if (gift.batchType == 1 && !TextUtils.isEmpty(gift.batchToUids)) {
+                coins *= LiveUtils.countUids(gift.batchToUids)
             }
             BubbleUsageStoreHolder.store.addGiftCoins(coins.toLong())
         }

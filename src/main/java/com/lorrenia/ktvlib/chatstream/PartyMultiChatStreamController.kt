@@ -504,8 +504,8 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         return true
     }
 
-    fun switchEngine(steamType: String) {
-        engine?.switchStreamEngine(steamType, ErrorCallback)
+    fun switchEngine(streamType: String) {
+        engine?.switchStreamEngine(streamType, ErrorCallback)
     }
 
     /**

@@ -37,7 +37,7 @@ class MultiTurntableClosedElement @JvmOverloads constructor(context: Context, at
         // onVisibilityChanged also fires when an ancestor changes; only this view's own changes
         // are reported.
         if (changedView == this) {
-            onVisibilityChangedListener?.onVisibilityChanged2(this, visibility == View.VISIBLE)
+            onVisibilityChangedListener?.onPanelVisibilityChanged(this, visibility == View.VISIBLE)
         }
     }
 

@@ -4,5 +4,5 @@ import android.view.View
 
 /** Told when a room panel is shown or hidden. */
 interface VisibilityListener {
-    fun onVisibilityChanged2(view: View, visible: Boolean)
+    fun onPanelVisibilityChanged(view: View, visible: Boolean)
 }

@@ -139,7 +139,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
         fullNameView.text = model.getFullUserName()
         pickNameView.text = ResourceUtils.getString(R.string.user_club_user_pick_name_profix, model.stageName)
         // Zero or negative counts are shown as the literal "0" instead of going through
-        // NumberUtils.
+        // NumberFormatUtils.
         followersNumView.text = if (model.followerCount > 0) NumberFormatUtils.format(model.followerCount) else "0"
         followingNumView.text = if (model.followeeCount > 0) NumberFormatUtils.format(model.followeeCount) else "0"
 
@@ -175,7 +175,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
                 moreView.visibility = View.VISIBLE
                 // This builds a new popup on every bind, replacing the previous one. Until the
                 // first bind, memberMenu is null and tapping more does nothing.
-                showMemberMenu()
+                buildMemberMenu()
             }
             if (micOpen)
                 micView.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class ClubProfileFragment : MvpFragment<ProfilePresenter, ProfileView>(), Profil
         }
     }
 
-    private fun showMemberMenu() {
+    private fun buildMemberMenu() {
         memberMenu = ListPopup(context).apply {
             setAdapter(ListPopup.Adapter())
             addItem(ITEM_MEMBER_MANAGE_MOVE_OUT_OF_ROOM, ResourceUtils.getString(R.string.club_member_manage_move_out_of_room))

@@ -54,10 +54,10 @@ class DebugMethodDialog : CommonDialogFragment() {
         view.findViewById<View>(R.id.close_room).setOnClickListener { closeRoom() }
         view.findViewById<View>(R.id.get_room_id).setOnClickListener(RoomIdClickListener)
         view.findViewById<View>(R.id.get_user_id).setOnClickListener(UserIdClickListener)
-        view.findViewById<View>(R.id.kick_user_room).setOnClickListener { switchRoom() }
+        view.findViewById<View>(R.id.kick_user_room).setOnClickListener { kickUserFromRoom() }
     }
 
-    private fun switchRoom() {
+    private fun kickUserFromRoom() {
         // toLongOrNull rejects blank text, non-digits and values outside the Long range (for
         // example "12a" or "9223372036854775808"). In that case a toast is shown and nothing is
         // sent.

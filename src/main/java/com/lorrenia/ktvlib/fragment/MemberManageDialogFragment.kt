@@ -36,7 +36,7 @@ class MemberManageDialogFragment : BaseDialogFragment() {
         view!!.findViewById<TextView>(R.id.btn_full_profile)
     }
 
-    val btnToSpeakeOrAudience: TextView by lazy {
+    val btnToSpeakerOrAudience: TextView by lazy {
         view!!.findViewById<TextView>(R.id.btn_move_to_audience)
     }
 
@@ -68,7 +68,7 @@ class MemberManageDialogFragment : BaseDialogFragment() {
         return onMemberOperatingListener
     }
 
-    private fun isUserEligible() : Boolean {
+    private fun isSelf() : Boolean {
         return UserManager.UserFollowManagerInstance.isCurrentUser(userId)
     }
 
@@ -166,11 +166,11 @@ class MemberManageDialogFragment : BaseDialogFragment() {
         // mic.
         if (amIManager) {
             if (isOnMic) {
-                btnToSpeakeOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_move_to_audience)
+                btnToSpeakerOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_move_to_audience)
             } else {
-                btnToSpeakeOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_invite_to_speak)
+                btnToSpeakerOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_invite_to_speak)
             }
-            btnToSpeakeOrAudience.visibility = View.VISIBLE
+            btnToSpeakerOrAudience.visibility = View.VISIBLE
             if (!isManager && isOnMic) {
                 btnMakeToAdmin.visibility = View.VISIBLE
                 btnMakeToAdmin.setOnClickListener {
@@ -181,18 +181,18 @@ class MemberManageDialogFragment : BaseDialogFragment() {
                 btnMakeToAdmin.visibility = View.GONE
             }
         } else {
-            if (isUserEligible() && isOnMic) {
-                btnToSpeakeOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_move_to_audience)
-                btnToSpeakeOrAudience.visibility = View.VISIBLE
+            if (isSelf() && isOnMic) {
+                btnToSpeakerOrAudience.text = ResourceUtils.getString(R.string.club_member_manage_move_to_audience)
+                btnToSpeakerOrAudience.visibility = View.VISIBLE
             } else {
-                btnToSpeakeOrAudience.visibility = View.GONE
+                btnToSpeakerOrAudience.visibility = View.GONE
             }
             btnMakeToAdmin.visibility = View.GONE
         }
         // The click handler is set only when the button is shown; isOnMic picks the callback, and
         // the dialog closes after either one.
-        if (btnToSpeakeOrAudience.visibility == View.VISIBLE) {
-            btnToSpeakeOrAudience.setOnClickListener {
+        if (btnToSpeakerOrAudience.visibility == View.VISIBLE) {
+            btnToSpeakerOrAudience.setOnClickListener {
                 if (isOnMic) {
                     onMemberOperatingListener?.onMoveToAudience()
                 } else {

@@ -58,8 +58,6 @@ import com.lorrenia.ktvlib.di.PartyComponent;
 import com.lorrenia.ktvlib.di.PartyModule;
 import com.lorrenia.ktvlib.network.ApiException;
 import com.lorrenia.ktvlib.handler.RoomMessageHandler;
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener;
-import com.lorrenia.ktvlib.listener.PartyRoomListener;
 import com.lorrenia.ktvlib.manager.BubbleUsageStore;
 import com.lorrenia.ktvlib.preference.PartyTimingStats;
 import com.lorrenia.ktvlib.presenter.PartyPresenterImpl;
@@ -103,7 +101,7 @@ public class MultiVoiceFragment extends BaseFragment
         implements View.OnClickListener, PartyView {
 
     @BindView(R.id.room_bg_img) protected ImageView mRoomBgImg;
-    @BindView(R.id.room_blue_bg_img) protected ImageView mRoomBuleBgImg;
+    @BindView(R.id.room_blue_bg_img) protected ImageView mRoomBlueBgImg;
     @BindView(R.id.multi_voice_root) OrderlyRelativeLayout root;
     @BindView(R.id.web_page_stub) ViewStub webPageStub;
     LiveWebPageLayout webPageLayout;
@@ -191,7 +189,7 @@ public class MultiVoiceFragment extends BaseFragment
         ButterKnife.bind(this, view);
         // No ButterKnife processor runs in this build, so the bound views are looked up here.
         mRoomBgImg = view.findViewById(R.id.room_bg_img);
-        mRoomBuleBgImg = view.findViewById(R.id.room_blue_bg_img);
+        mRoomBlueBgImg = view.findViewById(R.id.room_blue_bg_img);
         root = view.findViewById(R.id.multi_voice_root);
         webPageStub = view.findViewById(R.id.web_page_stub);
         shadowCover = view.findViewById(R.id.shadow_cover);
@@ -311,7 +309,7 @@ public class MultiVoiceFragment extends BaseFragment
 
     private void loadCoverImage() {
         CoverImageLoader.load(
-                getRoomBean().coverImage, mRoomBuleBgImg, R.drawable.place_holder_ktv_room_cover);
+                getRoomBean().coverImage, mRoomBlueBgImg, R.drawable.place_holder_ktv_room_cover);
     }
 
     /**
@@ -376,16 +374,16 @@ public class MultiVoiceFragment extends BaseFragment
     }
 
     /**
-     * Shows the quit dialog with mode 2 when the user is on a seat and 7 otherwise. If the
-     * fragment is not added, there is no fragment manager for a dialog, so it releases and
-     * finishes directly.
+     * Shows the quit dialog with MODE_ON_SEAT when the user is on a seat and MODE_AUDIENCE
+     * otherwise. If the fragment is not added, there is no fragment manager for a dialog, so it
+     * releases and finishes directly.
      */
     public void onQuitRequested() {
         if (isAdded()) {
             if (BubbleUsageStore.INSTANCE.getSession().isOnSeat()) {
-                PartyQuitDialogFragment.show(getFragmentManager(), this, 2);
+                PartyQuitDialogFragment.show(getFragmentManager(), this, PartyQuitDialogFragment.MODE_ON_SEAT);
             } else {
-                PartyQuitDialogFragment.show(getFragmentManager(), this, 7);
+                PartyQuitDialogFragment.show(getFragmentManager(), this, PartyQuitDialogFragment.MODE_AUDIENCE);
             }
         } else {
             BubbleUsageStore.INSTANCE.release();
@@ -956,7 +954,7 @@ public class MultiVoiceFragment extends BaseFragment
             PartyMultiChatStreamController.INSTANCE.joinRoom();
             PartyMultiChatStreamController.INSTANCE.stopStream();
         } else {
-            PartyFloatWindowController.INSTANCE.setWindow((PartyRoomListener) null);
+            PartyFloatWindowController.INSTANCE.setWindow(null);
         }
 
         // Clearing the flag makes a later leaveRoomSession leave the room again.
@@ -1082,24 +1080,24 @@ public class MultiVoiceFragment extends BaseFragment
             case 3:
             case 4:
                 if (roomMessageCommand.turntableStatus != null) {
-                    boolean aboveIndex = false;
+                    boolean userInGame = false;
                     if (roomMessageCommand.turntableStatus.gameUsers != null) {
                         for (UserInfo item : roomMessageCommand.turntableStatus.gameUsers) {
                             if (UserManager.UserFollowManagerInstance.isCurrentUser("" + item.uid)) {
-                                aboveIndex = true;
+                                userInGame = true;
                                 break;
                             }
                         }
                     }
-                    if (!aboveIndex && roomMessageCommand.turntableStatus.outUsers != null) {
+                    if (!userInGame && roomMessageCommand.turntableStatus.outUsers != null) {
                         for (UserInfo item : roomMessageCommand.turntableStatus.outUsers) {
                             if (UserManager.UserFollowManagerInstance.isCurrentUser("" + item.uid)) {
-                                aboveIndex = true;
+                                userInGame = true;
                                 break;
                             }
                         }
                     }
-                    root.setChildrenDrawingOrderEnabled(aboveIndex);
+                    root.setChildrenDrawingOrderEnabled(userInGame);
                 }
                 break;
         }
@@ -1184,7 +1182,7 @@ public class MultiVoiceFragment extends BaseFragment
         PartyFloatWindowController.INSTANCE.show();
         BubbleUsageStore.INSTANCE.setListener(PartyFloatWindowController.INSTANCE);
         PartyMultiChatStreamController.INSTANCE.setEventListener(
-                (PartyRoomEventListener) PartyFloatWindowController.INSTANCE);
+                PartyFloatWindowController.INSTANCE);
         PartyTimingStats.timer.stop();
         getPresenter().detach();
         FragmentActivity activity = getActivity();

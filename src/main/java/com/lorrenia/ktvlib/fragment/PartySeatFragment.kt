@@ -70,7 +70,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     }
 
     val recyclerView: RecyclerView by bindView(R.id.rcy_content)
-    val imgMinimize: TextView by bindView(R.id.txt_minimize)
+    val txtMinimize: TextView by bindView(R.id.txt_minimize)
     val imgAvatar: ImageView by bindView(R.id.img_avatar)
     val imgAnnouncement: ImageView by bindView(R.id.img_announcement)
     val txtLeaveRoom: TextView by bindView(R.id.club_txt_leave)
@@ -104,29 +104,28 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     /**
      * Maps uid to the last state from message 730003. It is written on the main thread and read on
      * the io thread inside buildSeatList, so it needs a concurrent map. It lets a rebuilt list
-     * keep each speaker's mute flag; 1 means muted.
+     * keep each speaker's speaking flag; 1 means speaking.
      */
-    val userMuteStatesMap = ConcurrentHashMap<Long, Int>()
+    val userSpeakingStates = ConcurrentHashMap<Long, Int>()
 
-    override fun onFinished() {
+    override fun onMoreClick() {
         val dialog = ClubMoreActionDialog.newInstance()
         showDialog(dialog, childFragmentManager, "ClubMoreActionDialogFragment")
     }
 
-    override fun onProgress(userId: Long) {
+    override fun onMemberClick(userId: Long) {
         val seatItem = seatItems?.firstOrNull {
             it.userId == userId
         }
-        // A user not found on a seat counts as non-admin, off seat and not muted. A seat counts as
-        // muted when seatStatus is 0.
+        // A user not found on a seat counts as non-admin, off seat and with the mic not open. The
+        // mic counts as open when seatStatus is NORMAL.
         val isAdmin = seatItem?.isAdmin ?: false
         val isOnSeat = seatItem != null
-        val isMute = seatItem?.seatStatus == 0
+        val isMicOpen = seatItem?.seatStatus == SeatItem.SEATSTATE.NORMAL
 
-        val model = currentSeat
         // This is the current user's own admin flag, not the target's.
-        var isAdminBool = (model?.isAdmin ?: false)
-        val manager = MemberManageDialogFragment.newInstance(userId.toString(), isAdmin, isOnSeat, isMute, isAdminBool,
+        var amIAdmin = (currentSeat?.isAdmin ?: false)
+        val manager = MemberManageDialogFragment.newInstance(userId.toString(), isAdmin, isOnSeat, isMicOpen, amIAdmin,
             object : MemberManageDialogFragment.OnMemberOperatingListener {
                 override fun onKick() {
                     BubbleUsageStore.kickUser(userId.toString())
@@ -180,7 +179,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             txtLeaveRoom -> {
                 leaveRoom()
             }
-            imgMinimize -> {
+            txtMinimize -> {
                 leaveRoom()
             }
             imgAvatar -> {
@@ -203,7 +202,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 runWithAudioPermission {
                     // The new value is the opposite of the button's current selection, and it is
                     // applied only once audio permission is available.
-                    setMicEnabled(!imgMute.isSelected)
+                    setMicMuted(!imgMute.isSelected)
                 }
             }
         }
@@ -278,17 +277,17 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
      * The room status muted flag takes the passed value, and true maps to state 1 for the stream,
      * the server call and the local seat model. imgMute.isSelected is not changed here.
      */
-    private fun setMicEnabled(enable: Boolean) {
-        getRoomStatus().muted = enable
+    private fun setMicMuted(muted: Boolean) {
+        getRoomStatus().muted = muted
 
-        applyMicState(if (enable) 1 else 0)
+        applyMicState(if (muted) 1 else 0)
 
         currentSeat?.let {
 
             val seatId = it.seatId
-            BubbleUsageStore.setSpeakerMute(seatId, if (enable) 1 else 0, UserManager.instance.userId?.toLong() ?: 0L)
+            BubbleUsageStore.setSpeakerMute(seatId, if (muted) 1 else 0, UserManager.instance.userId?.toLong() ?: 0L)
 
-            it.seatStatus = if (enable) 1 else 0
+            it.seatStatus = if (muted) 1 else 0
             adapter.notifyModelChanged(it)
         }
     }
@@ -444,7 +443,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
     private fun bindListeners() {
         recyclerView.addItemDecoration(SpaceItemDecoration())
         txtLeaveRoom.setOnClickListener(this)
-        imgMinimize.setOnClickListener(this)
+        txtMinimize.setOnClickListener(this)
         imgAvatar.setOnClickListener(this)
         imgAnnouncement.setOnClickListener(this)
         imgInvite.setOnClickListener(this)
@@ -518,20 +517,20 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 // no seat, so a later rebuild can use it.
                 val uid = (msg.obj as? Long ?: 0L)
                 val state = msg.arg1
-                userMuteStatesMap[uid] = state
+                userSpeakingStates[uid] = state
 
                 val model = seatItems?.firstOrNull {
                     it.userId == uid
                 }
                 // Only a seated user's row is refreshed. A new model is built from the SeatItem,
-                // with isMuted true only for state 1.
+                // with isSpeaking true only for state 1.
                 if (model != null) {
                     val m = SpeakerModel()
                     m.userId = model.userId
                     m.seatId = model.seatId
                     m.seatStatus = model.seatStatus
                     m.isAdmin = model.isAdmin
-                    m.isMuted = state == 1
+                    m.isSpeaking = state == 1
                     m.userName = model.userName
                     m.seatItem = model
                     adapter.notifyModelChanged(m)
@@ -549,11 +548,11 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 PartyMultiChatStreamController.startStream(false)
 
                 // The selection is the inverse of whether RECORD_AUDIO is granted, and that value
-                // is fed to setMicEnabled.
+                // is fed to setMicMuted.
                 val granted = AudioPermissionHelper.create(this, null, Manifest.permission.RECORD_AUDIO)
                     .hasPermission(Manifest.permission.RECORD_AUDIO)
                 imgMute.isSelected = !granted
-                setMicEnabled(imgMute.isSelected)
+                setMicMuted(imgMute.isSelected)
             }
             720010,
             720004 -> {
@@ -585,7 +584,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                 LogUtils.d(logTag, "seatIncSync_fragment opUid:${lastSeatChange?.opUid} opType=${lastSeatChange?.type}")
 
                 lastSeatChange?.let {
-                    syncSeatChange(it.clone() as IncrSyncRoomSeatChange)
+                    syncSeatChange(it.clone())
                 }
 
             }
@@ -647,19 +646,18 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         addDisposable(Observable.create<kotlin.Pair<SpeakerModel?, List<Any>>> {
             var speaker: SpeakerModel? = null
 
-            val seatItemsWrapper = bean.seatUsers?.firstOrNull {
+            val mySeat = bean.seatUsers?.firstOrNull {
                 // When the current user id is null, no seat matches, so speaker stays null and the
                 // user is treated as not seated.
                 it.userId == UserManager.instance.userId?.toLong()
             }
-            val e = seatItemsWrapper
             // The title row appears when the room has a topic or when the current user holds an
             // admin seat.
             val isTopic = !TextUtils.isEmpty(
-                BubbleUsageStore.roomData().currentRoom()?.topic) || (e?.isAdmin ?: false)
+                BubbleUsageStore.roomData().currentRoom()?.topic) || (mySeat?.isAdmin ?: false)
             val models = mutableListOf<Any>()
             if (isTopic) {
-                models.add(ClubTitleDelegate.Model(BubbleUsageStore.roomData().currentRoom()?.topic, e?.isAdmin ?: false))
+                models.add(ClubTitleDelegate.Model(BubbleUsageStore.roomData().currentRoom()?.topic, mySeat?.isAdmin ?: false))
             }
             bean.seatUsers?.let { seatUsers ->
                 for (e in seatUsers) {
@@ -668,8 +666,8 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
                     item.seatId = e.seatId
                     item.seatStatus = e.seatStatus
                     item.isAdmin = e.isAdmin
-                    val muteState = userMuteStatesMap.get(e.userId)
-                    item.isMuted = muteState != null && muteState == 1
+                    val speakingState = userSpeakingStates.get(e.userId)
+                    item.isSpeaking = speakingState != null && speakingState == 1
                     item.userName = e.userName
                     item.seatItem = e
                     models.add(item)
@@ -816,7 +814,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         LogRecorder.record("party", "modifySeat_fragment", "opUid=${result.opUid}", "opType=${result.type}", "kickEnable=${AppSettings.multiRoomKickEnable}")
         LogUtils.d(logTag, "modifySeat_fragment opUid=${result.opUid} opType=${result.type} kickEnable=${AppSettings.multiRoomKickEnable}")
 
-        // Remote audio is toggled here only while multiRoomKickEnable2 is off and opUid is set.
+        // Remote audio is toggled here only while multiRoomKickEnable is off and opUid is set.
         // Type 1 unmutes the user, and types 2 and 6 mute them.
         if (AppSettings.multiRoomKickEnable.not() && result.opUid != 0L) {
             when (result.type) {
@@ -847,7 +845,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
      * Builds a fresh helper on every call. If permission is already held, or no helper is created,
      * the action runs at once; otherwise it runs from onGranted after the request.
      */
-    fun runWithAudioPermission(fun1: (() -> Unit)?) {
+    fun runWithAudioPermission(action: (() -> Unit)?) {
 
         if (permissionHelper != null) {
             permissionHelper = null
@@ -857,7 +855,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
             object : AudioPermissionHelper.Callback {
                 override fun onGranted(granted: Set<String>) {
                     if (permissionHelper?.isGranted() == true) {
-                        fun1?.invoke()
+                        action?.invoke()
                     } else if (permissionHelper?.canRequest() == false) {
                         showPermissionRefused()
                     }
@@ -892,7 +890,7 @@ class PartySeatFragment : BaseFragment(), DialogInterface.OnClickListener, View.
         if (helper != null && !helper.isGranted()) {
             permissionHelper?.request()
         } else {
-            fun1?.invoke()
+            action?.invoke()
         }
 
     }

@@ -1,9 +1,10 @@
 package com.lorrenia.ktvlib.fragment
 
 /**
- * Listener for playback progress updates and for the end of playback.
+ * Listener for a tap on a member row, which passes the member's user id, and for a tap on the
+ * "more" icon of the title row.
  */
 interface PlayerCallback {
-    fun onProgress(currentTime: Long)
-    fun onFinished()
+    fun onMemberClick(userId: Long)
+    fun onMoreClick()
 }

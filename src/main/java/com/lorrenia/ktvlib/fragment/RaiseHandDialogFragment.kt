@@ -17,7 +17,7 @@ import com.lorrenia.ktvlib.R
  */
 class RaiseHandDialogFragment : BaseDialogFragment(), DialogInterface {
 
-    var discardListener: DialogInterface.OnClickListener? = null
+    var clickListener: DialogInterface.OnClickListener? = null
         private set
 
     private val negativeLayout by lazy { view!!.findViewById<ViewGroup>(R.id.lyt_negative) }
@@ -27,10 +27,10 @@ class RaiseHandDialogFragment : BaseDialogFragment(), DialogInterface {
         super.onAttach(context)
         // A listener already set is kept. Otherwise the parent fragment is tried before the
         // activity. If neither implements the interface, both options just dismiss.
-        if (discardListener == null && parentFragment is DialogInterface.OnClickListener) {
-            discardListener = parentFragment as DialogInterface.OnClickListener
-        } else if (discardListener == null && activity is DialogInterface.OnClickListener) {
-            discardListener = activity as DialogInterface.OnClickListener
+        if (clickListener == null && parentFragment is DialogInterface.OnClickListener) {
+            clickListener = parentFragment as DialogInterface.OnClickListener
+        } else if (clickListener == null && activity is DialogInterface.OnClickListener) {
+            clickListener = activity as DialogInterface.OnClickListener
         }
     }
 
@@ -47,12 +47,12 @@ class RaiseHandDialogFragment : BaseDialogFragment(), DialogInterface {
         super.onViewCreated(view, savedInstanceState)
         negativeLayout.setOnClickListener {
             // The listener runs before dismiss, so it still sees the fragment attached.
-            discardListener?.onClick(this@RaiseHandDialogFragment, DialogInterface.BUTTON_NEGATIVE)
+            clickListener?.onClick(this@RaiseHandDialogFragment, DialogInterface.BUTTON_NEGATIVE)
             dismiss()
         }
 
         positiveLayout.setOnClickListener {
-            discardListener?.onClick(this@RaiseHandDialogFragment, DialogInterface.BUTTON_POSITIVE)
+            clickListener?.onClick(this@RaiseHandDialogFragment, DialogInterface.BUTTON_POSITIVE)
             dismiss()
         }
 

@@ -81,6 +81,7 @@ import com.lorrenia.quasato.online.smgateway.callback.ResponseCallback;
 import com.lorrenia.quasato.online.smgateway.manager.UserInfoManager;
 import com.lorrenia.quasato.online.smgateway.request.BaseRoomRequests;
 import com.lorrenia.quasato.online.smgateway.request.GatewayRoomRequests;
+import com.lorrenia.quasato.online.smgateway.request.RoomCommands;
 import com.lorrenia.quasato.online.smgateway.server.GatewaySessionManager;
 import com.lorrenia.quasato.online.smgateway.server.SMGatewayCallbacks;
 import com.lorrenia.quasato.user.UserManager;
@@ -147,7 +148,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
                 listener.onEvent(700014, error);
         }
 
-    }, 33554691);
+    }, RoomCommands.HEARTBEAT);
 
     /**
      * Starts with the same ping intervals connect uses when the room gives 0.
@@ -299,7 +300,7 @@ public class KtvRoomServer extends SMGatewayCallbacks {
         request.setPayload(buildPingPayload(getClientType(), token, type));
         // This command id must match the one given to the heartbeat handler builder on the field
         // above, or that handler's callback will not report ping results.
-        request.setCommand(33554691);
+        request.setCommand(RoomCommands.HEARTBEAT);
         request.setInterval(interval);
         request.getHandlers().add(heartbeat);
         return request;
@@ -1257,9 +1258,9 @@ public class KtvRoomServer extends SMGatewayCallbacks {
         });
     }
 
-    public Observable<SeatDelSongRes> deleteSongRx(final int songId) {
+    public Observable<SeatDelSongRes> deleteSongRx(final int seatId) {
         return Observable.<SeatDelSongRes>create((emitter) -> {
-            deleteSongAsync(songId, emitter);
+            deleteSongAsync(seatId, emitter);
         }).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1354,8 +1355,8 @@ public class KtvRoomServer extends SMGatewayCallbacks {
 
     //region other appis
 
-    private void raiseHandAsync(long uid, final ObservableEmitter emitter) throws Exception {
-        getClient().handsUp(uid, new ResponseCallback<HandsUpRes>() {
+    private void raiseHandAsync(long roomId, final ObservableEmitter emitter) throws Exception {
+        getClient().handsUp(roomId, new ResponseCallback<HandsUpRes>() {
             @Override
             public void onSuccess(HandsUpRes data) {
                 if (!emitter.isDisposed()) {
@@ -1378,14 +1379,14 @@ public class KtvRoomServer extends SMGatewayCallbacks {
      * Unlike the seat-song calls, hand raising, admin, close-room and user-list results go only to
      * the subscriber, never to the listener.
      */
-    public Observable<HandsUpRes> raiseHandRx(long uid) {
+    public Observable<HandsUpRes> raiseHandRx(long roomId) {
         return Observable.<HandsUpRes>create((emitter) -> {
-            raiseHandAsync(uid, emitter);
+            raiseHandAsync(roomId, emitter);
         }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private void getHandsUpListAsync(long uid, final ObservableEmitter emitter) throws Exception {
-        getClient().getHandsUpList(uid, new ResponseCallback<GetHandsUpListRes>() {
+    private void getHandsUpListAsync(long roomId, final ObservableEmitter emitter) throws Exception {
+        getClient().getHandsUpList(roomId, new ResponseCallback<GetHandsUpListRes>() {
             @Override
             public void onSuccess(GetHandsUpListRes data) {
                 if (!emitter.isDisposed()) {
@@ -1403,9 +1404,9 @@ public class KtvRoomServer extends SMGatewayCallbacks {
         });
     }
 
-    public Observable<GetHandsUpListRes> getHandsUpListRx(long startPoint) {
+    public Observable<GetHandsUpListRes> getHandsUpListRx(long roomId) {
         return Observable.<GetHandsUpListRes>create((emitter) -> {
-            getHandsUpListAsync(startPoint, emitter);
+            getHandsUpListAsync(roomId, emitter);
         }).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1460,8 +1461,8 @@ public class KtvRoomServer extends SMGatewayCallbacks {
         }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private void getRoomUserListAsync(long pageIndex, final ObservableEmitter emitter) throws Exception {
-        getClient().getRoomUserList(pageIndex, new ResponseCallback<GetRoomUserListRes>() {
+    private void getRoomUserListAsync(long roomId, final ObservableEmitter emitter) throws Exception {
+        getClient().getRoomUserList(roomId, new ResponseCallback<GetRoomUserListRes>() {
             @Override
             public void onSuccess(GetRoomUserListRes getRoomUserListRes) {
                 if (emitter.isDisposed()) return;
@@ -1478,9 +1479,9 @@ public class KtvRoomServer extends SMGatewayCallbacks {
         });
     }
 
-    public Observable<GetRoomUserListRes> getRoomUserListRx(long pageIndex) {
+    public Observable<GetRoomUserListRes> getRoomUserListRx(long roomId) {
         return Observable.<GetRoomUserListRes>create((emitter) -> {
-            getRoomUserListAsync(pageIndex, emitter);
+            getRoomUserListAsync(roomId, emitter);
         }).observeOn(AndroidSchedulers.mainThread());
     }
 

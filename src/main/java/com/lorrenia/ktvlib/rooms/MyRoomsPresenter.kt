@@ -20,7 +20,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
         KtvHttpClient
     }
     private var initialState = 0
-    private val emptyState = 1
+    private val netErrorState = 1
     private val errorState = 2
     private var state = initialState
     /**
@@ -112,7 +112,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
                     // and anything else shows -100.
                     when (state) {
                         errorState -> view.showError(errorCode)
-                        emptyState -> view.showNetworkError()
+                        netErrorState -> view.showNetworkError()
                         else -> view.showError(-100)
                     }
                 }
@@ -122,7 +122,7 @@ class MyRoomsPresenter(private val view: MyRoomsContract.View) : MyRoomsContract
 
             override fun onNetError() {
                 LogUtils.i(tag, "onNetError")
-                state = emptyState
+                state = netErrorState
             }
 
             override fun onApiError(code: Int, message: String?) {

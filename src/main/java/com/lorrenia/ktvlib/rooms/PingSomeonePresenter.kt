@@ -10,9 +10,9 @@ import com.lorrenia.quasato.ktv.network.KtvHttpClient
 import com.lorrenia.quasato.online.bean.InviteToRoomBean
 
 /**
- * Lists the mutual followers of targetUserId and sends room invites built with that id.
+ * Lists the mutual followers for the room roomId and sends room invites built with that id.
  */
-class PingSomeonePresenter constructor(private var targetUserId : Long, private var view: PingSomeoneContract.View) : PingSomeoneContract.Presenter() {
+class PingSomeonePresenter constructor(private var roomId : Long, private var view: PingSomeoneContract.View) : PingSomeoneContract.Presenter() {
 
     /**
      * Lazily returns the shared KtvHttpClient. getService is the only reader.
@@ -41,7 +41,7 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
 
     override fun loadMutualFollowers() {
         getService().api()
-                .getMutualFollowers(targetUserId)
+                .getMutualFollowers(roomId)
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<FollowersBean>() {
                     override fun onSuccess(model: FollowersBean) {
@@ -67,12 +67,12 @@ class PingSomeonePresenter constructor(private var targetUserId : Long, private 
     }
 
     /**
-     * users is sent as given, together with targetUserId, in one InviteToRoomBean. Its format is
+     * users is sent as given, together with roomId, in one InviteToRoomBean. Its format is
      * up to the caller.
      */
     override fun inviteToRoom(users : String) {
         getService().api()
-                .inviteToInRoom(InviteToRoomBean(targetUserId,users))
+                .inviteToInRoom(InviteToRoomBean(roomId,users))
                 .compose(AsyncSchedulers.applySchedulers())
                 .subscribe(object : ApiCallback<UploadResponse>() {
                     override fun onSuccess(model : UploadResponse) {

@@ -24,10 +24,10 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
     private var cursor: String? = null
     private var page = 1
     /**
-     * Set by onNetError (emptyState) or onApiError (errorState), then read and reset in onFinish.
-     * emptyState marks a network failure, not an empty list.
+     * Set by onNetError (netErrorState) or onApiError (errorState), then read and reset in
+     * onFinish. netErrorState marks a network failure, not an empty list.
      */
-    private val emptyState = 1
+    private val netErrorState = 1
     private val errorState = 2
     private var finishState = 0
     private var state = finishState
@@ -148,7 +148,7 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
                         this@RoomListPresenter.view.showRooms(roomList)
                     }
                 } else {
-                    if (state == emptyState) {
+                    if (state == netErrorState) {
                         this@RoomListPresenter.view.showNetworkError()
                     } else {
                         this@RoomListPresenter.view.showError()
@@ -160,7 +160,7 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
 
             override fun onNetError() {
                 LogUtils.e(tag, "onNetError")
-                setState(emptyState)
+                setState(netErrorState)
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -216,7 +216,7 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
                         this@RoomListPresenter.view.showRooms(roomList)
                     }
                 } else {
-                    if (state == emptyState) {
+                    if (state == netErrorState) {
                         this@RoomListPresenter.view.showNetworkError()
                     } else {
                         this@RoomListPresenter.view.showError()
@@ -228,7 +228,7 @@ class RoomListPresenter(private val view: RoomListContract.View, private val roo
 
             override fun onNetError() {
                 LogUtils.e(tag, "onNetError")
-                setState(emptyState)
+                setState(netErrorState)
             }
 
             override fun onApiError(code: Int, message: String?) {

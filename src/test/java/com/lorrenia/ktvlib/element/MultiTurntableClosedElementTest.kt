@@ -28,7 +28,7 @@ class MultiTurntableClosedElementTest {
         assertTrue(notice.height in 1 until room.height / 2)
         val seen = mutableListOf<Boolean>()
         notice.onVisibilityChangedListener = object : VisibilityListener {
-            override fun onVisibilityChanged2(view: View, visible: Boolean) {
+            override fun onPanelVisibilityChanged(view: View, visible: Boolean) {
                 seen += visible
             }
         }

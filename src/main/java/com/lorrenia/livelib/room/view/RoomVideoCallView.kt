@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.lorrenia.framework.network.kit.ApiCallback
@@ -110,10 +109,10 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
      * If the connecting animation is still running, the rebuild here is skipped. The stored flag
      * and liveType 2 are then applied by onLoadAnimEnd.
      */
-    fun onLiveConnectSuccess(videoCallTime: VideoCallStatus) {
+    fun onLiveConnectSuccess(status: VideoCallStatus) {
         liveType = 2
         LogUtils.log(TAG, "liveConnectSuccess liveType=${liveType}; animationType=${animationType}")
-        setVideoOrAudioFlag(videoCallTime)
+        setVideoOrAudioFlag(status)
         rebuildView()
     }
 
@@ -158,7 +157,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
             else -> 3
         }
         rebuildView()
-        getUserInfoes()
+        fetchUserProfile()
         LogUtils.log(TAG, "updateVideoCallElement flag=${callFlag} liveType=${liveType}" +
                 " animationType=${animationType} loading=${isLoading} userInfo?.uid=${userInfo?.uid}")
     }
@@ -167,7 +166,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
      * The profile is fetched only when the nickname is empty. On success userInfo is replaced, and
      * it becomes null if the profile has no userID. Errors leave userInfo unchanged.
      */
-    private fun getUserInfoes() {
+    private fun fetchUserProfile() {
         if (TextUtils.isEmpty(userInfo?.nickName)) {
             LiveNetwork.getUserProfile(userInfo?.uid.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiCallback<UserProfileBean>() {
                 override fun onSuccess(t: UserProfileBean?) {
@@ -236,13 +235,13 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
         setVisibility(View.VISIBLE)
         when (callFlag) {
             0 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_none, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_none, this, false)
                 view?.visibility = View.GONE
                 // In the idle state the whole container is hidden, not just the child.
                 setVisibility(View.GONE)
             }
             1 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connecting, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connecting, this, false)
                 val roomVideoCallLoadingView = view?.findViewById<RoomVideoCallLoadingView>(R.id.room_video_call_connecting_anim_rl)
                 val vidAvatarView = view?.findViewById<ImageView>(R.id.video_call_user_pro)
                 if (userInfo != null && vidAvatarView != null) {
@@ -257,7 +256,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 roomVideoCallLoadingView?.setListener(this)
             }
             2 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_video, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_video, this, false)
                 val cameraBtn = view?.findViewById<ImageView>(R.id.room_video_call_camera)
                 if (userInfo != null) {
                     // The camera button is shown only to the caller. With no userInfo, the
@@ -271,7 +270,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 cameraBtn?.setOnClickListener(this)
             }
             3 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_audio, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_audio, this, false)
                 val roomVideoCallLoadingView = view?.findViewById<RoomVideoCallLoadingView>(R.id.room_video_call_connecting_audio_anim_rl)
                 val videoAvatarView = view?.findViewById<ImageView>(R.id.video_call_user_pro)
                 userInfo?.let {
@@ -286,7 +285,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 roomVideoCallLoadingView?.startAudioAnim()
             }
             4 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connecting_with_btn, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connecting_with_btn, this, false)
                 val headView = view?.findViewById<TimeCircleImageView>(R.id.room_video_call_head)
                 val callerView = view?.findViewById<CircleImageView>(R.id.room_video_call_call_iv)
                 callerView?.setOnClickListener(this)
@@ -296,7 +295,7 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 startCountDown(headView)
             }
             5 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_disconnecting, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_disconnecting, this, false)
                 val imageView = view?.findViewById<ImageView>(R.id.room_video_call_disconnect_bg_blur)
                 if (userInfo != null) {
                     BlurImageLoader.loadBlur(context, imageView, userInfo?.profile_image)
@@ -312,14 +311,14 @@ class RoomVideoCallView(context: Context, attrs: AttributeSet?, defStyle: Int) :
                 }, 3L, TimeUnit.SECONDS)
             }
             6 -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_loading, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_loading, this, false)
                 val headView = view?.findViewById<CircleImageView>(R.id.room_loading_call_head)
                 if (userInfo != null) {
                     CoverImageLoader.load(headView, userInfo?.profile_image)
                 }
             }
             else -> {
-                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_none, this as ViewGroup, false)
+                view = LayoutInflater.from(context).inflate(R.layout.room_video_call_none, this, false)
                 view?.visibility = View.GONE
                 setVisibility(View.GONE)
             }

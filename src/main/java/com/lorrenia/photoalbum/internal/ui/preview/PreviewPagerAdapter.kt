@@ -91,8 +91,8 @@ class PreviewPagerAdapter : PagerAdapter() {
         return imageViewTouch
     }
 
-    fun getSingleTapListener(_listener: SingleTapListener?) {
-        singleTapListener = _listener
+    fun setSingleTapListener(listener: SingleTapListener?) {
+        singleTapListener = listener
     }
 
     fun setSwipeListener(listener: SwipeListener?) {
