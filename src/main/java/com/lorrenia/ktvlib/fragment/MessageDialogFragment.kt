@@ -143,17 +143,17 @@ class MessageDialogFragment : MvpDialogFragment<MessagePresenter, MessageView>()
     /**
      * Stops the refresh spinner and switches the container to its content view.
      */
-    override fun onUnreadChanged() {
+    override fun onConversationsLoaded() {
         contentLayout.showContent()
         swipeRefreshLayout.isRefreshing = false
         loadChatFragment()
     }
 
-    override fun onInboxLoaded() {
+    override fun onInboxLoadStarted() {
         contentLayout.showLoading()
     }
 
-    override fun onConversationsChanged() {
+    override fun onInboxEmpty() {
         contentLayout.setDrawable(R.drawable.iv_no_message_content)
         contentLayout.setEmptyViewMsg(ResourceUtils.getString(R.string.voicex_room_no_message_history))
         contentLayout.showEmpty()

@@ -18,7 +18,6 @@ import com.lorrenia.quasato.util.RouteUtils
 class RedirectActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         intent?.let {
             val fullUrl = intent.getStringExtra("key_full_url")
             val uri = Uri.parse(fullUrl)

@@ -6,13 +6,13 @@ interface ChatInboxListener {
     fun onInboxRefreshed()
 
     /** The load found conversations (with their unread counts). */
-    fun onUnreadChanged()
+    fun onConversationsLoaded()
 
     /** A load of the conversations has begun. */
-    fun onInboxLoaded()
+    fun onInboxLoadStarted()
 
     /** The load found no conversation. */
-    fun onConversationsChanged()
+    fun onInboxEmpty()
 
     /** Message requests from strangers changed (the chat client here has none). */
     fun onRequestsChanged()

@@ -37,11 +37,11 @@ class InboxFragment : BaseChatFragment<Conversation, InboxFragment.Holder>() {
     }
 
     override fun loadData() {
-        listener?.onInboxLoaded()
+        listener?.onInboxLoadStarted()
         items.clear()
         items.addAll(RongIMClient.getInstance().conversationList)
         adapter.notifyDataSetChanged()
-        if (items.isEmpty()) listener?.onConversationsChanged() else listener?.onUnreadChanged()
+        if (items.isEmpty()) listener?.onInboxEmpty() else listener?.onConversationsLoaded()
         listener?.onInboxRefreshed()
     }
 

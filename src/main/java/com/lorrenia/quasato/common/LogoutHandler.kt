@@ -14,7 +14,6 @@ import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.connect.manager.ThirdPartyConnectManager
 import com.lorrenia.quasato.event.LoggedOutEvent
 import com.lorrenia.quasato.general.album.base.AlbumDataManager
-import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.player.PlayerController
 import com.lorrenia.quasato.playlist.db.PlaylistDbHelper
 import com.lorrenia.quasato.user.model.DeviceRequest
@@ -48,7 +47,7 @@ object LogoutHandler : Consumer<LogoutEvent> {
         EventBus.getInstance().post("meprofile" + ":" + user?.userID)
         ThirdPartyConnectManager.getInstance().clear()
         SMAppDataUtils.get().clearUserData()
-        SMAppDataUtils.get().setMediaBean(null as SMMediaBean?)
+        SMAppDataUtils.get().setMediaBean(null)
         AlbumDataManager.getInstance().clear()
         PlaylistDbHelper.getInstance().clear()
         KeyValueStore.getInstance().remove(QuasaToApplication.getContext(), "anonymousId")
@@ -59,10 +58,10 @@ object LogoutHandler : Consumer<LogoutEvent> {
         }
         // Every remaining activity is finished first, so the post-logout screen is launched from
         // the application context.
-        val apps = StateManager.getInstance().activityStack
-        for (app in apps) {
-            val s = app.get()
-            s?.finish()
+        val activityRefs = StateManager.getInstance().activityStack
+        for (ref in activityRefs) {
+            val activity = ref.get()
+            activity?.finish()
         }
         AppNavigator.launchAfterLogout(App.INSTANCE)
     }

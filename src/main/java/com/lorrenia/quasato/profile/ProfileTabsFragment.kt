@@ -80,7 +80,7 @@ class ProfileTabsFragment : BaseFragment(), LogParam {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vpgPager = view.findViewById(R.id.vpg_pager) as ViewPager
+        vpgPager = view.findViewById(R.id.vpg_pager)
         // Keeps up to 10 pages on each side alive, so switching tabs does not destroy the pages
         // that receive the visibility callbacks below.
         vpgPager.offscreenPageLimit = 10
@@ -91,7 +91,7 @@ class ProfileTabsFragment : BaseFragment(), LogParam {
             userProfile
         )
         vpgPager.adapter = pagerAdapter
-        vtbPager = view.findViewById(R.id.vtb_pager) as SlidingTabLayout
+        vtbPager = view.findViewById(R.id.vtb_pager)
         vtbPager.setViewPager(vpgPager)
         // Must run after pagerAdapter and vtbPager are assigned, because updateTabs writes to
         // both.
@@ -131,7 +131,7 @@ class ProfileTabsFragment : BaseFragment(), LogParam {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        topLine = view.findViewById(R.id.me_top_line) as View
+        topLine = view.findViewById(R.id.me_top_line)
         // The top line only appears on the viewer's own profile, and only then does it follow
         // TopLineVisibilityEvent.
         if (currentUserId != userId) {

@@ -293,53 +293,53 @@ object NotificationScheduler {
                 // only the first matching rule applies. The default show after this loop runs only
                 // when no rule type matches or the rule list is empty, and in that case isValid()
                 // is never checked.
-                pendingMessages@ for (it in pendingMessages) {
-                    logHandle(it)
-                    val notificationType = it.type()
+                pendingMessages@ for (message in pendingMessages) {
+                    logHandle(message)
+                    val notificationType = message.type()
                     // 当天已显示过content类型的通知，直接删除
                     if ("content" == notificationType && DateTimeUtils.isToday(AppSettings.lastContentClick)) {
-                        PushMessageRepository.delete(it)
-                        logAbandonEvent(9, 1, it)
+                        PushMessageRepository.delete(message)
+                        logAbandonEvent(9, 1, message)
                         LogUtils.d(
                             "~push_handle_result",
-                            "${it.uniqueId()}删除，已显示过content类型的通知"
+                            "${message.uniqueId()}删除，已显示过content类型的通知"
                         )
                         continue
                     }
-                    for (it1 in PushRuleRegistry.rules()) {
+                    for (rule in PushRuleRegistry.rules()) {
                         // 判断通知消息是否过期
-                        if (!it.isValid()) {
-                            PushMessageRepository.delete(it)
+                        if (!message.isValid()) {
+                            PushMessageRepository.delete(message)
                             // 失效也是抛弃
-                            logAbandonEvent(4, 1, it)
-                            LogUtils.d("~push_handle_result", "${it.uniqueId()}过期")
+                            logAbandonEvent(4, 1, message)
+                            LogUtils.d("~push_handle_result", "${message.uniqueId()}过期")
                             continue@pendingMessages
                         }
                         // 只处理类型匹配的规则
-                        if (notificationType == null || notificationType != it1.type) continue
+                        if (notificationType == null || notificationType != rule.type) continue
                         if (
                             isImmediate.not()
-                            && it1.immediateFlag == "1"
-                            && System.currentTimeMillis() / 1000 - (it.showTime() ?: 0L) < 6 * 60 * 60
+                            && rule.immediateFlag == "1"
+                            && System.currentTimeMillis() / 1000 - (message.showTime() ?: 0L) < 6 * 60 * 60
                         ) {
-                            logAbandonEvent(8, 0, it)
+                            logAbandonEvent(8, 0, message)
                             continue@pendingMessages
                         }
 
-                        if (isImmediate && it1.immediateFlag != "1") {
-                            logAbandonEvent(3, 0, it)
+                        if (isImmediate && rule.immediateFlag != "1") {
+                            logAbandonEvent(3, 0, message)
                             continue@pendingMessages
                         }
-                        val currentDayShowTime = it.level() ?: 0
-                        val ruleDayShowTime = it1.dailyLimit(currentDayShowTime)
-                        val currentOnceShowTime = it.level() ?: 0
-                        val ruleOnceShowTime = it1.sessionLimit(currentOnceShowTime)
-                        val key = PushFrequencyKey.keyOf(it)
+                        val currentDayShowTime = message.level() ?: 0
+                        val ruleDayShowTime = rule.dailyLimit(currentDayShowTime)
+                        val currentOnceShowTime = message.level() ?: 0
+                        val ruleOnceShowTime = rule.sessionLimit(currentOnceShowTime)
+                        val key = PushFrequencyKey.keyOf(message)
                         val limit = PushFrequencyKey.counterOf(key)
                         // 按当天类型过滤次数
                         if (ruleDayShowTime != -1 && ruleDayShowTime <= limit.todayCount()) {
-                            LogUtils.d("~push_handle_result", "${it.uniqueId()}每天展示次数达到上限")
-                            logAbandonEvent(5, 0, it)
+                            LogUtils.d("~push_handle_result", "${message.uniqueId()}每天展示次数达到上限")
+                            logAbandonEvent(5, 0, message)
                             continue@pendingMessages
                         }
                         // timeMap starts empty on every pass, so this limit caps how many messages
@@ -349,58 +349,58 @@ object NotificationScheduler {
                             // 按每次type类型过滤次数
                             if (isImmediate) {
                                 // 根据它的定时来判断是否从数据库中删除
-                                if (!it.isScheduled()) {
-                                    PushMessageRepository.delete(it)
-                                    logAbandonEvent(6, 1, it)
+                                if (!message.isScheduled()) {
+                                    PushMessageRepository.delete(message)
+                                    logAbandonEvent(6, 1, message)
                                 } else {
-                                    logAbandonEvent(6, 0, it)
+                                    logAbandonEvent(6, 0, message)
                                 }
                             } else {
-                                logAbandonEvent(6, 0, it)
+                                logAbandonEvent(6, 0, message)
                             }
-                            LogUtils.d("~push_handle_result", "${it.uniqueId()}每次展示次数达到上限")
+                            LogUtils.d("~push_handle_result", "${message.uniqueId()}每次展示次数达到上限")
                             continue@pendingMessages
                         }
-                        if (it.isScheduled()) {
+                        if (message.isScheduled()) {
                             // 定时消息，记录最近一次的触发延时
                             LogUtils.d(
                                 "~push_handle_result",
-                                "${it.uniqueId()}定时"
+                                "${message.uniqueId()}定时"
                             )
-                            logAbandonEvent(7, 0, it)
+                            logAbandonEvent(7, 0, message)
                             // delayTime keeps the smallest time until a scheduled message is due.
                             // It stays -1 when none is scheduled. With showTime = now + 120 s it
                             // becomes 120000 ms.
                             if (delayTime != -1L) {
                                 delayTime =
-                                    minOf((it.showTime() ?: 0L) * 1000L - System.currentTimeMillis(), delayTime)
+                                    minOf((message.showTime() ?: 0L) * 1000L - System.currentTimeMillis(), delayTime)
                             } else {
                                 delayTime =
-                                    (it.showTime() ?: 0L) * 1000L - System.currentTimeMillis()
+                                    (message.showTime() ?: 0L) * 1000L - System.currentTimeMillis()
                             }
                         } else {
                             // 展示!!!!
                             if (!NotificationManagerCompat.from(getContext()).areNotificationsEnabled()) {
                                 LogUtils.d(
                                     "~push_handle_result",
-                                    "${it.uniqueId()}没有权限"
+                                    "${message.uniqueId()}没有权限"
                                 )
                                 // The message is marked and updated rather than deleted, so it
                                 // stays in the repository.
-                                logAbandonEvent(1, 1, it)
-                                if (it.notificationBean() != null) {
-                                    AnalyticsTracker.getInstance().logBlocked("push", null, null, buildLogParams(it))
+                                logAbandonEvent(1, 1, message)
+                                if (message.notificationBean() != null) {
+                                    AnalyticsTracker.getInstance().logBlocked("push", null, null, buildLogParams(message))
                                 }
-                                it.setStatus(2)
-                                it.update()
+                                message.setStatus(2)
+                                message.update()
                                 PushPermissionGuide.show()
                             } else {
-                                LogUtils.d("~push_handle_result", "${it.uniqueId()}展示")
-                                showMessage(it, it.notificationBean())
+                                LogUtils.d("~push_handle_result", "${message.uniqueId()}展示")
+                                showMessage(message, message.notificationBean())
                                 // 展示后从数据库中删除
-                                PushMessageRepository.delete(it)
+                                PushMessageRepository.delete(message)
                                 timeMap[key] = (timeMap[key] ?: 0) + 1
-                                logShownEvent(it)
+                                logShownEvent(message)
                             }
                         }
                         PushRuleRegistry.persist()
@@ -409,10 +409,10 @@ object NotificationScheduler {
                         continue@pendingMessages
                     }
                     // 给与默认的缺省通知
-                    showMessage(it, it.notificationBean())
+                    showMessage(message, message.notificationBean())
                     // 展示后从数据库中删除
-                    PushMessageRepository.delete(it)
-                    logShownEvent(it)
+                    PushMessageRepository.delete(message)
+                    logShownEvent(message)
                 }
                 // 全部处理完之后重新安排定时器
                 scheduleTimer(delayTime, isImmediate)

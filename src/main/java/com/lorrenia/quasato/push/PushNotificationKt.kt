@@ -175,7 +175,7 @@ private fun fullImageStyle(context: Context, bean: NotificationBean, builder: No
                 .load(bean.mediaImageUrl)
                 .downsample(DownsampleStrategy.DEFAULT)
                 .submit(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 9 / 16)
-                .get() as? Bitmap
+                .get()
             remoteViews.setImageViewBitmap(R.id.push_notification_full_item_image, bitmap)
         }
         builder.setCustomBigContentView(remoteViews)
@@ -203,7 +203,7 @@ private fun largeImageStyle(context: Context, bean: NotificationBean, builder: N
                 .load(bean.mediaImageUrl)
                 .downsample(DownsampleStrategy.DEFAULT)
                 .submit(DensityUtils.dpToPx(82f), DensityUtils.dpToPx(58f))
-                .get() as? Bitmap
+                .get()
             remoteViews.setImageViewBitmap(R.id.push_notification_icon_large_width, bitmap)
         }
         builder.setCustomContentView(remoteViews)

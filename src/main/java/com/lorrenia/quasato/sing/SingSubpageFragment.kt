@@ -487,7 +487,7 @@ class SingSubpageFragment : BaseFragment(), View.OnClickListener,
                     R.id.btn_sing -> {
                         RecorderLogHelper.saveEntrance(getTabKey(), getSourcePage(), index)
                         var recordings = Recordings()
-                        recordings.song = item as com.lorrenia.quasato.general.bean.SongBean
+                        recordings.song = songBean
                         recordings.rInfo = songBean.rInfo
                         SingLauncher.startSing(context, recordings, -1, index, this, null, null, false, false, RecommendLogParams(songBean.rInfo, getTabKey(), "${index}"))
                         AnalyticsTracker.getInstance().logClick(getTabKey(), "sing_button", getSourcePage(), param)

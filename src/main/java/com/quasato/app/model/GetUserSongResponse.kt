@@ -13,16 +13,16 @@ class GetUserSongResponse {
     var songId: String? = null
 
     @SerializedName("recommend_bit_rate")
-    var recommend_bit_rate: Int = 0
+    var recommendBitRate: Int = 0
 
     @SerializedName("instrumental_file_name")
-    var instrumental_FileName: String? = null
+    var instrumentalFileName: String? = null
 
     @SerializedName("lyrics_file_name")
-    var lyrics_FileName: String? = null
+    var lyricsFileName: String? = null
 
     @SerializedName("guide_vocal_file_name")
-    var guide_vocal_FileName: String? = null
+    var guideVocalFileName: String? = null
 
     var decodedInstrumentalPath: String? = null
     var resampledInstrumentalPath: String? = null
@@ -33,14 +33,14 @@ class GetUserSongResponse {
         name?.takeIf { it.isNotEmpty() }?.let { File(File(context.filesDir, "songs"), it) }
 
     /** The downloaded lyrics file, or "" when it is not there. */
-    fun getLyricPath(context: Context): String = songFile(context, lyrics_FileName)?.takeIf { it.exists() }?.path ?: ""
+    fun getLyricPath(context: Context): String = songFile(context, lyricsFileName)?.takeIf { it.exists() }?.path ?: ""
 
     fun deleteLyricFile(context: Context) {
-        songFile(context, lyrics_FileName)?.delete()
+        songFile(context, lyricsFileName)?.delete()
     }
 
     fun deleteInstrumentalFile(context: Context) {
-        songFile(context, instrumental_FileName)?.delete()
+        songFile(context, instrumentalFileName)?.delete()
     }
 
     /** name: the decrypted copy's file name in the song directory. */
@@ -50,7 +50,7 @@ class GetUserSongResponse {
 
     /** Forgets the guide vocal (it could not be used). */
     fun resetVocalPath() {
-        guide_vocal_FileName = null
+        guideVocalFileName = null
         decodedVocalPath = null
         resampledVocalPath = null
     }

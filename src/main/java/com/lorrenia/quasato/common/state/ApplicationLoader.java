@@ -102,7 +102,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.functions.Consumer;
 import okhttp3.OkHttpClient;
 
 /**
@@ -393,13 +392,13 @@ public class ApplicationLoader extends BaseLoader implements ForegroundTracker.L
 
     private void observeLogin() {
         // onLoginEvent runs for every event the login stream emits.
-        UserManager.UserFollowManagerInstance.loginEvents().subscribe((Consumer<LoginEvent>) loginEvent -> onLoginEvent(loginEvent));
+        UserManager.UserFollowManagerInstance.loginEvents().subscribe(loginEvent -> onLoginEvent(loginEvent));
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {
         // Chat connects whether the content config request succeeds or fails.
-        ContentConfigManager.INSTANCE.request(ConfigTrigger.LOGIN_IN).subscribe((Consumer<ContentConfigBean>) item -> onContentConfigLoaded(item),
-                (Consumer<Throwable>) error -> onContentConfigError(error));
+        ContentConfigManager.INSTANCE.request(ConfigTrigger.LOGIN_IN).subscribe(item -> onContentConfigLoaded(item),
+                error -> onContentConfigError(error));
 
         // Push is refreshed only when a user is logged in after the event. Hashtags and purse
         // update either way.

@@ -315,12 +315,12 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        // 1: image picked from the gallery, 2: photo taken with the camera
+        // REQUEST_GALLERY: image picked from the gallery, REQUEST_CAMERA: photo taken with the camera
         when (requestCode) {
-            1 -> {
+            PhotoUtils.REQUEST_GALLERY -> {
                 handleImagePicked(data?.data, null)
             }
-            2 -> {
+            PhotoUtils.REQUEST_CAMERA -> {
                 handleImagePicked(null, cameraPhotoPath)
             }
         }
@@ -394,7 +394,7 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
     private fun followUser(userId: String, callback: FollowCallback?) {
         // Follow and unfollow reuse the avatar spinner, so it also covers these requests.
         showAvatarLoading()
-        val disposable = object : ApiCallback<FollowResponseBean>() {
+        val observer = object : ApiCallback<FollowResponseBean>() {
             override fun onSuccess(bean: FollowResponseBean?) {
                 // A null response body skips the callback, so the button and followStatus stay
                 // unchanged.
@@ -417,15 +417,15 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
                 callback?.onError((ResourceUtils.getString(UserR.string.user_club_common_network_error)))
             }
         }
-        UserManager.follow("ClubProfile", userId).subscribe(disposable)
+        UserManager.follow("ClubProfile", userId).subscribe(observer)
         // The request is registered with addDisposable, like the event subscription in
         // onViewCreated.
-        addDisposable(disposable.disposable)
+        addDisposable(observer.disposable)
     }
 
     private fun unfollowUser(userId: String, callback: FollowCallback?) {
         showAvatarLoading()
-        val disposable = object : ApiCallback<UploadResponse>() {
+        val observer = object : ApiCallback<UploadResponse>() {
             override fun onSuccess(bean: UploadResponse?) {
                 callback?.onSuccess(0)
             }
@@ -442,8 +442,8 @@ class ClubProfileFragment : MvpFragment<ClubProfilePresenter, ClubProfileView>()
                 callback?.onError((ResourceUtils.getString(UserR.string.user_club_common_network_error)))
             }
         }
-        UserManager.unfollow("ClubProfile", userId).subscribe(disposable)
-        addDisposable(disposable.disposable)
+        UserManager.unfollow("ClubProfile", userId).subscribe(observer)
+        addDisposable(observer.disposable)
     }
 
     interface FollowCallback {

@@ -89,7 +89,7 @@ open class BasePopupWindow(
     override fun onSwipeScroll(direction: Int, e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         when (direction) {
             // 向上滑动
-            8 -> {
+            SwipeGestureDetector.UP -> {
                 // The view can only move up from its resting place. For example, -20 minus a
                 // distanceY of 15 gives -35, while any positive result is clamped to 0.
                 layout.translationY = (layout.translationY - distanceY).coerceAtMost(0f)
@@ -104,7 +104,7 @@ open class BasePopupWindow(
     override fun onSwipeFling(direction: Int, e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         when (direction) {
             // 向上滑动
-            8 -> {
+            SwipeGestureDetector.UP -> {
                 scheduleDismiss(0)
                 return true
             }

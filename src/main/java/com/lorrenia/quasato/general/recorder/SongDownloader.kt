@@ -45,7 +45,7 @@ class SongDownloader(private val context: Context, private val listener: Listene
 
     private fun run(song: GetUserSongResponse) {
         listener.onDownloadStart()
-        val names = listOfNotNull(song.instrumental_FileName, song.lyrics_FileName, song.guide_vocal_FileName).filter { it.isNotEmpty() }
+        val names = listOfNotNull(song.instrumentalFileName, song.lyricsFileName, song.guideVocalFileName).filter { it.isNotEmpty() }
         val dir = File(StorageUtils.getSongDirectory(context)).apply { mkdirs() }
         try {
             val files = names.map { name ->

@@ -40,8 +40,8 @@ object HorseManager {
         }
         loading = true
         val callback = object : ApiCallback<HorseInfosBean>() {
-            override fun onSuccess(`object`: HorseInfosBean) {
-                handleHorseInfos(`object`)
+            override fun onSuccess(model: HorseInfosBean) {
+                handleHorseInfos(model)
             }
 
             fun handleHorseInfos(model: HorseInfosBean) {
@@ -75,8 +75,8 @@ object HorseManager {
 
             }
 
-            override fun onSuccess(`object`: UserHorseBean?) {
-                handleUserHorse(`object`)
+            override fun onSuccess(model: UserHorseBean?) {
+                handleUserHorse(model)
             }
 
             fun handleUserHorse(bean: UserHorseBean?) {

@@ -62,12 +62,12 @@ class RoomSongDownloadManager {
             // Shared record data is cleared before each new song request.
             RecordDataManager.getInstance().reset()
             val songRequest = object : ApiCallback<GetUserSongResponse>() {
-                override fun onSuccess(`object`: GetUserSongResponse) {
-                    this@RoomSongDownloadManager.userSong = `object`
+                override fun onSuccess(model: GetUserSongResponse) {
+                    this@RoomSongDownloadManager.userSong = model
                     // Copies the requested song's id onto the response before it is handed to the
                     // downloader.
                     userSong?.songId = songId
-                    lazyRecorder().download(`object`)
+                    lazyRecorder().download(model)
                 }
 
                 override fun onApiError(code: Int, message: String) {
@@ -147,13 +147,13 @@ class RoomSongDownloadManager {
                     val flag = songDataHelper.checkDataValidity(userSong!!)
                     // 0 means the data is valid; any other value is logged as the failure reason.
                     if (flag == 0) {
-                        LogUtils.info(tag, "$tag checkDataValidityRunnable setAudioBitRate:${userSong!!.recommend_bit_rate}")
-                        AudioSettings.setAudioBitRate(userSong!!.recommend_bit_rate)
-                        val helper = songDataHelper.getProcessResponse()
-                        userSong!!.decodedInstrumentalPath = helper.decodedInstrumentalPath
-                        userSong!!.resampledInstrumentalPath = helper.resampledInstrumentalPath
-                        userSong!!.decodedVocalPath = helper.decodedVocalPath
-                        userSong!!.resampledVocalPath = helper.resampledVocalPath
+                        LogUtils.info(tag, "$tag checkDataValidityRunnable setAudioBitRate:${userSong!!.recommendBitRate}")
+                        AudioSettings.setAudioBitRate(userSong!!.recommendBitRate)
+                        val processResponse = songDataHelper.getProcessResponse()
+                        userSong!!.decodedInstrumentalPath = processResponse.decodedInstrumentalPath
+                        userSong!!.resampledInstrumentalPath = processResponse.resampledInstrumentalPath
+                        userSong!!.decodedVocalPath = processResponse.decodedVocalPath
+                        userSong!!.resampledVocalPath = processResponse.resampledVocalPath
                         // Paths and bit rate are still applied after release; only the success
                         // callback is suppressed.
                         if (!released) {

@@ -26,12 +26,12 @@ class SongDataHelper {
         val application = App.INSTANCE
         // A ".data" suffix marks an encoded instrumental, which may leave a decrypted copy to
         // delete on failure. A null name counts as not encoded.
-        val isEncoded = songResponse.instrumental_FileName?.endsWith(".data") ?: false
-        if (!processAudio(songResponse, songResponse.instrumental_FileName, isEncoded)) {
+        val isEncoded = songResponse.instrumentalFileName?.endsWith(".data") ?: false
+        if (!processAudio(songResponse, songResponse.instrumentalFileName, isEncoded)) {
             return -2
         }
 
-        if (TextUtils.isEmpty(songResponse.lyrics_FileName)) {
+        if (TextUtils.isEmpty(songResponse.lyricsFileName)) {
             LogUtils.debug("SongDataHelper", "checkDataValidity lyrics invalid")
             songResponse.deleteLyricFile(application)
             return -3
@@ -43,23 +43,23 @@ class SongDataHelper {
         return 0
     }
 
-    private fun processAudio(getUserSongResponse: GetUserSongResponse, instrumentalFilename: String?, z: Boolean): Boolean {
+    private fun processAudio(songResponse: GetUserSongResponse, instrumentalFilename: String?, isEncoded: Boolean): Boolean {
         val smSystemAudioInfo = AudioConfig.getSystemAudioInfo()
         LogUtils.debug("SongDataHelper", "Morgan___smSystemAudioInfo = $smSystemAudioInfo")
         val sb = StringBuilder()
         sb.append(StorageUtils.getSongDirectory(App.INSTANCE))
         sb.append(File.separator)
-        val sb2 = sb.toString()
-        val audioFileProcessWrapper = AudioFileProcessWrapper(sb2, instrumentalFilename, getUserSongResponse.guide_vocal_FileName, false, smSystemAudioInfo.getSampleRate(), smSystemAudioInfo.isStereo())
+        val songDirectory = sb.toString()
+        val audioFileProcessWrapper = AudioFileProcessWrapper(songDirectory, instrumentalFilename, songResponse.guideVocalFileName, false, smSystemAudioInfo.getSampleRate(), smSystemAudioInfo.isStereo())
         var currentTimeMillis = System.currentTimeMillis()
         processResponse = audioFileProcessWrapper.syncProcess()
         LogUtils.debug("SongDataHelper", "Morgan___processWrapper.syncProcess() cost time = " + (System.currentTimeMillis() - currentTimeMillis))
         LogUtils.debug("SongDataHelper", "Morgan___smProcessResponse = $processResponse")
         if (!processResponse.isInstrumentalValid()) {
-            getUserSongResponse.deleteInstrumentalFile(App.INSTANCE)
+            songResponse.deleteInstrumentalFile(App.INSTANCE)
             // the decrypted copy lives in the song directory; the file name is passed relative to it
-            if (z && !TextUtils.isEmpty(processResponse.decryptInstrumentalPath)) {
-                getUserSongResponse.deleteDecryptFile(App.INSTANCE, (processResponse.decryptInstrumentalPath as String).replace(sb2, ""))
+            if (isEncoded && !TextUtils.isEmpty(processResponse.decryptInstrumentalPath)) {
+                songResponse.deleteDecryptFile(App.INSTANCE, processResponse.decryptInstrumentalPath.replace(songDirectory, ""))
             }
             return false
         }
@@ -68,7 +68,7 @@ class SongDataHelper {
         if (!processResponse.isVocalValid()) {
             processResponse.setVocalPath("")
             processResponse.setDecryptVocalPath("")
-            getUserSongResponse.resetVocalPath()
+            songResponse.resetVocalPath()
         }
         return true
     }

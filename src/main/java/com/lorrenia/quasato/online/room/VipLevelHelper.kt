@@ -64,7 +64,7 @@ object VipLevelHelper {
 
                     }
 
-                    override fun onApiError(i: Int, str: String?) {
+                    override fun onApiError(code: Int, message: String?) {
 
                     }
 
@@ -86,7 +86,7 @@ object VipLevelHelper {
 
         }
 
-        override fun onApiError(i: Int, str: String?) {
+        override fun onApiError(code: Int, message: String?) {
 
         }
 

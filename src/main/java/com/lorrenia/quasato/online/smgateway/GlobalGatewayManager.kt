@@ -221,7 +221,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
     override fun onSystemCommand(systemCommand: SystemCommand) {
         super.onSystemCommand(systemCommand)
         val type = systemCommand.type
-        if (type == 1) {
+        if (type == SystemCommand.CommandType.DUPLICATE_LOGIN) {
             // The check only applies when the duplicate-login uid is the current user. A null user
             // id never matches.
             if (systemCommand.uid == UserManager.shared.userId?.toLong()) {
@@ -230,7 +230,7 @@ object GlobalGatewayManager : BaseGatewayManager(), GatewayServer.Listener {
                 return
             }
         }
-        if (type == 2) {
+        if (type == SystemCommand.CommandType.SYSTEM_MAINTENANCE) {
             stopGatewayServer()
         }
     }

@@ -73,7 +73,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
                 }
             }
 
-            override fun onApiError(i: Int, errorString: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 if (!refresh) {
                     getMvpView()?.finishLoadMore()
                 }
@@ -162,7 +162,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
     override fun setBlockedUids(hashSet: Set<Long>?) {
         blockedUids.clear()
         hashSet?.forEach { blockedUid ->
-            blockedUids.add(blockedUid.toLong())
+            blockedUids.add(blockedUid)
         }
     }
 
@@ -205,7 +205,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?,
                 getMvpView()?.showError(ResourceUtils.getString(R.string.party_feed_network_error))
             }
 
-            override fun onApiError(i: Int, errorString: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 getMvpView()?.showError(ResourceUtils.getString(R.string.ktv_family_privilege_open_failed))
             }
 

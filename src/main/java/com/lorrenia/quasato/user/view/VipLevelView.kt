@@ -177,8 +177,7 @@ class VipLevelView @JvmOverloads constructor(
         return levelText?.let {
             // This measures the current text with the text paint, not the laid-out view width. It
             // is null when the text view is missing.
-            val width = it.paint?.measureText(it.text.toString())?.toInt()
-            width
+            it.paint?.measureText(it.text.toString())?.toInt()
         }
     }
 

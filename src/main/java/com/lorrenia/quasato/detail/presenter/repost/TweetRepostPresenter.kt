@@ -99,10 +99,8 @@ class TweetRepostPresenter(logParam: LogParam) : DetailPresenter(logParam) {
                     })
             }
         } else {
-            val recordId = tweetId
-
             // The same id is passed as both arguments.
-            LofterRepostRepository.repostRecording(recordId, recordId)?.compose(AsyncSchedulers.applySchedulers())?.subscribe(object : ApiCallback<TweetBean>() {
+            LofterRepostRepository.repostRecording(tweetId, tweetId)?.compose(AsyncSchedulers.applySchedulers())?.subscribe(object : ApiCallback<TweetBean>() {
                 override fun onSuccess(t: TweetBean?) {
                     onRepostSuccess(t)
                 }
@@ -122,7 +120,7 @@ class TweetRepostPresenter(logParam: LogParam) : DetailPresenter(logParam) {
                 override fun onRepostDone() {
                     val map = HashMap<String, Any?>()
 
-                    map["sm_id"] = recordId
+                    map["sm_id"] = tweetId
 
                     // container_type is written after toParams, so it wins over any same key that
                     // toParams puts in the map.

@@ -114,7 +114,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         logRequest("joinQueue", map);
         // Each method passes its own distinct number to sendRequest. Reusing another method's
         // number would pair this message with that other code.
-        sendRequest(Request, 33554692, responseCallback);
+        sendRequest(Request, RoomCommands.JOIN_QUEUE, responseCallback);
 
     }
 
@@ -125,7 +125,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("roomType", Request.getHeader().getRoomType());
         map.put("ktvToken", getKtvToken());
         logRequest("getQueue", map);
-        sendRequest(Request, 33554693, responseCallback);
+        sendRequest(Request, RoomCommands.GET_QUEUE, responseCallback);
     }
 
     public void quitQueue(QueueItem queueItem, ResponseCallback responseCallback) {
@@ -149,7 +149,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         // The log records QueueItem.toString(), not the built message.
         map.put("queueItem", queueItem.toString());
         logRequest("quitQueue", map);
-        sendRequest(Request, 33554694, responseCallback);
+        sendRequest(Request, RoomCommands.QUIT_QUEUE, responseCallback);
     }
 
     public void updateSingerStatus(int action, long singing_id, String singer_name, long singer_uid,
@@ -162,7 +162,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("ktvToken", getKtvToken());
         map.put("status", action);
         logRequest("updateSingerStatus", map);
-        sendRequest(Request, 33554695, responseCallback);
+        sendRequest(Request, RoomCommands.UPDATE_SINGER_STATUS, responseCallback);
     }
 
     /**
@@ -187,7 +187,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("ktvToken", getKtvToken());
         map.put("queueItem", queueItem.toString());
         logRequest("kickQueue", map);
-        sendRequest(Request, 33554701, responseCallback);
+        sendRequest(Request, RoomCommands.KICK_QUEUE, responseCallback);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("ktvToken", getKtvToken());
         map.put("singingId", singing_id);
         logRequest("kickSinger", map);
-        sendRequest(Request, 33554704, responseCallback);
+        sendRequest(Request, RoomCommands.KICK_SINGER, responseCallback);
     }
 
     /**
@@ -234,7 +234,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("queueItem", queueItem.toString());
         map.put("diff", action);
         logRequest("modifyQueue", map);
-        sendRequest(Request, 33554703, responseCallback);
+        sendRequest(Request, RoomCommands.MODIFY_QUEUE, responseCallback);
     }
 
     public void applyChorus(long lead_singer_uid, long singing_id, int apply_status, final ResponseCallback responseCallback) {
@@ -247,14 +247,14 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         map.put("singing_id", singing_id);
         map.put("apply_status", apply_status);
         logRequest("applyChorus", map);
-        sendRequest(Request, 33554706, responseCallback);
+        sendRequest(Request, RoomCommands.APPLY_CHORUS, responseCallback);
     }
 
     public void getSingerStarlight(long singer_uid, final ResponseCallback responseCallback) {
         LogUtils.log("SMGateway", "getSingerStarlight");
         GetSingerStarlightRequest Request = GetSingerStarlightRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSingerUid(singer_uid).build();
         // Sent without a log map, unlike the queue requests above.
-        sendRequest(Request, 33554707, responseCallback);
+        sendRequest(Request, RoomCommands.GET_SINGER_STARLIGHT, responseCallback);
     }
 
     public void broadcastUserHorse(UserHorseBean.UserHorseData userHorseData, final ResponseCallback responseCallback) {
@@ -296,7 +296,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
             Request.addQueueItem(proto);
         }
         UpdateQueueListRequest request = Request.build();
-        sendRequest(request, 33554712, responseCallback);
+        sendRequest(request, RoomCommands.UPDATE_QUEUE_LIST, responseCallback);
     }
 
     public void sendSongInfo(long song_id, String song_name, long singer, final ResponseCallback responseCallback) {
@@ -306,7 +306,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         }
         SendSongInfoRequest Request = SendSongInfoRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSingerUid(singer).setSongId(song_id).setSongName(song_name).build();
 
-        sendRequest(Request, 33555726, responseCallback);
+        sendRequest(Request, RoomCommands.SEND_SONG_INFO, responseCallback);
     }
 
     public void broadcastSeatInfo(SeatItem mSeatItem,long singer, final ResponseCallback responseCallback) {
@@ -325,32 +325,32 @@ public class GatewayRoomRequests extends BaseRoomRequests {
 
     public void getRoomInfo(final ResponseCallback responseCallback){
         GetRoomInfoRequest Request = GetRoomInfoRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).build();
-        sendRequest(Request, 33555203, responseCallback);
+        sendRequest(Request, RoomCommands.GET_ROOM_INFO, responseCallback);
     }
 
     public void setSeatMode(int seatMode, int preSeatMode, final ResponseCallback responseCallback) {
         SetSeatModeRequest Request = SetSeatModeRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setPreSeatMode(preSeatMode).setSeatMode(seatMode).build();
-        sendRequest(Request, 33555201, responseCallback);
+        sendRequest(Request, RoomCommands.SET_SEAT_MODE, responseCallback);
     }
 
     public void getRoomSetting(int seatId, final ResponseCallback responseCallback) {
         GetRoomSettingRequest Request = GetRoomSettingRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).build();
-        sendRequest(Request, 33555202, responseCallback);
+        sendRequest(Request, RoomCommands.GET_ROOM_SETTING, responseCallback);
     }
 
     public void updateSeatUser(int seatId, long seatUserId, final ResponseCallback responseCallback) {
         UpdateSeatUserRequest Request = UpdateSeatUserRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).setSeatUserId(seatUserId).build();
-        sendRequest(Request, 33555204, responseCallback);
+        sendRequest(Request, RoomCommands.UPDATE_SEAT_USER, responseCallback);
     }
 
     public void setSeatState(int seatId, int seatState, final ResponseCallback responseCallback) {
         SetSeatStateRequest Request = SetSeatStateRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).setSeatState(seatState).build();
-        sendRequest(Request, 33555205, responseCallback);
+        sendRequest(Request, RoomCommands.SET_SEAT_STATE, responseCallback);
     }
 
     public void updateSeatStatus(int seatId, int seatStatus, long singerUid, final ResponseCallback responseCallback) {
         UpdateSeatStatusRequest Request = UpdateSeatStatusRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).setSeatStatus(seatStatus).setSingerUid(singerUid).build();
-        sendRequest(Request, 33555206, responseCallback);
+        sendRequest(Request, RoomCommands.UPDATE_SEAT_STATUS, responseCallback);
     }
 
     public void broadcastEmoji(EmojiMessageBean messageBean, ResponseCallback responseCallback) {
@@ -367,17 +367,17 @@ public class GatewayRoomRequests extends BaseRoomRequests {
     public void setAutoPlay(boolean isAutoPlay, final ResponseCallback<SeatAutoPlayRes> responseCallback) {
         // The boolean is sent as an int: true becomes 1 and false becomes 0.
         SetAutoPlayRequest Request = SetAutoPlayRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setAutoPlay(isAutoPlay ? 1 : 0).build();
-        sendRequest(Request, 33555207, responseCallback);
+        sendRequest(Request, RoomCommands.SET_AUTO_PLAY, responseCallback);
     }
 
     public void playSeatSong(int seatId, final ResponseCallback<SeatPlaySongRes> responseCallback) {
         PlaySeatSongRequest Request = PlaySeatSongRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).build();
-        sendRequest(Request, 33555208, responseCallback);
+        sendRequest(Request, RoomCommands.PLAY_SEAT_SONG, responseCallback);
     }
 
     public void deleteSeatSong(int seatId, final ResponseCallback<SeatDelSongRes> responseCallback) {
         DeleteSeatSongRequest Request = DeleteSeatSongRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).build();
-        sendRequest(Request, 33555209, responseCallback);
+        sendRequest(Request, RoomCommands.DELETE_SEAT_SONG, responseCallback);
     }
 
     public void addSeatSong(SeatSongItem songItem, final ResponseCallback<SeatAddSongRes> responseCallback) {
@@ -389,12 +389,12 @@ public class GatewayRoomRequests extends BaseRoomRequests {
                 .setSingId(songItem.singId).setSongId(songItem.songId).setSongName(songItem.songName)
                 .setSongDuration(songItem.songDuration).build();
         AddSeatSongRequest Request = AddSeatSongRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongItem(songProto).build();
-        sendRequest(Request, 33555210, responseCallback);
+        sendRequest(Request, RoomCommands.ADD_SEAT_SONG, responseCallback);
     }
 
     public void getSeatSongList(final ResponseCallback<SeatGetSongListRes> responseCallback) {
         GetSeatSongListRequest Request = GetSeatSongListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).build();
-        sendRequest(Request, 33555211, responseCallback);
+        sendRequest(Request, RoomCommands.GET_SEAT_SONG_LIST, responseCallback);
     }
 
     public void updateSeatSong(int seatId, int singId, SeatSongUpdateOp op, final ResponseCallback<SeatUpdateSongRes> responseCallback) {
@@ -403,7 +403,7 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         if (op == null)
             return;
         UpdateSeatSongRequest Request = UpdateSeatSongRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSeatId(seatId).setSingId(singId).setOp(op.getValue()).build();
-        sendRequest(Request, 33555212, responseCallback);
+        sendRequest(Request, RoomCommands.UPDATE_SEAT_SONG, responseCallback);
     }
 
     public void sendNotice(String notice) {
@@ -466,32 +466,32 @@ public class GatewayRoomRequests extends BaseRoomRequests {
                 .setWithMe(createTurntableRequest.isWithMe)
                 .setMode(createTurntableRequest.mode)
                 .build();
-        sendRequest(Request, 33555213, resCb);
+        sendRequest(Request, RoomCommands.CREATE_TURNTABLE, resCb);
     }
 
     public void handsUp(long songId, final ResponseCallback<HandsUpRes> responseCallback) {
         HandsUpRequest Request = HandsUpRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(songId).build();
-        sendRequest(Request, 33555727, responseCallback);
+        sendRequest(Request, RoomCommands.HANDS_UP, responseCallback);
     }
 
     public void getHandsUpList(long songId, final ResponseCallback<GetHandsUpListRes> responseCallback) {
         GetHandsUpListRequest Request = GetHandsUpListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(songId).build();
-        sendRequest(Request,33555728,responseCallback);
+        sendRequest(Request,RoomCommands.GET_HANDS_UP_LIST,responseCallback);
     }
 
     public void setAdmin(long roomId, long UId, final ResponseCallback<SetAdminRes> responseCallback) {
         SetAdminRequest Request = SetAdminRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setRoomId(roomId).setUid(UId).build();
-        sendRequest(Request, 33555729,responseCallback);
+        sendRequest(Request, RoomCommands.SET_ADMIN,responseCallback);
     }
 
-    public void closeRoom(long songId, final ResponseCallback<CloseRoomRes> responseCallback) {
-        CloseRoomRequest Request = CloseRoomRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setRoomId(songId).build();
-        sendRequest(Request, 33555730, responseCallback);
+    public void closeRoom(long roomId, final ResponseCallback<CloseRoomRes> responseCallback) {
+        CloseRoomRequest Request = CloseRoomRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setRoomId(roomId).build();
+        sendRequest(Request, RoomCommands.CLOSE_ROOM, responseCallback);
     }
 
     public void getRoomUserList(long roomId, final ResponseCallback<GetRoomUserListRes> responseCallback) {
         GetRoomUserListRequest Request = GetRoomUserListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setRoomId(roomId).build();
-        sendRequest(Request,33555731,responseCallback);
+        sendRequest(Request,RoomCommands.GET_ROOM_USER_LIST,responseCallback);
     }
 
     /**

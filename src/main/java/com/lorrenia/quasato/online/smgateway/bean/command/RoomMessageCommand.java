@@ -273,10 +273,10 @@ public class RoomMessageCommand extends SMGatewayCommand<CommandProto.RoomMsg> {
         mentionedUidList = new ArrayList<>();
         List<UserProto.MentionedUser> mentionedUids = chatMessage.getMentionedUidsList();
         if (mentionedUids != null && mentionedUids.size() > 0) {
-            for (UserProto.MentionedUser singerMain : mentionedUids) {
+            for (UserProto.MentionedUser mentionedUser : mentionedUids) {
                 // Each mention is resolved through UserInfoManager using both its uid and its
                 // nickname.
-                mentionedUidList.add(UserInfoManager.getInstance().getUserInfo(singerMain.getUid(), singerMain.getNickName()));
+                mentionedUidList.add(UserInfoManager.getInstance().getUserInfo(mentionedUser.getUid(), mentionedUser.getNickName()));
             }
         }
         // decoInfo stays null when the chat carries no decoration.
@@ -357,11 +357,11 @@ public class RoomMessageCommand extends SMGatewayCommand<CommandProto.RoomMsg> {
         // Created before the empty check, so callers get an empty list rather than null when there
         // are no users.
         roomNotifyUserList = new ArrayList<>();
-        List<UserProto.UserItem> footItems = bigRoomItem.getUsersList();
-        if (footItems == null || footItems.isEmpty()) {
+        List<UserProto.UserItem> userItems = bigRoomItem.getUsersList();
+        if (userItems == null || userItems.isEmpty()) {
             return;
         }
-        for (UserProto.UserItem info : footItems) {
+        for (UserProto.UserItem info : userItems) {
             roomNotifyUserList.add(new UserInfo().parseProto(info));
         }
     }

@@ -125,7 +125,7 @@ public class SeatItem implements Cloneable {
      * as empty.
      */
     public boolean isEmpty() {
-        return seatStatus == 0 && userId == 0;
+        return seatStatus == SEATSTATE.NORMAL && userId == 0;
     }
 
     public boolean isBan() {
