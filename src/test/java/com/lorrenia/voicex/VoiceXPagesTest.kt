@@ -66,8 +66,8 @@ class VoiceXPagesTest {
         val started = shadowOf(home).nextStartedActivity
         val activity = Robolectric.buildActivity(MyLevelActivity::class.java, started).setup().get()
         val root = activity.window.decorView
-        val page = com.lorrenia.quasato.user.R.id.crt_level
-        ClubStandIn.waitFor { VoiceXStandIn.texts(root, page).any { it == "VIP1" } }
+        val levelLabel = com.lorrenia.quasato.user.R.id.crt_level
+        ClubStandIn.waitFor { VoiceXStandIn.texts(root, levelLabel).any { it == "VIP1" } }
         ClubStandIn.waitFor { VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point).isNotEmpty() }
         assertEquals(listOf("Today +150"), VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point))
     }

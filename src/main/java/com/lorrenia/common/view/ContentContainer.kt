@@ -77,7 +77,7 @@ class ContentContainer @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /** The background of the warning state. */
-    fun setWarmingBackground(color: Int) {
+    fun setWarningBackground(color: Int) {
         warningView.setBackgroundColor(color)
     }
 

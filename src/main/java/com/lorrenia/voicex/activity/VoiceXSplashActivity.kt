@@ -87,7 +87,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
     }
 
     private fun startInitTask() {
-        TaskManager.getInstance().execute(1, InitTaskListener())
+        TaskManager.getInstance().execute(TaskManager.TASK_SPLASH_INIT, InitTaskListener())
     }
     /**
      * 处理deep link
@@ -186,9 +186,6 @@ class VoiceXSplashActivity : AppCompatActivity() {
             if (deepLink != null && deepLink.startsWith("/")) {
                 deepLink = deepLink.substring(1)
             }
-            if (from != null && from.length > 1) {
-                val to = from.substring(from.length - 1)
-            }
         } catch (tr: Exception) {
             CrashReport.postCatchedException(tr)
         }
@@ -234,7 +231,7 @@ class VoiceXSplashActivity : AppCompatActivity() {
             }
             true
         }
-        (alertDialog as androidx.appcompat.app.AlertDialog?)?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        alertDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog?.show()
     }
 

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.general.bean.UserProfileBean
 class ProfileContract {
 
     interface View {
-        fun bindProfileTitles(shipList: MutableList<ProfileTitleItemBean>)
+        fun bindProfileTitles(titles: MutableList<ProfileTitleItemBean>)
 
         fun bindUserProfile(model: UserProfileBean)
     }

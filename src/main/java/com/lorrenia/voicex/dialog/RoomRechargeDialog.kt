@@ -110,12 +110,7 @@ class RoomRechargeDialog : BaseDialogFragment() {
 
                     // The window and the ImageView get the same size, so the image fills the
                     // dialog.
-                    dialog?.let { dialog ->
-                        val window = dialog.window
-                        window?.let {
-                            it.setLayout(width, height.toInt())
-                        }
-                    }
+                    dialog?.window?.setLayout(width, height.toInt())
                     ViewUtils.setSize(ivImage, width, height.toInt())
                     ivImage.setImageBitmap(resource)
 

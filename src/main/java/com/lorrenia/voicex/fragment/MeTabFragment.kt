@@ -72,9 +72,9 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
     private val rlAbout: View by bindView(R.id.rl_about_us)
     private val tvCacheNumber: TextView by bindView(R.id.tv_settings_clearcache_num)
     private val llCopyId: View by bindView(R.id.ll_copy_user_id)
-    private val rvLevel: View by bindView(R.id.rl_level)
+    private val rlLevel: View by bindView(R.id.rl_level)
     private val userLevel: UserLevelView by bindView(com.lorrenia.live.R.id.user_level)
-    private val rvVipLevel: View by bindView(R.id.rl_vip_level)
+    private val rlVipLevel: View by bindView(R.id.rl_vip_level)
     private val vipLevel: VipLevelView by bindView(R.id.user_vip_level)
     private val rlInvite: View by bindView(R.id.rl_invite_user)
 
@@ -114,9 +114,9 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
      * refreshUserInfo runs first so userModel is current; the update helpers skip binding when it
      * is null. Entries with a null key are skipped, and unknown keys are ignored.
      */
-    override fun bindProfileTitles(shipList: MutableList<ProfileTitleItemBean>) {
+    override fun bindProfileTitles(titles: MutableList<ProfileTitleItemBean>) {
         refreshUserInfo()
-        shipList.forEach {
+        titles.forEach {
             when (it.key ?: return@forEach) {
                 "follower" -> {
                     updateFollowerCount(it)
@@ -243,8 +243,8 @@ class MeTabFragment : MvpFragment<ProfileContract.Presenter, ProfileContract.Vie
         rlSetting.setOnClickListener(this)
         rlClearCache.setOnClickListener(this)
         rlAbout.setOnClickListener(this)
-        rvLevel.setOnClickListener(this)
-        rvVipLevel.setOnClickListener(this)
+        rlLevel.setOnClickListener(this)
+        rlVipLevel.setOnClickListener(this)
         rlInvite.setOnClickListener(this)
 
     }

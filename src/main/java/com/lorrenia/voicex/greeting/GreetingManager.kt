@@ -23,8 +23,7 @@ object GreetingManager {
 	}
 
 	fun loadGreeting(listener: GreetingListener?) {
-		var callback = GreetingCallback(listener)
-		httpClient.api().getNewUserGreeting().compose(AsyncSchedulers.ioToMain()).subscribe(callback)
+		httpClient.api().getNewUserGreeting().compose(AsyncSchedulers.ioToMain()).subscribe(GreetingCallback(listener))
 	}
 
 

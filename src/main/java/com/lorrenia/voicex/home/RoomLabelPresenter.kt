@@ -52,7 +52,7 @@ class RoomLabelPresenter : RoomContract.Presenter() {
             override fun onFinish() {}
         }
         // Labels are merged before the response reaches cacheTransform and the main thread.
-        HttpClient.api.getAllRoom().map { it.filterLabels() }.compose(AsyncSchedulers.cacheTransform("cache_key_all_room", object : TypeToken<BaseResponseBean<AllRoomResponse>>() {}.type)).compose(AsyncSchedulers.ioToMain()).subscribeWith(subscriber).let {
+        HttpClient.api.getAllRoom().map { it.withBuiltInLabels() }.compose(AsyncSchedulers.cacheTransform("cache_key_all_room", object : TypeToken<BaseResponseBean<AllRoomResponse>>() {}.type)).compose(AsyncSchedulers.ioToMain()).subscribeWith(subscriber).let {
             addDisposable(it.disposable)
         }
     }
@@ -61,7 +61,7 @@ class RoomLabelPresenter : RoomContract.Presenter() {
      * Built-in labels missing from the server list are pushed to the front, one at a time. Server
      * [5,2] gives [3,1,5,2].
      */
-    private fun BaseResponseBean<AllRoomResponse>.filterLabels(): BaseResponseBean<AllRoomResponse> {
+    private fun BaseResponseBean<AllRoomResponse>.withBuiltInLabels(): BaseResponseBean<AllRoomResponse> {
         val labels = data?.roomLabelList
         // A null or empty list becomes the built-ins. If data itself is null, nothing changes.
         if (labels.isNullOrEmpty()) {
@@ -69,9 +69,9 @@ class RoomLabelPresenter : RoomContract.Presenter() {
         } else {
             val newLabels = mutableListOf<RoomLabelBean>()
             newLabels.addAll(labels)
-            roomLabels.forEach { vip ->
-                if (labels.none { it.id == vip.id }) {
-                    newLabels.add(0, vip)
+            roomLabels.forEach { builtIn ->
+                if (labels.none { it.id == builtIn.id }) {
+                    newLabels.add(0, builtIn)
                 }
             }
             data?.roomLabelList = newLabels

@@ -7,9 +7,7 @@ import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.model.PagedData
 import com.lorrenia.quasato.general.model.PagedDataModel
 import com.lorrenia.quasato.ktv.bean.RankRoomBean
-import com.lorrenia.quasato.ktv.bean.RankRoomResponseBean
 import com.lorrenia.quasato.ktv.bean.RankUserBean
-import com.lorrenia.quasato.ktv.bean.RankUserResponseBean
 import com.lorrenia.voicex.adapter.RankDividerAdapter
 import com.lorrenia.voicex.adapter.RankHeaderAdapter
 import com.lorrenia.voicex.adapter.RankUserAdapter
@@ -45,7 +43,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
             .map { response ->
                 PagedData<Any>().apply {
                     val items = mutableListOf<Any>()
-                    (response.data as RankUserResponseBean?)?.let { rankData ->
+                    response.data?.let { rankData ->
                         val (top, others) = (rankData.list ?: mutableListOf<RankUserBean>()).run {
                             // With fewer than three entries, all of them go to the header and no
                             // numbered rows follow. Otherwise both halves are subList views of the
@@ -78,7 +76,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
                         }
                     }
                     // This runs even when data is null, and then the listener gets null.
-                    listener?.onRuleHref((response.data as RankUserResponseBean?)?.ruleHref)
+                    listener?.onRuleHref(response.data?.ruleHref)
                     this.items = items
                     // Always empty, and loadData never reads its callback argument.
                     this.callback = ""
@@ -96,7 +94,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
             .map { response ->
                 PagedData<Any>().apply {
                     val items = mutableListOf<Any>()
-                    (response.data as RankRoomResponseBean?)?.let { rankData ->
+                    response.data?.let { rankData ->
                         val (top, others) = (rankData.list ?: mutableListOf<RankRoomBean>()).run {
                             if (size < 3) {
                                 this to mutableListOf<RankRoomBean>()
@@ -121,7 +119,7 @@ class RankModel(private val params: StringTriple) : PagedDataModel<Any> {
                             items += NoMoreDataItem(ResourceUtils.getString(R.string.no_more_data))
                         }
                     }
-                    listener?.onRuleHref((response.data as RankRoomResponseBean?)?.ruleHref)
+                    listener?.onRuleHref(response.data?.ruleHref)
                     this.items = items
                     this.callback = ""
                 }

@@ -14,7 +14,7 @@ import kotlin.properties.Delegates
 object MusicPlayerManager {
     private var playlist: MutableList<LocalMusicBean> = mutableListOf()
     private var playMode = PlayMode.PLAY_MODE_NORMAL
-    private var currentIndex = 0
+    private var missingSkipCount = 0
     private var currentMusic: LocalMusicBean? = null
 
     private var listener: PlayerListener? = null
@@ -145,12 +145,12 @@ object MusicPlayerManager {
                 getCurrentMusic()?.playStatus = 0
                 stop()
             } else {
-                // currentIndex counts skips over missing files in a row, not a playlist position.
+                // missingSkipCount counts skips over missing files in a row, not a playlist position.
                 // Once it reaches the playlist size the chain stops, so a list of only missing
                 // files cannot recurse forever.
-                if (currentIndex < playlist.size) {
+                if (missingSkipCount < playlist.size) {
                     if (advance) {
-                        currentIndex++
+                        missingSkipCount++
                     }
                     getCurrentMusic()?.playStatus = 0
                     musicBean.playStatus = 0
@@ -167,7 +167,7 @@ object MusicPlayerManager {
             return
         } else {
             // A file actually started, so the skip counter resets.
-            currentIndex = 0
+            missingSkipCount = 0
             getCurrentMusic()?.playStatus = PlayStatus.PLAY_PAUSE.ordinal.toShort()
             musicBean.playStatus = PlayStatus.PLAY_START.ordinal.toShort()
             currentMusic = musicBean
@@ -206,7 +206,7 @@ object MusicPlayerManager {
     }
 
     private fun stop() {
-        currentIndex = 0
+        missingSkipCount = 0
         currentMusic = null
         playStatus = PlayStatus.PLAY_STOP
         getCurrentMusic()?.playStatus = 0

@@ -9,7 +9,6 @@ import com.lorrenia.framework.smgateway.proto.GatewayProto
 import com.lorrenia.framework.utils.event.EventBus
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.tap
-import com.lorrenia.ktvlib.listener.PartyRoomEventListener
 import com.lorrenia.ktvlib.manager.BubbleUsageStore
 import com.lorrenia.ktvlib.manager.BubbleUsageStoreHolder
 import com.lorrenia.quasato.general.event.FloatWindowEvent
@@ -51,7 +50,7 @@ class PartyFloatWindowControllerTest {
         PartyFloatWindowController.setWindow(PartyMultiChatStreamController)
         PartyFloatWindowController.show()
         BubbleUsageStore.setListener(PartyFloatWindowController)
-        PartyMultiChatStreamController.setEventListener(PartyFloatWindowController as PartyRoomEventListener)
+        PartyMultiChatStreamController.setEventListener(PartyFloatWindowController)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -50,7 +50,7 @@ class MyLevelActivity : BaseActivity(), VolumeSetter {
             // follows the page being shown.
             override fun onPageSelected(position: Int) {
                 (pagerAdapter?.getItem(position) as? VolumeGetter)?.let {
-                    setVolume(it.getVolume())
+                    setTitleBarAlpha(it.getTitleBarAlpha())
                 }
             }
         })
@@ -60,11 +60,11 @@ class MyLevelActivity : BaseActivity(), VolumeSetter {
         vPager.setCurrentItem(page, false)
     }
 
-    override fun setVolume(f: Float) {
-        titleBarBg.alpha = f
+    override fun setTitleBarAlpha(alpha: Float) {
+        titleBarBg.alpha = alpha
         // Above 0.9 the title bar is nearly opaque, so tabs switch to the dark color; below that
         // they stay white. Selected and unselected tabs always share one color.
-        val color = if (f > 0.9) darkColor else whiteColor
+        val color = if (alpha > 0.9) darkColor else whiteColor
         slTableLayout.setIndicatorColor(color)
         slTableLayout.setTextSelectColor(color)
         slTableLayout.setTextUnselectColor(color)

@@ -1,4 +1,4 @@
 package com.lorrenia.voicex.user.bean
 
 /** A section title row with an optional subtitle. */
-class TaskTitleBean(val title: String?, val childTile: String? = null)
+class TaskTitleBean(val title: String?, val childTitle: String? = null)

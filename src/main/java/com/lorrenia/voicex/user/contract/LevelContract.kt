@@ -26,7 +26,7 @@ class LevelContract {
     }
 
     /**
-     * A presenter bound to a LevelView. loadLevelData is the single entry point for fetching level
+     * A presenter bound to a LevelView. loadData is the single entry point for fetching level
      * data.
      */
     abstract class LevelPresenter : MvpPresenter<LevelView>() {

@@ -50,11 +50,11 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.
 
     private val adapter = LegoAdapter()
     /**
-     * Last collapse ratio from the app bar listener, returned by getVolume and 0 until the header
+     * Last collapse ratio from the app bar listener, returned by getTitleBarAlpha and 0 until the header
      * moves. Example: screen width 1080 and head height 180 give a range of 900, so an offset of
      * -450 gives 0.5.
      */
-    private var headerOffset = 0f
+    private var collapseFraction = 0f
 
     override fun createPresenter(): LevelContract.LevelPresenter = MyLevelPresenter()
 
@@ -78,8 +78,8 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 swipeRefreshLayout.isEnabled = verticalOffset == 0
                 // Collapse ratio of the header, forwarded to the host activity
-                headerOffset = Math.abs(verticalOffset * 1f / (ScreenUtils.getScreenWidth() - ResourceUtils.getDimension(R.dimen.my_level_head_height)))
-                (activity as? VolumeSetter)?.setVolume(headerOffset)
+                collapseFraction = Math.abs(verticalOffset * 1f / (ScreenUtils.getScreenWidth() - ResourceUtils.getDimension(R.dimen.my_level_head_height)))
+                (activity as? VolumeSetter)?.setTitleBarAlpha(collapseFraction)
             }
         })
         // Fills the header from the cached current user before loading finishes. showLevelData
@@ -157,7 +157,7 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.
         exceptionView.visibility = View.VISIBLE
         // Only swaps the list for the warning. The refresh spinner is stopped separately through
         // hideLoading.
-        contentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.white))
+        contentContainer.setWarningBackground(ResourceUtils.getColor(R.color.white))
         contentContainer.showWarning(ResourceUtils.getString(R.string.network_error))
     }
 
@@ -169,5 +169,5 @@ class MyLevelFragment : MvpFragment<LevelContract.LevelPresenter, LevelContract.
         swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun getVolume(): Float = headerOffset
+    override fun getTitleBarAlpha(): Float = collapseFraction
 }

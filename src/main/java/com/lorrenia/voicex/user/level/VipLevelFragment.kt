@@ -80,7 +80,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter, VipLeve
             // Only a host activity implementing VolumeSetter hears about the fraction; other hosts
             // get nothing.
             if (activity is VolumeSetter) {
-                (activity as VolumeSetter).setVolume(getVolume())
+                (activity as VolumeSetter).setTitleBarAlpha(getTitleBarAlpha())
             }
         })
         UserManager.currentUser()?.let { user ->
@@ -197,7 +197,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter, VipLeve
         recyListView.visibility = View.GONE
         lyExclusiveService.visibility = View.INVISIBLE
         exceptionView.visibility = View.VISIBLE
-        contentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.white))
+        contentContainer.setWarningBackground(ResourceUtils.getColor(R.color.white))
         contentContainer.showWarning(ResourceUtils.getString(R.string.network_error))
     }
 
@@ -215,7 +215,7 @@ class VipLevelFragment : MvpFragment<VipLevelContract.VipLevelPresenter, VipLeve
     }
 
     /**
-     * The same collapse fraction from the app bar listener is reported as the volume.
+     * The same collapse fraction from the app bar listener is reported as the title-bar alpha.
      */
-    override fun getVolume(): Float = scrollFraction
+    override fun getTitleBarAlpha(): Float = scrollFraction
 }

@@ -76,14 +76,12 @@ class MyLevelPresenter : LevelContract.LevelPresenter() {
                             model.taskList?.let {
                                 val title = ResourceUtils.getString(R.string.voicex_level_how_to_level_up)
                                 val subTitle = ResourceUtils.getString(R.string.voicex_level_tasks_everyday)
-                                val taskTitleBean = TaskTitleBean(title, subTitle)
-                                taskItems.add(taskTitleBean)
+                                taskItems.add(TaskTitleBean(title, subTitle))
                                 taskItems.add(TaskListBean(it))
                             }
                             model.rewardList?.let {
                                 val title = ResourceUtils.getString(R.string.voicex_level_reward)
-                                val totle = TaskTitleBean(title)
-                                taskItems.add(totle)
+                                taskItems.add(TaskTitleBean(title))
 
                                 // Copied so the appended entry never lands in model.rewardList
                                 // itself.

@@ -51,10 +51,8 @@ class VipLevelPresenter : VipLevelContract.VipLevelPresenter() {
                             // The guide and header are added before the privilege check, so they
                             // are rebuilt even on a response with no privileges.
                             vipItems.clear()
-                            val guide = VipIncreaseGuideAdapter.Model(model.todayExp, model.expGuide)
-                            vipItems.add(guide)
-                            val header = VipHeaderAdapter.VipHeaderModel()
-                            vipItems.add(header)
+                            vipItems.add(VipIncreaseGuideAdapter.Model(model.todayExp, model.expGuide))
+                            vipItems.add(VipHeaderAdapter.VipHeaderModel())
                             val privilegeList = model.privilegeList
                             // With no privileges the view gets null rather than the guide and
                             // header just built. Those stay in vipItems until the next load clears
@@ -65,8 +63,7 @@ class VipLevelPresenter : VipLevelContract.VipLevelPresenter() {
                                 return
                             }
                             // Not null here, because the empty check above has already returned.
-                            val privilege = VipPrivilegeGridAdapter.VipPrivilegeGridModel(privilegeList!!)
-                            vipItems.add(privilege)
+                            vipItems.add(VipPrivilegeGridAdapter.VipPrivilegeGridModel(privilegeList!!))
                             view?.showLevelData(model, vipItems)
                         }
                     }

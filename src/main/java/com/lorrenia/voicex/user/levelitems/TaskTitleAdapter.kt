@@ -27,14 +27,14 @@ class TaskTitleAdapter: LegoComponent<TaskTitleAdapter.TaskTitleViewHolder, Task
         private val childTitle: TextView by ViewFinder.bindView(this, R.id.child_title)
         fun bind(data: TaskTitleBean) {
             title.text = data.title
-            // Null or empty childTile hides the subtitle. Visibility is set on both branches
+            // Null or empty childTitle hides the subtitle. Visibility is set on both branches
             // because holders are reused, and a row hidden on an earlier bind would otherwise stay
             // hidden.
-            if (TextUtils.isEmpty(data.childTile)) {
+            if (TextUtils.isEmpty(data.childTitle)) {
                 childTitle.visibility = View.GONE
             } else {
                 childTitle.visibility = View.VISIBLE
-                childTitle.text = data.childTile
+                childTitle.text = data.childTitle
             }
         }
     }

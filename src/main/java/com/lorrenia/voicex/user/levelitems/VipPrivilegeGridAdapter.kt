@@ -47,12 +47,12 @@ class VipPrivilegeGridAdapter: LegoComponent<VipPrivilegeGridAdapter.VipPrivileg
                     parent: RecyclerView,
                     state: RecyclerView.State
                 ) {
-                    val postion = parent.getChildAdapterPosition(view)
+                    val position = parent.getChildAdapterPosition(view)
                     // Assumes 3 columns, matching the GridLayoutManager span of 3 set on bind;
-                    // change both together. For example, postion 4 is column 1 of the second row,
+                    // change both together. For example, position 4 is column 1 of the second row,
                     // so it gets a 17dp top and a 12dp right offset.
-                    val columnIndex = postion % 3
-                    if(postion > 2) {
+                    val columnIndex = position % 3
+                    if(position > 2) {
                         outRect.top = DensityUtils.dp2px(17f)
                     }
                     outRect.right = if(columnIndex == 2) 0 else DensityUtils.dp2px(12f)

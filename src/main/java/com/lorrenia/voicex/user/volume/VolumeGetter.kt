@@ -5,6 +5,6 @@ package com.lorrenia.voicex.user.volume
  */
 interface VolumeGetter {
 
-    fun getVolume(): Float
+    fun getTitleBarAlpha(): Float
 
 }

@@ -5,6 +5,6 @@ package com.lorrenia.voicex.user.volume
  */
 interface VolumeSetter {
 
-    fun setVolume(volume: Float)
+    fun setTitleBarAlpha(alpha: Float)
 
 }

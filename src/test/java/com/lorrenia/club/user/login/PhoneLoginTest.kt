@@ -12,6 +12,7 @@ import com.lorrenia.club.ClubMainActivity
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.cache.AppSettings
 import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.PhotoUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.stubserver.api.ApiStubServer
@@ -101,7 +102,7 @@ class PhoneLoginTest {
         photo.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         // the gallery answers with the picked photo
         Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-            .apply { isAccessible = true }.invoke(avatar, 1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            .apply { isAccessible = true }.invoke(avatar, PhotoUtils.REQUEST_GALLERY, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         avatar.findViewById<View>(R.id.club_btn_next).performClick()
         assertEquals(ClubMainActivity::class.java.name, nextStarted(avatar)!!.component?.className)
         assertTrue(user.profile["avatar"].toString().endsWith(".jpg"))
