@@ -469,13 +469,13 @@ public class GatewayRoomRequests extends BaseRoomRequests {
         sendRequest(Request, RoomCommands.CREATE_TURNTABLE, resCb);
     }
 
-    public void handsUp(long songId, final ResponseCallback<HandsUpRes> responseCallback) {
-        HandsUpRequest Request = HandsUpRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(songId).build();
+    public void handsUp(long roomId, final ResponseCallback<HandsUpRes> responseCallback) {
+        HandsUpRequest Request = HandsUpRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(roomId).build();
         sendRequest(Request, RoomCommands.HANDS_UP, responseCallback);
     }
 
-    public void getHandsUpList(long songId, final ResponseCallback<GetHandsUpListRes> responseCallback) {
-        GetHandsUpListRequest Request = GetHandsUpListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(songId).build();
+    public void getHandsUpList(long roomId, final ResponseCallback<GetHandsUpListRes> responseCallback) {
+        GetHandsUpListRequest Request = GetHandsUpListRequest.newBuilder().setHeader(getRequestHeader()).setKtvToken(getKtvToken()).setSongId(roomId).build();
         sendRequest(Request,RoomCommands.GET_HANDS_UP_LIST,responseCallback);
     }
 
