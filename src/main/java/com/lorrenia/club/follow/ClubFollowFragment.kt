@@ -39,7 +39,6 @@ class ClubFollowFragment : MvpFragment<ClubFollowPresenter, ClubFollowView>(), C
      */
     private val uid: String by lazy { arguments?.getString(KEY_UID) ?: "" }
     private val isFollow: Boolean by lazy { arguments?.getBoolean(KEY_IS_FOLLOW) ?: false }
-    private val layoutManager: RecyclerView.LayoutManager by lazy { createLayoutManager() }
     private val adapter: LegoAdapter by lazy { createAdapter() }
     private val loadMoreItem: LoadMoreTipComponent.Model by lazy {
         LoadMoreTipComponent.Model(ResourceUtils.getString(R.string.load_more))

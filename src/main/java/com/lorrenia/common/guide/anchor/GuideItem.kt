@@ -25,9 +25,6 @@ abstract class GuideItem(
 
     abstract val guideStyle: Int
 
-    private val anchorView: View?
-        get() = anchorRef.get()
-
     open fun fillLocation(location: IntArray) {
         anchorRef.get()?.getLocationOnScreen(location)
     }

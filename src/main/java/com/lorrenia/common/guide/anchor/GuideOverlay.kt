@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.lorrenia.common.R
 import com.lorrenia.framework.utils.DeviceUtils
 import java.lang.ref.WeakReference
-import kotlin.math.abs
 
 /**
  * Shows queued bubbles one at a time over the root view, lowest priority value first. Each tap

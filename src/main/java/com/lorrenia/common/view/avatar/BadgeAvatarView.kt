@@ -177,19 +177,19 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
                     LogUtils.log("BadgeAvatarView", "cache loadFailed")
                     // The retry is posted so it starts after this failure callback returns. The
                     // fallback bitmap load starts only if that load fails or is not animated.
-                    mAvatarBadgeImg.post { loadBadgeDrawableOrFallback(url, fallbackUrl) }
+                    mAvatarBadgeImg.post { loadBadgeDrawable(url, fallbackUrl) }
                 }
             })
 
     }
 
-    private fun loadBadgeDrawableOrFallback(url: String, fallbackUrl: String?) {
+    private fun loadBadgeDrawable(url: String, fallbackUrl: String?) {
         GlideImageLoader.with(context)
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(object : DrawableImageViewTarget(mAvatarBadgeImg) {
                 override fun setResource(drawable: Drawable?) {
-                    if (drawable is WebpDrawable) {
+                    if (drawable != null && drawable is WebpDrawable) {
                         mAvatarBadgeImg.setImageDrawable(drawable)
                         drawable.start()
                     } else if (drawable != null) {
@@ -200,20 +200,6 @@ class BadgeAvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
                 override fun onLoadFailed(drawable: Drawable?) {
                     super.onLoadFailed(drawable)
                     fallbackUrl?.let { loadBadgeBitmap(it) }
-                }
-            })
-    }
-
-    private fun loadBadgeDrawable(url: String) {
-        GlideImageLoader.with(context)
-            .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            .into(object : DrawableImageViewTarget(mAvatarBadgeImg) {
-                override fun setResource(drawable: Drawable?) {
-                    if (drawable != null && drawable is WebpDrawable) {
-                        mAvatarBadgeImg.setImageDrawable(drawable)
-                        drawable.start()
-                    }
                 }
             })
     }
