@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.club.ClubStandIn
 import com.lorrenia.framework.cache.AppSettings
+import com.lorrenia.framework.log.AnalyticsTracker
 import com.lorrenia.framework.network.NetworkFactory
 import com.lorrenia.ktvlib.adapter.AudienceAdapter
 import com.lorrenia.ktvlib.adapter.ClubRaisedHandAdapter
@@ -167,6 +168,8 @@ class PartyRoomTest {
         shadowOf(Looper.getMainLooper()).idle()
         tap((seats.childFragmentManager.findFragmentByTag("RaiseHandDialogFragment") as RaiseHandDialogFragment).requireView().findViewById(R.id.lyt_positive))
         waitFor { gateway.room(roomId)!!.handsUp == listOf(me) }
+        // the owner's hands-up notice pops up, and its showing is logged
+        waitFor { AnalyticsTracker.getInstance().pending().any { it.name == "overall_notification" } }
 
         seats.imgHandList.performClick()
         val hands = seats.childFragmentManager.findFragmentByTag("HandsListDialogFragment") as HandsListDialogFragment

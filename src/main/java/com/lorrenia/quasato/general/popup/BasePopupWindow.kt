@@ -178,11 +178,11 @@ open class BasePopupWindow(
             // one.
             handler.removeMessages(MSG_HIDE)
             handler.sendEmptyMessageDelayed(MSG_HIDE, dismissDelay)
-            AnalyticsTracker.getInstance().logEvent(null, "overall_notification", null, buildLogParams())
         } else {
             showInActivity()
             scheduleDismiss(dismissDelay)
         }
+        AnalyticsTracker.getInstance().logEvent(null, "overall_notification", null, buildLogParams())
     }
 
     open fun onHide() {
