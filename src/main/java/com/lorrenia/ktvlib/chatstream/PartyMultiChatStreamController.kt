@@ -405,7 +405,6 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
 
     fun joinRoom() {
         // Joining needs both a current room and a user id; the id is only checked here, not used.
-        // roomId is saved because subscribeStream() passes it to the engine.
         val room = currentRoom ?: return
         UserManager.UserFollowManagerInstance.getUserId()?.toLong() ?: return
         streamController?.prepare()
@@ -500,7 +499,7 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
     }
 
     fun subscribeStream(uid: Long): Boolean {
-        engine?.kick(roomId.toString(), uid.toString())
+        engine?.muteRemoteAudio(uid.toString(), false)
         return true
     }
 

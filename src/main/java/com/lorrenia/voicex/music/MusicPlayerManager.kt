@@ -207,9 +207,9 @@ object MusicPlayerManager {
 
     private fun stop() {
         missingSkipCount = 0
+        getCurrentMusic()?.playStatus = 0
         currentMusic = null
         playStatus = PlayStatus.PLAY_STOP
-        getCurrentMusic()?.playStatus = 0
         PartyMultiChatStreamController.stopPlayback()
         notifyListeners()
         AndroidSchedulers.mainThread().scheduleDirect(stopNotifyRunnable)

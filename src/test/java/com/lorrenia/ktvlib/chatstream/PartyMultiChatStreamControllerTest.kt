@@ -83,6 +83,24 @@ class PartyMultiChatStreamControllerTest {
         assertEquals(PartyMultiChatStreamController.PlayState.PLAYING, PartyMultiChatStreamController.getPlayState())
         assertTrue(PartyMultiChatStreamController.getPosition() >= 400)
 
+        // leaving the room (MultiVoiceFragment) marks the track that plays, here the second, stopped
+        val next = LocalMusicBean(musicPath = File.createTempFile("music", ".mp3").apply { writeBytes(ByteArray(16)) }.path)
+        MusicPlayerManager.setPlaylist(mutableListOf(music, next))
+        MusicPlayerManager.play(next)
+        idle()
+        MusicPlayerManager.release()
+        assertEquals(0.toShort(), next.playStatus)
+
+        // a guest's stream, once muted, is heard again when subscribed
+        ZegoLiveRoom.setUser("1002", "1002")
+        val guest = ZegoLiveRoom().apply { initSDK(1L, byteArrayOf(1), null); loginRoom("6001", 2, null); startPublishing("1002", "1002", 0, "Audio") }
+        idle()
+        PartyMultiChatStreamController.muteRemoteUser(1002, true)
+        assertEquals(0f, engine.playLevel("1002"))
+        PartyMultiChatStreamController.subscribeStream(1002)
+        assertTrue(engine.playLevel("1002") > 0f)
+        guest.logoutRoom()
+
         PartyMultiChatStreamController.leaveRoom(6001)
         idle()
         assertTrue(ZegoLiveRoom.membersOf("6001").isEmpty())
