@@ -30,6 +30,7 @@ import com.lorrenia.voicex.activity.VoiceXFriendsActivity
 import com.lorrenia.voicex.fragment.CommonRoomFeedFragment
 import com.lorrenia.voicex.fragment.MeTabFragment
 import com.lorrenia.voicex.user.activity.MyLevelActivity
+import com.lorrenia.voicex.user.levelpager.LevelPagerAdapter
 import com.smilehacker.lego.LegoAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,12 +65,17 @@ class VoiceXPagesTest {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertTrue(Router.open(home, UserIdHelper.vipUrl(0)))
         val started = shadowOf(home).nextStartedActivity
-        val activity = Robolectric.buildActivity(MyLevelActivity::class.java, started).setup().get()
-        val root = activity.window.decorView
+        val screen = Robolectric.buildActivity(MyLevelActivity::class.java, started).setup()
+        val root = screen.get().window.decorView
         val levelLabel = com.lorrenia.quasato.user.R.id.crt_level
         ClubStandIn.waitFor { VoiceXStandIn.texts(root, levelLabel).any { it == "VIP1" } }
         ClubStandIn.waitFor { VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point).isNotEmpty() }
         assertEquals(listOf("Today +150"), VoiceXStandIn.texts(root, com.lorrenia.quasato.user.R.id.increase_point))
+
+        // recreated, as on rotation: the pages the adapter hands back are the ones shown
+        screen.recreate()
+        val pages = screen.get().findViewById<ViewPager>(com.lorrenia.quasato.user.R.id.vpage).adapter!!
+        assertTrue((pages as LevelPagerAdapter).getItem(0).isAdded)
     }
 
     @Test

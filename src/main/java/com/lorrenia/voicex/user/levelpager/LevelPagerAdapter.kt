@@ -1,5 +1,6 @@
 package com.lorrenia.voicex.user.levelpager
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -14,9 +15,10 @@ class LevelPagerAdapter(fm:FragmentManager):FragmentPagerAdapter(fm) {
 
     /**
      * One instance of each page for the adapter's lifetime. getItem hands back these same objects,
-     * so callers can cast them to check state.
+     * so callers can cast them to check state; after a recreation the fragment manager's restored
+     * pages take their places.
      */
-    private val fragments:List<Fragment> = listOf(VipLevelFragment(), MyLevelFragment())
+    private val fragments:MutableList<Fragment> = mutableListOf(VipLevelFragment(), MyLevelFragment())
 
     /**
      * Order must match fragments: index 0 is the VIP page and index 1 the user page.
@@ -25,6 +27,10 @@ class LevelPagerAdapter(fm:FragmentManager):FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
     }
 
     override fun getPageTitle(position: Int): CharSequence {
