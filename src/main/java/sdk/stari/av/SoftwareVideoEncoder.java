@@ -102,6 +102,9 @@ public class SoftwareVideoEncoder implements MediaEncoder {
             } catch (ClassCastException | NullPointerException e) {
             }
         }
+        // A later size replaces the first one for the texture and the render calls too.
+        mDimension.set(mFormat.getInteger(MediaFormat.KEY_WIDTH), mFormat.getInteger(MediaFormat.KEY_HEIGHT));
+        if (mInputTexture != null) mInputTexture.setDefaultBufferSize(mDimension.x, mDimension.y);
 
         // Json type
         for (String k : new String[]{ "options", "extra" }) {
