@@ -42,6 +42,26 @@ abstract class BaseMvpActivity<P : MvpPresenter<V>, V : BaseDetailCallback> : Ba
         initView()
     }
 
+    override fun onStart() {
+        super.onStart()
+        current?.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        current?.onResume()
+    }
+
+    override fun onPause() {
+        current?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        current?.onStop()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         current?.onDestroy()
         current = null
