@@ -60,8 +60,6 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
     val isInitialized: Boolean
         get() = initialized
 
-    private var roomId = 0L
-
     var currentRoom: RoomBean? = null
         private set
 
@@ -408,7 +406,6 @@ object PartyMultiChatStreamController : EngineCallback, PartyRoomListener {
         val room = currentRoom ?: return
         UserManager.UserFollowManagerInstance.getUserId()?.toLong() ?: return
         streamController?.prepare()
-        roomId = room.id
         engine?.enterRoom(3, room.id.toString(), null)
     }
 
